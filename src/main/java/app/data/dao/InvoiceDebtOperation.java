@@ -1,0 +1,62 @@
+package app.data.dao;
+
+/**
+ * The constructor's parameter order picks the operation: (String, long) updates a sale and (long,
+ * String) reads a balance.
+ */
+public final class InvoiceDebtOperation implements l6.l_2 {
+    // Selects which operation invoke performs
+    public final int id;
+
+    public final long rowId;
+
+    public final String invoiceRef;
+
+    /**
+     * Sets id 1, so invoke takes the default branch, where rowId is the sale id.
+     */
+    public InvoiceDebtOperation(String invoiceRef, long rowId) {
+        this.id = 1;
+        this.invoiceRef = invoiceRef;
+        this.rowId = rowId;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        n1.c_2 query;
+        switch (this.id) {
+            case 0:
+                // Same balance as the per-debtor total, limited to one invoice. No matching
+                // movements give 0.
+                query = ((n1.a) obj).c("\n        SELECT COALESCE(SUM(debtAmount), 0) - COALESCE(SUM(payAmount), 0) \n        FROM debt_movements \n        WHERE debtorId = ? AND invoiceRef = ?\n    ");
+                try {
+                    query.a(1, this.rowId);
+                    query.i(2, this.invoiceRef);
+                    return query.l() ? Double.valueOf(query.m(0)) : Double.valueOf(0.0d);
+                } finally {
+                    query.close();
+                }
+            default:
+                String ref = this.invoiceRef;
+                long saleId = this.rowId;
+                n1.c_2 statement = ((n1.a) obj).c("UPDATE sales SET invoiceRef = ? WHERE id = ?");
+                try {
+                    statement.i(1, ref);
+                    statement.a(2, saleId);
+                    statement.l();
+                    return Y5.m_2.a;
+                } finally {
+                    statement.close();
+                }
+        }
+    }
+
+    /**
+     * Sets id 0, where rowId is the debtor id. Swapping the argument types switches the operation.
+     */
+    public InvoiceDebtOperation(long rowId, String invoiceRef) {
+        this.id = 0;
+        this.rowId = rowId;
+        this.invoiceRef = invoiceRef;
+    }
+}

@@ -1,0 +1,28 @@
+package app.data.dao;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
+import logging.ErrorLogger;
+
+public final class SyncContinuation extends ContinuationImpl {
+   public ProductDao store;
+   public Object result;
+   public boolean forceReload;
+   public int label;
+
+   /**
+    * Sets the sign bit of label to mark a resumption, then re-enters performSync with this
+    * continuation holding its state.
+    */
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return ErrorLogger.performSync(null, 0L, false, this);
+   }
+
+   public SyncContinuation(Continuation continuation) {
+      super(continuation);
+   }
+}

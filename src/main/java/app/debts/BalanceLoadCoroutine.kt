@@ -1,0 +1,16 @@
+package app.debts
+
+import com.ixsalia.app.ui.debts.DebtorPaymentActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class BalanceLoadCoroutine(val activity: DebtorPaymentActivity) {
+    suspend fun run() {
+        val b = activity.repository.getDebtMovementsForDebtor(activity.debtorId)
+        withContext(Dispatchers.Main) {
+            BalanceUiCoroutine(activity, b).run()
+        }
+        // Runs after the balance is shown, on the caller's dispatcher rather than Main.
+        activity.refreshPanels()
+    }
+}

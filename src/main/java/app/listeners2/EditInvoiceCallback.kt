@@ -1,0 +1,386 @@
+package app.listeners2
+
+import android.content.Context
+import android.media.MediaPlayer
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.os.Bundle
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.EditText
+import android.widget.Toast
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.viewModelScope
+import androidx.recyclerview.widget.GridLayoutManager
+
+import app.country.CoinSoundCompletionListener
+import app.country.CoinSoundErrorListener
+import app.products.actions.ProductImageFragment
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.ixsalia.app.IxsaLiaApp
+import com.ixsalia.app.data.db.entity.AppSettings
+import com.ixsalia.app.data.db.entity.Product
+import com.ixsalia.app.data.db.entity.isMiscProduct
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
+import databinding.ProductFormBinding
+import image.ImageLoader
+import kotlinx.coroutines.launch
+import app.callbacks.DispatchRunnable
+import sales.CartItem
+
+import java.util.Locale
+
+/** Observer and click callbacks of [EditInvoiceActivity]; [id] selects which one runs. */
+class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any?) -> Unit {
+
+    /**
+     * The id picks the branch, and each branch casts value to the type it expects, so a value of
+     * the wrong type throws ClassCastException.
+     */
+    @Suppress("UNCHECKED_CAST")
+    override fun invoke(value: Any?) {
+        when (id) {
+            0 -> {
+                val list = value as List<Product>
+                activity.productGridAdapter.submitList(list)
+            }
+            1 -> {
+                val cartItem = value as CartItem
+                activity.soundHelper?.playCartSound()
+                val viewModel = activity.viewModel
+                // The cart changes before the items are refreshed and the total is recalculated,
+                // so both reflect the new quantity.
+                viewModel.cart.increment(cartItem)
+                viewModel.refreshCartItems()
+                viewModel.recalculateTotal()
+            }
+            2 -> {
+                val cartItem = value as CartItem
+                activity.soundHelper?.playCartSound()
+                val viewModel = activity.viewModel
+                viewModel.cart.decrement(cartItem)
+                viewModel.refreshCartItems()
+                viewModel.recalculateTotal()
+            }
+            3 -> {
+                val cartItem = value as CartItem
+                activity.soundHelper?.playCartSound()
+                val viewModel = activity.viewModel
+                // Unlike increment and decrement, deleting also posts true to mutableSaved.
+                viewModel.cart.deleteItemFromCart(cartItem)
+                viewModel.refreshCartItems()
+                viewModel.recalculateTotal()
+                viewModel.mutableSaved.postValue(true)
+            }
+            4 -> {
+                val cartItem = value as CartItem
+                // Tax lines never open the quantity dialog; a click on them does nothing.
+                if (!cartItem.isTax()) {
+                    val editText = EditText(activity)
+                    editText.inputType = 8194
+                    editText.gravity = 17
+                    editText.setText(EditInvoiceActivity.formatQuantity(cartItem.quantity))
+                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
+                        .setTitle(activity.getString(2131951825))
+                        .setMessage(activity.getString(2131951831))
+                        .setView(editText)
+                        .setPositiveButton(activity.getString(2131952110), DialogChoiceListener(editText, activity, cartItem, 0))
+                        .setNegativeButton(activity.getString(2131951724), null)
+                        .create()
+                    // The window can be null before the dialog is shown, so its flags are changed
+                    // only when it exists.
+                    val window = dialog.window
+                    if (window != null) {
+                        window.clearFlags(8)
+                        window.setSoftInputMode(21)
+                    }
+                    dialog.setOnShowListener(DialogCancelListener(editText, activity, 0))
+                    dialog.show()
+                }
+            }
+            5 -> {
+                val product = value as Product
+                // Either a local path or a drive id is enough; only when both are null or blank
+                // does this show a message and return.
+                if (product.localImagePath.isNullOrBlank() && product.driveFileId.isNullOrBlank()) {
+                    Toast.makeText(activity, activity.getString(2131952034), Toast.LENGTH_SHORT).show()
+                    return
+                }
+                val name = product.name
+                val localImagePath = product.localImagePath
+                val driveFileId = product.driveFileId
+                val productImageFragment = ProductImageFragment()
+                val bundle = Bundle()
+                // These keys are the argument names passed to ProductImageFragment.
+                bundle.putString("product_name", name)
+                bundle.putString("local_image_path", localImagePath)
+                bundle.putString("drive_reference", driveFileId)
+                productImageFragment.arguments = bundle
+                productImageFragment.show(activity.supportFragmentManager, "edit-invoice-product-image")
+            }
+            6 -> {
+                // A null settings value changes nothing.
+                val appSettings = value as AppSettings?
+                if (appSettings != null) {
+                    // The layout manager is replaced only when the column count actually changes.
+                    if (activity.gridColumns != appSettings.gridColumns) {
+                        activity.gridColumns = appSettings.gridColumns
+                        val gridLayoutManager = GridLayoutManager(activity.gridColumns)
+                        activity.binding.productGrid.layoutManager = gridLayoutManager
+                    }
+                    var currency = appSettings.currency
+                    // An empty currency falls back to the default currency string.
+                    if (currency.length == 0) {
+                        currency = activity.getString(2131951788)
+                    }
+                    activity.binding.currencyText.text = currency
+                    val layoutParams = activity.binding.summaryCard.layoutParams as ConstraintLayout.LayoutParams
+                    // The layout params are reassigned only when the divider position differs from
+                    // the current one.
+                    if (layoutParams.guidePercent != appSettings.salesDividerPosition) {
+                        layoutParams.guidePercent = appSettings.salesDividerPosition
+                        activity.binding.summaryCard.layoutParams = layoutParams
+                    }
+                    val productGridAdapter = activity.productGridAdapter
+                    val useProductImageBackground = appSettings.useProductImageBackground
+                    // Every grid cell is rebound here, so this happens only when the image setting
+                    // flips.
+                    if (productGridAdapter.showImages != useProductImageBackground) {
+                        productGridAdapter.showImages = useProductImageBackground
+                        productGridAdapter.notifyDataSetChanged()
+                    }
+                }
+            }
+            7 -> {
+                val list = value as List<CartItem>
+                // toList passes a snapshot, so later changes to the source list cannot change what
+                // the adapter holds.
+                activity.cartAdapter.submitList(list.toList())
+                // The empty view and the cart list are never visible together.
+                activity.binding.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+                activity.binding.cartRecycler.visibility = if (!list.isEmpty()) View.VISIBLE else View.GONE
+            }
+            8 -> {
+                // Locale.US always gives a dot separator with two decimals, for example 3.456
+                // becomes "3.46" and 2.0 becomes "2.00".
+                activity.binding.totalText.text = String.format(Locale.US, "%.2f", value as Double)
+            }
+            9 -> {
+                val barcode = value as String
+                val viewModel = activity.viewModel
+                // The lookup runs in viewModelScope, so it is cancelled when the view model is
+                // cleared.
+                viewModel.viewModelScope.launch {
+                    viewModel.loadProductByCode(barcode)
+                }
+            }
+            10 -> {
+                var message = value as String?
+                if (message != null) {
+                    // Event keys from the view model are shown as localized messages
+                    message = when (message) {
+                        "product_not_found" -> activity.getString(2131952085)
+                        "no_items" -> activity.getString(2131952030)
+                        "invoice_updated" -> activity.getString(2131951888)
+                        else -> message
+                    }
+                    // Keys without a mapping are shown as they are.
+                    Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
+                    // Clearing the event delivers null back to this branch, which skips it, so the
+                    // same message is not shown twice.
+                    activity.viewModel.mutableInvoiceEvent.value = null
+                }
+            }
+            11 -> {
+                if (value as Boolean) {
+                    val soundHelper = activity.soundHelper
+                    if (soundHelper != null && !soundHelper.released) {
+                        run coinSound@{
+                            val context = soundHelper.context
+                            // getIdentifier returns 0 when the raw resource does not exist, and
+                            // that case goes straight to the generated tone.
+                            val identifier = context.resources.getIdentifier("coin_sound", "raw", context.packageName)
+                            if (identifier != 0) {
+                                try {
+                                    // The previous player is released first, so at most one player
+                                    // is held.
+                                    soundHelper.mediaPlayer?.release()
+                                    soundHelper.mediaPlayer = null
+                                    val mediaPlayer = MediaPlayer.create(context, identifier)
+                                    // When create returns null, execution falls through to the
+                                    // generated tone.
+                                    if (mediaPlayer != null) {
+                                        soundHelper.mediaPlayer = mediaPlayer
+                                        mediaPlayer.setOnCompletionListener(CoinSoundCompletionListener(mediaPlayer, soundHelper))
+                                        mediaPlayer.setOnErrorListener(CoinSoundErrorListener(mediaPlayer, soundHelper))
+                                        mediaPlayer.start()
+                                        // Leaving the labelled block here skips the tone fallback.
+                                        return@coinSound
+                                    }
+                                } catch (e: Exception) {
+                                    Log.w("SoundHelper", "Could not play raw coin sound, using generated tone", e)
+                                }
+                            }
+                            // Fall back to a generated tone when the raw sound is unavailable
+                            try {
+                                val toneGenerator = soundHelper.getToneGenerator()
+                                if (toneGenerator != null) {
+                                    // The second argument is the tone duration in milliseconds.
+                                    toneGenerator.startTone(8, 120)
+                                    soundHelper.mainHandler.postDelayed(DispatchRunnable(soundHelper, 10), 210L)
+                                }
+                            } catch (th: Throwable) {
+                                Log.e("SoundHelper", "Failed to play coin sound", th)
+                                // If the tone also fails, the cart sound is the last fallback.
+                                soundHelper.playCartSound()
+                            }
+                        }
+                    }
+                    // The invoice id is read once, when the dialog is built.
+                    val invoiceId = activity.viewModel.invoiceId
+                    // The dialog cannot be cancelled, so one of its two buttons must be pressed.
+                    MaterialAlertDialogBuilder(activity, 2132017445)
+                        .setTitle(activity.getString(2131951888))
+                        .setMessage(activity.getString(2131951888))
+                        .setPositiveButton(activity.getString(2131952176), PrintInvoiceListener(0, activity, invoiceId))
+                        .setNegativeButton(activity.getString(2131952038), CancelClickListener(activity, 1))
+                        .setCancelable(false)
+                        .show()
+                }
+            }
+            12 -> {
+                val barcode = value as String?
+                if (barcode != null) {
+                    // Clearing the barcode first sends null back to this branch, which skips it,
+                    // so the form opens once per scan.
+                    activity.viewModel.mutableUnknownBarcode.value = null
+                    // The scanner is stopped while the new-product form is open.
+                    activity.barcodeScannerHelper?.stop()
+                    val cropView = ProductFormBinding.inflate(LayoutInflater.from(activity))
+                    val repository = (activity.application as IxsaLiaApp).repository
+                    val currency = activity.settingsViewModel.settings.value?.currency
+                        ?: activity.getString(2131951788)
+                    cropView.priceInputLayout.suffixText = currency
+                    cropView.costInputLayout.suffixText = currency
+                    cropView.eNameInput.setText(barcode)
+                    // One of 17 colors is picked at random and stored in cardColor for the new
+                    // product.
+                    val color = arrayOf(
+                        "#F44336", "#E91E63", "#9C27B0", "#673AB7", "#3F51B5", "#2196F3", "#03A9F4",
+                        "#00BCD4", "#009688", "#4CAF50", "#8BC34A", "#CDDC39", "#FFEB3B", "#FF9800", "#FF5722",
+                        "#795548", "#607D8B"
+                    ).random()
+                    activity.cardColor = color
+                    // The show and dismiss listeners both receive imageRef and savedRef, so they
+                    // share the picked image and saved state.
+                    val imageRef = kotlin.jvm.internal.q_2()
+                    val savedRef = kotlin.jvm.internal.o_2()
+                    val colorName = cropView.colorName
+                    EditInvoiceActivity.applyColor(colorName, color)
+                    ImageLoader.load(cropView.imagePicker, null, null)
+                    val productPrice = cropView.productPrice
+                    productPrice.setSelectAllOnFocus(true)
+                    productPrice.setOnClickListener(SelectAllClickListener(cropView, 0))
+                    val productCost = cropView.productCost
+                    productCost.setSelectAllOnFocus(true)
+                    productCost.setOnClickListener(SelectAllClickListener(cropView, 1))
+                    colorName.setOnClickListener(ColorPickerClickListener(0, activity, cropView))
+                    val pickImageClickListener = PickImageClickListener(activity, 3)
+                    cropView.uploadImageButton.setOnClickListener(pickImageClickListener)
+                    val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                    val activeNetwork = connectivityManager?.activeNetwork
+                    // A missing connectivity manager or no active network counts as offline.
+                    val networkCapabilities = if (connectivityManager != null && activeNetwork != null) {
+                        connectivityManager.getNetworkCapabilities(activeNetwork)
+                    } else {
+                        null
+                    }
+                    // Online image search needs a validated internet connection
+                    val online = networkCapabilities != null &&
+                        networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                        networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+                    val playMediaButton = cropView.playMediaButton
+                    // When offline, the online image button stays visible but is disabled and
+                    // shown at half opacity.
+                    playMediaButton.isEnabled = online
+                    playMediaButton.alpha = if (online) 1.0f else 0.5f
+                    playMediaButton.setOnClickListener(OnlineImageClickListener(activity, imageRef, cropView, 1))
+                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
+                        .setTitle(activity.getString(2131951664))
+                        .setView(cropView.root)
+                        .setPositiveButton(activity.getString(2131952110), null)
+                        .setNegativeButton(activity.getString(2131951724), CancelClickListener(activity, 0))
+                        .create()
+                    dialog.setOnDismissListener(TempFileDismissListener(savedRef, imageRef, activity, 0))
+                    dialog.setOnShowListener(ProductDialogShowListener(0, dialog, activity, savedRef, imageRef, repository, cropView))
+                    dialog.show()
+                }
+            }
+            13 -> {
+                if (value as Boolean) {
+                    activity.soundHelper?.playCartSound()
+                    activity.viewModel.mutableSaved.value = false
+                }
+            }
+            else -> {
+                val product = value as Product
+                // Only the misc product opens a form; every other product is added to the cart
+                // directly.
+                if (product.isMiscProduct()) {
+                    activity.barcodeScannerHelper?.stop()
+                    val cropView = ProductFormBinding.inflate(LayoutInflater.from(activity))
+                    val repository = (activity.application as IxsaLiaApp).repository
+                    val currency = activity.settingsViewModel.settings.value?.currency
+                        ?: activity.getString(2131951788)
+                    cropView.priceInputLayout.suffixText = currency
+                    cropView.costInputLayout.suffixText = currency
+                    val nameInput = cropView.nameInput
+                    // The name and barcode fields are filled in and locked, so only price and cost
+                    // can be edited.
+                    nameInput.setText(activity.getString(2131951729))
+                    nameInput.isFocusable = false
+                    nameInput.isFocusableInTouchMode = false
+                    nameInput.isEnabled = false
+                    val barcodeInput = cropView.eNameInput
+                    barcodeInput.setText("")
+                    barcodeInput.isFocusable = false
+                    barcodeInput.isFocusableInTouchMode = false
+                    barcodeInput.isEnabled = false
+                    val productPrice = cropView.productPrice
+                    // Price and cost start at "0" and select all their text on focus, so typing
+                    // replaces them.
+                    productPrice.setText("0")
+                    val productCost = cropView.productCost
+                    productCost.setText("0")
+                    val colorName = cropView.colorName
+                    // The color is fixed to black and its picker cannot be clicked.
+                    EditInvoiceActivity.applyColor(colorName, "#000000")
+                    productPrice.setSelectAllOnFocus(true)
+                    productPrice.setOnClickListener(SelectAllClickListener(cropView, 2))
+                    productCost.setSelectAllOnFocus(true)
+                    productCost.setOnClickListener(SelectAllClickListener(cropView, 3))
+                    // Scanning and all image controls are hidden for the misc product.
+                    cropView.scanBarcodeButton.visibility = View.GONE
+                    colorName.isClickable = false
+                    colorName.isFocusable = false
+                    cropView.uploadImageButton.visibility = View.GONE
+                    cropView.playMediaButton.visibility = View.GONE
+                    cropView.imagePicker.visibility = View.GONE
+                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
+                        .setTitle(activity.getString(2131951824))
+                        .setView(cropView.root)
+                        .setPositiveButton(activity.getString(2131952110), null)
+                        .setNegativeButton(activity.getString(2131951724), null)
+                        .create()
+                    dialog.setOnDismissListener(MiscDialogDismissListener(activity, 0))
+                    dialog.setOnShowListener(MiscDialogShowListener(dialog, cropView, activity, product, repository, 0))
+                    dialog.show()
+                } else {
+                    activity.viewModel.addProduct(product)
+                }
+            }
+        }
+    }
+}

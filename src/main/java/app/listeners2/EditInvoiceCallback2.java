@@ -1,0 +1,78 @@
+package app.listeners2;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.lifecycle.g0_2;
+
+import com.ixsalia.app.R;
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity;
+
+import app.result.ResultCallback;
+
+import app.database.DatabaseHelper;
+
+import app.repository.internal.CoroutineHelper;
+
+import app.functions.Action;
+
+import app.text.StringUtils;
+
+import java.io.File;
+
+/**
+ * Handles a Boolean result for the edit-invoice screen. Kind 0 is the camera permission result,
+ * and any other kind is a capture result.
+ */
+public final class EditInvoiceCallback2 implements ResultCallback {
+  public final int kind;
+  public final EditInvoiceActivity activity;
+
+  public EditInvoiceCallback2(EditInvoiceActivity editInvoiceActivity, int i) {
+    this.kind = i;
+    this.activity = editInvoiceActivity;
+  }
+
+  @Override
+  public final void onResult(Object obj) {
+    EditInvoiceActivity editInvoiceActivity = this.activity;
+    int i = this.kind;
+    Boolean bool = (Boolean) obj;
+    switch (i) {
+      case 0:
+        int i2 = EditInvoiceActivity.STATIC_INIT;
+        if (bool.booleanValue()) {
+          // A granted permission runs the pending action only if one was set. When it is null,
+          // nothing else happens.
+          Action action = editInvoiceActivity.pendingAction;
+          if (action != null) {
+            action.invoke();
+          }
+        } else {
+          Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.invoice_permission_camera_denied), 0).show();
+        }
+        return;
+      default:
+        Uri uri = editInvoiceActivity.captureUri;
+        String str = editInvoiceActivity.captureFilePath;
+        // The capture target is cleared before the result is checked, so each capture path is
+        // consumed once and a later result cannot reuse it.
+        editInvoiceActivity.captureUri = null;
+        editInvoiceActivity.captureFilePath = null;
+        // A null or blank path is ignored on both branches, so nothing is processed or deleted.
+        if (bool.booleanValue() && str != null && !StringUtils.isBlank(str)) {
+          CoroutineHelper.launch(g0_2.g(editInvoiceActivity), null, new CapturedImageContinuation(editInvoiceActivity, uri, str, null), 3);
+          break;
+        } else if (str != null && !StringUtils.isBlank(str)) {
+          // The capture was not used, so its temporary file is removed.
+          try {
+            new File(str).delete();
+          } catch (Throwable th) {
+            // A throw from deletion goes to DatabaseHelper.failure instead of escaping onResult.
+            DatabaseHelper.failure(th);
+          }
+        }
+        break;
+    }
+  }
+}

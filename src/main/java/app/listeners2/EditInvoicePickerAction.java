@@ -1,0 +1,51 @@
+package app.listeners2;
+
+import android.net.Uri;
+
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity;
+
+import app.country.CaptureOutput;
+
+import app.functions.Action;
+
+import app.core.Unit;
+
+import app.util.ErrorLogger;
+
+/**
+ * Kind 0 opens the picker, and any other kind starts a camera capture. Both branches return
+ * Unit.INSTANCE.
+ */
+public final class EditInvoicePickerAction implements Action {
+  public final int kind;
+  public final EditInvoiceActivity activity;
+
+  public EditInvoicePickerAction(EditInvoiceActivity editInvoiceActivity, int i) {
+    this.kind = i;
+    this.activity = editInvoiceActivity;
+  }
+
+  @Override
+  public final Object invoke() {
+    Unit unit = Unit.INSTANCE;
+    EditInvoiceActivity editInvoiceActivity = this.activity;
+    switch (kind) {
+      case 0:
+        int i = EditInvoiceActivity.STATIC_INIT;
+        editInvoiceActivity.openPicker();
+        return unit;
+      default:
+        // Replaces any previous capture target before launching a new capture.
+        ErrorLogger.deleteTempFile(editInvoiceActivity.captureFilePath);
+        CaptureOutput output = ErrorLogger.createCaptureOutput(editInvoiceActivity);
+        Uri uri = output.uri;
+        // The uri and path are stored on the activity before launch, so the capture result
+        // callback can read and then clear them.
+        editInvoiceActivity.captureUri = uri;
+        String str = output.tempFilePath;
+        editInvoiceActivity.captureFilePath = str;
+        editInvoiceActivity.captureLauncher.launch(uri);
+        return unit;
+    }
+  }
+}

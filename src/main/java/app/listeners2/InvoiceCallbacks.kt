@@ -1,0 +1,123 @@
+package app.listeners2
+
+import android.widget.Spinner
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.ixsalia.app.R
+import com.ixsalia.app.data.db.entity.Debtor
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
+import com.ixsalia.app.ui.setup.DeviceSetupActivity
+import databinding.ProductFormBinding
+import devicesetup.FinishSetupCoroutine
+import devicesetup.PendingSetupSelection
+import imaging.loadImage
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+import sales.CartFragment
+import signin.SignInResult
+import java.io.File
+import java.util.ArrayList
+
+/**
+ * Shared result callback; [mode] selects the handler: a new debtor added to a spinner
+ * (`0` and `2`), a picked product image (`1` and `3`) or a device setup sign-in result
+ * (any other value).
+ *
+ * @param state the debtor list, the image path reference or the [DeviceSetupActivity].
+ */
+class InvoiceCallbacks(
+    val state: Any?,
+    val extra: Any?,
+    val context: Any?,
+    val mode: Int,
+) : (Any?) -> Any {
+
+    /**
+     * Places the binding in extra and the activity in context, which is the layout the mode 1
+     * handler reads.
+     */
+    constructor(pathRef: Ref.ObjectRef<*>, activity: EditInvoiceActivity, binding: ProductFormBinding) :
+        this(pathRef, binding, activity, 1)
+
+    /**
+     * Every branch ends by returning Unit, and the result casts throw if a mode receives the wrong
+     * type.
+     */
+    override fun invoke(result: Any?): Any {
+        when (mode) {
+            0 -> {
+                // EditInvoiceActivity's new-debtor callback
+                val newDebtor = result as Debtor
+                val debtors = state as ArrayList<Debtor>
+
+                // The debtor is added before the spinner is repopulated, so lastIndex selects the
+                // new debtor.
+                debtors.add(newDebtor)
+                (context as EditInvoiceActivity).populateDebtorSpinner(debtors, extra as Spinner)
+                extra.setSelection(debtors.lastIndex)
+            }
+            1 -> {
+                // EditInvoiceActivity's picked image (extra is the ProductFormBinding)
+                val imagePath = result as String
+
+                val pathRef = state as Ref.ObjectRef<String?>
+                val oldPath = pathRef.element
+                // The old file is deleted only when a different path replaces it, so picking the
+                // same image again keeps the file. A blank path is skipped, and a failed delete is
+                // ignored.
+                if (oldPath != null && oldPath != imagePath) {
+                    val currentPath = pathRef.element
+                    if (!currentPath.isNullOrBlank()) runCatching { File(currentPath).delete() }
+                }
+                // The reference is updated even if the old file could not be removed.
+                pathRef.element = imagePath
+                (extra as ProductFormBinding).imageView.loadImage(imagePath, null)
+            }
+            2 -> {
+                // CartFragment's new-debtor callback
+                val newDebtor = result as Debtor
+                val debtors = state as ArrayList<Debtor>
+
+                debtors.add(newDebtor)
+                (context as CartFragment).populateDebtorSpinner(debtors, extra as Spinner)
+                extra.setSelection(debtors.lastIndex)
+            }
+            3 -> {
+                // SalesFragment's picked image (context is the ProductFormBinding)
+                val imagePath = result as String
+
+                val pathRef = state as Ref.ObjectRef<String?>
+                val oldPath = pathRef.element
+                if (oldPath != null && oldPath != imagePath) {
+                    val currentPath = pathRef.element
+                    if (!currentPath.isNullOrBlank()) runCatching { File(currentPath).delete() }
+                }
+                pathRef.element = imagePath
+                (context as ProductFormBinding).imageView.loadImage(imagePath, null)
+            }
+            else -> {
+                // DeviceSetupActivity's sign-in result
+                val signInResult = result as SignInResult
+                val parent = state as DeviceSetupActivity
+                val option = signInResult.option
+                // With no option, the pending selection is cleared, Continue is disabled, and no
+                // setup coroutine starts.
+                if (option == null) {
+                    parent.pendingSetup = null
+                    parent.updateContinueButton(false)
+                    Toast.makeText(parent, parent.getString(R.string.default_device_not_ready), Toast.LENGTH_SHORT).show()
+                    return Unit
+                }
+                val account = extra as GoogleSignInAccount
+                val captured = context as PendingSetupSelection
+                // Runs on the activity's lifecycleScope, so the setup is cancelled if the activity
+                // is destroyed.
+                parent.lifecycleScope.launch {
+                    FinishSetupCoroutine(parent, captured, option, account).invoke()
+                }
+            }
+        }
+        return Unit
+    }
+}

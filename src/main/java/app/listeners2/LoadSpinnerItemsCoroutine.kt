@@ -1,0 +1,18 @@
+package app.listeners2
+
+import android.widget.Spinner
+import com.ixsalia.app.data.db.entity.Debtor
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
+
+internal suspend fun loadSpinnerItems(
+    activity: EditInvoiceActivity,
+    adapter: ArrayList<Debtor>,
+    spinner: Spinner
+) {
+    val loadedDebtors: List<Debtor> = activity.viewModel.repository.getAllDebtors()
+    // The list is refilled in place, so the spinner shows only the latest debtors, with no
+    // leftovers from earlier loads.
+    adapter.clear()
+    adapter.addAll(loadedDebtors)
+    EditInvoiceActivity.populateDebtorSpinner(adapter, activity, spinner)
+}

@@ -1,0 +1,68 @@
+package app.listeners2
+
+import android.view.View
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.ixsalia.app.R
+import com.ixsalia.app.data.db.entity.Debtor
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
+import com.ixsalia.app.ui.sales.SalesFragment
+import app.repository.StoreRepository
+import databinding.ProductFormBinding
+import g.f_2
+import kotlin.jvm.internal.Ref
+import kotlin.jvm.internal.o_2
+import kotlinx.coroutines.launch
+import sales.SaveProductJob
+
+/**
+ * Save action of the product form dialog: validates code and prices, then starts the save
+ * job on the target's lifecycle scope.
+ *
+ * @param mode `0` for an [EditInvoiceActivity] target, any other value for a [SalesFragment] target.
+ */
+class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?, val amountRef: o_2, val debtorRef: Ref.ObjectRef<Debtor?>, val invoiceDraft: StoreRepository, val formBinding: ProductFormBinding) :
+    View.OnClickListener {
+
+    /**
+     * Both branches apply the same checks, and a failed check leaves the dialog open.
+     */
+    override fun onClick(view: View) {
+        when (mode) {
+            0 -> {
+                val code = com.google.android.gms.internal.mlkit_common.a.h(formBinding.codeInput)
+                // An empty label is stored as null, but an empty code is rejected below.
+                val name = com.google.android.gms.internal.mlkit_common.a.h(formBinding.labelInput).let { if (it.isEmpty()) null else it }
+                val buyPrice = formBinding.purchasePriceInput.text.toString().toDoubleOrNull()
+                val sellPrice = formBinding.sellPriceInput.text.toString().toDoubleOrNull()
+
+                val ctx = target as EditInvoiceActivity
+                // Prices only need to parse. Zero and negative values pass this check.
+                if (code.isEmpty() || buyPrice == null || sellPrice == null) {
+                    Toast.makeText(ctx, ctx.getString(R.string.fill_code_buy_sell), Toast.LENGTH_SHORT).show()
+                    return
+                }
+                // The dialog is not dismissed here. It is passed to the job along with the
+                // validated values.
+                ctx.lifecycleScope.launch {
+                    SaveInvoiceItemCoroutine(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog).invoke()
+                }
+            }
+            else -> {
+                val code = com.google.android.gms.internal.mlkit_common.a.h(formBinding.codeInput)
+                val name = com.google.android.gms.internal.mlkit_common.a.h(formBinding.labelInput).let { if (it.isEmpty()) null else it }
+                val buyPrice = formBinding.purchasePriceInput.text.toString().toDoubleOrNull()
+                val sellPrice = formBinding.sellPriceInput.text.toString().toDoubleOrNull()
+
+                val ctx = target as SalesFragment
+                if (code.isEmpty() || buyPrice == null || sellPrice == null) {
+                    Toast.makeText(ctx.requireContext(), ctx.getString(R.string.fill_code_buy_sell), Toast.LENGTH_SHORT).show()
+                    return
+                }
+                ctx.lifecycleScope.launch {
+                    SaveProductJob(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog).invoke()
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.prefs;
+
+import androidx.datastore.preferences.protobuf.t_2;
+import androidx.datastore.preferences.protobuf.v_2;
+
+public final class PreferencesLiteSchema extends t_2 {
+    public PreferencesLiteSchema(v_2 message) {
+        super(message);
+    }
+}

@@ -1,0 +1,45 @@
+package app.products.actions
+
+import android.Manifest
+import android.content.pm.PackageManager
+import android.view.View
+import androidx.core.content.ContextCompat
+import com.google.android.material.textfield.TextInputLayout
+import com.ixsalia.app.ui.products.ProductsFragment
+
+class ProductsClickListener2(
+    private val fragment: ProductsFragment,
+    private val branch: Int
+) : View.OnClickListener {
+    override fun onClick(view: View?) {
+        when (branch) {
+            0 -> {
+                // A tap while the helper is running stops it and resets the search icon, so the
+                // same button toggles.
+                val dialog = fragment.progressDialogHelper
+                if (dialog?.isRunning == true) {
+                    dialog.stop()
+                    (fragment.binding!!.searchLayout as TextInputLayout).setStartIconDrawable(2131230912)
+                    return
+                }
+                // Without RECORD_AUDIO the request is launched and the flag set. showProgress runs
+                // only once permission is already granted.
+                if (ContextCompat.checkSelfPermission(
+                        fragment.requireContext(),
+                        Manifest.permission.RECORD_AUDIO
+                    ) != PackageManager.PERMISSION_GRANTED
+                ) {
+                    fragment.isMiscProduct = true
+                    fragment.cameraLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                    return
+                }
+                fragment.showProgress()
+            }
+            else -> {
+                // Any branch other than 0 opens the product dialog with null.
+                fragment.showProductDialog(null)
+            }
+        }
+    }
+
+}

@@ -1,0 +1,128 @@
+package app.products.actions
+
+import android.app.Dialog
+import android.widget.Toast
+import androidx.work.WorkManager
+import app.country.DeleteFileCoroutine
+import com.ixsalia.app.data.db.entity.Product
+import com.ixsalia.app.data.db.entity.isMiscProduct
+import com.ixsalia.app.ui.products.ProductsFragment
+import java.io.File
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+suspend fun ProductsFragment.saveProductWithImages(
+    barcodeNormalized: String?,
+    existingProduct: Product?,
+    costPrice: Double,
+    saleUnits: Double,
+    name: String,
+    uploadedImageLocalPath: Ref.ObjectRef<String?>,
+    uploadedImageCloudUrl: Ref.ObjectRef<String?>,
+    imageUpdated: Ref.BooleanRef,
+    imagePathToDelete: Ref.ObjectRef<String?>,
+    replacedLocalImagePath: Ref.ObjectRef<String?>,
+    isNewProduct: Ref.BooleanRef,
+    dialog: Dialog
+) {
+    // A null or empty barcode skips the lookup, leaving duplicateProduct null.
+    val duplicateProduct = barcodeNormalized?.takeIf { it.isNotEmpty() }?.let { normalizedBarcode ->
+        viewModel.repository.findByBarcode(normalizedBarcode)
+    }
+
+    // A misc existing product keeps its name, barcode and image fields; only prices change, and
+    // the color is forced to black. Other existing products take every form value. Without one, a
+    // product found by barcode is overwritten, otherwise a new one is built.
+    val baseProduct = existingProduct?.takeIf { it.isMiscProduct() }?.copy(
+        purchasePrice = costPrice,
+        sellingPrice = saleUnits,
+        buttonColor = "#000000"
+    ) ?: existingProduct?.let { current ->
+        // Another product already uses this barcode.
+        if (duplicateProduct != null && duplicateProduct.id != current.id) {
+            // Returning here skips image deletion and the database write, so a barcode clash
+            // changes nothing.
+            withContext(Dispatchers.Main, DuplicateBarcodeNotice(this@saveProductWithImages))
+            return
+        }
+
+        current.copy(
+            name = name,
+            barcode = barcodeNormalized,
+            purchasePrice = costPrice,
+            sellingPrice = saleUnits,
+            buttonColor = selectedColor,
+            localImagePath = uploadedImageLocalPath.element,
+            cloudImageUrl = uploadedImageCloudUrl.element
+        )
+    } ?: duplicateProduct?.copy(
+        name = name,
+        barcode = barcodeNormalized,
+        purchasePrice = costPrice,
+        sellingPrice = saleUnits,
+        buttonColor = selectedColor,
+        localImagePath = uploadedImageLocalPath.element,
+        cloudImageUrl = uploadedImageCloudUrl.element
+    ) ?: Product(
+        name = name,
+        barcode = barcodeNormalized,
+        purchasePrice = costPrice,
+        sellingPrice = saleUnits,
+        buttonColor = selectedColor,
+        localImagePath = uploadedImageLocalPath.element,
+        cloudImageUrl = uploadedImageCloudUrl.element
+    )
+
+    // A failed delete of the replaced image aborts the save after the toast.
+    if (imageUpdated.element && !imagePathToDelete.element.isNullOrBlank()) {
+        try {
+            val context = requireContext()
+            withContext(Dispatchers.IO, DeleteFileCoroutine(imagePathToDelete.element, context))
+        } catch (e: Throwable) {
+            Toast.makeText(requireContext(), getString(2131951879), Toast.LENGTH_SHORT).show()
+            return
+        }
+    }
+
+    // Ids of zero or below go through saveProduct. A returned id of zero or below counts as
+    // failure further down.
+    val productId = if (baseProduct.id <= 0L) {
+        viewModel.saveProduct(baseProduct)
+    } else {
+        viewModel.saveAndReturnId(baseProduct)
+    }
+
+    when {
+        // Only a saved product with a local image path reaches c_2.i.
+        productId > 0 && !baseProduct.localImagePath.isNullOrBlank() -> {
+            com.bumptech.glide.c_2.i(requireContext(), productId)
+        }
+
+        productId > 0 -> {
+            // No local image: cancel any pending upload for this product.
+            val context = requireContext()
+            if (productId > 0) {
+                WorkManager.getInstance(context).cancelUniqueWork("product-image-upload-$productId")
+            }
+        }
+    }
+
+    // The old local file is removed only after a successful save and only when it differs from the
+    // uploaded path, so the current image is never deleted.
+    if (productId > 0L) {
+        replacedLocalImagePath.element
+            ?.takeIf { it != uploadedImageLocalPath.element }
+            ?.takeIf { it.isNotBlank() }
+            ?.let { oldPath ->
+                runCatching { File(oldPath).delete() }
+            }
+    }
+
+    // The dialog stays open when the save fails.
+    val success = productId > 0L
+    isNewProduct.element = success
+    if (success) {
+        dialog.dismiss()
+    }
+}

@@ -1,0 +1,44 @@
+package app.settings.handlers
+
+import android.widget.CompoundButton
+import androidx.lifecycle.viewModelScope
+import com.google.android.material.chip.Chip
+import com.ixsalia.app.ui.settings.SettingsFragment
+import com.ixsalia.app.ui.setup.DeviceSetupActivity
+import kotlinx.coroutines.launch
+
+/**
+ * Shared checked-change handler where kind decides how target is cast: 0 needs a SettingsFragment,
+ * 1 a DeviceSetupActivity, any other value a Chip. A mismatched pair throws ClassCastException.
+ */
+class CheckChangeListener(private val target: Any, private val kind: Int) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        when (kind) {
+            0 -> {
+                val vm = (target as SettingsFragment).viewModel
+                // The save runs in viewModelScope, so it is not tied to the fragment's view.
+                vm.viewModelScope.launch(block = SaveSettingsJob(vm, isChecked))
+            }
+            1 -> {
+                val setup = target as DeviceSetupActivity
+                // Continue is usable only while checked, and half alpha shows it as disabled.
+                setup.binding.btnContinue.isEnabled = isChecked
+                setup.binding.btnContinue.alpha = if (isChecked) 1.0f else 0.5f
+            }
+            else -> {
+                val chip = target as Chip
+                val selectionHolder = chip.U
+                if (selectionHolder != null) {
+                    val selectionState = (selectionHolder as A1.d_2).b as A3.a
+                    val changed = if (isChecked) selectionState.a(chip)
+                        else selectionState.e(chip, selectionState.b)
+                    if (changed) selectionState.d()
+                }
+                // The chip's own listener is called after the selection update, even when there is
+                // no holder.
+                val userListener = chip.T
+                userListener?.onCheckedChanged(compoundButton, isChecked)
+            }
+        }
+    }
+}

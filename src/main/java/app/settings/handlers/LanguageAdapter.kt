@@ -1,0 +1,49 @@
+package app.settings.handlers
+
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.card.MaterialCardView
+import app.databinding.LanguageItemBinding
+import app.products.actions.CaseLambda
+import app.listeners2.ItemActionClickListener
+import z.c_2
+
+class LanguageAdapter(
+    val items: List<LanguageItem>,
+    val clickListener: CaseLambda,
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+    override fun getItemCount(): Int = this.items.size
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        // The cast assumes every holder was created by onCreateViewHolder below.
+        val holder = holder as LanguageViewHolder
+        val item = items[position]
+        with(holder.binding) {
+            (nativeNameText as TextView).text = item.nativeName
+            (codeText as TextView).text = item.code
+            (card as MaterialCardView).setOnClickListener(ItemActionClickListener(1, this@LanguageAdapter, item))
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        val view = LayoutInflater.from(parent.context).inflate(2131492942, parent, false)
+        // missingId follows the lookup in progress, so the exception names the first child that is
+        // absent.
+        var missingId = 2131296953
+        val codeText = c_2.p(view, 2131296953) as TextView?
+        if (codeText != null) {
+            missingId = 2131296954
+            val nativeNameText = c_2.p(view, 2131296954) as TextView?
+            if (nativeNameText != null) {
+                // The inflated root itself serves as the card.
+                val card = view as MaterialCardView
+                val binding = LanguageItemBinding(card, codeText, nativeNameText, 10, false)
+                return LanguageViewHolder(binding)
+            }
+        }
+        // Reached only when a required child view is missing.
+        throw NullPointerException("Missing required view with ID: " + view.resources.getResourceName(missingId))
+    }
+}

@@ -1,0 +1,14 @@
+package app.settings.handlers
+
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import app.repository.StoreRepository
+
+/**
+ * statusMessage and statusMessageData are the same LiveData instance.
+ */
+class SettingsViewModel(val repository: StoreRepository) : ViewModel() {
+    val settings = repository.settingsFlow
+    val statusMessage = MutableLiveData<String?>(null)
+    val statusMessageData = statusMessage
+}

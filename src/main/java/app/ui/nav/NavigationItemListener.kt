@@ -1,0 +1,210 @@
+package app.ui.nav
+
+import android.content.Intent
+import android.graphics.Rect
+import android.net.Uri
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.MenuItem
+import android.view.View
+import android.widget.ScrollView
+import android.widget.TextView
+import androidx.appcompat.view.menu.MenuBuilder
+import androidx.core.graphics.Insets
+import androidx.core.text.HtmlCompat
+import androidx.core.view.OnApplyWindowInsetsListener
+import androidx.core.view.ViewCompat
+import androidx.core.view.WindowInsetsCompat
+import androidx.navigation.NavOptions
+import androidx.navigation.fragment.NavHostFragment
+import androidx.viewbinding.ViewBindings
+import app.ui.MainCallback
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.navigation.NavigationView
+import com.ixsalia.app.R
+
+/** Applies window insets to a NavigationView and handles its menu item selections for the main activity */
+class NavigationItemListener(val navigationView: NavigationView) :
+    OnApplyWindowInsetsListener,
+    MenuBuilder.Callback {
+
+    override fun onMenuModeChange(menu: MenuBuilder) {}
+
+    /**
+     * Stores the system window insets on the view and pads the menu for them. The insets are
+     * returned consumed.
+     */
+    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
+        if (navigationView.insets == null) {
+            navigationView.insets = Rect()
+        }
+        navigationView.insets.set(
+            insets.systemWindowInsetLeft,
+            insets.systemWindowInsetTop,
+            insets.systemWindowInsetRight,
+            insets.systemWindowInsetBottom
+        )
+        val presenter = navigationView.presenter
+        val insetTop = insets.systemWindowInsetTop
+        // Top padding is recomputed only when the top inset changes.
+        if (presenter.paddingTopDefault != insetTop) {
+            presenter.paddingTopDefault = insetTop
+            // Top padding only applies without a header and while drawing behind the status bar
+            val topPadding = if (presenter.headerLayout.childCount > 0 || !presenter.isBehindStatusBar) 0 else presenter.paddingTopDefault
+            presenter.menuView.setPadding(0, topPadding, 0, presenter.menuView.paddingBottom)
+        }
+        // Bottom padding follows the bottom inset on every pass, keeping the last menu items clear
+        // of it.
+        presenter.menuView.setPadding(0, presenter.menuView.paddingTop, 0, insets.systemWindowInsetBottom)
+        // The header receives the full, unconsumed insets to apply itself.
+        ViewCompat.dispatchApplyWindowInsets(presenter.headerLayout, insets)
+        // Drawing is skipped when there are no insets or no foreground to paint into them.
+        navigationView.setWillNotDraw(insets.systemWindowInsets == Insets.NONE || navigationView.insetForeground == null)
+        ViewCompat.postInvalidateOnAnimation(navigationView)
+        return insets.consumeSystemWindowInsets()
+    }
+
+    override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
+        // With no listener, false is returned and the drawer is left open.
+        val listener = navigationView.listener ?: return false
+        val callback = listener as MainCallback
+        val a = callback.activity
+        when (item.itemId) {
+            R.id.nav_invoice -> {
+                val navHostFragment = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
+                val nc = navHostFragment?.navController
+                // Pops to the start destination, which stays on the stack, and saves that state.
+                // singleTop and restoreState mean returning here reuses the saved screen instead
+                // of stacking a copy.
+                if (nc != null) {
+                    // Navigate to the destination, popping back to the graph's start destination
+                    nc.navigate(
+                        R.id.invoiceFragment,
+                        null,
+                        NavOptions.Builder()
+                            .setLaunchSingleTop(true)
+                            .setRestoreState(true)
+                            .setPopUpTo(nc.graph.startDestinationId, false, true)
+                            .build()
+                    )
+                }
+            }
+            R.id.nav_rate_app -> {
+                // If no app can open the link, the error is logged and the drawer still closes.
+                try {
+                    val intent = Intent(
+                        Intent.ACTION_VIEW,
+                        Uri.parse("https://store.example/pos/download.html#rate-section")
+                    )
+                    a.startActivity(intent)
+                } catch (e: Exception) {
+                    Log.e("MainActivity", "Failed to open rate URL", e)
+                }
+            }
+            R.id.nav_share_app -> {
+                val shareIntent = Intent(Intent.ACTION_SEND).apply {
+                    type = "text/plain"
+                    putExtra(Intent.EXTRA_SUBJECT, a.getString(R.string.app_name))
+                    putExtra(Intent.EXTRA_TEXT, a.getString(R.string.share_text, "https://store.example/pos/download.html"))
+                }
+                // The chooser shows the share sheet every time, even if a default app is set.
+                a.startActivity(Intent.createChooser(shareIntent, a.getString(R.string.menu_share_app)))
+            }
+            R.id.nav_about -> {
+                val dialogView = LayoutInflater.from(a).inflate(R.layout.dialog_about, null, false)
+                // missingId records which lookup failed so the exception names it: about_app_name
+                // if the first lookup fails, otherwise about_version.
+                var missingId = R.id.about_app_name
+                val tvVersion = if (ViewBindings.findChildViewById<TextView>(dialogView, R.id.about_app_name) != null) {
+                    missingId = R.id.about_version
+                    ViewBindings.findChildViewById<TextView>(dialogView, R.id.about_version)
+                } else {
+                    null
+                }
+                if (tvVersion == null) {
+                    val resourceName = dialogView.resources.getResourceName(missingId)
+                    // A missing view fails immediately with its resource name rather than a bare
+                    // null dereference later.
+                    throw NullPointerException("Missing required view with ID: $resourceName")
+                }
+
+                tvVersion.text = a.getString(R.string.about_version, "1.0")
+
+                // The dialog_about root must be a ScrollView or the cast below throws.
+                MaterialAlertDialogBuilder(a, R.style.Theme_IxsaLia_SurahPicker)
+                    .setView(dialogView as ScrollView)
+                    .setPositiveButton(a.getText(R.string.close), null)
+                    .show()
+            }
+            R.id.nav_release_notes -> {
+                // Step order matters. Literal "\n" sequences become real newlines first so the
+                // line-anchored header and list patterns can match. Newlines become <br> last
+                // because the earlier steps rely on them. Bold spans must sit on one line, since .
+                // does not match a newline. Example: "# New\n1. Fix" becomes
+                // "<br><big><b>New</b></big><br><br><br><br><b>1.</b> Fix".
+                val releaseNotes = a.getString(R.string.release_notes)
+
+                // 1. Replace literal \n with real newlines
+                var formatted = releaseNotes.replace("\\n", "\n")
+                // 2. Bold patterns **text** → <b>text</b>
+                formatted = formatted.replace(
+                    Regex("\\*\\*(.+?)\\*\\*"), "<b>$1</b>"
+                )
+                // 3. Headers # text → bold + newlines
+                formatted = formatted.replace(
+                    Regex("(?m)^# (.+)$"), "<br><big><b>$1</b></big><br>"
+                )
+                // 4. Numbered list items 1. text → newline + bold number
+                formatted = formatted.replace(
+                    Regex("(?m)^(\\d+)\\. "), "<br><br><b>$1.</b> "
+                )
+                // 5. Double newlines → paragraph breaks
+                formatted = formatted.replace("\n\n", "<br><br>")
+                // 6. Single newlines → line breaks
+                formatted = formatted.replace("\n", "<br>")
+                // Only <b>, <big> and <br> reach the parser, so line breaks come from the <br>
+                // tags alone.
+                val spanned = HtmlCompat.fromHtml(formatted, HtmlCompat.FROM_HTML_MODE_LEGACY)
+
+                val tv = TextView(a).apply {
+                    text = spanned
+                    // Padding values are raw pixels, not dp.
+                    setPadding(48, 32, 48, 16)
+                    textSize = 15f
+                    setTextColor(resources.getColor(R.color.text_primary, a.theme))
+                    setLineSpacing(0f, 1.3f)
+                    // Direction and alignment follow the locale, so right-to-left notes start from
+                    // the right edge.
+                    textDirection = View.TEXT_DIRECTION_LOCALE
+                    textAlignment = View.TEXT_ALIGNMENT_VIEW_START
+                }
+
+                val scrollView = ScrollView(a)
+                // Wrapping in a ScrollView lets long notes scroll inside the dialog.
+                scrollView.addView(tv)
+
+                MaterialAlertDialogBuilder(a, R.style.Theme_IxsaLia_SurahPicker)
+                    .setTitle(a.getText(R.string.release_notes_title))
+                    .setView(scrollView)
+                    .setPositiveButton(a.getText(R.string.close), null)
+                    .show()
+            }
+            R.id.nav_privacy_policy -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/privacy_policies.html")))
+            R.id.nav_support_us -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/app_support.html")))
+            R.id.nav_tutorial -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/app_tutorial.html")))
+            R.id.nav_guide -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://youtube.com/shorts/EXAMPLE_VIDEO_ID")))
+            R.id.nav_rate -> {
+                MaterialAlertDialogBuilder(a, R.style.Theme_IxsaLia_SurahPicker)
+                    .setTitle(a.getString(R.string.rate_us_title))
+                    .setMessage(a.getString(R.string.rate_us_message))
+                    .setPositiveButton(a.getString(R.string.share_action_rate)) { _, _ -> a.onRateClick() }
+                    .setNegativeButton(a.getString(R.string.cancel), null)
+                    .show()
+            }
+        }
+        // The drawer closes for every item, including ones that open another app or a dialog.
+        a.binding.drawerLayout.closeDrawers()
+        // True is returned even for item ids not listed above.
+        return true
+    }
+}

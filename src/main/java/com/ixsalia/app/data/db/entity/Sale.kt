@@ -1,0 +1,21 @@
+package com.ixsalia.app.data.db.entity
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/**
+ * Totals and profit are stored values; nothing here derives them from the sale's items.
+ */
+@Entity(tableName = "sales")
+data class Sale(
+    @PrimaryKey(autoGenerate = true)
+    val id: Long = 0,
+    val invoiceRef: String = "",
+    val totalAmount: Double,
+    val totalCost: Double,
+    val profit: Double,
+    val itemCount: Int,
+    val saleDate: Long = System.currentTimeMillis(),
+    val dateString: String,
+    val customerName: String? = null
+)

@@ -1,0 +1,30 @@
+package com.ixsalia.app.data.db.entity
+
+import androidx.room.Entity
+import androidx.room.Index
+import androidx.room.PrimaryKey
+
+/**
+ * The productId index speeds up finding the sale items for a given product.
+ */
+@Entity(
+    tableName = "sale_items",
+    indices = [Index(value = ["productId"])]
+)
+/**
+ * The name and prices are stored on the item, so it does not depend on the current Product row.
+ */
+data class SaleItem(
+    @PrimaryKey(autoGenerate = true)
+    val id: Long = 0,
+    val saleId: Long,
+    val invoiceRef: String = "",
+    val productId: Long,
+    val productName: String,
+    val adjustmentType: Int = 0,
+    val quantity: Double,
+    val purchasePrice: Double,
+    val sellingPrice: Double,
+    val subtotal: Double,
+    val debtorId: Long? = null
+)

@@ -1,0 +1,20 @@
+package sales
+
+import com.ixsalia.app.data.db.entity.Product
+import com.ixsalia.app.ui.sales.SalesFragment
+import dialogs.DebtorDialog
+
+class DismissAndSelectProductJob(
+    private val dialog: DebtorDialog,
+    private val product: Product?,
+    private val fragment: SalesFragment,
+) {
+    suspend fun invoke() {
+        dialog.dismiss()
+        // If the product is null, for example when the reload finds no row, the job only closes
+        // the dialog.
+        if (product != null) {
+            fragment.salesViewModel.addProductToCart(product)
+        }
+    }
+}

@@ -1,0 +1,85 @@
+package sales;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+import androidx.lifecycle.g0_2;
+
+import com.ixsalia.app.ui.sales.SalesFragment;
+
+import java.io.File;
+
+import app.repository.internal.C_2;
+
+/**
+ * Kind 0 and the default kind receive a permission grant. Kind 1 receives the capture success
+ * flag.
+ */
+public final class SalesResultCallback implements d.b_2 {
+    public final int kind;
+    public final SalesFragment fragment;
+
+    public SalesResultCallback(SalesFragment salesFragment, int kind) {
+        this.kind = kind;
+        this.fragment = salesFragment;
+    }
+
+    @Override
+    public final void j(Object obj) {
+        int kind = this.kind;
+        Boolean bool = (Boolean) obj;
+        switch (kind) {
+            case 0:
+                boolean booleanValue = bool.booleanValue();
+                SalesFragment salesFragment = this.fragment;
+                if (booleanValue) {
+                    l6.a function0 = salesFragment.checkoutHelper;
+                    if (function0 != null) {
+                        function0.invoke();
+                        break;
+                    }
+                } else {
+                    // A length of 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(salesFragment.T(), salesFragment.r(2131951723), 0).show();
+                    break;
+                }
+                break;
+            case 1:
+                SalesFragment salesFragment2 = this.fragment;
+                Uri uri = salesFragment2.photoUri;
+                String str = salesFragment2.tempFilePath;
+                // Both fields are cleared before anything else, so a later result cannot reuse
+                // this capture's uri or path. The local copies keep the values.
+                salesFragment2.photoUri = null;
+                salesFragment2.tempFilePath = null;
+                boolean booleanValue2 = bool.booleanValue();
+                // The import runs only when the capture succeeded, the path is non-null and G(str)
+                // is false. Otherwise a path that passes the check has its file deleted.
+                if (!booleanValue2 || str == null || t6.k_2.G(str)) {
+                    if (str != null && !t6.k_2.G(str)) {
+                        // Delete errors are caught and reported, so a failed cleanup cannot break
+                        // the result callback.
+                        try {
+                            new File(str).delete();
+                        } catch (Throwable th) {
+                            K1.f_2.e(th);
+                        }
+                    }
+                } else {
+                    C_2.t(g0_2.g(salesFragment2), null, new ImportImageJob(salesFragment2, uri, str, null), 3);
+                    break;
+                }
+                break;
+            default:
+                boolean booleanValue3 = bool.booleanValue();
+                SalesFragment salesFragment3 = this.fragment;
+                if (booleanValue3) {
+                    salesFragment3.showImageSourceDialog();
+                    break;
+                } else {
+                    Toast.makeText(salesFragment3.T(), salesFragment3.r(2131951939), 0).show();
+                    break;
+                }
+        }
+    }
+}
