@@ -1,12 +1,13 @@
 package com.ixsalia.app.data.db.entity
 
 import androidx.room.Entity
+import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
  * Totals and profit are stored values; nothing here derives them from the sale's items.
  */
-@Entity(tableName = "sales")
+@Entity(tableName = "sales", indices = [Index(value = ["invoiceRef"], unique = true)])
 data class Sale(
     @PrimaryKey(autoGenerate = true)
     val id: Long = 0,

@@ -1,15 +1,24 @@
 package com.ixsalia.app.data.db.entity
 
 import androidx.room.Entity
+import androidx.room.ForeignKey
 import androidx.room.Index
 import androidx.room.PrimaryKey
 
 /**
- * The productId index speeds up finding the sale items for a given product.
+ * Deleting a Sale cascades to its items. The indices back lookups by sale and by invoice.
  */
 @Entity(
     tableName = "sale_items",
-    indices = [Index(value = ["productId"])]
+    foreignKeys = [
+        ForeignKey(
+            entity = Sale::class,
+            parentColumns = ["id"],
+            childColumns = ["saleId"],
+            onDelete = ForeignKey.CASCADE
+        )
+    ],
+    indices = [Index(value = ["saleId"]), Index(value = ["invoiceRef"])]
 )
 /**
  * The name and prices are stored on the item, so it does not depend on the current Product row.

@@ -1,5 +1,8 @@
 package app.country
 
+import app.database.BackupResult
+import app.database.SyncResult
+
 data class SyncedResult(
     val result: SyncResult,
 ) : BackupResult() {

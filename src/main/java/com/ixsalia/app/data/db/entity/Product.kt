@@ -2,14 +2,10 @@ package com.ixsalia.app.data.db.entity
 
 import android.content.Context
 import androidx.room.Entity
-import androidx.room.Index
 import androidx.room.PrimaryKey
 import com.ixsalia.app.R
 
-/**
- * The index on driveFileId lets lookups by that column avoid a full table scan.
- */
-@Entity(tableName = "products", indices = [Index(value = ["driveFileId"])])
+@Entity(tableName = "products")
 data class Product(
     @PrimaryKey(autoGenerate = true)
     val id: Long = 0,

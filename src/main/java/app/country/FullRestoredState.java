@@ -1,6 +1,8 @@
 package app.country;
 
-public final class FullRestoredState extends RestoreResult {
+import app.database.BackupResult;
+
+public final class FullRestoredState extends BackupResult {
     public final boolean success;
 
     public FullRestoredState(boolean success) {

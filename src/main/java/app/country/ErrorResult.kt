@@ -1,5 +1,7 @@
 package app.country
 
+import app.database.BackupResult
+
 data class ErrorResult(
     val message: String,
 ) : BackupResult() {
