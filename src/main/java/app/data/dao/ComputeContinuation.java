@@ -1,0 +1,27 @@
+package app.data.dao;
+
+import java.util.List;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
+public final class ComputeContinuation extends ContinuationImpl {
+   public SaleDaoHolder repository;
+   public Object value;
+   public List items;
+   public Object result;
+   public int label;
+
+   @Override
+   public final Object invokeSuspend(Object result) {
+      this.result = result;
+      this.label |= Integer.MIN_VALUE;
+      return DaoTransactions.writeSaleWithItems(
+              null, null, 0.0, 0.0, 0.0, 0, null, null, this
+      );
+   }
+
+   public ComputeContinuation(Continuation continuation) {
+      super(continuation);
+   }
+}

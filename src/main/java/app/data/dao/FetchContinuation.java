@@ -1,0 +1,28 @@
+package app.data.dao;
+
+import java.util.List;
+
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
+
+public final class FetchContinuation extends ContinuationImpl {
+    public Object owner;
+    public long timestamp;
+    public String key;
+    public List items;
+    public int label;
+    public Object result;
+
+    @Override
+    public final Object invokeSuspend(Object result) {
+        // Sets the sign bit of label to mark a resumption, then re-enters insertSaleWithItems with this
+        // continuation holding its state.
+        this.result = result;
+        this.label |= Integer.MIN_VALUE;
+        return DaoTransactions.insertSaleWithItems(null, null, null, null, this);
+    }
+
+    public FetchContinuation(Continuation continuation) {
+        super(continuation);
+    }
+}
