@@ -1,7 +1,10 @@
 package app.repository
 
 import android.app.Application
+import android.os.Looper
+import androidx.lifecycle.LiveData
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.ixsalia.app.data.db.AppDatabase
 import com.ixsalia.app.data.db.entity.DebtMovement
 import com.ixsalia.app.data.db.entity.Debtor
@@ -31,6 +34,18 @@ class StoreRepositoryTest {
 
     @After
     fun close() = AppDatabase.closeDatabase()
+
+    /** Observes the stream until it delivers a value that passes the check. */
+    private fun <T> awaitValue(data: LiveData<T>, check: (T) -> Boolean): T {
+        var last: T? = null
+        data.observeForever { last = it }
+        repeat(200) {
+            shadowOf(Looper.getMainLooper()).idle()
+            last?.let { if (check(it)) return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no matching value, last: $last")
+    }
 
     private fun item(product: Product, quantity: Double, adjustmentType: Int = 0, debtorId: Long? = null) =
         SaleItem(saleId = 0, productId = product.id, productName = product.name, adjustmentType = adjustmentType, quantity = quantity,
@@ -138,5 +153,17 @@ class StoreRepositoryTest {
         assertEquals(listOf("Shop", "EUR", "es"), listOf(settings.storeName, settings.currency, settings.language))
         assertEquals(16.0, settings.taxRate, 1e-9)
         assertEquals(false, settings.hideTaxIfZero)
+    }
+
+    @Test
+    fun observedProductsAndSettingsFollowWrites() {
+        assertEquals(6, awaitValue(repository.productsFlow) { it.isNotEmpty() }.size)
+        runBlocking {
+            repository.insertProduct(Product(name = "Soap", purchasePrice = 1.0, sellingPrice = 2.0, isActive = false))
+            repository.settingsDao.updateGridColumns(3)
+        }
+        awaitValue(repository.allProducts) { list -> list.any { it.name == "Soap" } }
+        assertEquals(6, awaitValue(repository.productsForSale) { it.isNotEmpty() }.size)
+        awaitValue(repository.settingsFlow) { it?.gridColumns == 3 }
     }
 }
