@@ -14,8 +14,6 @@ def styleable(m):
     for line in m.group(0).split('\n'):
         a = re.search(r'<attr\b[^>]*?\bname="([^"]+)"', line)
         if a and a.group(1) in seen:
-            if not line.rstrip().endswith('/>'):
-                continue
             continue
         if a:
             seen.add(a.group(1))

@@ -1,10 +1,14 @@
 package com.ixsalia.app.ui.settings
 
-import F5.LanguageAdapter
-import F5.LanguageItem
-import H5.LocaleActivity
-import K1.ActivityLanguageSelectionBinding
+import android.app.Activity
+import android.content.Context
 import android.os.Bundle
+import app.country.LocaleActivity
+import app.locale.LocaleHelper
+import app.products.actions.CaseLambda
+import app.settings.handlers.LanguageAdapter
+import app.settings.handlers.LanguageItem
+import com.ixsalia.app.databinding.ActivityLanguageSelectionBinding
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -13,7 +17,7 @@ import java.util.Locale
 
 class LanguageSelectionActivity : LocaleActivity() {
 
-    private lateinit var binding: ActivityLanguageSelectionBinding
+    lateinit var binding: ActivityLanguageSelectionBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -38,18 +42,23 @@ class LanguageSelectionActivity : LocaleActivity() {
             val languageName = locale.getDisplayName(locale).replaceFirstChar {
                 if (it.isLowerCase()) it.titlecase(locale) else it.toString()
             }
-            LanguageItem(tag = tag, name = languageName)
+            LanguageItem(code = tag, nativeName = languageName)
         }
-            .sortedWith(compareBy(collator) { it.name })
+            .sortedWith(compareBy(collator) { it.nativeName })
 
-        binding.recyclerViewLanguages.layoutManager = LinearLayoutManager(this)
-        binding.recyclerViewLanguages.adapter = LanguageAdapter(languageList) { item ->
-            if (AppCompatDelegate.getApplicationLocales().toLanguageTags() != item.tag) {
-                val appLocale: LocaleListCompat = LocaleListCompat.forLanguageTags(item.tag)
-                AppCompatDelegate.setApplicationLocales(appLocale)
-            }
-            // The screen closes whether or not the language changed.
-            finish()
+        binding.list.layoutManager = LinearLayoutManager(this)
+        binding.list.adapter = LanguageAdapter(languageList, CaseLambda(this, 4))
+    }
+
+    /** Saves the chosen language for the next starts and applies it to the app. */
+    fun applyLanguage(tag: String) {
+        getSharedPreferences(LocaleHelper.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LocaleHelper.KEY_LANGUAGE, tag).apply()
+        if (AppCompatDelegate.getApplicationLocales().toLanguageTags() != tag) {
+            val appLocale: LocaleListCompat = LocaleListCompat.forLanguageTags(tag)
+            AppCompatDelegate.setApplicationLocales(appLocale)
         }
+        // The screen closes whether or not the language changed.
+        setResult(Activity.RESULT_OK)
+        finish()
     }
 }

@@ -17,11 +17,17 @@ import android.util.Log
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import androidx.appcompat.widget.Toolbar
+import androidx.activity.result.ActivityResultLauncher
+import androidx.activity.result.contract.ActivityResultContracts
+import androidx.appcompat.app.ActionBarDrawerToggle
+import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
-import androidx.lifecycle.g0_2
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import app.country.BiometricAuthHelper
 import app.country.LocaleActivity
-import app.databinding.ProductCardBinding
+import app.main.MainActivityAction
 import app.listeners2.ConfirmClickListener
 import app.listeners2.EntityQueryFunction
 import app.locale.LocaleHelper
@@ -30,27 +36,16 @@ import app.products.actions.ClickHandler
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 import app.ui.AuthPromptCallback
-import app.ui.ConfirmImageDeleteCoroutine
 import app.ui.DeviceSetupCoroutine
 import app.ui.DialogButtonListener
 import app.ui.LoadUserAvatarCoroutine
 import app.ui.MainCallback
 import app.ui.StartupCoroutine
 import app.ui.ToolbarRunnable
-import a1.l_2
-import b.d_2
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
-import com.ixsalia.app.ui.setup.DeviceSetupActivity
-import d.e_2
-import g.D_2
-import g.I_2
-import g.a
-import g.c_2
-import g.x
-import K1.m_2
-import R0.L_2
-import T1.h
-import app.repository.internal.C_2
+import com.ixsalia.app.databinding.ActivityMainBinding
+import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
@@ -67,7 +62,7 @@ import java.io.InputStreamReader
  */
 class MainActivity : LocaleActivity() {
 
-    private lateinit var binding: ProductCardBinding
+    lateinit var binding: ActivityMainBinding
     private lateinit var settingsViewModel: SettingsViewModel
 
     private var initialized = false
@@ -76,7 +71,7 @@ class MainActivity : LocaleActivity() {
     private var crashReportShown = false
     private var startupComplete = false
     private var overlayAnimator: AnimatorSet? = null
-    private var overlayView: android.widget.FrameLayout? = null
+    var overlayView: android.widget.FrameLayout? = null
 
     fun addLockOverlay() {
         val content = binding.root as DrawerLayout? ?: return
@@ -94,11 +89,11 @@ class MainActivity : LocaleActivity() {
         }
         overlayView = root
         content.addView(root)
-        BiometricAuthHelper.authenticate(this, d_2(this, 2), EntityQueryFunction(7))
+        BiometricAuthHelper.authenticate(this, MainActivityAction(this, 2), EntityQueryFunction(7))
     }
 
-    private val filePickerLauncher = n(MainCallback(this, 1), L_2(3)) as e_2
-    private val deviceSetupLauncher = n(MainCallback(this, 2), L_2(3)) as e_2
+    private val filePickerLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainCallback(this, 1))
+    val deviceSetupLauncher: ActivityResultLauncher<Intent> = registerForActivityResult(ActivityResultContracts.StartActivityForResult(), MainCallback(this, 2))
 
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev != null) {
@@ -127,10 +122,8 @@ class MainActivity : LocaleActivity() {
             return
         }
         val drawerLayout = binding.drawerLayout as DrawerLayout
-        // 8388611 is the value of Gravity.START, the side the navigation drawer opens from.
-        val navigationView = drawerLayout.f(8388611)
-        if (navigationView != null && DrawerLayout.o(navigationView)) {
-            (binding.drawerLayout as DrawerLayout).d()
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            (binding.drawerLayout as DrawerLayout).closeDrawers()
         } else {
             super.onBackPressed()
         }
@@ -147,7 +140,7 @@ class MainActivity : LocaleActivity() {
         if (!prefs.isNullOrBlank()) {
             ensureDeviceSetup()
         } else {
-            C_2.t(g0_2.g(this), null, StartupCoroutine(null, app, this), 3)
+            lifecycleScope.launch(block = StartupCoroutine(null, app, this))
         }
     }
 
@@ -165,7 +158,7 @@ class MainActivity : LocaleActivity() {
         super.onDestroy()
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // Replacing the stored intent lets later getIntent calls see the newest one.
         setIntent(intent)
@@ -181,12 +174,12 @@ class MainActivity : LocaleActivity() {
         val deviceSetupDone = prefs.getBoolean("device_setup_complete", false)
 
         if (!deviceSetupDone) {
-            deviceSetupLauncher.a(Intent(this, DeviceSetupActivity::class.java))
+            TODO("pending")
             return
         }
 
         val app = application as? IxsaLiaApp ?: run { finish(); return }
-        C_2.t(g0_2.g(this), null, DeviceSetupCoroutine(null, app, this), 3)
+        lifecycleScope.launch(block = DeviceSetupCoroutine(null, app, this))
     }
 
     fun showCrashReport() {
@@ -198,7 +191,7 @@ class MainActivity : LocaleActivity() {
         val crashFile = File(applicationContext.filesDir, "last_crash.txt")
         if (crashFile.exists()) {
             val crashText = try {
-                InputStreamReader(FileInputStream(crashFile), t6.a.a).use { it.readText() }
+                InputStreamReader(FileInputStream(crashFile), Charsets.UTF_8).use { it.readText() }
             } catch (e: Exception) {
                 ""
             }
@@ -210,16 +203,14 @@ class MainActivity : LocaleActivity() {
                 // Shows at most 2000 characters plus a marker; a 5000-character report shows 2000
                 // characters followed by "\n...". The full text still goes to the listener below.
                 val excerpt = crashText.take(2000) + if (crashText.length > 2000) "\n..." else ""
-                val builder = h(this, 2132017445)
+                val builder = MaterialAlertDialogBuilder(this, 2132017445)
                 val title = getString(2131951845)
-                val params = builder.b as c_2
-                params.d = title
-                params.f = excerpt
-                builder.d(getString(2131952038), DialogButtonListener(this, 1))
-                params.k = getString(2131951785)
-                params.l = ConfirmClickListener(7, this, crashText)
-                params.m = false
-                builder.f()
+                builder.setTitle(title)
+                builder.setMessage(excerpt)
+                builder.setPositiveButton(getString(2131952038), DialogButtonListener(this, 1))
+                builder.setNegativeButton(getString(2131951785), ConfirmClickListener(7, this, crashText))
+                builder.setCancelable(false)
+                builder.show()
                 // When the dialog is shown, setupContent is not called from this path.
                 return
             }
@@ -247,19 +238,19 @@ class MainActivity : LocaleActivity() {
             Log.w("MainActivity", "Could not take persistable URI permission (non-fatal)", e)
         }
 
-        C_2.t(g0_2.g(this), null, ConfirmImageDeleteCoroutine(this, dbUri, null), 3)
+        TODO("pending")
     }
 
     fun setupContent() {
         try {
-            binding = ProductCardBinding.inflate(layoutInflater)
+            binding = ActivityMainBinding.inflate(layoutInflater)
             setContentView(binding.root as DrawerLayout)
             val app = application as? IxsaLiaApp ?: run { finish(); return }
 
-            settingsViewModel = m_2(
+            settingsViewModel = ViewModelProvider(
                 this,
-                SettingsViewModelFactory(app.getRepository())
-            ).r(SettingsViewModel::class.java)
+                SettingsViewModelFactory(app.repository)
+            ).get(SettingsViewModel::class.java)
 
             // A drawer failure is isolated so sound, authentication and intent handling still run.
             try {
@@ -294,22 +285,22 @@ class MainActivity : LocaleActivity() {
 
             val appForAvatar = application as? IxsaLiaApp
             if (appForAvatar != null) {
-                C_2.t(g0_2.g(this), null, LoadUserAvatarCoroutine(null, appForAvatar, this), 3)
+                lifecycleScope.launch(block = LoadUserAvatarCoroutine(null, appForAvatar, this))
             }
 
             val onChanged = CaseLambda(this, 6)
-            settingsViewModel.settingsState.e(this, l_2(2, onChanged))
+            settingsViewModel.settingsState.observe(this, Observer { onChanged(it) })
 
             handleIntent(intent)
         } catch (e: Exception) {
             val stackTrace = Log.getStackTraceString(e)
             Log.e("MainActivity", "Startup crash", e)
-            val builder = h(this, 2132017445)
-            (builder.b as c_2).d = getString(2131951839)
-            (builder.b as c_2).f = getString(2131951844) + "${e.javaClass.simpleName}: ${e.message}\n\n$stackTrace"
-            builder.d(getString(2131952038), DialogButtonListener(this, 2))
-            (builder.b as c_2).m = false
-            builder.f()
+            val builder = MaterialAlertDialogBuilder(this, 2132017445)
+            builder.setTitle(getString(2131951839))
+            builder.setMessage(getString(2131951844) + "${e.javaClass.simpleName}: ${e.message}\n\n$stackTrace")
+            builder.setPositiveButton(getString(2131952038), DialogButtonListener(this, 2))
+            builder.setCancelable(false)
+            builder.show()
         }
     }
 
@@ -350,55 +341,26 @@ class MainActivity : LocaleActivity() {
         val currentBinding = binding
 
         // 1. Setup Toolbar
-        val delegate = q() as x
         // Installs the binding's toolbar as the action bar. This throws if the window decor
         // already supplies one.
-        if (delegate.U is Activity) {
-            delegate.A()
-            val currentActionBar = delegate.Z
-            if (currentActionBar is I_2) {
-                throw IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.")
-            }
-            delegate.a0 = null
-            currentActionBar?.P()
-            delegate.Z = null
-            val toolbar = currentBinding.toolbar as Toolbar
-            val host = delegate.U
-            val title = if (host is Activity) host.title else delegate.b0
-            val toolbarActionBar = D_2(toolbar, title, delegate.X)
-            delegate.Z = toolbarActionBar
-            delegate.X.b = toolbarActionBar.h
-            toolbar.setBackInvokedCallbackEnabled(true)
-            delegate.b()
-        }
+        setSupportActionBar(currentBinding.toolbar as Toolbar)
 
-        // 2. Configure the support action bar
-        r()?.Z()
+        // 2. Configure the support action bar: the title is the toolbar's own text view
+        supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // 3. Setup Links between DrawerLayout and Toolbar
         val drawerLayout = binding.drawerLayout as DrawerLayout
-        val toggle = a(
+        val toggle = ActionBarDrawerToggle(
             this,
             drawerLayout,
-            binding.toolbar as Toolbar
+            binding.toolbar as Toolbar,
+            R.string.navigation_drawer_open,
+            R.string.navigation_drawer_close
         )
-        drawerLayout.a(toggle)
+        drawerLayout.addDrawerListener(toggle)
 
         // Sync the toggle's position and indicator with the drawer state
-        val toggleDrawer = toggle.b
-        val startDrawer = toggleDrawer.f(8388611)
-        // Sets the toggle fully open (1.0) or closed (0.0) to match the start drawer, then picks
-        // the matching content description.
-        if (startDrawer != null && DrawerLayout.o(startDrawer)) {
-            toggle.d(1.0f)
-        } else {
-            toggle.d(0.0f)
-        }
-        val startDrawerNow = toggleDrawer.f(8388611)
-        val contentDescription = if (startDrawerNow != null && DrawerLayout.o(startDrawerNow)) toggle.e else toggle.d
-        val toggleDelegate = toggle.a
-        (toggleDelegate.b as Toolbar).setNavigationIcon(toggle.c)
-        toggleDelegate.j(contentDescription)
+        toggle.syncState()
 
         // 4. Handle Navigation Item Selection
         val listener = MainCallback(this, 0)

@@ -36,9 +36,9 @@ class IxsaLiaApp : Application() {
      * Throws ClassCastException if the provider at index 0 yields anything other than an
      * AppDatabase.
      */
-    fun getDatabase(): AppDatabase = databaseLazy.value as AppDatabase
+    val database: AppDatabase get() = databaseLazy.value as AppDatabase
 
-    fun getRepository(): StoreRepository = repositoryLazy.value as StoreRepository
+    val repository: StoreRepository get() = repositoryLazy.value as StoreRepository
 
     /**
      * Called before [onCreate] and before any Activity is created.

@@ -5,10 +5,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
-import app.databinding.LanguageItemBinding
+import com.ixsalia.app.databinding.LanguageItemBinding
 import app.products.actions.CaseLambda
 import app.listeners2.ItemActionClickListener
-import z.c_2
+import androidx.viewbinding.ViewBindings
 
 class LanguageAdapter(
     val items: List<LanguageItem>,
@@ -32,14 +32,14 @@ class LanguageAdapter(
         // missingId follows the lookup in progress, so the exception names the first child that is
         // absent.
         var missingId = 2131296953
-        val codeText = c_2.p(view, 2131296953) as TextView?
+        val codeText = ViewBindings.findChildViewById<TextView>(view, 2131296953)
         if (codeText != null) {
             missingId = 2131296954
-            val nativeNameText = c_2.p(view, 2131296954) as TextView?
+            val nativeNameText = ViewBindings.findChildViewById<TextView>(view, 2131296954)
             if (nativeNameText != null) {
                 // The inflated root itself serves as the card.
                 val card = view as MaterialCardView
-                val binding = LanguageItemBinding(card, codeText, nativeNameText, 10, false)
+                val binding = LanguageItemBinding(card, codeText, nativeNameText)
                 return LanguageViewHolder(binding)
             }
         }

@@ -6,6 +6,8 @@ import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.MainActivity
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.GoogleUser
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -23,4 +25,12 @@ suspend fun loadUserAvatar(activity: MainActivity, app: IxsaLiaApp) {
     } else {
         activity.binding.avatar.visibility = View.GONE
     }
+}
+
+class LoadUserAvatarCoroutine(
+    private val completion: Continuation<*>?,
+    private val app: IxsaLiaApp,
+    private val activity: MainActivity
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = loadUserAvatar(activity, app)
 }
