@@ -34,7 +34,7 @@ rm -rf "$gen"; mkdir -p "$gen" "$T/rtxt"
 aapt package -f -m --auto-add-overlay --non-constant-id --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${resdirs[@]}" \
   -I "$libs/android-res.jar.res" -J "$gen" -F "$T/resources.apk" --output-text-symbols "$T/rtxt" \
-  2> >(grep -v 'nothing matches overlay file' >&2)
+  2>&1 | { grep -v 'nothing matches overlay file' || true; }; test "${PIPESTATUS[0]}" = 0
 python3 .build/libr.py "$T/rtxt/R.txt" "$aar" "$gen"
 
 mkdir -p "$out/com/android/tools"

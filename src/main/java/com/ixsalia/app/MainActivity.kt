@@ -25,6 +25,8 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
+import androidx.navigation.fragment.NavHostFragment
+import androidx.navigation.NavOptions
 import app.country.BiometricAuthHelper
 import app.country.LocaleActivity
 import app.main.MainActivityAction
@@ -361,6 +363,13 @@ class MainActivity : LocaleActivity() {
 
         // Sync the toggle's position and indicator with the drawer state
         toggle.syncState()
+
+        // The bottom bar switches between the screens of the nav host
+        val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        binding.bottomNav.setOnItemSelectedListener { item ->
+            navHost.navController.navigate(item.itemId, null, NavOptions.Builder().setLaunchSingleTop(true).build())
+            true
+        }
 
         // 4. Handle Navigation Item Selection
         val listener = MainCallback(this, 0)
