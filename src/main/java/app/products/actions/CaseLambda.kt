@@ -21,9 +21,9 @@ import app.settings.handlers.LanguageItem
  * case, and a mismatch throws ClassCastException. In case 0, scanning stops before the barcode is
  * delivered and the dialog is dismissed.
  */
-class CaseLambda(private val target: Any, private val caseIndex: Int) : Function1<Any?, Any?> { override fun invoke(p0: Any?): Any? { when (caseIndex) { 0 -> { TODO("pending") }
+class CaseLambda(private val target: Any, private val caseIndex: Int) : Function1<Any?, Any?> { override fun invoke(p0: Any?): Any? { when (caseIndex) { 0 -> { val barcode = p0 as String; val self = target as BarcodeScannerFragment; self.barcodeHelper?.stopScanning(); self.onBarcodeListener?.invoke(barcode); self.dismiss(); return kotlin.Unit }
     // A null or empty query falls back to the full product list, matching searchResults.
-    1 -> { TODO("pending") }
+    1 -> { val query = p0 as? String; val vm = target as ProductViewModel; return if (!query.isNullOrEmpty()) vm.repository.searchProducts(query) else vm.repository.allProducts }
     // Two cart entries count as the same item when cartItemId matches; their other fields are not
     // compared.
     2 -> { TODO("pending") }

@@ -24,7 +24,11 @@ public final class ClickHandler implements View.OnClickListener {
     public void onClick(View v) {
 
         switch (action) {
-            case 0, 1, 2, 3, 4 -> throw new UnsupportedOperationException("pending");
+            case 0 -> {
+                BarcodeScannerFragment scanner = (BarcodeScannerFragment) base1;
+                scanner.dismiss();
+            }
+            case 1, 2, 3, 4 -> throw new UnsupportedOperationException("pending");
             case 5 -> {
                 int defaultCount = MainActivity.DEFAULT_COUNT;
                 MainActivity activity = (MainActivity) base1;

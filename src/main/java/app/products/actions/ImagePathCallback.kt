@@ -1,0 +1,32 @@
+package app.products.actions
+
+import com.ixsalia.app.ui.products.ProductsFragment
+import com.ixsalia.app.databinding.ProductFormBinding
+import kotlin.jvm.internal.Ref
+import java.io.File
+
+class ImagePathCallback(
+    private val fragment: ProductsFragment,
+    private val imagePathRef: Ref.ObjectRef<String?>,
+    private val originalPathRef: Ref.ObjectRef<String?>,
+    private val tempPathRef: Ref.ObjectRef<String?>,
+    private val binding: ProductFormBinding,
+    private val isNewProduct: Boolean
+) : (String) -> Unit {
+
+    override fun invoke(newPath: String) {
+        val existing = imagePathRef.element
+
+        // Skipped when the new path equals the current one, so picking the same file again does
+        // not delete it.
+        if (existing != null && existing != originalPathRef.element && imagePathRef.element != newPath) {
+            if (!existing.isNullOrBlank()) {
+                runCatching { File(existing).delete() }
+            }
+        }
+
+        // The new path is set before the save state is refreshed, so the refresh sees it.
+        imagePathRef.element = newPath
+        ProductsFragment.updateSaveState(fragment, binding, imagePathRef, tempPathRef, isNewProduct)
+    }
+}

@@ -1,0 +1,100 @@
+package app.products.actions
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import android.widget.Toast
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.lifecycleScope
+import com.ixsalia.app.data.db.entity.Product
+import com.ixsalia.app.ui.products.ProductsFragment
+import com.ixsalia.app.databinding.ProductFormBinding
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+
+class SaveProductClickListener(
+    private val product: Product?,
+    private val fragment: ProductsFragment,
+    private val dialogHolder: AlertDialog,
+    private val hasChangedFlag: Ref.BooleanRef,
+    private val hasBackupFlag: Ref.BooleanRef,
+    private val nameRef: Ref.ObjectRef<String?>,
+    private val barcodeRef: Ref.ObjectRef<String?>,
+    private val imagePathRef: Ref.ObjectRef<String?>,
+    private val drivePathRef: Ref.ObjectRef<String?>,
+    private val binding: ProductFormBinding
+) : View.OnClickListener {
+
+    /**
+     * Input is valid when the trimmed name is non-empty and both price and quantity parse.
+     * Otherwise a toast is shown and the dialog stays open.
+     */
+    override fun onClick(view: View) {
+        val name = binding.nameInput.text.toString().trim()
+        val bc = binding.barcodeInput.text.toString().trim()
+        // A blank barcode is passed as null, never as an empty string.
+        val barcode = bc.ifEmpty { null }
+        val price = binding.priceInput.text.toString().toDoubleOrNull()
+        val quantity = binding.quantityInput.text.toString().toDoubleOrNull()
+
+        if (name.isEmpty() || price == null || quantity == null) {
+            android.widget.Toast.makeText(
+                fragment.requireContext(),
+                fragment.getString(2131952053),
+                android.widget.Toast.LENGTH_SHORT
+            ).show()
+        } else {
+            // The network check runs only when the form is marked changed and nameRef is
+            // non-blank; otherwise saving goes ahead offline.
+            if (hasChangedFlag.element && !nameRef.element.isNullOrBlank()) {
+                // Requires an active network that has validated internet access
+                val connectivityManager = fragment.requireContext()
+                    .getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
+                // A missing service or no active network both count as offline.
+                val activeNetwork = connectivityManager?.activeNetwork
+                val capabilities = if (activeNetwork != null) {
+                    connectivityManager.getNetworkCapabilities(activeNetwork)
+                } else {
+                    null
+                }
+                // VALIDATED means the system confirmed internet access, which INTERNET alone does
+                // not, for example behind a captive portal.
+                val isOnline = capabilities != null &&
+                    capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
+                    capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
+
+                if (!isOnline) {
+                    android.widget.Toast.makeText(
+                        fragment.requireContext(),
+                        fragment.getString(2131951880),
+                        android.widget.Toast.LENGTH_SHORT
+                    ).show()
+
+                    // Returning here saves nothing and leaves the dialog open.
+                    return
+                }
+            }
+
+            // Runs in lifecycleScope, so the save is cancelled if the fragment's lifecycle is
+            // destroyed.
+            fragment.lifecycleScope.launch(
+                block = SaveProductCoroutine(
+                    barcode,
+                    product,
+                    price,
+                    quantity,
+                    fragment,
+                    name,
+                    barcodeRef,
+                    imagePathRef,
+                    hasChangedFlag,
+                    nameRef,
+                    drivePathRef,
+                    hasBackupFlag,
+                    dialogHolder
+                )
+            )
+        }
+    }
+}

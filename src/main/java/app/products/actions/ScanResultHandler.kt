@@ -1,0 +1,45 @@
+package app.products.actions
+
+import com.ixsalia.app.databinding.ProductFormBinding
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+
+// Branches 0 and 2 put recognized text into the name field; the others switch the start icon of its layout.
+class ScanResultHandler(
+    private val binding: ProductFormBinding,
+    private val branch: Int
+) : (Any?) -> Any? {
+    /**
+     * The value's type depends on branch: a String for 0 and 2, a Boolean otherwise. A mismatched
+     * value throws ClassCastException.
+     */
+    override fun invoke(value: Any?): Any? {
+        return when (branch) {
+            // Selecting at text.length puts the cursor after the inserted text, so typing
+            // continues at its end.
+            0 -> { val text = value as String
+                (binding.nameInput as TextInputEditText).setText(text)
+                (binding.nameInput as TextInputEditText).setSelection(text.length)
+            }
+            1 -> {
+                val success = value as Boolean
+                (binding.nameLayout as TextInputLayout).setStartIconDrawable(
+                    if (success) 2131230913 else 2131230912
+                )
+            }
+            2 -> {
+                val text = value as String
+                (binding.nameInput as TextInputEditText).setText(text)
+                (binding.nameInput as TextInputEditText).setSelection(text.length)
+            }
+            else -> {
+                // Any branch other than 0, 1 or 2, negative ones included, behaves like 1.
+                val success = value as Boolean
+                (binding.nameLayout as TextInputLayout).setStartIconDrawable(
+                    if (success) 2131230913 else 2131230912
+                )
+            }
+        }
+    }
+
+}

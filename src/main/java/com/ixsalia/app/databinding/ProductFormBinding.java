@@ -1,0 +1,74 @@
+package com.ixsalia.app.databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import androidx.viewbinding.ViewBinding;
+import com.google.android.material.textfield.TextInputEditText;
+import com.google.android.material.textfield.TextInputLayout;
+import com.ixsalia.app.R;
+
+/**
+ * The product form (layout product_form). Its callers name some views twice: the name field's
+ * layout, whose start icon is the microphone, is also textInputLayout and barcodeLayout; the
+ * purchase and selling prices are also priceInput / firstPriceInput and quantityInput /
+ * secondPriceInput; the coloured frame around the image is also colorPreview.
+ */
+public final class ProductFormBinding implements ViewBinding {
+  private final ScrollView rootView;
+  public final ScrollView dialogContainer;
+  public final FrameLayout imageContainer;
+  public final FrameLayout colorPreview;
+  public final ImageView productImage;
+  public final Button removeImageButton;
+  public final TextInputLayout nameLayout;
+  public final TextInputLayout textInputLayout;
+  public final TextInputLayout barcodeLayout;
+  public final TextInputEditText nameInput;
+  public final TextInputEditText barcodeInput;
+  public final Button saveButton;
+  public final TextInputLayout purchasePriceLayout;
+  public final TextInputEditText purchasePriceInput;
+  public final TextInputEditText priceInput;
+  public final TextInputEditText firstPriceInput;
+  public final TextInputLayout sellingPriceLayout;
+  public final TextInputEditText sellingPriceInput;
+  public final TextInputEditText quantityInput;
+  public final TextInputEditText secondPriceInput;
+
+  private ProductFormBinding(ScrollView rootView) {
+    this.rootView = rootView;
+    this.dialogContainer = rootView;
+    this.imageContainer = rootView.findViewById(R.id.imageContainer);
+    this.colorPreview = imageContainer;
+    this.productImage = rootView.findViewById(R.id.productImage);
+    this.removeImageButton = rootView.findViewById(R.id.removeImageButton);
+    this.nameLayout = rootView.findViewById(R.id.nameLayout);
+    this.textInputLayout = nameLayout;
+    this.barcodeLayout = nameLayout;
+    this.nameInput = rootView.findViewById(R.id.nameInput);
+    this.barcodeInput = rootView.findViewById(R.id.barcodeInput);
+    this.saveButton = rootView.findViewById(R.id.saveButton);
+    this.purchasePriceLayout = rootView.findViewById(R.id.purchasePriceLayout);
+    this.purchasePriceInput = rootView.findViewById(R.id.purchasePriceInput);
+    this.priceInput = purchasePriceInput;
+    this.firstPriceInput = purchasePriceInput;
+    this.sellingPriceLayout = rootView.findViewById(R.id.sellingPriceLayout);
+    this.sellingPriceInput = rootView.findViewById(R.id.sellingPriceInput);
+    this.quantityInput = sellingPriceInput;
+    this.secondPriceInput = sellingPriceInput;
+  }
+
+  @Override
+  public ScrollView getRoot() {
+    return rootView;
+  }
+
+  public static ProductFormBinding inflate(LayoutInflater inflater) {
+    View root = inflater.inflate(R.layout.product_form, null, false);
+    return new ProductFormBinding((ScrollView) root);
+  }
+}
