@@ -8,12 +8,18 @@ import android.graphics.Matrix
 import android.graphics.Rect
 import android.os.SystemClock
 import androidx.camera.core.imagecapture.RgbaImageProxy
+import java.nio.ByteBuffer
 
 object CameraStandIn {
-    /** Shows [picture] to the camera of [helper], turned by [rotationDegrees] as a sensor would be. */
-    fun show(helper: BarcodeScannerHelper, picture: Bitmap, rotationDegrees: Int = 0) {
-        helper.analysisExecutor.execute {
-            helper.analyze(RgbaImageProxy(picture, Rect(0, 0, picture.width, picture.height), rotationDegrees, Matrix(), SystemClock.elapsedRealtimeNanos()))
-        }
+    /** Shows [picture], upright, to the camera of [helper]. */
+    fun show(helper: BarcodeScannerHelper, picture: Bitmap) {
+        val pixels = IntArray(picture.width * picture.height)
+        picture.getPixels(pixels, 0, picture.width, 0, 0, picture.width, picture.height)
+        val rgba = ByteBuffer.allocateDirect(pixels.size * 4)
+        for (p in pixels) rgba.put((p shr 16).toByte()).put((p shr 8).toByte()).put(p.toByte()).put((p ushr 24).toByte())
+        rgba.rewind()
+        val frame = RgbaImageProxy(rgba, 4, picture.width, picture.height, Rect(0, 0, picture.width, picture.height),
+            0, Matrix(), SystemClock.elapsedRealtimeNanos())
+        helper.analysisExecutor.execute { helper.analyze(frame) }
     }
 }

@@ -66,8 +66,8 @@ class ProductsFragment : Fragment() {
     @JvmField
     var isMiscProduct = false
 
-    // The names its listeners use for the members above and for the form's open state:
-    // the scan result handler, the taken photo's handler, the launchers and the capture file.
+    // The listeners' names for the scanned-barcode handler and the capture file above, the taken
+    // photo's handler, and the open form, which its dismiss listener clears.
     var barcodeScanCallback: BarcodeScanCallback? by this::barcodeCallback
     var cameraCallback: BarcodeScanCallback? by this::barcodeCallback
     var onlineScanCallback: ImagePathCallback? = null
