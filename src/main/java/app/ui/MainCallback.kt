@@ -5,6 +5,8 @@ import android.content.Intent
 import android.view.MenuItem
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
+import androidx.appcompat.view.menu.MenuBuilder
+import app.ui.nav.NavigationItemListener
 import com.google.android.material.navigation.NavigationView
 import com.ixsalia.app.MainActivity
 
@@ -15,10 +17,8 @@ import com.ixsalia.app.MainActivity
 class MainCallback(val activity: MainActivity, private val kind: Int) :
     NavigationView.OnNavigationItemSelectedListener, ActivityResultCallback<ActivityResult> {
 
-    override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        activity.binding.drawerLayout.closeDrawers()
-        return true
-    }
+    override fun onNavigationItemSelected(item: MenuItem): Boolean =
+        NavigationItemListener(activity.binding.navView, this).onMenuItemSelected(activity.binding.navView.menu as MenuBuilder, item)
 
     override fun onActivityResult(result: ActivityResult) {
         when (kind) {

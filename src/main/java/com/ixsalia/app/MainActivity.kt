@@ -339,6 +339,15 @@ class MainActivity : LocaleActivity() {
         Runtime.getRuntime().exit(0)
     }
 
+    /** The rate dialog's button: the store page's rating section. */
+    fun onRateClick() {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://store.example/pos/download.html#rate-section")))
+        } catch (e: Exception) {
+            Log.e("MainActivity", "Failed to open rate URL", e)
+        }
+    }
+
     fun setupDrawer() {
         val currentBinding = binding
 

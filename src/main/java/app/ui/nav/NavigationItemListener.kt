@@ -23,50 +23,13 @@ import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import com.ixsalia.app.R
 
-/** Applies window insets to a NavigationView and handles its menu item selections for the main activity */
-class NavigationItemListener(val navigationView: NavigationView) :
-    OnApplyWindowInsetsListener,
+/** Handles the menu item selections of the main activity's navigation drawer */
+class NavigationItemListener(val navigationView: NavigationView, private val listener: MainCallback) :
     MenuBuilder.Callback {
 
     override fun onMenuModeChange(menu: MenuBuilder) {}
 
-    /**
-     * Stores the system window insets on the view and pads the menu for them. The insets are
-     * returned consumed.
-     */
-    override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-        if (navigationView.insets == null) {
-            navigationView.insets = Rect()
-        }
-        navigationView.insets.set(
-            insets.systemWindowInsetLeft,
-            insets.systemWindowInsetTop,
-            insets.systemWindowInsetRight,
-            insets.systemWindowInsetBottom
-        )
-        val presenter = navigationView.presenter
-        val insetTop = insets.systemWindowInsetTop
-        // Top padding is recomputed only when the top inset changes.
-        if (presenter.paddingTopDefault != insetTop) {
-            presenter.paddingTopDefault = insetTop
-            // Top padding only applies without a header and while drawing behind the status bar
-            val topPadding = if (presenter.headerLayout.childCount > 0 || !presenter.isBehindStatusBar) 0 else presenter.paddingTopDefault
-            presenter.menuView.setPadding(0, topPadding, 0, presenter.menuView.paddingBottom)
-        }
-        // Bottom padding follows the bottom inset on every pass, keeping the last menu items clear
-        // of it.
-        presenter.menuView.setPadding(0, presenter.menuView.paddingTop, 0, insets.systemWindowInsetBottom)
-        // The header receives the full, unconsumed insets to apply itself.
-        ViewCompat.dispatchApplyWindowInsets(presenter.headerLayout, insets)
-        // Drawing is skipped when there are no insets or no foreground to paint into them.
-        navigationView.setWillNotDraw(insets.systemWindowInsets == Insets.NONE || navigationView.insetForeground == null)
-        ViewCompat.postInvalidateOnAnimation(navigationView)
-        return insets.consumeSystemWindowInsets()
-    }
-
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        // With no listener, false is returned and the drawer is left open.
-        val listener = navigationView.listener ?: return false
         val callback = listener as MainCallback
         val a = callback.activity
         when (item.itemId) {

@@ -1,0 +1,125 @@
+package com.ixsalia.app
+
+import android.content.Context
+import android.content.Intent
+import android.hardware.biometrics.BiometricManager
+import android.os.Looper
+import android.view.MotionEvent
+import android.widget.TextView
+import androidx.core.view.GravityCompat
+import app.country.BiometricAuthHelper
+import app.ui.CrashHandler
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowBiometricManager
+import org.robolectric.shadows.ShadowBiometricPrompt
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+import java.time.Duration
+
+/** The main shell: drawer items, crash report, app lock. */
+@RunWith(RobolectricTestRunner::class)
+class MainShellTest {
+    private val app get() = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUpDevice() {
+        BiometricAuthHelper.authInProgress = false
+        BiometricAuthHelper.authRequired = false
+        app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
+        app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("device_setup_complete", true).putString("device_letter", "A").commit()
+    }
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            Thread.sleep(10)
+        }
+    }
+
+    private fun start(): MainActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        idleUntil { runCatching { main.binding.title.text.isNotEmpty() }.getOrDefault(false) || ShadowDialog.getLatestDialog() != null }
+        return main
+    }
+
+    private fun select(main: MainActivity, id: Int) {
+        main.binding.drawerLayout.openDrawer(GravityCompat.START)
+        main.binding.navView.menu.performIdentifierAction(id, 0)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    @Test
+    fun drawerItemsOpenTheirDialogsAndIntentsAndClose() {
+        val main = start()
+        select(main, R.id.nav_about)
+        assertEquals("Version 1.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.about_version).text.toString())
+        assertFalse(main.binding.drawerLayout.isDrawerOpen(GravityCompat.START))
+
+        select(main, R.id.nav_share_app)
+        val chooser = shadowOf(main).nextStartedActivity
+        val share = chooser.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT)!!.contains("https://store.example/pos/download.html"))
+
+        select(main, R.id.nav_release_notes)
+        val notes = ArrayList<android.view.View>()
+        ShadowDialog.getLatestDialog().window!!.decorView.findViewsWithText(notes, "Sales with several carts", android.view.View.FIND_VIEWS_WITH_TEXT)
+        val text = (notes.single() as TextView).text.toString()
+        assertTrue(text.contains("1. Sales with several carts") && !text.contains("**") && !text.contains("\\n"))
+
+        main.binding.drawerLayout.openDrawer(GravityCompat.START)
+        shadowOf(Looper.getMainLooper()).idle()
+        main.onBackPressed()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertFalse(main.binding.drawerLayout.isDrawerOpen(GravityCompat.START))
+        assertFalse(main.isFinishing)
+    }
+
+    @Test
+    fun aCrashIsWrittenAndReportedOnceOnTheNextStart() {
+        assertTrue(Thread.getDefaultUncaughtExceptionHandler() is CrashHandler)
+        CrashHandler(app, null).uncaughtException(Thread.currentThread(), IllegalStateException("boom"))
+        val report = File(app.filesDir, "last_crash.txt")
+        assertTrue(report.readText().contains("IllegalStateException: boom"))
+
+        val main = start()
+        val dialog = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
+        assertFalse(report.exists())
+        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { runCatching { main.binding.title.text.isNotEmpty() }.getOrDefault(false) }
+        assertEquals(main.getString(R.string.app_name), main.binding.title.text.toString())
+    }
+
+    @Test
+    fun theLockOverlayStaysUntilTheBiometricPromptSucceeds() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        val main = start()
+        val overlay = main.overlayView
+        assertNotNull(overlay)
+
+        idleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        println("FRAGS " + main.supportFragmentManager.fragments + " " + main.overlayView + " req=" + BiometricAuthHelper.authRequired)
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(main.overlayView)
+        assertTrue(BiometricAuthHelper.authInProgress)
+
+        // the session timed out: a touch prompts again and is swallowed
+        BiometricAuthHelper.authRequired = true
+        val touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)
+        assertTrue(main.dispatchTouchEvent(touch))
+    }
+}
