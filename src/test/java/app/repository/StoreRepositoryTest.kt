@@ -1,6 +1,7 @@
 package app.repository
 
 import android.app.Application
+import android.database.sqlite.SQLiteDatabase
 import android.os.Looper
 import androidx.lifecycle.LiveData
 import org.robolectric.RuntimeEnvironment
@@ -12,6 +13,7 @@ import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.Sale
 import com.ixsalia.app.data.db.entity.SaleItem
 import kotlinx.coroutines.runBlocking
+import java.io.File
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -33,7 +35,10 @@ class StoreRepositoryTest {
     }
 
     @After
-    fun close() = AppDatabase.closeDatabase()
+    fun close() {
+        AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).close()
+        AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
 
     /** Observes the stream until it delivers a value that passes the check. */
     private fun <T> awaitValue(data: LiveData<T>, check: (T) -> Boolean): T {
@@ -165,5 +170,18 @@ class StoreRepositoryTest {
         awaitValue(repository.allProducts) { list -> list.any { it.name == "Soap" } }
         assertEquals(6, awaitValue(repository.productsForSale) { it.isNotEmpty() }.size)
         awaitValue(repository.settingsFlow) { it?.gridColumns == 3 }
+    }
+
+    @Test
+    fun closedDatabaseFileHoldsEveryRowAndTheRepositoryGoesOn() = runBlocking {
+        repository.upsertDebtor(Debtor(name = "Ana"))
+        AppDatabase.closeDatabase()
+        val file = RuntimeEnvironment.getApplication().getDatabasePath("pentapolis_pos_db")
+        val copy = file.copyTo(File(file.parentFile, "copy.db"))
+        SQLiteDatabase.openDatabase(copy.path, null, SQLiteDatabase.OPEN_READONLY).use { db ->
+            db.rawQuery("SELECT COUNT(*) FROM debtors", null).use { it.moveToFirst(); assertEquals(1, it.getInt(0)) }
+        }
+        AppDatabase.reopenDatabase(RuntimeEnvironment.getApplication())
+        assertEquals(listOf("Ana"), repository.getAllDebtors().map { it.name })
     }
 }

@@ -47,18 +47,18 @@ abstract class AppDatabase : RoomDatabase() {
                     .also { INSTANCE = it }
             }
 
-        /** Closes the database so its file can be copied or replaced; the next getDatabase opens it again. */
+        /**
+         * Writes the write-ahead log into the database file, so that the file alone holds every
+         * row and can be copied or replaced. The instance stays open: a closed Room database
+         * cannot be opened again, and the repository and its streams keep this one.
+         */
         fun closeDatabase() {
             synchronized(this) {
-                INSTANCE?.close()
-                INSTANCE = null
+                INSTANCE?.openHelper?.writableDatabase?.query("PRAGMA wal_checkpoint(TRUNCATE)")?.use { it.moveToFirst() }
             }
         }
 
-        fun reopenDatabase(context: Context): AppDatabase {
-            closeDatabase()
-            return getDatabase(context)
-        }
+        fun reopenDatabase(context: Context): AppDatabase = getDatabase(context)
 
         /** Tells observers to re-read after writes made outside Room, such as an attached sync. */
         fun invalidateTables() {
