@@ -104,6 +104,10 @@ class StoreRepositoryTest {
         assertEquals(40.0, repository.getDebtorBalance(debtorId), 1e-9)
         assertEquals(20.0, repository.debtBalanceForDebtor(debtorId, "A-1"), 1e-9)
         assertEquals(listOf(50.0, 20.0, 0.0), repository.getDebtMovements(debtorId).map { it.debtAmount })
+
+        // Foreign keys are on: deleting the debtor deletes its movements.
+        repository.deleteDebtor(repository.getDebtorById(debtorId)!!)
+        assertTrue(repository.getDebtMovements(debtorId).isEmpty())
     }
 
     @Test
