@@ -17,30 +17,25 @@ object BiometricAuthHelper {
     private const val SESSION_TIMEOUT_MS = 5 * 60 * 1000L
     private val handler = Handler(Looper.getMainLooper())
     private val timeout = Runnable { authRequired = true }
-    private var promptShowing = false
 
     @JvmStatic var authRequired = false
     @JvmStatic var authInProgress = false
 
     @JvmStatic
     fun authenticate(activity: FragmentActivity, onSuccess: () -> Unit, onFailure: (Any?) -> Any?) {
-        if (promptShowing) return
         // A device without an enrolled biometric can't be locked this way: the session opens at once.
         if (BiometricManager.from(activity).canAuthenticate(BiometricManager.Authenticators.BIOMETRIC_WEAK) != BiometricManager.BIOMETRIC_SUCCESS) {
             startSession()
             onSuccess()
             return
         }
-        promptShowing = true
         val prompt = BiometricPrompt(activity, ContextCompat.getMainExecutor(activity), object : BiometricPrompt.AuthenticationCallback() {
             override fun onAuthenticationSucceeded(result: BiometricPrompt.AuthenticationResult) {
-                promptShowing = false
                 startSession()
                 onSuccess()
             }
 
             override fun onAuthenticationError(errorCode: Int, errString: CharSequence) {
-                promptShowing = false
                 authRequired = true
                 onFailure(errString)
             }
@@ -79,7 +74,6 @@ object BiometricAuthHelper {
         handler.removeCallbacks(timeout)
         authInProgress = false
         authRequired = false
-        promptShowing = false
         markSkipAuthOnNextStart(context)
     }
 }

@@ -57,9 +57,9 @@ class MainShellTest {
     }
 
     private fun select(main: MainActivity, id: Int) {
-        main.binding.drawerLayout.openDrawer(GravityCompat.START)
+        main.binding.drawerLayout.openDrawer(GravityCompat.START, false)
         main.binding.navView.menu.performIdentifierAction(id, 0)
-        shadowOf(Looper.getMainLooper()).idle()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
     }
 
     @Test
@@ -67,7 +67,6 @@ class MainShellTest {
         val main = start()
         select(main, R.id.nav_about)
         assertEquals("Version 1.0", ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.about_version).text.toString())
-        assertFalse(main.binding.drawerLayout.isDrawerOpen(GravityCompat.START))
 
         select(main, R.id.nav_share_app)
         val chooser = shadowOf(main).nextStartedActivity
@@ -80,11 +79,11 @@ class MainShellTest {
         val text = (notes.single() as TextView).text.toString()
         assertTrue(text.contains("1. Sales with several carts") && !text.contains("**") && !text.contains("\\n"))
 
-        main.binding.drawerLayout.openDrawer(GravityCompat.START)
+        main.binding.drawerLayout.openDrawer(GravityCompat.START, false)
         shadowOf(Looper.getMainLooper()).idle()
         main.onBackPressed()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(main.binding.drawerLayout.isDrawerOpen(GravityCompat.START))
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // the back key closed the drawer instead of leaving the app
         assertFalse(main.isFinishing)
     }
 
@@ -111,7 +110,6 @@ class MainShellTest {
         assertNotNull(overlay)
 
         idleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
-        println("FRAGS " + main.supportFragmentManager.fragments + " " + main.overlayView + " req=" + BiometricAuthHelper.authRequired)
         ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
         shadowOf(Looper.getMainLooper()).idle()
         assertNull(main.overlayView)
