@@ -14,6 +14,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import android.view.View
+import com.ixsalia.app.data.db.entity.GoogleUser
+import kotlinx.coroutines.runBlocking
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -100,6 +103,33 @@ class MainShellTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil { runCatching { main.binding.title.text.isNotEmpty() }.getOrDefault(false) }
         assertEquals(main.getString(R.string.app_name), main.binding.title.text.toString())
+
+        // the run after shows no report
+        val dialogs = ShadowDialog.getShownDialogs().size
+        start()
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size)
+    }
+
+    @Test
+    fun theTitleShowsTheStoreNameAndTheAvatarTheUsersPhoto() {
+        val repository = (app as IxsaLiaApp).repository
+        runBlocking {
+            repository.settingsDao.updateStoreInfo("Corner Shop", "$")
+            repository.googleUserDao.upsert(GoogleUser(uid = "u1", email = "a@shop.test", photoUrl = "https://photos.test/a.png"))
+        }
+        val main = start()
+        idleUntil { main.binding.title.text.toString() == "Corner Shop" && main.binding.avatar.visibility == View.VISIBLE }
+        assertEquals("Corner Shop", main.binding.title.text.toString())
+        assertEquals(View.VISIBLE, main.binding.avatar.visibility)
+    }
+
+    @Test
+    fun theRateDialogOpensTheStorePage() {
+        val main = start()
+        select(main, R.id.nav_rate)
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("https://store.example/pos/download.html#rate-section", shadowOf(main).nextStartedActivity.data.toString())
     }
 
     @Test
@@ -115,9 +145,30 @@ class MainShellTest {
         assertNull(main.overlayView)
         assertTrue(BiometricAuthHelper.authInProgress)
 
-        // the session timed out: a touch prompts again and is swallowed
-        BiometricAuthHelper.authRequired = true
+        // idle past the session timeout: a touch prompts again and is swallowed
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6))
+        assertTrue(BiometricAuthHelper.authRequired)
         val touch = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)
         assertTrue(main.dispatchTouchEvent(touch))
+    }
+
+    @Test
+    fun aFailedPromptKeepsTheOverlay() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        val main = start()
+        idleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionWithError(7, "Too many attempts")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(main.overlayView)
+        assertTrue(BiometricAuthHelper.authRequired)
+    }
+
+    @Test
+    fun aRestartSkipsThePromptOnce() {
+        Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
+        BiometricAuthHelper.markSkipAuthOnNextStart(app)
+        assertNull(start().overlayView)
+        BiometricAuthHelper.authInProgress = false
+        assertNotNull(start().overlayView)
     }
 }
