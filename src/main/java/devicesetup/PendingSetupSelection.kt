@@ -7,5 +7,5 @@ import app.country.Country
  */
 data class PendingSetupSelection(
     val device: String,
-    val country: Country
+    val country: Country?
 )

@@ -47,6 +47,7 @@ import app.ui.ToolbarRunnable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import com.ixsalia.app.databinding.ActivityMainBinding
+import com.ixsalia.app.ui.setup.DeviceSetupActivity
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileInputStream
@@ -176,7 +177,7 @@ class MainActivity : LocaleActivity() {
         val deviceSetupDone = prefs.getBoolean("device_setup_complete", false)
 
         if (!deviceSetupDone) {
-            TODO("pending")
+            deviceSetupLauncher.launch(Intent(this, DeviceSetupActivity::class.java))
             return
         }
 

@@ -28,7 +28,7 @@ suspend fun DeviceSetupActivity.saveGoogleUser(
             photoUrl = user.photoUrl?.toString().orEmpty()
         )
     )
-    saveStoreSettings(app, selection.country.currency)
+    saveStoreSettings(app, selection.country?.currency.orEmpty())
 
     // The Google account email is preferred, with the Firebase email as fallback. A blank or
     // missing email is stored as null.

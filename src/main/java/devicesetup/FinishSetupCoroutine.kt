@@ -17,21 +17,21 @@ import java.util.Locale
  */
 suspend fun DeviceSetupActivity.finishSetup(
     selection: PendingSetupSelection,
-    user: FirebaseUser,
-    account: GoogleSignInAccount
+    user: FirebaseUser?,
+    account: GoogleSignInAccount?
 ) {
     val app = application as IxsaLiaApp
     // Saving runs before the activation flags are written, so if it throws, device_setup_complete
     // is never set.
-    val hasGoogleScopeFailure = withContext(Dispatchers.IO) {
+    val hasGoogleScopeFailure = user != null && account != null && withContext(Dispatchers.IO) {
         saveGoogleUser(app, user, selection, account)
     }
     // Locale.ROOT keeps the upper-casing of the device letter independent of the device locale.
     getSharedPreferences("activation_prefs", Context.MODE_PRIVATE)
         .edit()
         .putString("device_letter", selection.device.uppercase(Locale.ROOT))
-        .putString("selected_country", selection.country.name)
-        .putString("selected_currency", selection.country.currency)
+        .putString("selected_country", selection.country?.name)
+        .putString("selected_currency", selection.country?.currency)
         .putBoolean("device_setup_complete", true)
         .apply()
 
@@ -45,4 +45,14 @@ suspend fun DeviceSetupActivity.finishSetup(
 
     setResult(Activity.RESULT_OK)
     finish()
+}
+
+/** [finishSetup] as the job that a Firebase sign-in result starts (InvoiceCallbacks). */
+class FinishSetupCoroutine(
+    private val activity: DeviceSetupActivity,
+    private val selection: PendingSetupSelection,
+    private val user: FirebaseUser?,
+    private val account: GoogleSignInAccount?
+) {
+    suspend fun invoke() = activity.finishSetup(selection, user, account)
 }

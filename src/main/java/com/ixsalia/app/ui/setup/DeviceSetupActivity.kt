@@ -1,6 +1,6 @@
 package com.ixsalia.app.ui.setup
 
-import R0.L_2
+import androidx.activity.result.contract.ActivityResultContracts
 import app.country.Country
 import app.country.CountryOption
 import app.country.Countries
@@ -14,9 +14,9 @@ import com.google.firebase.auth.FirebaseAuth
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.AppSettings
-import K4.b_2
-import o4.n_2
-import databinding.ActivityDeviceSetupBinding
+import com.google.android.gms.auth.api.signin.GoogleSignInClient
+import com.google.firebase.auth.GoogleAuthProvider
+import com.ixsalia.app.databinding.ActivityDeviceSetupBinding
 import android.content.Context
 import android.os.Bundle
 import android.telephony.TelephonyManager
@@ -24,20 +24,24 @@ import android.widget.ArrayAdapter
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.launch
+import app.listeners2.InvoiceCallbacks
+import app.settings.handlers.CheckChangeListener
+import app.settings.handlers.SettingsItemClickListener
+import devicesetup.finishSetup
 
 class DeviceSetupActivity : LocaleActivity() {
-    private lateinit var binding: ActivityDeviceSetupBinding
-    private lateinit var signInClient: J2.a
+    lateinit var binding: ActivityDeviceSetupBinding
+    lateinit var googleSignInClient: GoogleSignInClient
     private var selectedOption: String? = null
-    private var selectedCountry: Country? = null
+    var selectedCountry: Country? = null
     private var countries: List<CountryOption> = emptyList()
-    private var pendingSetup: PendingSetupSelection? = null
+    var pendingSetup: PendingSetupSelection? = null
 
     /**
      * Registered as a property initializer so the launcher exists before the activity starts,
      * which registerForActivityResult requires.
      */
-    private val signInLauncher = registerForActivityResult(L_2(3)) { result ->
+    val signInLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
         val data = result.data
         val task = GoogleSignIn.getSignedInAccountFromIntent(data)
         try {
@@ -64,13 +68,11 @@ class DeviceSetupActivity : LocaleActivity() {
         setContentView(binding.root)
 
         val options = DriveSignInOptions.getSignInOptions(this)
-        signInClient = J2.a(this, E2.a.a, options, b_2(17))
+        googleSignInClient = GoogleSignIn.getClient(this, options)
         countries = Countries.getLocalizedCountries(this)
         val countryAdapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, countries)
         binding.countryInput.setAdapter(countryAdapter)
-        binding.countryInput.setOnItemClickListener { _, _, position, _ ->
-            selectedCountry = countryAdapter.getItem(position)?.country
-        }
+        binding.countryInput.setOnItemClickListener(SettingsItemClickListener(countryAdapter, this, 1))
         // Preselects only when the detected code is in the list. A manual pick later replaces it.
         detectCountryCode()?.let { detected ->
             countries.firstOrNull { option -> option.country.countryCode.equals(detected, ignoreCase = true) }?.let { countryOption ->
@@ -98,7 +100,7 @@ class DeviceSetupActivity : LocaleActivity() {
                 pendingSetup = pending
                 if (option == "A") {
                     updateContinueButton(true)
-                    val signInIntent = signInClient.signInIntent
+                    val signInIntent = googleSignInClient.signInIntent
                     signInLauncher.launch(signInIntent)
                 } else {
                     // Option B never produces a sign-in result, so the field is cleared at once.
@@ -106,11 +108,11 @@ class DeviceSetupActivity : LocaleActivity() {
                     pendingSetup = null
                     val app = application as IxsaLiaApp
                     lifecycleScope.launch {
-                        // With no country picked or detected, an empty code is saved.
-                        saveStoreSettings(app, pending.country?.countryCode.orEmpty())
+                        // With no country picked or detected, an empty currency is saved.
+                        saveStoreSettings(app, pending.country?.currency.orEmpty())
                         // Finishes only after the save completes. lifecycleScope cancels both if
                         // the activity is destroyed first.
-                        finish()
+                        finishSetup(pending, null, null)
                     }
                 }
             }
@@ -119,10 +121,7 @@ class DeviceSetupActivity : LocaleActivity() {
         // Disable continue button if checkbox unchecked initially
         binding.continueButton.isEnabled = binding.agreeCheckBox.isChecked
         binding.continueButton.alpha = if (binding.agreeCheckBox.isChecked) 1f else 0.5f
-        binding.agreeCheckBox.setOnCheckedChangeListener { _, isChecked ->
-            binding.continueButton.isEnabled = isChecked
-            binding.continueButton.alpha = if (isChecked) 1f else 0.5f
-        }
+        binding.agreeCheckBox.setOnCheckedChangeListener(CheckChangeListener(this, 1))
 
         // Keep the parent from intercepting touches on the scroll view
         binding.scrollView.setOnTouchListener { view, _ ->
@@ -132,14 +131,14 @@ class DeviceSetupActivity : LocaleActivity() {
         }
     }
 
-    private suspend fun saveStoreSettings(app: IxsaLiaApp, countryCode: String) {
+    suspend fun saveStoreSettings(app: IxsaLiaApp, currency: String) {
         val current = app.repository.getSettings()
         // On first run, settings are created with only the country. Afterwards the existing store
         // name is kept and only the country changes.
         if (current == null) {
-            app.repository.saveSettings(AppSettings(countryCode = countryCode))
+            app.repository.saveSettings(AppSettings(currency = currency))
         } else {
-            app.repository.updateStoreCountry(current.storeName, countryCode)
+            app.repository.updateStoreCountry(current.storeName, currency)
         }
     }
 
@@ -156,7 +155,7 @@ class DeviceSetupActivity : LocaleActivity() {
         binding.cardB.strokeWidth = if (!isA) (2 * density).toInt() else 0
     }
 
-    private fun updateContinueButton(loading: Boolean) {
+    fun updateContinueButton(loading: Boolean) {
         // Loading outranks the checkbox. The button dims to 0.75 and stays disabled whatever the
         // checkbox state.
         val alpha = when { loading -> 0.75f; binding.agreeCheckBox.isChecked -> 1f; else -> 0.5f }
@@ -166,7 +165,7 @@ class DeviceSetupActivity : LocaleActivity() {
         binding.messageText.text = if (loading) getString(R.string.setup_signing_in) else ""
     }
 
-    private fun signInWithGoogle(account: GoogleSignInAccount, pendingSetup: PendingSetupSelection) {
+    fun signInWithGoogle(account: GoogleSignInAccount, pendingSetup: PendingSetupSelection) {
         val idToken = account.idToken
         // A null or blank ID token cannot build a credential, so the selection is dropped and the
         // button restored.
@@ -176,17 +175,13 @@ class DeviceSetupActivity : LocaleActivity() {
             Toast.makeText(this, getString(R.string.setup_google_signin_error), Toast.LENGTH_SHORT).show()
             return
         }
-        val credential = n_2(idToken, null)
+        val credential = GoogleAuthProvider.getCredential(idToken, null)
         val firebaseAuth = FirebaseAuth.getInstance()
-        firebaseAuth.a(credential)
+        firebaseAuth.signInWithCredential(credential)
             .addOnSuccessListener {
-                val app = application as IxsaLiaApp
-                lifecycleScope.launch {
-                    // Reads the parameter captured at sign-in, not the field, so later changes to
-                    // the field don't alter what gets saved.
-                    saveStoreSettings(app, pendingSetup.country?.countryCode.orEmpty())
-                    finish()
-                }
+                // Reads the parameter captured at sign-in, not the field, so later changes to
+                // the field don't alter what gets saved.
+                InvoiceCallbacks(this, account, pendingSetup, 4).invoke(it)
             }
             .addOnFailureListener {
                 this.pendingSetup = null

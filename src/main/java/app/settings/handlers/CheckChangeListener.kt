@@ -1,0 +1,26 @@
+package app.settings.handlers
+
+import android.widget.CompoundButton
+import androidx.lifecycle.viewModelScope
+import com.google.android.material.chip.Chip
+import com.ixsalia.app.ui.setup.DeviceSetupActivity
+import kotlinx.coroutines.launch
+
+/**
+ * Shared checked-change handler where kind decides how target is cast: 0 needs a SettingsFragment,
+ * 1 a DeviceSetupActivity, any other value a Chip. A mismatched pair throws ClassCastException.
+ */
+class CheckChangeListener(private val target: Any, private val kind: Int) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        when (kind) {
+            0 -> TODO("pending")
+            1 -> {
+                val setup = target as DeviceSetupActivity
+                // Continue is usable only while checked, and half alpha shows it as disabled.
+                setup.binding.continueButton.isEnabled = isChecked
+                setup.binding.continueButton.alpha = if (isChecked) 1.0f else 0.5f
+            }
+            else -> TODO("pending")
+        }
+    }
+}
