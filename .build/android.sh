@@ -23,6 +23,8 @@ if [ ! -f "$stamp" ] || [ -n "$(find "$libs" -newer "$stamp" -print -quit)" ]; t
     for j in $jars; do unzip -q -o "$j" -x 'META-INF/*.SF' 'META-INF/*.RSA' 'META-INF/MANIFEST.MF' -d "$out" 2>/dev/null || true; done
   done
   find "$out" -name module-info.class -delete
+  # a stand-in in stubs/ replaces the library's class of that name
+  (cd stubs && find . -name '*.java' -o -name '*.kt') | sed 's/\.[a-z]*$//' | while read -r c; do rm -f "$out/$c.class" "$out/$c"\$*.class; done
   python3 .build/fixres.py "$aar"
   touch "$stamp"
 fi

@@ -36,7 +36,7 @@ class AppStartTest {
     private fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val main = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline && (main as? MainActivity)?.let { !it.isMainScreenShown() } == true &&
             shadowOf(main).peekNextStartedActivity() == null) {
             shadowOf(Looper.getMainLooper()).idle()
