@@ -1,12 +1,16 @@
 package app.country
 
+import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.Context
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Color
+import android.os.Build
 import android.util.Log
+import androidx.core.content.ContextCompat
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
@@ -25,6 +29,9 @@ private const val TAG = "BTPrinterManager"
  * This object is stateless — callers own the socket lifecycle.
  */
 object BluetoothPermissions {
+
+    /** The name under which [DeviceConnectContinuation] and [WriteContinuation] reach this object. */
+    @JvmField val Companion: BluetoothPermissions = this
 
     /** Standard Serial Port Profile UUID. */
     private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
@@ -65,6 +72,7 @@ object BluetoothPermissions {
      *
      * @return a connected [BluetoothSocket], or `null` if both attempts failed.
      */
+    @JvmStatic @JvmName("connect")
     suspend fun connectWithRetry(device: BluetoothDevice): BluetoothSocket? {
         // A timeout and a failed connect both give null here, so either one leads to the single
         // retry.
@@ -106,6 +114,7 @@ object BluetoothPermissions {
      * @param stream  BT socket's output stream.
      * @param bitmap  Source bitmap (any config; transparency is composited onto white).
      */
+    @JvmStatic @JvmName("writeBytes")
     suspend fun printBitmap(stream: OutputStream, bitmap: Bitmap) {
         val width    = bitmap.width
         val height   = bitmap.height
@@ -181,7 +190,19 @@ object BluetoothPermissions {
         }
     }
 
+    /** Prints [bitmap] on the printer at [address]: see [sendBitmap]. */
+    suspend fun printBitmap(context: Context, address: String, bitmap: Bitmap): PrintResult =
+        sendBitmap(context, address, bitmap)
+
     // ── Convenience helpers ─────────────────────────────────────────────────
+
+    /** Whether the app may connect to Bluetooth devices (BLUETOOTH_CONNECT from Android 12). */
+    fun hasConnectPermission(context: Context): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) ==
+            PackageManager.PERMISSION_GRANTED
+
+    fun hasPermissions(context: Context): Boolean = hasConnectPermission(context)
 
     /**
      * Returns `true` if the system Bluetooth adapter exists and is currently enabled.

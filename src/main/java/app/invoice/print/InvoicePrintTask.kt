@@ -4,7 +4,7 @@ import app.country.BtPrinterManager
 import app.country.ErrorState
 import app.country.PrintResult
 import app.country.Success
-import app.data.dao.ViewCaptureUtils
+import app.util.ViewCaptureUtils
 import android.content.Context
 import android.widget.Toast
 import com.ixsalia.app.R
@@ -25,8 +25,8 @@ class InvoicePrintTask(
     suspend fun run() {
         try {
             // If the view is already destroyed, binding!! throws, and the outer catch reports it.
-            val rawBitmap = ViewCaptureUtils.capture(fragment.binding!!.invoiceCard)
-            val printBitmap = ViewCaptureUtils.scale(rawBitmap, paperWidth)
+            val rawBitmap = ViewCaptureUtils.captureView(fragment.binding!!.invoiceCard)
+            val printBitmap = ViewCaptureUtils.scaleToWidth(rawBitmap, paperWidth)
 
             // Only the send runs on IO. Capture and scaling read the view, so they stay on the
             // launching dispatcher.

@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import app.country.LocaleActivity
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.R
-import app.database.InvoiceViewBinding
+import com.ixsalia.app.databinding.InvoiceViewBinding
 import app.invoice.print.InvoiceButtonClickListener
 import app.invoice.print.InvoiceContentLoader
 import java.io.File
@@ -17,10 +17,11 @@ import kotlinx.coroutines.launch
 class InvoiceViewActivity : LocaleActivity() {
     lateinit var binding: InvoiceViewBinding
     var invoiceRef: String = ""
+    var storeName: String = ""
 
     var pdfFile: String? = null
     var lineItems: List<Any> = emptyList()
-    var customerName: String = ""
+    var customerName: String? = ""
     var currency: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -8,6 +8,7 @@ import android.view.LayoutInflater
 import android.view.View
 import java.text.SimpleDateFormat
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Fills the invoice header, line rows and total from repository data. Each binding!! throws if the
@@ -17,7 +18,9 @@ class InvoiceHeaderLoader(
     val app: IxsaLiaApp,
     val fragment: InvoiceFragment,
     val invoiceNumber: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
+
     suspend fun load() {
         val settings = app.repository.getSettings()
         val context = fragment.requireContext()
@@ -41,8 +44,8 @@ class InvoiceHeaderLoader(
         }
         fragment.binding!!.tvInvoiceNumber.text = "#$invoiceNumber"
         val formatter = SimpleDateFormat("yyyy/MM/dd  HH:mm", Locale.getDefault())
-        fragment.binding!!.tvInvoiceDate.text = formatter.format(java.util.Date())
         val sale = app.repository.getSalesByDate(invoiceNumber)
+        if (sale != null) fragment.binding!!.tvInvoiceDate.text = formatter.format(java.util.Date(sale.saleDate))
         fragment.customerName = sale?.customerName
         // A null sale or blank customer name hides the customer row.
         if (sale?.customerName != null && !sale.customerName.isNullOrBlank()) {

@@ -11,6 +11,7 @@ import com.ixsalia.app.ui.invoice.InvoiceViewActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Fills the invoice screen for one invoice number. It also stores lineItems, currency and
@@ -20,7 +21,8 @@ class InvoiceContentLoader(
     private val app: IxsaLiaApp,
     private val activity: InvoiceViewActivity,
     private val invoiceNumber: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = load()
 
     /**
      * It updates views between suspending repository reads, so it has to run in a coroutine on the

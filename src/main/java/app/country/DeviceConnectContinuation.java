@@ -1,14 +1,16 @@
 package app.country;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import android.bluetooth.BluetoothDevice;
 
-public final class DeviceConnectContinuation extends e6.c_2 {
+public final class DeviceConnectContinuation extends ContinuationImpl {
     public BluetoothDevice device;
     public BluetoothPermissions keyStore;
     public Object result;
     public int label;
 
-    public DeviceConnectContinuation(c6.c_2 completion) {
+    public DeviceConnectContinuation(Continuation completion) {
         super(completion);
     }
 

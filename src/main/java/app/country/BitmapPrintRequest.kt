@@ -23,19 +23,19 @@ private const val TAG = "BTPrinterManager"
  * @param context Android context (for the adapter lookup).
  * @param address MAC address string of the printer.
  * @param bitmap  Pre-rendered receipt bitmap.
- * @return [BluetoothState.Success] or [BluetoothState.Error] with a message.
+ * @return [DefaultRunner.INSTANCE] (success) or [PrintResult.Error] with a message.
  */
 internal suspend fun sendBitmap(
     context: Context,
     address: String,
     bitmap: Bitmap
-): BluetoothState {
+): PrintResult {
     return try {
         val device = BluetoothPermissions.findDevice(context, address)
-            ?: return BluetoothState.Error("Device not found")
+            ?: return PrintResult.Error("Device not found")
 
         val socket = BluetoothPermissions.connectWithRetry(device)
-            ?: return BluetoothState.Error("Connection failed — printer may be off or out of range")
+            ?: return PrintResult.Error("Connection failed — printer may be off or out of range")
 
         try {
             val output = socket.outputStream
@@ -53,7 +53,7 @@ internal suspend fun sendBitmap(
 
             // Let the printer finish writing to paper before closing the socket
             delay(300L)
-            BluetoothState.Success
+            DefaultRunner.INSTANCE
         } finally {
             // Runs on success, on any write failure and on cancellation during the delay, so the
             // socket is never left open.
@@ -64,11 +64,11 @@ internal suspend fun sendBitmap(
     } catch (e: SecurityException) {
         // Must stay before the generic Exception handler, which would otherwise catch it and hide
         // the permission-specific message.
-        BluetoothState.Error("Bluetooth permission denied")
+        PrintResult.Error("Bluetooth permission denied")
     } catch (e: Exception) {
         Log.e(TAG, "Print failed", e)
         // Exceptions without a message still yield a non-null error text.
-        BluetoothState.Error(e.message ?: "Unknown error")
+        PrintResult.Error(e.message ?: "Unknown error")
     }
 }
 

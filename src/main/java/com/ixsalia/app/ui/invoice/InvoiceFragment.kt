@@ -11,7 +11,8 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.R
-import app.database.InvoiceViewBinding
+import com.ixsalia.app.databinding.InvoiceViewBinding
+import com.ixsalia.app.data.db.entity.SaleItem
 import app.invoice.print.InvoiceClickListener
 import app.invoice.print.InvoiceHeaderLoader
 import java.io.File
@@ -20,29 +21,33 @@ import kotlinx.coroutines.launch
 class InvoiceFragment : Fragment() {
     var _binding: InvoiceViewBinding? = null
     /**
-     * Throws if used before onCreateView or after onDestroyView, which nulls the backing field.
+     * Null before onCreateView and after onDestroyView, which nulls the backing field.
      */
-    private val binding get() = _binding!!
+    val binding: InvoiceViewBinding? get() = _binding
     var invoiceRef: String = ""
 
-    var pdfFile: String? = null
-    var lineItems: List<Any> = emptyList()
+    /** The invoice reference under the name the print and share listener reads. */
+    val invoiceNumber: String get() = invoiceRef
+    var storeName: String = ""
 
-    var customerName: String = ""
+    var pdfFile: String? = null
+    var lineItems: List<SaleItem> = emptyList()
+
+    var customerName: String? = ""
     var currency: String = ""
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         _binding = InvoiceViewBinding.inflate(inflater, container, false)
-        return binding.root
+        return _binding!!.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // A missing argument becomes an empty ref, which skips header loading below.
         invoiceRef = arguments?.getString("invoiceRef", "") ?: ""
 
-        binding.firstButton.setOnClickListener(InvoiceClickListener(this, 0))
-        binding.secondButton.setOnClickListener(InvoiceClickListener(this, 1))
-        binding.thirdButton.setOnClickListener(InvoiceClickListener(this, 2))
+        _binding!!.firstButton.setOnClickListener(InvoiceClickListener(this, 0))
+        _binding!!.secondButton.setOnClickListener(InvoiceClickListener(this, 1))
+        _binding!!.thirdButton.setOnClickListener(InvoiceClickListener(this, 2))
 
         if (invoiceRef.isNotEmpty()) {
             val app = requireActivity().application as IxsaLiaApp

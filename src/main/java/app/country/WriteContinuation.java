@@ -1,8 +1,10 @@
 package app.country;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import java.io.OutputStream;
 
-public final class WriteContinuation extends e6.c_2 {
+public final class WriteContinuation extends ContinuationImpl {
     public int bufferOffset;
     public int chunkSize;
     public int count;
@@ -15,7 +17,7 @@ public final class WriteContinuation extends e6.c_2 {
     public int label;
     public OutputStream output;
 
-    public WriteContinuation(c6.c_2 completion) {
+    public WriteContinuation(Continuation completion) {
         super(completion);
     }
 

@@ -1,0 +1,19 @@
+package app.country
+
+/**
+ * Outcome of a Bluetooth print ([sendBitmap]): [Success], whose one instance is
+ * [DefaultRunner.INSTANCE], or [Error] with its message.
+ */
+abstract class PrintResult {
+    abstract class Success : PrintResult()
+
+    class Error(val message: String) : PrintResult()
+}
+
+/** The names under which the invoice print tasks test the result. */
+typealias Success = PrintResult.Success
+typealias ErrorState = PrintResult.Error
+
+/** The printer manager is [BluetoothPermissions]; the invoice and settings callers name it so. */
+typealias BtPrinterManager = BluetoothPermissions
+typealias BluetoothPrintManager = BluetoothPermissions
