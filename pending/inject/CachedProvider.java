@@ -1,6 +1,0 @@
-package inject;
-
-import provider.Provider;
-
-/** Provider accepted by {@link ScopedProvider#wrap}. */
-public interface CachedProvider extends Provider {}
