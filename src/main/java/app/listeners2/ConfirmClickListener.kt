@@ -2,12 +2,21 @@ package app.listeners2
 
 import android.content.DialogInterface
 import android.content.Intent
+import androidx.lifecycle.viewModelScope
+import app.viewmodel.deleteSale
 import com.ixsalia.app.MainActivity
+import com.ixsalia.app.data.db.entity.Sale
+import com.ixsalia.app.ui.reports.ReportsFragment
+import kotlinx.coroutines.launch
 
-/** Positive buttons of confirmation dialogs, by kind; 7: share the crash report, then the main screen. */
+/** Positive buttons of confirmation dialogs, by kind; 4: delete a sale (reports); 7: share the crash report, then the main screen. */
 class ConfirmClickListener(private val kind: Int, private val target: Any, private val payload: Any?) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         when (kind) {
+            4 -> {
+                val viewModel = (target as ReportsFragment).viewModel
+                viewModel.viewModelScope.launch { viewModel.deleteSale((payload as Sale).invoiceRef) }
+            }
             7 -> {
                 val activity = target as MainActivity
                 val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, payload as String)

@@ -1,11 +1,14 @@
 package app.listeners2;
 
 import android.view.View;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
+import app.debt.SummaryAdapter;
 import app.settings.handlers.LanguageAdapter;
 import app.settings.handlers.LanguageItem;
 
-/** Clicks on list items, by kind; 1: a language picked in LanguageAdapter. */
+/** Clicks on list items, by kind; 1: a language picked in LanguageAdapter; 2: a day row of SummaryAdapter. */
 public final class ItemActionClickListener implements View.OnClickListener {
     private final int kind;
     private final Object owner;
@@ -21,6 +24,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 1 -> ((LanguageAdapter) owner).getClickListener().invoke((LanguageItem) item);
+            case 2 -> ((Function1<Object, Unit>) ((SummaryAdapter) owner).getOnPurchaseClick()).invoke(item);
         }
     }
 }

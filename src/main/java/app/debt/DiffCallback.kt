@@ -4,16 +4,16 @@ import app.data.dao.DailySummary
 import app.debts.DebtorWithBalance
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.Sale
-import e1.b_2
+import androidx.recyclerview.widget.DiffUtil
 import sales.CartItem
 
 /** Item comparison shared by several lists; [kind] selects the item type being compared. */
-class DiffCallback(val kind: Int) : b_2<Any>() {
+class DiffCallback(val kind: Int) : DiffUtil.ItemCallback<Any>() {
     /**
      * Compares whole items with ==, so any changed field counts as a change. Kinds 5 and 6 both
      * compare Product, and any kind other than 0 to 6 compares Sale.
      */
-    override fun a(oldItem: Any, newItem: Any): Boolean {
+    override fun areContentsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> oldItem as CartItem == newItem as CartItem
             1 -> oldItem as DailySummary == newItem as DailySummary
@@ -30,7 +30,7 @@ class DiffCallback(val kind: Int) : b_2<Any>() {
      * Compares identity keys only. Kind 2 needs both invoiceRef and debtorId to match, so the same
      * invoice ref under two debtors stays two items.
      */
-    override fun b(oldItem: Any, newItem: Any): Boolean {
+    override fun areItemsTheSame(oldItem: Any, newItem: Any): Boolean {
         return when (kind) {
             0 -> (oldItem as CartItem).cartItemId == (newItem as CartItem).cartItemId
             1 -> (oldItem as DailySummary).dateString == (newItem as DailySummary).dateString

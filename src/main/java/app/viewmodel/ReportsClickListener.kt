@@ -22,34 +22,34 @@ class ReportsClickListener(private val fragment: ReportsFragment, private val ki
             0 -> {
                 // Falls back to now when nothing is selected. In monthly mode Calendar.add clamps
                 // the day, so 31 March minus one month gives the last day of February.
-                val cal = fragment.viewModel.selectedCalendar.d() ?: Calendar.getInstance()
-                if (fragment.viewModel.monthlyMode.d() == true) cal.add(Calendar.MONTH, -1) else cal.add(Calendar.DAY_OF_MONTH, -1)
-                fragment.viewModel.selectedCalendar.k(cal)
+                val cal = fragment.viewModel.selectedCalendar.value ?: Calendar.getInstance()
+                if (fragment.viewModel.monthlyMode.value == true) cal.add(Calendar.MONTH, -1) else cal.add(Calendar.DAY_OF_MONTH, -1)
+                fragment.viewModel.selectedCalendar.value = cal
                 fragment.viewModel.refresh()
             }
             1 -> {
-                val cal = fragment.viewModel.selectedCalendar.d() ?: Calendar.getInstance()
-                if (fragment.viewModel.monthlyMode.d() == true) cal.add(Calendar.MONTH, 1) else cal.add(Calendar.DAY_OF_MONTH, 1)
-                fragment.viewModel.selectedCalendar.k(cal)
+                val cal = fragment.viewModel.selectedCalendar.value ?: Calendar.getInstance()
+                if (fragment.viewModel.monthlyMode.value == true) cal.add(Calendar.MONTH, 1) else cal.add(Calendar.DAY_OF_MONTH, 1)
+                fragment.viewModel.selectedCalendar.value = cal
                 fragment.viewModel.refresh()
             }
             else -> {
-                if (fragment.viewModel.busy.d() == true) {
-                    val current = fragment.viewModel.currentCalendar.d() ?: Calendar.getInstance()
+                if (fragment.viewModel.busy.value == true) {
+                    val current = fragment.viewModel.currentCalendar.value ?: Calendar.getInstance()
                     val year = current.get(Calendar.YEAR)
                     val month = current.get(Calendar.MONTH)
 
                     // months has 13 entries, and only the first 12 match the picker range 0..11.
-                    val monthNames = DateFormatSymbols(fragment.T().resources.configuration.locales[0])
+                    val monthNames = DateFormatSymbols(fragment.requireContext().resources.configuration.locales[0])
                         .months.take(12).toTypedArray()
 
-                    val container = LinearLayout(fragment.T()).apply {
+                    val container = LinearLayout(fragment.requireContext()).apply {
                         orientation = LinearLayout.HORIZONTAL
                         gravity = Gravity.CENTER
                         setPadding(48, 48, 48, 48)
                     }
 
-                    val monthPicker = NumberPicker(fragment.T()).apply {
+                    val monthPicker = NumberPicker(fragment.requireContext()).apply {
                         minValue = 0
                         maxValue = 11
                         displayedValues = monthNames
@@ -58,7 +58,7 @@ class ReportsClickListener(private val fragment: ReportsFragment, private val ki
                         wrapSelectorWheel = true
                     }
 
-                    val yearPicker = NumberPicker(fragment.T()).apply {
+                    val yearPicker = NumberPicker(fragment.requireContext()).apply {
                         minValue = 2020
                         maxValue = 2040
                         value = year
@@ -69,36 +69,36 @@ class ReportsClickListener(private val fragment: ReportsFragment, private val ki
                     container.addView(monthPicker, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
                     container.addView(yearPicker, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
 
-                    MaterialAlertDialogBuilder(fragment.T(), com.google.android.material.R.style.ThemeOverlay_Material3_MaterialAlertDialog_Centered)
-                        .setTitle(fragment.r(R.string.select_month))
+                    MaterialAlertDialogBuilder(fragment.requireContext(), com.google.android.material.R.style.ThemeOverlay_Material3_MaterialAlertDialog_Centered)
+                        .setTitle(fragment.getString(R.string.select_month))
                         .setView(container)
-                        .setPositiveButton(fragment.r(R.string.ok)) { _, _ ->
+                        .setPositiveButton(fragment.getString(R.string.ok)) { _, _ ->
                             val cal = Calendar.getInstance()
                             cal.set(Calendar.YEAR, yearPicker.value)
                             cal.set(Calendar.MONTH, monthPicker.value)
                             // Day 1 avoids rollover from today's date. On the 31st, picking April
                             // without this line would resolve to 1 May.
                             cal.set(Calendar.DAY_OF_MONTH, 1)
-                            fragment.viewModel.selectedCalendar.k(cal)
+                            fragment.viewModel.selectedCalendar.value = cal
                             fragment.viewModel.refresh()
                         }
-                        .setNegativeButton(fragment.r(R.string.cancel), null)
+                        .setNegativeButton(fragment.getString(R.string.cancel), null)
                         .show()
                 } else {
-                    val current = fragment.viewModel.currentCalendar.d() ?: Calendar.getInstance()
+                    val current = fragment.viewModel.currentCalendar.value ?: Calendar.getInstance()
                     // No bounds are set, so any date can be picked.
                     val calendarConstraints = CalendarConstraints.Builder()
                         .build()
 
                     val datePicker = MaterialDatePicker.Builder.datePicker()
-                        .setTitleText(fragment.r(R.string.select_date))
+                        .setTitleText(fragment.getString(R.string.select_date))
                         .setSelection(current.timeInMillis)
                         .setCalendarConstraints(calendarConstraints)
                         .build()
                     datePicker.addOnPositiveButtonClickListener { selection ->
                         ReportsFragmentCallback(fragment, 4).invoke(selection)
                     }
-                    datePicker.show(fragment.p(), "dayPicker")
+                    datePicker.show(fragment.childFragmentManager, "dayPicker")
                 }
             }
         }

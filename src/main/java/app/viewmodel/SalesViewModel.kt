@@ -6,7 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import app.repository.StoreRepository
 import com.ixsalia.app.IxsaLiaApp
-import com.ixsalia.app.data.db.entity.SaleItem
+import com.ixsalia.app.data.db.entity.Sale
 import kotlinx.coroutines.launch
 import java.util.Calendar
 
@@ -20,7 +20,8 @@ class SalesViewModel(
 ) : ViewModel() {
 
     internal val selectedDate = MutableLiveData(Calendar.getInstance())
-    val selectedCalendar: LiveData<Calendar> get() = selectedDate
+    val selectedCalendar: MutableLiveData<Calendar> get() = selectedDate
+    val currentCalendar: LiveData<Calendar> get() = selectedDate
 
     internal val dayLabel = MutableLiveData("")
     val monthLabel: LiveData<String> get() = dayLabel
@@ -37,14 +38,17 @@ class SalesViewModel(
     internal val saleCount = MutableLiveData(0)
     val saleCountState: LiveData<Int> get() = saleCount
 
-    internal val items = MutableLiveData<List<SaleItem>>(emptyList())
-    val itemsState: LiveData<List<SaleItem>> get() = items
+    internal val items = MutableLiveData<List<Sale>>(emptyList())
+    val itemsState: LiveData<List<Sale>> get() = items
 
     internal val messages = MutableLiveData<List<DailyMessage>>(emptyList())
     val messagesState: LiveData<List<DailyMessage>> get() = messages
 
     internal val busyFlag = MutableLiveData(false)
     val busy: LiveData<Boolean> get() = busyFlag
+    // busyFlag is the month view: true shows the month, false the day.
+    val isBusy: MutableLiveData<Boolean> get() = busyFlag
+    val monthlyMode: LiveData<Boolean> get() = busyFlag
 
     /**
      * Holds a message key rather than display text; stays null until the first event.
@@ -64,6 +68,20 @@ class SalesViewModel(
         viewModelScope.launch {
             updateDateLabels()
         }
+    }
+
+    fun loadSalesForCalendar(calendar: Calendar) = show(calendar, false)
+
+    fun loadMonthlyItemizedReport(calendar: Calendar) = show(calendar, true)
+
+    private fun show(calendar: Calendar, month: Boolean) {
+        selectedDate.value = calendar
+        busyFlag.value = month
+        refresh()
+    }
+
+    fun postSnackbarMessage(message: String) {
+        snackbarEvent.value = message
     }
 
     /**

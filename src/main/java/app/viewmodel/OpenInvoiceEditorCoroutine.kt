@@ -4,7 +4,6 @@ import android.content.Intent
 import android.widget.Toast
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Sale
-import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 import com.ixsalia.app.ui.reports.ReportsFragment
 
 class OpenInvoiceEditorCoroutine(private val fragment: ReportsFragment, private val sale: Sale) {
@@ -13,12 +12,12 @@ class OpenInvoiceEditorCoroutine(private val fragment: ReportsFragment, private 
         // partial-payment refusal used for deletion.
         val hasStatements = fragment.viewModel.hasDebt(sale.invoiceRef)
         if (hasStatements) {
-            Toast.makeText(fragment.T(), fragment.r(R.string.invoice_cannot_delete_partial_payment), Toast.LENGTH_LONG).show()
+            Toast.makeText(fragment.requireContext(), fragment.getString(R.string.invoice_cannot_delete_partial_payment), Toast.LENGTH_LONG).show()
         } else {
-            val intent = Intent(fragment.T(), EditInvoiceActivity::class.java).apply {
+            val intent = Intent(fragment.requireContext(), TODO("pending")).apply {
                 putExtra("invoice_ref", sale.invoiceRef)
             }
-            fragment.activityLauncher.a(intent)
+            fragment.activityLauncher.launch(intent)
         }
     }
 }

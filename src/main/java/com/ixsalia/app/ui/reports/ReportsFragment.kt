@@ -10,11 +10,16 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import adapters.CartAdapter
+import android.net.Uri
+import app.debt.SummaryAdapter
+import app.data.dao.DailySummary
+import app.viewmodel.ReportsClickListener
+import app.viewmodel.ReportsFragmentCallback
+import com.ixsalia.app.data.db.entity.Sale
 import adapters.SaleDetailAdapter
-import databinding.FragmentReportsBinding
+import com.ixsalia.app.databinding.FragmentReportsBinding
 import factory.ViewModelFactory
-import settings.SettingsViewModel
+import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 import app.viewmodel.SalesViewModel
 
@@ -34,11 +39,11 @@ class ReportsFragment : Fragment() {
     /**
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
-    private val binding get() = _binding!!
-    private lateinit var viewModel: SalesViewModel
+    val binding get() = _binding!!
+    lateinit var viewModel: SalesViewModel
     private lateinit var settingsViewModel: SettingsViewModel
-    private lateinit var saleDetailAdapter: SaleDetailAdapter
-    private lateinit var reportAdapter: CartAdapter
+    lateinit var saleDetailAdapter: SaleDetailAdapter
+    lateinit var dailySummaryAdapter: SummaryAdapter
 
     /**
      * Registered as a property initializer because result launchers must be registered before the
@@ -47,8 +52,11 @@ class ReportsFragment : Fragment() {
     private val exportLauncher = registerForActivityResult(
         ActivityResultContracts.CreateDocument("text/csv")
     ) { uri ->
-        uri?.let { }
+        uri?.let { writeCsv(it) }
     }
+
+    /** Edit-invoice screen; the list is reloaded in onResume when it closes. */
+    val activityLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { }
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -88,35 +96,13 @@ class ReportsFragment : Fragment() {
 
         saleDetailAdapter = SaleDetailAdapter(
             onDeleteClick = { item ->
-                val currentCalendar = viewModel.selectedCalendar.value ?: Calendar.getInstance()
-                showConfirmationDialog(getString(R.string.password_confirm_delete_item)) {
-                    viewModel.deleteSaleItem(item)
-                    viewModel.loadSalesForCalendar(currentCalendar)
-                }
+                ReportsFragmentCallback(this, 1)(item)
             },
-            onEditClick = { saleItem, money ->
-                val status = viewModel.getCalendar();  showConfirmationDialog(getString(R.string.password_confirm_edit_item)) {
-                    // Editing replaces the item: the original is deleted, then a copy with the new
-                    // paid amount and id 0 is added.
-                    viewModel.deleteSaleItem(saleItem)
-
-                    val newItem = saleItem.copy(paid = money, id = 0)
-                    viewModel.addSaleItem(newItem)
-                    viewModel.loadSalesForCalendar(status)
-                }
-            },
-
-                    onDeleteClickForReport =
-                    { item -> val currentCalendar = viewModel.selectedCalendar.value ?: Calendar.getInstance()
-                        showConfirmationDialog(getString(R.string.password_confirm_delete_item)){
-                            viewModel.deleteSaleItem(item)
-                            viewModel.loadSalesForCalendar(currentCalendar)
-                        }
-                    }
-
+            onEditClick = { sale -> ReportsFragmentCallback(this, 2)(sale) },
+            onItemClick = { sale -> ReportsFragmentCallback(this, 3)(sale) }
         )
-        // Report rows get a no-op delete, so nothing can be removed from the itemized view.
-        reportAdapter = CartAdapter(onDeleteClick = { })
+        // Day rows of the month view get a no-op click.
+        dailySummaryAdapter = SummaryAdapter { }
         binding.recyclerView.apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.VERTICAL, false)
             adapter = saleDetailAdapter
@@ -134,7 +120,7 @@ class ReportsFragment : Fragment() {
                         viewModel.loadSalesForCalendar(currentCalendar)
                     }
                     1 -> {
-                        binding.recyclerView.adapter = reportAdapter
+                        binding.recyclerView.adapter = dailySummaryAdapter
                         viewModel.loadMonthlyItemizedReport(currentCalendar)
                     }
                 }
@@ -144,11 +130,12 @@ class ReportsFragment : Fragment() {
         })
 
         binding.btnPrevious.setOnClickListener {
-            viewModel.changeMonth(-1)
+            ReportsClickListener(this, 0).onClick(it)
         }
         binding.btnNext.setOnClickListener {
-            viewModel.changeMonth(1)
+            ReportsClickListener(this, 1).onClick(it)
         }
+        binding.monthLabelText.setOnClickListener(ReportsClickListener(this, 2))
 
         binding.btnExportCsv.setOnClickListener {
                     when (binding.tabLayout.selectedTabPosition) {
@@ -162,7 +149,7 @@ class ReportsFragment : Fragment() {
                             }
                         }
                         1 -> {
-                            if (reportAdapter.currentList.isEmpty()) {
+                            if (dailySummaryAdapter.currentList.isEmpty()) {
                                 viewModel.postSnackbarMessage(getString(R.string.there_is_data_to_export))
                             } else {
                                 val timestamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(Date())
@@ -173,47 +160,34 @@ class ReportsFragment : Fragment() {
                 }
         // A change to the settings database reloads the sales data.
         settingsViewModel.database.observe(viewLifecycleOwner) {
-            viewModel.refresh() }
+            ReportsFragmentCallback(this, 5)(it); viewModel.refresh() }
 
-        viewModel.monthLabelState.observe(viewLifecycleOwner) { label -> binding.tvMonthYear.text = label }
-        viewModel.totalDebtState.observe(viewLifecycleOwner) { total -> binding.tvTotalDebt.text = total }
-        viewModel.totalPaidState.observe(viewLifecycleOwner) { paid -> binding.tvTotalPaid.text = paid }
-        viewModel.balanceState.observe(viewLifecycleOwner) { balance -> binding.tvBalance.text = balance }
-        viewModel.saleCountState.observe(viewLifecycleOwner) { count -> binding.tvSaleCount.text = count }
-        // While busy, tabs and month buttons are disabled and dimmed to 0.3 alpha, so neither
-        // month nor tab can change mid-load.
-        viewModel.busy .observe(viewLifecycleOwner){busy->
-            binding.tabLayout.isEnabled = !busy
-            binding.tabLayout.alpha = if (busy) 0.3f else 1.0f
-            binding.btnNext.isEnabled =!busy
-            binding.btnNext.alpha = if (busy)0.3f else 1.0f
-            binding.btnPrevious.isEnabled =!busy
-            binding.btnPrevious.alpha = if (busy)0.3f else 1.0f
+        viewModel.monthLabel.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 6)(it) }
+        viewModel.totalDebtState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 7)(it) }
+        viewModel.totalPaidState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 8)(it) }
+        viewModel.balanceState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 9)(it) }
+        viewModel.saleCountState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 10)(it) }
+        // busy is the month view: it picks the list shown, and each list lands only in its view.
+        viewModel.busy.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 11)(it) }
+        viewModel.itemsState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 12)(it) }
+        viewModel.messagesState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 13)(it) }
+        viewModel.snackbarEventState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 0)(it) }
 
+    }
+
+    /** Writes the shown list, the day's sales or the month's days, as CSV to the chosen document. */
+    private fun writeCsv(uri: Uri) {
+        val rows = if (binding.tabLayout.selectedTabPosition == 0) saleDetailAdapter.currentList else dailySummaryAdapter.currentList
+        val lines = rows.map { row ->
+            when (row) {
+                is Sale -> listOf(row.invoiceRef, row.dateString, row.totalAmount, row.totalCost, row.profit, row.itemCount)
+                else -> (row as DailySummary).let { listOf(it.dateString, it.totalAmount, it.totalCost, it.profit, it.itemCount) }
+            }.joinToString(",") { if (it is Double) String.format(Locale.US, "%.2f", it) else it.toString() }
         }
-
-        // Both tabs share one items stream. A list arriving after a tab switch goes to the newly
-        // selected tab's adapter.
-        viewModel.itemsState.observe(viewLifecycleOwner) { list ->
-            when(binding.tabLayout.selectedTabPosition) {
-                0 -> saleDetailAdapter.submitList(list)
-                1 -> reportAdapter.submitList(list)
-            }
+        val header = if (binding.tabLayout.selectedTabPosition == 0) "invoice,date,total,cost,profit,items" else "date,total,cost,profit,sales"
+        requireContext().contentResolver.openOutputStream(uri)?.bufferedWriter()?.use { out ->
+            (listOf(header) + lines).forEach { out.write(it); out.newLine() }
         }
-        // Empty messages are ignored, leaving the previous text visible.
-        viewModel.messagesState.observe(viewLifecycleOwner){ message->
-            message
-                .takeIf { it.isNotEmpty() }?.let { binding.reportMessage.text = it }
-        }
-
-        viewModel.snackbarEventState.observe(viewLifecycleOwner) { message ->
-            message?.let {
-                Snackbar.make(binding.root, it, Snackbar.LENGTH_SHORT).show()
-                // Marks the event consumed so it is not shown again when the observer re-attaches.
-                viewModel.onSnackbarShown()
-            }
-        }
-
     }
 
     override fun onResume() {

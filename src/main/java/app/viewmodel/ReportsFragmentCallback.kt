@@ -30,23 +30,23 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                     // A null key is skipped. Unknown keys are shown as they are, so the view model
                     // can send ready text as well as the two known keys.
                     val msg = when {
-                        msgKey == "sale_deleted" -> fragment.r(R.string.sale_deleted_success)
-                        msgKey == "invoice_has_debt" -> fragment.r(R.string.invoice_cannot_delete_partial_payment)
+                        msgKey == "sale_deleted" -> fragment.getString(R.string.sale_deleted_success)
+                        msgKey == "invoice_has_debt" -> fragment.getString(R.string.invoice_cannot_delete_partial_payment)
                         else -> msgKey
                     }
-                    Toast.makeText(fragment.T(), msg, Toast.LENGTH_SHORT).show()
+                    Toast.makeText(fragment.requireContext(), msg, Toast.LENGTH_SHORT).show()
                     // Resetting to null keeps the same key from being shown twice, because the
                     // null check above then skips the repeat.
-                    fragment.viewModel.snackbarEvent.k(null)
+                    fragment.viewModel.snackbarEvent.value = null
                 }
             }
             1 -> {
                 val sale = p1 as Sale
-                MaterialAlertDialogBuilder(fragment.T(), com.google.android.material.R.style.ThemeOverlay_Material3_MaterialAlertDialog_Centered)
-                    .setTitle(fragment.r(R.string.delete_sale))
-                    .setMessage(fragment.r(R.string.delete_sale_message))
-                    .setPositiveButton(fragment.r(R.string.delete), ConfirmClickListener(4, fragment, sale))
-                    .setNegativeButton(fragment.r(R.string.cancel), null)
+                MaterialAlertDialogBuilder(fragment.requireContext(), com.google.android.material.R.style.ThemeOverlay_Material3_MaterialAlertDialog_Centered)
+                    .setTitle(fragment.getString(R.string.delete_sale))
+                    .setMessage(fragment.getString(R.string.delete_sale_message))
+                    .setPositiveButton(fragment.getString(R.string.delete), ConfirmClickListener(4, fragment, sale))
+                    .setNegativeButton(fragment.getString(R.string.cancel), null)
                     .show()
             }
             2 -> {
@@ -86,12 +86,12 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 localCal.set(Calendar.MONTH, utcCal.get(Calendar.MONTH))
                 localCal.set(Calendar.DAY_OF_MONTH, utcCal.get(Calendar.DAY_OF_MONTH))
 
-                fragment.viewModel.selectedCalendar.k(localCal)
+                fragment.viewModel.selectedCalendar.value = localCal
                 fragment.viewModel.refresh()
             }
             5 -> {
                 val settings = p1 as AppSettings?
-                val symbol = settings?.currency ?: fragment.r(R.string.default_currency)
+                val symbol = settings?.currency ?: fragment.getString(R.string.default_currency)
                 fragment.binding!!.currencySymbol.text = symbol
                 fragment.binding!!.monthlyReturnsCurrency.text = symbol
                 fragment.binding!!.balanceCurrency.text = symbol
@@ -137,7 +137,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 val list = p1 as List<Sale>
                 // Lists for the other mode are ignored. A null busy value fails both this check
                 // and the one below, so neither list is applied.
-                if (fragment.viewModel.busy.d() == false) {
+                if (fragment.viewModel.busy.value == false) {
                     fragment.saleDetailAdapter.submitList(list)
                     fragment.binding!!.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
                     fragment.binding!!.recyclerView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
@@ -146,7 +146,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
             else -> {
                 // This branch serves kind 13 and any other unmatched kind.
                 val list = p1 as List<Sale>
-                if (fragment.viewModel.busy.d() == true) {
+                if (fragment.viewModel.busy.value == true) {
                     fragment.dailySummaryAdapter.submitList(list)
                     fragment.binding!!.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
                     fragment.binding!!.recyclerView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE

@@ -31,11 +31,11 @@ suspend fun SalesViewModel.deleteSale(saleNumber: String) {
             repository.insertDebtMovement(
                 DebtMovement(
                     debtorId = debtorId,
-                    saleNumber = saleNumber,
-                    debtPaid = 0.0,
-                    debtCancel = balance,
+                    invoiceRef = saleNumber,
+                    debtAmount = 0.0,
+                    payAmount = balance,
                     deviceLetter = deviceLetter,
-                    date = System.currentTimeMillis()
+                    timestamp = System.currentTimeMillis()
                 )
             )
         }
