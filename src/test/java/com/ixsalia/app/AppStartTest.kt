@@ -24,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun setUpDevice(letter: String) {

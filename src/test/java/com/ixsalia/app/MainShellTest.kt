@@ -34,6 +34,9 @@ import java.time.Duration
 /** The main shell: drawer items, crash report, app lock. */
 @RunWith(RobolectricTestRunner::class)
 class MainShellTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     @Before

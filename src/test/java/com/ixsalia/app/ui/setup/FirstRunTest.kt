@@ -31,6 +31,9 @@ import org.robolectric.Shadows.shadowOf
 /** A fresh install as a user goes through it: language, device setup, the main screen; and sign-out. */
 @RunWith(RobolectricTestRunner::class)
 class FirstRunTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     private val app get() = RuntimeEnvironment.getApplication() as IxsaLiaApp
     private val activation get() = app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE)
 
