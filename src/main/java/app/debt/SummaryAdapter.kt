@@ -19,9 +19,10 @@ import com.ixsalia.app.databinding.DailyRowBinding
 import images.ImageLoader
 import app.listeners2.ItemActionClickListener
 import com.ixsalia.app.databinding.ProductRowBinding
+import androidx.viewbinding.ViewBindings
 
 import androidx.recyclerview.widget.ListAdapter
-import androidx.recyclerview.widget.RecyclerView.ViewHolder
+import androidx.recyclerview.widget.RecyclerView
 
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -31,7 +32,7 @@ import java.util.Locale
  * Two-mode adapter: type picks daily summary rows (DiffCallback kind 1) or product rows (kind 6).
  * Fields are reused across modes, so what each one holds depends on type.
  */
-class SummaryAdapter : ListAdapter<Any, ViewHolder> {
+class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     // 0 = daily summary rows, 1 = product rows
     val type: Int
     /**
@@ -59,7 +60,7 @@ class SummaryAdapter : ListAdapter<Any, ViewHolder> {
         dateFormat = onImageClick
     }
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (this.type) {
             0 -> {
                 val holder = holder as DailyViewHolder
@@ -173,7 +174,7 @@ class SummaryAdapter : ListAdapter<Any, ViewHolder> {
      * Required children are checked in order, and id3 names the first missing one in the
      * exception.
      */
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         var id3: Int
         val view: View
         when (this.type) {
@@ -182,15 +183,15 @@ class SummaryAdapter : ListAdapter<Any, ViewHolder> {
                     .inflate(R.layout.daily_row, parent, false)
                 id3 = R.id.item_profit
                 val findChildViewById: TextView? =
-                    view.findViewById<View>(R.id.item_profit) as TextView?
+                    ViewBindings.findChildViewById<View>(view, R.id.item_profit) as TextView?
                 if (findChildViewById != null) {
                     id3 = R.id.item_total_sales
                     val findChildViewById2: TextView? =
-                        view.findViewById<View>(R.id.item_total_sales) as TextView?
+                        ViewBindings.findChildViewById<View>(view, R.id.item_total_sales) as TextView?
                     if (findChildViewById2 != null) {
                         id3 = R.id.text_date
                         val findChildViewById3: TextView? =
-                            view.findViewById<View>(R.id.text_date) as TextView?
+                            ViewBindings.findChildViewById<View>(view, R.id.text_date) as TextView?
                         if (findChildViewById3 != null) {
                             var newRoot: MaterialCardView =
                                 view as MaterialCardView
@@ -213,30 +214,30 @@ class SummaryAdapter : ListAdapter<Any, ViewHolder> {
                     .inflate(R.layout.product_row, parent, false)
                 id3 = R.id.btn_sale
                 val findChildViewById4: ImageButton? =
-                    view.findViewById<View>(R.id.btn_sale) as ImageButton?
+                    ViewBindings.findChildViewById<View>(view, R.id.btn_sale) as ImageButton?
                 if (findChildViewById4 != null) {
                     id3 = R.id.btn_purchase
                     val findChildViewById5: ImageButton? =
-                        view.findViewById<View>(R.id.btn_purchase) as ImageButton?
+                        ViewBindings.findChildViewById<View>(view, R.id.btn_purchase) as ImageButton?
                     if (findChildViewById5 != null) {
                         id3 = R.id.image_view
                         val findChildViewById6: ImageView? =
-                            view.findViewById<View>(R.id.image_view) as ImageView?
+                            ViewBindings.findChildViewById<View>(view, R.id.image_view) as ImageView?
                         if (findChildViewById6 != null) {
                             id3 = R.id.text_product_title
                             val findChildViewById7: TextView? =
-                                view.findViewById<View>(R.id.text_product_title) as TextView?
+                                ViewBindings.findChildViewById<View>(view, R.id.text_product_title) as TextView?
                             if (findChildViewById7 != null) {
                                 id3 = R.id.text_purchase_price
                                 val findChildViewById8: TextView? =
-                                    view.findViewById<View>(R.id.text_purchase_price) as TextView?
+                                    ViewBindings.findChildViewById<View>(view, R.id.text_purchase_price) as TextView?
                                 if (findChildViewById8 != null) {
                                     id3 = R.id.text_selling_price
                                     val findChildViewById9: TextView? =
-                                        view.findViewById<View>(R.id.text_selling_price) as TextView?
+                                        ViewBindings.findChildViewById<View>(view, R.id.text_selling_price) as TextView?
                                     if (findChildViewById9 != null) {
                                         id3 = R.id.visual_color_section
-                                        val findChildViewById10: View? = view.findViewById<View>(R.id.visual_color_section)
+                                        val findChildViewById10: View? = ViewBindings.findChildViewById<View>(view, R.id.visual_color_section)
                                         if (findChildViewById10 != null) {
                                             // Product rows need a MaterialCardView root and all
                                             // seven children.

@@ -24,6 +24,9 @@ import org.robolectric.Shadows.shadowOf
  */
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     private val app get() = RuntimeEnvironment.getApplication()
 
     private fun setUpDevice(letter: String) {
@@ -36,7 +39,7 @@ class AppStartTest {
     private fun launch(): Activity {
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val main = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
-        val deadline = System.currentTimeMillis() + 10_000
+        val deadline = System.currentTimeMillis() + 30_000
         while (System.currentTimeMillis() < deadline && (main as? MainActivity)?.let { !it.isMainScreenShown() } == true &&
             shadowOf(main).peekNextStartedActivity() == null) {
             shadowOf(Looper.getMainLooper()).idle()

@@ -18,6 +18,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.content.FileProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -32,7 +33,6 @@ import com.google.android.material.textfield.TextInputLayout
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.MainActivity
 import com.ixsalia.app.R
-import com.ixsalia.app.data.db.AppDatabase
 import com.ixsalia.app.data.db.entity.Product
 import kotlinx.coroutines.runBlocking
 import org.junit.After
@@ -71,11 +71,13 @@ class ProductsFragmentTest {
         // Robolectric starts no content provider, so WorkManager's start-up provider doesn't run here.
         val direct = Executor { it.run() }
         WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct)))
+        // FileProvider keeps each authority's roots in a static map, and each test has its own app directory.
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
 
     @After
     fun tearDown() {
-        AppDatabase.closeDatabase()
+        com.ixsalia.app.resetDatabase()
         WorkManagerImpl.setDelegate(null)
         val crash = File(app.filesDir, "last_crash.txt")
         assertFalse(if (crash.exists()) crash.readText() else "", crash.exists())

@@ -1,0 +1,94 @@
+package app.viewmodel
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import app.repository.StoreRepository
+import com.ixsalia.app.IxsaLiaApp
+import com.ixsalia.app.data.db.entity.Sale
+import com.ixsalia.app.data.db.entity.SaleItem
+import kotlinx.coroutines.launch
+import java.util.Calendar
+
+/**
+ * Sales screen state: each internal MutableLiveData is written by the extension functions and
+ * exposed read-only through the matching LiveData getter.
+ */
+class SalesViewModel(
+    internal val repository: StoreRepository,
+    internal val app: IxsaLiaApp
+) : ViewModel() {
+
+    internal val selectedDate = MutableLiveData(Calendar.getInstance())
+    val selectedCalendar: MutableLiveData<Calendar> get() = selectedDate
+    val currentCalendar: LiveData<Calendar> get() = selectedDate
+
+    internal val dayLabel = MutableLiveData("")
+    val monthLabel: LiveData<String> get() = dayLabel
+
+    internal val totalDebt = MutableLiveData(0.0)
+    val totalDebtState: LiveData<Double> get() = totalDebt
+
+    internal val totalPaid = MutableLiveData(0.0)
+    val totalPaidState: LiveData<Double> get() = totalPaid
+
+    internal val balance = MutableLiveData(0.0)
+    val balanceState: LiveData<Double> get() = balance
+
+    internal val saleCount = MutableLiveData(0)
+    val saleCountState: LiveData<Int> get() = saleCount
+
+    internal val items = MutableLiveData<List<Sale>>(emptyList())
+    val itemsState: LiveData<List<Sale>> get() = items
+
+    internal val messages = MutableLiveData<List<DailyMessage>>(emptyList())
+    val messagesState: LiveData<List<DailyMessage>> get() = messages
+
+    internal val busyFlag = MutableLiveData(false)
+    val busy: LiveData<Boolean> get() = busyFlag
+    // busyFlag is the month view: true shows the month, false the day.
+    val isBusy: MutableLiveData<Boolean> get() = busyFlag
+    val monthlyMode: LiveData<Boolean> get() = busyFlag
+
+    /**
+     * Holds a message key rather than display text; stays null until the first event.
+     */
+    internal val snackbarEvent = MutableLiveData<String?>(null)
+    val snackbarEventState: LiveData<String?> get() = snackbarEvent
+
+    /**
+     * Loads labels and totals on creation, so observers get filled values without calling refresh
+     * first.
+     */
+    init {
+        refresh()
+    }
+
+    fun refresh() {
+        viewModelScope.launch {
+            updateDateLabels()
+        }
+    }
+
+    fun loadSalesForCalendar(calendar: Calendar) = show(calendar, false)
+
+    fun loadMonthlyItemizedReport(calendar: Calendar) = show(calendar, true)
+
+    private fun show(calendar: Calendar, month: Boolean) {
+        selectedDate.value = calendar
+        busyFlag.value = month
+        refresh()
+    }
+
+    fun postSnackbarMessage(message: String) {
+        snackbarEvent.value = message
+    }
+
+    /**
+     * True when any debt record is tied to the sale; deleteSale stops in that case.
+     */
+    suspend fun hasDebt(saleNumber: String): Boolean {
+        return repository.debtCountForSale(saleNumber) > 0
+    }
+}
