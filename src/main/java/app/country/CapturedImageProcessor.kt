@@ -24,7 +24,7 @@ class CapturedImageProcessor(private val context: Context, private val uri: Uri,
             BitmapFactory.decodeStream(it, null, BitmapFactory.Options().apply { inSampleSize = sample })
         } ?: throw IllegalArgumentException("Not a picture: $uri")
         val dir = File(context.filesDir, "product_images").apply { mkdirs() }
-        val file = File(dir, "img_${System.currentTimeMillis()}.jpg")
+        val file = File.createTempFile("img_", ".jpg", dir)
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 85, it) }
         return file.absolutePath
     }
