@@ -35,4 +35,12 @@ data class CartItem(
      * Any non-zero type counts, tax included, which keeps tax lines out of subtotal.
      */
     val hasAdjustment: Boolean get() = adjustmentType != 0
+
+    // Called as functions by the adapters and the sales jobs.
+    fun lineTotal(): Double = lineTotal
+
+    fun hasAdjustment(): Boolean = hasAdjustment
+
+    @JvmName("isTaxLine")
+    fun isTax(): Boolean = isTax
 }

@@ -2,10 +2,12 @@ package app.listeners2;
 
 import android.view.View;
 
+import app.debt.ProductAdapter;
 import app.settings.handlers.LanguageAdapter;
 import app.settings.handlers.LanguageItem;
+import com.ixsalia.app.data.db.entity.Product;
 
-/** Clicks on list items, by kind; 1: a language picked in LanguageAdapter. */
+/** Clicks on list items, by kind; 1: a language picked in LanguageAdapter; 4: a product tile of ProductAdapter. */
 public final class ItemActionClickListener implements View.OnClickListener {
     private final int kind;
     private final Object owner;
@@ -21,6 +23,7 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 1 -> ((LanguageAdapter) owner).getClickListener().invoke((LanguageItem) item);
+            case 4 -> ((ProductAdapter) owner).getSelectCallback().invoke((Product) item);
         }
     }
 }

@@ -10,6 +10,7 @@ import app.repository.StoreRepository
 class SettingsViewModel(val repository: StoreRepository) : ViewModel() {
     val settings = repository.settingsFlow
     val settingsState = settings
+    val database = settings
     val statusMessage = MutableLiveData<String?>(null)
     val statusMessageData = statusMessage
 }

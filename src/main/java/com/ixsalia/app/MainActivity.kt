@@ -75,6 +75,10 @@ class MainActivity : LocaleActivity() {
     private var overlayAnimator: AnimatorSet? = null
     var overlayView: android.widget.FrameLayout? = null
 
+    // The sales screen hides and shows the toolbar and bottom bar with these.
+    var navAnimator: AnimatorSet? = null
+    var navHidden = false
+
     fun addLockOverlay() {
         val content = binding.root as DrawerLayout? ?: return
         val root = FrameLayout(this).apply {
@@ -366,6 +370,7 @@ class MainActivity : LocaleActivity() {
 
         // The bottom bar switches between the screens of the nav host
         val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
+        navHost.navController.setGraph(R.xml.nav_graph)
         binding.bottomNav.setOnItemSelectedListener { item ->
             navHost.navController.navigate(item.itemId, null, NavOptions.Builder().setLaunchSingleTop(true).build())
             true

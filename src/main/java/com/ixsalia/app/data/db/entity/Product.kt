@@ -99,3 +99,7 @@ fun Product.imageFileName(): String {
 
 /** True for the reserved Cash-Sales catch-all product. */
 fun Product.isMiscProduct(): Boolean = id == Product.Companion.MISC_PRODUCT_ID
+
+/** The same check called as a plain function (Cart, CartAndSalesAdapter). */
+@JvmName("isMiscProductOf")
+fun isMiscProduct(product: Product): Boolean = product.isMiscProduct()

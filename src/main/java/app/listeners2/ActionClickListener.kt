@@ -1,0 +1,46 @@
+package app.listeners2
+
+import android.text.InputType
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.Spinner
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.textfield.TextInputEditText
+import com.google.android.material.textfield.TextInputLayout
+import com.ixsalia.app.R
+import com.ixsalia.app.data.db.entity.Debtor
+import sales.CartFragment
+
+/**
+ * "Add debtor" in a payment dialog, by kind: opens a dialog for the new debtor's name and phone;
+ * its OK button is wired when shown (kind 2, the sales cart: DialogOnShowListener kind 2), and the
+ * stored debtor is added to [debtors] and selected in [spinner].
+ */
+class ActionClickListener(val target: Any, val debtors: ArrayList<Debtor>, val spinner: Spinner, val kind: Int) : View.OnClickListener {
+    override fun onClick(v: View?) {
+        when (kind) {
+            2 -> {
+                val fragment = target as CartFragment
+                val context = fragment.requireContext()
+                val nameInput = TextInputEditText(context)
+                val phoneInput = TextInputEditText(context).apply { inputType = InputType.TYPE_CLASS_PHONE }
+                val form = LinearLayout(context).apply {
+                    orientation = LinearLayout.VERTICAL
+                    val pad = (16 * resources.displayMetrics.density).toInt()
+                    setPadding(pad, pad, pad, 0)
+                    addView(TextInputLayout(context).apply { hint = context.getString(R.string.debtor_name); addView(nameInput) })
+                    addView(TextInputLayout(context).apply { hint = context.getString(R.string.debtor_phone); addView(phoneInput) })
+                }
+                val dialog = MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_IxsaLia_Dialog)
+                    .setTitle(context.getString(R.string.add_debtor))
+                    .setView(form)
+                    .setPositiveButton(context.getString(R.string.ok), null)
+                    .setNegativeButton(context.getString(R.string.cancel), null)
+                    .create()
+                dialog.setOnShowListener(DialogOnShowListener(nameInput, dialog, phoneInput, fragment, InvoiceCallbacks(debtors, spinner, fragment, 2)))
+                dialog.show()
+            }
+            else -> TODO("pending")
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package app.listeners2
+
+import android.content.DialogInterface
+import android.widget.EditText
+import sales.CartFragment
+import sales.CartItem
+
+/**
+ * A choice made in a dialog, by kind. 2: OK of the sales cart's quantity dialog (first the
+ * quantity field, second the CartFragment, third the line): the typed quantity replaces the
+ * line's, 0 or less removes it, an unreadable number changes nothing.
+ */
+class DialogChoiceListener(val first: Any, val second: Any, val third: Any, val kind: Int) : DialogInterface.OnClickListener {
+    override fun onClick(dialog: DialogInterface?, which: Int) {
+        when (kind) {
+            2 -> {
+                val quantity = (first as EditText).text.toString().trim().toDoubleOrNull() ?: return
+                val vm = (second as CartFragment).salesViewModel
+                vm.currentCart()?.let { cart ->
+                    cart.setItemQuantity(third as CartItem, quantity)
+                    vm.applyTax()
+                    vm.refreshState()
+                    vm.cartUpdated.value = Unit
+                }
+            }
+            else -> TODO("pending")
+        }
+    }
+}

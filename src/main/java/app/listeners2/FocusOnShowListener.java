@@ -1,0 +1,37 @@
+package app.listeners2;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+
+import sales.CartFragment;
+
+/**
+ * Kind 0 expects tag to be an EditInvoiceActivity, and any other kind a CartFragment. A mismatch
+ * fails the cast in onShow.
+ */
+public final class FocusOnShowListener implements DialogInterface.OnShowListener {
+  public final int kind;
+  public final EditText editText;
+  public final Object tag;
+
+  public FocusOnShowListener(EditText editText2, Object obj, int i) {
+    this.kind = i;
+    this.editText = editText2;
+    this.tag = obj;
+  }
+
+  @Override
+  public final void onShow(DialogInterface dialogInterface) {
+    EditText editText2 = this.editText;
+    Object obj = this.tag;
+    switch (kind) {
+      case 0:
+        throw new UnsupportedOperationException("pending");
+      default:
+        editText2.requestFocus();
+        // pending: TaskRunnable 9 (select the text, show the keyboard)
+        break;
+    }
+  }
+}

@@ -1,0 +1,52 @@
+package app.listeners2
+
+import android.widget.Spinner
+import android.widget.Toast
+import androidx.lifecycle.lifecycleScope
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.ixsalia.app.R
+import com.ixsalia.app.data.db.entity.Debtor
+import devicesetup.PendingSetupSelection
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.launch
+import sales.CartFragment
+import java.io.File
+import java.util.ArrayList
+
+/**
+ * Shared result callback; [mode] selects the handler: a new debtor added to a spinner
+ * (`0` and `2`), a picked product image (`1` and `3`) or a device setup sign-in result
+ * (any other value).
+ *
+ * @param state the debtor list, the image path reference or the [DeviceSetupActivity].
+ */
+class InvoiceCallbacks(
+    val state: Any?,
+    val extra: Any?,
+    val context: Any?,
+    val mode: Int,
+) : (Any?) -> Any {
+
+    /**
+     * Every branch ends by returning Unit, and the result casts throw if a mode receives the wrong
+     * type.
+     */
+    override fun invoke(result: Any?): Any {
+        when (mode) {
+            0 -> TODO("pending")
+            1 -> TODO("pending")
+            2 -> {
+                // CartFragment's new-debtor callback
+                val newDebtor = result as Debtor
+                val debtors = state as ArrayList<Debtor>
+
+                debtors.add(newDebtor)
+                (context as CartFragment).populateDebtorSpinner(debtors, extra as Spinner)
+                extra.setSelection(debtors.lastIndex)
+            }
+            3 -> TODO("pending")
+            else -> TODO("pending")
+        }
+        return Unit
+    }
+}
