@@ -43,12 +43,12 @@ class CompleteSaleJob(
         val numberOfItems = items.size
 
         var sale = Sale(
-            dateString = saleDate,
+            saleDate = saleDate,
             customerName = customerName,
             totalAmount = totalAmount,
-            totalCost = totalPurchase,
-            profit = totalProfit,
-            itemCount = numberOfItems
+            totalPurchase = totalPurchase,
+            totalProfit = totalProfit,
+            numberOfItems = numberOfItems
         )
 
         val saleItems = ArrayList<SaleItem>(items.size)
@@ -63,9 +63,9 @@ class CompleteSaleJob(
                     productName = product.name,
                     adjustmentType = item.adjustmentType,
                     quantity = item.quantity,
-                    purchasePrice = basePurchase,
-                    sellingPrice = product.sellingPrice,
-                    subtotal = item.lineTotal(),
+                    unitPurchasePrice = basePurchase,
+                    unitSellingPrice = product.sellingPrice,
+                    lineTotal = item.lineTotal(),
                     debtorId = item.debtorId
                 )
             )

@@ -20,3 +20,7 @@ data class Sale(
     val dateString: String,
     val customerName: String? = null
 )
+
+/** A new sale as the checkout builds it (CompleteSaleJob): the day, the totals, the line count. */
+fun Sale(saleDate: String, customerName: String?, totalAmount: Double, totalPurchase: Double, totalProfit: Double, numberOfItems: Int): Sale =
+    Sale(totalAmount = totalAmount, totalCost = totalPurchase, profit = totalProfit, itemCount = numberOfItems, dateString = saleDate, customerName = customerName)

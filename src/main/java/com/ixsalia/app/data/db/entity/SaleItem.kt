@@ -37,3 +37,8 @@ data class SaleItem(
     val subtotal: Double,
     val debtorId: Long? = null
 )
+
+/** A new line as the checkout builds it (CompleteSaleJob), before its sale has an invoice number. */
+fun SaleItem(saleId: Long, productId: Long, productName: String, adjustmentType: Int, quantity: Double, unitPurchasePrice: Double, unitSellingPrice: Double, lineTotal: Double, debtorId: Long?): SaleItem =
+    SaleItem(saleId = saleId, productId = productId, productName = productName, adjustmentType = adjustmentType, quantity = quantity,
+        purchasePrice = unitPurchasePrice, sellingPrice = unitSellingPrice, subtotal = lineTotal, debtorId = debtorId)
