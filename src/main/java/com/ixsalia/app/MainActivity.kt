@@ -47,6 +47,7 @@ import app.ui.ToolbarRunnable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import com.ixsalia.app.databinding.ActivityMainBinding
+import com.ixsalia.app.ui.setup.DeviceSetupActivity
 import kotlinx.coroutines.launch
 import java.io.File
 import java.io.FileInputStream
@@ -180,7 +181,7 @@ class MainActivity : LocaleActivity() {
         val deviceSetupDone = prefs.getBoolean("device_setup_complete", false)
 
         if (!deviceSetupDone) {
-            TODO("pending")
+            deviceSetupLauncher.launch(Intent(this, DeviceSetupActivity::class.java))
             return
         }
 
@@ -341,6 +342,15 @@ class MainActivity : LocaleActivity() {
         // Ends the process, so the lazily created database and repository are rebuilt on the next
         // start.
         Runtime.getRuntime().exit(0)
+    }
+
+    /** The rate dialog's button: the store page's rating section. */
+    fun onRateClick() {
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://store.example/pos/download.html#rate-section")))
+        } catch (e: Exception) {
+            Log.e("MainActivity", "Failed to open rate URL", e)
+        }
     }
 
     fun setupDrawer() {
