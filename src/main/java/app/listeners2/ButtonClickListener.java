@@ -63,9 +63,37 @@ public final class ButtonClickListener implements View.OnClickListener {
     Object obj4 = this.first;
     switch (kind) {
       case 0:
-        throw new UnsupportedOperationException("pending");
       case 1:
-        throw new UnsupportedOperationException("pending");
+        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's kinds, pending
+      case 0:
+        int i = EditInvoiceActivity.STATIC_INIT;
+        ProductFormBinding dialogInvoiceEditProductBinding = (ProductFormBinding) obj4;
+        Double firstPrice = NumberParser.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).getText()));
+        Double secondPrice = NumberParser.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).getText()));
+        EditInvoiceActivity editInvoiceActivity = (EditInvoiceActivity) obj3;
+        // Both prices must parse. If either is null, a toast is shown and nothing is saved.
+        // Nothing here dismisses the dialog, so the values can be corrected.
+        if (firstPrice == null || secondPrice == null) {
+            Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.inventory_alert_invoice_update_price), 0).show();
+            return;
+        }
+        // The click only starts the update. The dialog and activity are handed to the coroutine,
+        // which runs in the activity's lifecycle scope.
+        CoroutineHelper.launch(g0_2.g(editInvoiceActivity), null, new UpdateProductPriceContinuation((Product) obj2, firstPrice, secondPrice, (StoreRepository) obj, this.binding, editInvoiceActivity, null), 3);
+        return;
+      case 1:
+        int i2 = EditInvoiceActivity.STATIC_INIT;
+        String name = com.google.android.gms.internal.mlkit_common.a.h((TextInputEditText) obj4);
+        String info = com.google.android.gms.internal.mlkit_common.a.h((TextInputEditText) obj2);
+        EditInvoiceActivity editInvoiceActivity2 = (EditInvoiceActivity) obj3;
+        // Only an empty name is rejected. The second field may be empty and is passed on as is.
+        if (name.length() == 0) {
+            Toast.makeText(editInvoiceActivity2, editInvoiceActivity2.getString(R.string.client_name_error), 0).show();
+        } else {
+            CoroutineHelper.launch(g0_2.g(editInvoiceActivity2), null, new SaveDebtorContinuation(name, info, editInvoiceActivity2, (InvoiceCallbacks) obj, this.binding, null), 3);
+        }
+        return;
+      */
       case 2:
         String name2 = String.valueOf(((TextInputEditText) obj4).getText()).trim();
         String info2 = String.valueOf(((TextInputEditText) obj3).getText()).trim();
@@ -80,7 +108,19 @@ public final class ButtonClickListener implements View.OnClickListener {
       // Any kind other than 0 to 2 is the SalesFragment form of kind 0, with the same rule that
       // both prices must parse before saving.
       default:
-        throw new UnsupportedOperationException("pending");
+        throw new UnsupportedOperationException("pending"); /* the sales screen's price form, pending
+      default:
+        ProductFormBinding dialogInvoiceEditProductBinding2 = (ProductFormBinding) obj4;
+        Double firstPrice2 = NumberParser.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding2.firstPriceInput).getText()));
+        Double secondPrice2 = NumberParser.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding2.secondPriceInput).getText()));
+        SalesFragment salesFragment = (SalesFragment) obj3;
+        if (firstPrice2 == null || secondPrice2 == null) {
+            Toast.makeText(salesFragment.T(), salesFragment.r(R.string.inventory_alert_invoice_update_price), 0).show();
+            return;
+        }
+        CoroutineHelper.launch(g0_2.g(salesFragment), null, new UpdatePricesJob((Product) obj2, firstPrice2, secondPrice2, (StoreRepository) obj, this.binding, salesFragment, null), 3);
+        return;
+      */
     }
   }
 }

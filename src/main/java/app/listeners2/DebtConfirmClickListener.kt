@@ -38,7 +38,83 @@ class DebtConfirmClickListener(
      */
     override fun onClick(view: View) {
         when (mode) {
-            0 -> TODO("pending")
+            0 -> TODO("pending") /* EditInvoiceActivity's branch, pending
+            0 -> {
+                val amtStr = com.google.android.gms.internal.mlkit_common.a.h(amountInput)
+                if (amtStr.isEmpty()) return
+                val newAmtValue = amtStr.toDoubleOrNull()
+
+                val ctx = target as EditInvoiceActivity
+                if (newAmtValue == null || newAmtValue < 0) { Toast.makeText(ctx, ctx.getString(R.string.enter_valid_total), Toast.LENGTH_SHORT).show(); return }
+
+                val custName = com.google.android.gms.internal.mlkit_common.a.h(nameInput)
+                val isExp = debtorCheckBox.isChecked
+                if (isExp) {
+                    val selectedDebtor = debtorRef.element
+                    if (selectedDebtor == null) { Toast.makeText(ctx, ctx.getString(R.string.select_debtor_warning), Toast.LENGTH_SHORT).show(); return }
+                    // The entered amount must be strictly below originalAmount, so an equal value
+                    // is rejected. The moved amount below is still taken from the cart's current
+                    // subtotal, not from originalAmount.
+                    if (newAmtValue >= originalAmount) {
+                        Toast.makeText(ctx, ctx.getString(R.string.debt_amount_less_msg), Toast.LENGTH_SHORT).show()
+                        return
+                    }
+
+                    val vm = ctx.viewModel
+                    val deviceLetter = vm.application.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).getString("device_letter", "A")
+                    // A missing preference counts as "A". Device "B" only posts an event, but the
+                    // dialog is still dismissed at the end.
+                    if ((deviceLetter ?: "A") == "B") {
+                        vm.mutableInvoiceEvent.k("action_not_available_device")
+                    } else {
+                        val cart = vm.cart
+                        // For example, a subtotal of 50 with 30 entered moves 20 to the debtor.
+                        val debtAmt = cart.computeSubtotal() - newAmtValue
+                        cart.clearDiscount()
+                        // If the subtotal is already at or below the entered amount, no debt line
+                        // is added, but the customer name is still set and the totals are
+                        // refreshed.
+                        if (debtAmt > 0) {
+                            val debtProduct = Product(id=-300L, name="Debt Transfer", buyPrice=-1.00, sellPrice=-1.00, colorCode="#FF9800")
+                            // This appends straight to items and does not go through addItem as
+                            // the discount and addition lines do.
+                            cart.items.add(CartItem(debtProduct, debtAmt, 3, selectedDebtor.id, selectedDebtor.name, 4))
+                        }
+                        cart.customerName = selectedDebtor.name
+                        // Tax is recalculated before the totals are refreshed, and only then are
+                        // observers notified.
+                        vm.recalculateTax(); vm.refreshTotals(); vm.mutableAdded.i(true)
+                    }
+                } else {
+                    val vm = ctx.viewModel
+                    val cart = vm.cart
+                    // For example, with a subtotal of 50, entering 45 gives -5 and adds a Discount
+                    // line of 5. Entering 55 adds an Addition line of 5.
+                    val diff = newAmtValue - cart.computeSubtotal()
+                    // This is exact Double equality, so only an exact match clears the discount.
+                    if (diff == 0.00) {
+                        cart.clearDiscount()
+                    } else {
+                        if (diff < 0) {
+                            // Discount
+                            val discountProduct = Product(id=-100L, name="Discount", buyPrice=-1.00, sellPrice=-1.00, colorCode="#F44336")
+                            val absAmount = Math.abs(diff)
+                            // The quantity passed is positive, and the sign comes from the
+                            // product's negative prices.
+                            cart.addItem(discountProduct, absAmount, 1)
+                        } else {
+                            // Addition
+                            val additionProduct = Product(id=-200L, name="Addition", buyPrice=1.00, sellPrice=1.00, colorCode="#2E7D32")
+                            cart.addItem(additionProduct, diff, 2)
+                        }
+                    }
+                    vm.recalculateTax(); vm.refreshTotals(); vm.mutableAdded.i(true)
+                    // The name is set after the refresh, and a blank name clears it to null.
+                    vm.cart.customerName = if (custName.isBlank()) null else custName
+                }
+                dialog.dismiss()
+            }
+            */
             else -> {
                 val amtStr = amountInput.text.toString().trim()
                 if (amtStr.isEmpty()) return

@@ -68,9 +68,18 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
     // The dialog's button is wired here so that clicking it does not dismiss the dialog on its own.
     switch (kind) {
       case 0:
-        throw new UnsupportedOperationException("pending");
       case 1:
-        throw new UnsupportedOperationException("pending");
+        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's kinds, pending
+      case 0:
+        int i = EditInvoiceActivity.STATIC_INIT;
+        this.binding.controller.button.setOnClickListener(new ButtonClickListener((ProductFormBinding) obj4, (EditInvoiceActivity) obj, (Product) obj3, (StoreRepository) obj2, this.binding, 0));
+        return;
+      case 1:
+        int i2 = EditInvoiceActivity.STATIC_INIT;
+        ((TextInputEditText) obj4).requestFocus();
+        this.binding.controller.button.setOnClickListener(new ButtonClickListener((InvoiceCallbacks) obj2, (TextInputEditText) obj4, (TextInputEditText) obj3, (EditInvoiceActivity) obj, this.binding));
+        return;
+      */
       case 2:
         TextInputEditText textInputEditText = (TextInputEditText) obj4;
         textInputEditText.requestFocus();
@@ -79,7 +88,11 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
       // Every kind other than 0 to 2 is taken as the SalesFragment price form. Passing kind 1 or 2
       // to the six-argument constructor would fail these casts.
       default:
-        throw new UnsupportedOperationException("pending");
+        throw new UnsupportedOperationException("pending"); /* the sales screen's price form, pending
+      default:
+        this.binding.controller.button.setOnClickListener(new ButtonClickListener((ProductFormBinding) obj4, (SalesFragment) obj, (Product) obj3, (StoreRepository) obj2, this.binding, 3));
+        return;
+      */
     }
   }
 }

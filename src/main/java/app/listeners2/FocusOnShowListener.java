@@ -27,7 +27,15 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
     Object obj = this.tag;
     switch (kind) {
       case 0:
-        throw new UnsupportedOperationException("pending");
+        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's kind, pending
+      case 0:
+        int i = EditInvoiceActivity.STATIC_INIT;
+        editText2.requestFocus();
+        // The follow-up task is posted to the view's queue, so it runs after onShow returns, not
+        // inline.
+        editText2.post(new TaskRunnable(1, editText2, (EditInvoiceActivity) obj));
+        break;
+      */
       default:
         editText2.requestFocus();
         // pending: TaskRunnable 9 (select the text, show the keyboard)

@@ -28,7 +28,50 @@ class TouchResizeListener(val target: Any, val mode: Int) : View.OnTouchListener
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // The split position is the touch height relative to the root, clamped to 0.2..0.8.
         return when (mode) {
-            0 -> TODO("pending")
+            0 -> TODO("pending") /* EditInvoiceActivity's branch, pending
+            0 -> when (event.action) {
+                MotionEvent.ACTION_DOWN -> {
+                    val activity = target as EditInvoiceActivity
+                    activity.binding.handle.setBackgroundResource(R.drawable.v_handle_active)
+                    true
+                }
+                MotionEvent.ACTION_MOVE -> {
+                    val activity = target as EditInvoiceActivity
+                    val h = activity.binding.root.height
+                    // Before layout the height is 0, and dividing by it would give an infinite or
+                    // NaN bias, so the move is consumed without a change.
+                    if (h <= 0) {
+                        true
+                    } else {
+                        val loc = IntArray(2)
+                        activity.binding.root.getLocationOnScreen(loc)
+                        // For example, with the root's top at 100 px, a height of 1000 and rawY of
+                        // 700, the bias is 0.6. A rawY of 50 gives -0.05, which is clamped to 0.2.
+                        var bias = (event.rawY - loc[1]) / h
+                        if (bias < 0.2f) bias = 0.2f
+                        if (bias > 0.8f) bias = 0.8f
+                        val lp = activity.binding.panel.layoutParams as ConstraintLayout.LayoutParams
+                        lp.guidePercent = bias
+                        // Reassigning the layout params is what makes the new guide percent take
+                        // effect in layout.
+                        activity.binding.panel.layoutParams = lp
+                        true
+                    }
+                }
+                // In this mode the position is not persisted on release.
+                MotionEvent.ACTION_UP -> {
+                    val activity = target as EditInvoiceActivity
+                    activity.binding.handle.setBackgroundResource(R.drawable.v_handle)
+                    true
+                }
+                MotionEvent.ACTION_CANCEL -> {
+                    val activity = target as EditInvoiceActivity
+                    activity.binding.handle.setBackgroundResource(R.drawable.v_handle)
+                    true
+                }
+                else -> false
+            }
+            */
             1 -> when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     val fragment = target as SalesFragment

@@ -163,7 +163,11 @@ class SalesFragment : Fragment() {
         if (scanner != null) {
             // Teardown order: stop the camera, close the scanner, then shut down the analysis
             // executor, so no frame is still being analysed when the scanner closes.
-            TODO("pending")
+            TODO("pending") /* BarcodeScannerHelper, pending
+            scanner.stopScanning()
+            scanner.barcodeScanner.close()
+            scanner.analysisExecutor.shutdown()
+            */
         }
         // Cleared so a later view builds a fresh scanner bound to the new viewFinder and view
         // lifecycle.
@@ -262,7 +266,15 @@ class SalesFragment : Fragment() {
 
     private fun showImageSourceDialog() {
         // The dialog is built once and reused until onDestroyView dismisses and clears it.
-        TODO("pending")
+        TODO("pending") /* PickerDialog, pending
+        if (pickerDialog == null) {
+            pickerDialog = PickerDialog(requireContext(), 1)
+        }
+        pickerDialog?.show(
+            onCameraRequested = SalesFragmentObserver(this, 7),
+            onGalleryRequested = SalesFragmentObserver(this, 8)
+        )
+        */
     }
 
     fun toggleScanner() {
@@ -280,13 +292,25 @@ class SalesFragment : Fragment() {
 
             // The scanner is created on the first start only and reused by later toggles within
             // the same view.
-            TODO("pending")
+            TODO("pending") /* BarcodeScannerHelper, pending
+            if (barcodeScanner == null) {
+                barcodeScanner = BarcodeScannerHelper(requireContext(), binding!!.viewFinder, viewLifecycleOwner, SalesFragmentObserver(this, 10))
+            }
+            barcodeScanner?.startCamera()
+            */
         } else {
             requireActivity().requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
             // Codes and debounce state are cleared on stop, so this session's scans do not carry
             // into the next one.
-            TODO("pending")
+            TODO("pending") /* BarcodeScannerHelper, pending
+            barcodeScanner?.stopScanning()
+            val scanner = barcodeScanner
+            if (scanner != null) {
+                scanner.scannedCodes.clear()
+                scanner.clearDebounce()
+            }
+            */
             binding!!.cameraContainer.setVisibility(View.GONE)
             binding!!.productGrid.setVisibility(View.VISIBLE)
             binding!!.searchInputContainer.setVisibility(View.VISIBLE)
