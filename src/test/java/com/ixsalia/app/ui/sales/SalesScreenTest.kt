@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import androidx.appcompat.app.AlertDialog
+import androidx.recyclerview.widget.GridLayoutManager
 import app.debt.CartViewHolder
 import app.debt.ProductViewHolder
 import app.repository.StoreRepository
@@ -32,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import com.ixsalia.app.data.db.entity.Product
+import sales.Cart
 import sales.CartFragment
 
 /** The sales screen as the main screen shows it: product taps, carts, lines, payment dialog, checkout. */
@@ -56,11 +59,11 @@ class SalesScreenTest {
     }
 
     /** Starts the app on a set-up device with the given tax rate; the sales screen shows the products. */
-    private fun openSalesScreen(device: String = "A", taxRate: Double = 0.0) {
+    private fun openSalesScreen(device: String = "A", taxRate: Double = 0.0, gridColumns: Int = 4) {
         app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
         app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit()
             .putBoolean("device_setup_complete", true).putString("device_letter", device).commit()
-        runBlocking { repository.saveSettings(repository.getSettings()!!.copy(taxRate = taxRate)) }
+        runBlocking { repository.saveSettings(repository.getSettings()!!.copy(taxRate = taxRate, gridColumns = gridColumns)) }
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil {
             val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
@@ -108,7 +111,8 @@ class SalesScreenTest {
 
     @Test
     fun twoProductsOneTwiceThenASecondCartThenTheFirstCheckedOut() {
-        openSalesScreen(taxRate = 10.0)
+        openSalesScreen(taxRate = 10.0, gridColumns = 3)
+        idleUntil { (sales.binding!!.productGrid.layoutManager as GridLayoutManager).spanCount == 3 }
         val sound = sales.cameraHelper!!.soundPool
         shadowOf(sound).notifyResourceLoaded(R.raw.cart_sound, true)
         tap("Item 1"); tap("Item 2"); tap("Item 1")
@@ -229,6 +233,15 @@ class SalesScreenTest {
         is EditText -> listOf(view)
         is ViewGroup -> (0 until view.childCount).flatMap { editTexts(view.getChildAt(it)) }
         else -> emptyList()
+    }
+
+    @Test
+    fun cashSalesAlwaysTakesANewLineWhilePlainLinesMerge() {
+        val cart = Cart()
+        val cash = Product(id = Product.MISC_PRODUCT_ID, name = "Cash Sales", purchasePrice = 0.0, sellingPrice = 7.5)
+        val item = Product(id = 2, name = "Item 1", purchasePrice = 5.5, sellingPrice = 8.0)
+        listOf(cash, item, cash, item).forEach { cart.addOrIncrementItem(it, 1.0) }
+        assertEquals(listOf("Cash Sales" to 1.0, "Item 1" to 2.0, "Cash Sales" to 1.0), cart.items.map { it.product.name to it.quantity })
     }
 
     @Test
