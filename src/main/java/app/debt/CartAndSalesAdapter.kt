@@ -14,6 +14,7 @@ import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.Sale
 import com.ixsalia.app.data.db.entity.isMiscProduct
 
+import com.ixsalia.app.databinding.ProductCardBinding
 import com.ixsalia.app.databinding.SaleHistoryCardBinding
 import sales.CartItem
 import androidx.viewbinding.ViewBindings
@@ -75,7 +76,106 @@ class CartAndSalesAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         val string: String
         when (this.type) {
             0 -> {
-                TODO("pending")
+                val holder = holder as CartViewHolder
+                val item = getItem(position)
+                val cartItem = item as CartItem
+                val binding = holder.binding
+                val context = (binding.root as LinearLayout).context
+                val product = cartItem.product
+                // Name priority: misc products show the misc label, then an adjustment's localized
+                // name, otherwise the product name.
+                val miscProduct = isMiscProduct(product)
+                val adjustmentType = cartItem.adjustmentType
+                string = if (miscProduct) {
+                    context.getString(R.string.txt_misc)
+                } else if (cartItem.hasAdjustment()) Product.getLocalizedAdjustmentName(
+                    context,
+                    adjustmentType
+                ) else product.name
+                val view4 = binding.view4 as TextView
+                view4.text = string
+                val isTax = cartItem.isTax()
+                val view5 = binding.view5 as TextView
+                if (isTax) {
+                    // Tax lines show the product's sellingPrice as a percentage in the quantity
+                    // slot, e.g. 5.0 gives "5.0%".
+                    view5.text = String.format(Locale.US, "%.1f%%", product.sellingPrice)
+                } else {
+                    val quantity = cartItem.quantity
+                    // Whole quantities drop their decimals: 3.0 gives "3", 2.5 gives "2.50".
+                    view5.text = if (quantity % 1.0 == 0.0) quantity.toInt().toString() else String.format(
+                        Locale.US,
+                        "%.2f",
+                        quantity
+                    )
+                }
+                // Locale.US keeps '.' as the decimal separator whatever the device locale.
+                val string2 = String.format(Locale.US, "%.2f", cartItem.lineTotal())
+                val view6 = binding.view6 as TextView
+                view6.text = string2
+                // Recycled holders keep their old listeners, so this clears the name listener
+                // first. Only non-adjustment lines get a new one below.
+                view4.setOnClickListener(null)
+                val hasAdjustment = cartItem.hasAdjustment()
+                val linearLayout = binding.root as LinearLayout
+                val cartAdapter = holder.adapter
+                if (hasAdjustment) {
+                    try {
+                        // Adjustment lines take the adjustment's color, or the product's button
+                        // color when the adjustment has none.
+                        var adjustmentColor = Product.getAdjustmentColor(adjustmentType)
+                        if (adjustmentColor == null) {
+                            adjustmentColor = product.buttonColor
+                        }
+                        val parseColor = Color.parseColor(adjustmentColor)
+                        linearLayout.setBackground(null)
+                        view4.setTextColor(parseColor)
+                        view5.setTextColor(parseColor)
+                        view6.setTextColor(parseColor)
+                    } catch (th: Exception) {
+                        // Any failure to parse the color leaves fixed resource colors, so the bind
+                        // still completes.
+                        view4.setTextColor(linearLayout.context.getColor(R.color.crimson))
+                        view5.setTextColor(linearLayout.context.getColor(R.color.pos_blue_light))
+                        view6.setTextColor(linearLayout.context.getColor(R.color.pos_blue_light))
+                    }
+                } else {
+                    linearLayout.setBackground(null)
+                    view4.setTextColor(linearLayout.context.getColor(android.R.color.holo_blue_dark))
+                    view5.setTextColor(linearLayout.context.getColor(R.color.pos_blue_light))
+                    view6.setTextColor(linearLayout.context.getColor(R.color.pos_blue_light))
+                    view4.setOnClickListener(CartClickListener(cartAdapter, cartItem, 0))
+                }
+                val isTax2 = cartItem.isTax()
+                val imageButton3 = binding.view3 as ImageButton
+                val imageButton = binding.view1 as ImageButton
+                val imageButton2 = binding.view2 as ImageButton
+                // Tax lines lock all three buttons and the quantity view and dim them to 30%.
+                // Disabled buttons don't fire, even if a listener from an earlier bind remains.
+                if (isTax2) {
+                    imageButton2.setEnabled(false)
+                    imageButton.setEnabled(false)
+                    imageButton3.setEnabled(false)
+                    imageButton2.setAlpha(0.3f)
+                    imageButton.setAlpha(0.3f)
+                    imageButton3.setAlpha(0.3f)
+                    view5.setOnClickListener(null)
+                    view5.setClickable(false)
+                } else {
+                    imageButton2.setEnabled(true)
+                    imageButton.setEnabled(true)
+                    imageButton3.setEnabled(true)
+                    imageButton2.setAlpha(1.0f)
+                    imageButton.setAlpha(1.0f)
+                    imageButton3.setAlpha(1.0f)
+                    // Each control is bound with its own index: 0 for the name, 1 to 3 for the
+                    // buttons, 4 for the quantity.
+                    imageButton2.setOnClickListener(CartClickListener(cartAdapter, cartItem, 1))
+                    imageButton.setOnClickListener(CartClickListener(cartAdapter, cartItem, 2))
+                    imageButton3.setOnClickListener(CartClickListener(cartAdapter, cartItem, 3))
+                    view5.setOnClickListener(CartClickListener(cartAdapter, cartItem, 4))
+                    view5.setClickable(true)
+                }
             }
             else -> {
                 val holder2 = holder as SalesViewHolder
@@ -138,7 +238,67 @@ class CartAndSalesAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
         val view: View
         when (this.type) {
             0 -> {
-                TODO("pending")
+                view = LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.product_card, parent, false)
+                var id2: Int = R.id.card_btn_change_line_qty
+                val findChildViewById1: ImageButton? = ViewBindings.findChildViewById<View>(
+                    view,
+                    R.id.card_btn_change_line_qty
+                ) as ImageButton?
+                if (findChildViewById1 != null) {
+                    id2 = R.id.card_btn_delete_line
+                    val findChildViewById2: ImageButton? =
+                        ViewBindings.findChildViewById<View>(view, R.id.card_btn_delete_line) as ImageButton?
+                    if (findChildViewById2 != null) {
+                        id2 = R.id.card_btn_edit_line
+                        val findChildViewById3: ImageButton? =
+                            ViewBindings.findChildViewById<View>(view, R.id.card_btn_edit_line) as ImageButton?
+                        if (findChildViewById3 != null) {
+                            id2 = R.id.layout_purchase_section
+                            if ((ViewBindings.findChildViewById<View>(view, R.id.layout_purchase_section) as LinearLayout?) != null) {
+                                id2 = R.id.layout_purchase_section_line_item
+                                if ((ViewBindings.findChildViewById<View>(
+                                        view,
+                                        R.id.layout_purchase_section_line_item
+                                    ) as LinearLayout?) != null
+                                ) {
+                                    id2 = R.id.text_product_name
+                                    val findChildViewById5: TextView? =
+                                        ViewBindings.findChildViewById<View>(view, R.id.text_product_name) as TextView?
+                                    if (findChildViewById5 != null) {
+                                        id2 = R.id.text_product_qty
+                                        val findChildViewById6: TextView? =
+                                            ViewBindings.findChildViewById<View>(view, R.id.text_product_qty) as TextView?
+                                        if (findChildViewById6 != null) {
+                                            id2 = R.id.text_product_total
+                                            val findChildViewById7: TextView? =
+                                                ViewBindings.findChildViewById<View>(view, R.id.text_product_total) as TextView?
+                                            if (findChildViewById7 != null) {
+                                                // Both modes reuse ProductCardBinding with a
+                                                // different root type, and bind casts root to match
+                                                // that mode.
+                                                return CartViewHolder(
+                                                    this, ProductCardBinding(
+                                                        view as LinearLayout,
+                                                        findChildViewById1,
+                                                        findChildViewById2,
+                                                        findChildViewById3,
+                                                        findChildViewById5,
+                                                        findChildViewById6,
+                                                        findChildViewById7
+                                                    )
+                                                )
+                                            }
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                throw NullPointerException(
+                    "Missing required view with ID: " + view.getResources().getResourceName(id2)
+                )
             }
             else -> {
                 // The sale card's root must be a MaterialCardView, because the bind branch casts

@@ -11,6 +11,7 @@ import devicesetup.FinishSetupCoroutine
 import devicesetup.PendingSetupSelection
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
+import sales.CartFragment
 import com.google.firebase.auth.AuthResult
 import java.io.File
 import java.util.ArrayList
@@ -43,7 +44,15 @@ class InvoiceCallbacks(
         when (mode) {
             0 -> TODO("pending")
             1 -> TODO("pending")
-            2 -> TODO("pending")
+            2 -> {
+                // CartFragment's new-debtor callback
+                val newDebtor = result as Debtor
+                val debtors = state as ArrayList<Debtor>
+
+                debtors.add(newDebtor)
+                (context as CartFragment).populateDebtorSpinner(debtors, extra as Spinner)
+                extra.setSelection(debtors.lastIndex)
+            }
             3 -> TODO("pending")
             else -> {
                 // DeviceSetupActivity's sign-in result
