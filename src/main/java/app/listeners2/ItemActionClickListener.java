@@ -2,6 +2,7 @@ package app.listeners2;
 
 import android.view.View;
 
+import app.debt.DebtInvoiceAdapter;
 import app.settings.handlers.LanguageAdapter;
 import app.settings.handlers.LanguageItem;
 
@@ -21,6 +22,8 @@ public final class ItemActionClickListener implements View.OnClickListener {
     public void onClick(View v) {
         switch (kind) {
             case 1 -> ((LanguageAdapter) owner).getClickListener().invoke((LanguageItem) item);
+            // 3: an open invoice tapped in DebtInvoiceAdapter
+            case 3 -> ((DebtInvoiceAdapter) owner).getListener().invoke(item);
         }
     }
 }

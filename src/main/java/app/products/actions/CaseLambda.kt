@@ -10,11 +10,15 @@ import androidx.lifecycle.viewModelScope
 import com.ixsalia.app.MainActivity
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.AppSettings
+import com.ixsalia.app.ui.debts.DebtorPaymentActivity
 import com.ixsalia.app.ui.settings.LanguageSelectionActivity
 import java.util.Collections
 import java.util.HashSet
 import kotlinx.coroutines.launch
 import app.settings.handlers.LanguageItem
+import app.debts.DebtsViewModel
+import app.debts.DebtorWithBalance as DebtorSummary
+import app.debt.DebtInvoiceItem
 
 /**
  * One Function1 whose behaviour is chosen by caseIndex. The type of target and p0 depends on the
@@ -44,5 +48,5 @@ class CaseLambda(private val target: Any, private val caseIndex: Int) : Function
      * Any index above 8 lands here. The LiveData is returned at once and filled later by
      * loadDebtors on viewModelScope.
      */
-    private fun invokeFallback(p0: Any?): Any? { TODO("pending") }
+    private fun invokeFallback(p0: Any?): Any? { val filter = p0 as String; val result = MutableLiveData<List<DebtorSummary>>(); val vm = target as DebtsViewModel; vm.viewModelScope.launch { vm.loadDebtors(filter, result) }; return result }
 }

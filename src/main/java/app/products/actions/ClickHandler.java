@@ -7,6 +7,8 @@ import app.main.MainActivityAction;
 import android.view.View;
 
 import com.ixsalia.app.MainActivity;
+import com.ixsalia.app.ui.debts.DebtAccountStatementActivity;
+import com.ixsalia.app.ui.debts.DebtsFragment;
 
 /**
  * One listener is shared by several screens. The action value picks the branch, and base1 must be
@@ -31,7 +33,17 @@ public final class ClickHandler implements View.OnClickListener {
 
                 BiometricAuthHelper.authenticate(activity, new MainActivityAction(activity, 2), new EntityQueryFunction(7));
             }
-            default -> throw new UnsupportedOperationException("pending");
+            case 6 -> {
+                int defaultFlags = DebtAccountStatementActivity.DEFAULT_FLAGS;
+                DebtAccountStatementActivity activity = (DebtAccountStatementActivity) base1;
+                activity.finish();
+            }
+            // Every action outside 0–6 is treated as a DebtsFragment host.
+            default -> {
+                DebtsFragment debtsFragment = (DebtsFragment) base1;
+
+                debtsFragment.showAddDebt(null);
+            }
         }
     }
 }
