@@ -130,13 +130,14 @@ class DebtsTest {
 
     @Test
     fun debtorListShowsBalancesInRedAndSearchesByPhone() {
+        runBlocking { repo.saveSettings(AppSettings(currency = "€")) }
         val ana = debtor("Ana", "555-0101")
         debtSale(ana, 30.0, "2024-05-01", 1000)
         debtor("Bob", "777")
         val fragment = openDebts()
         val (anaRow, bobRow) = debtorRows(fragment, 2)
         assertEquals("Ana", anaRow.text(R.id.debtor_name))
-        assertEquals("30.00 $", anaRow.text(R.id.debt_balance))
+        waitUntil("the store's currency") { anaRow.text(R.id.debt_balance) == "30.00 €" }
         assertEquals(app.getColor(R.color.swipe_red), anaRow.findViewById<TextView>(R.id.debt_balance).currentTextColor)
         assertEquals(app.getColor(R.color.black), bobRow.findViewById<TextView>(R.id.debt_balance).currentTextColor)
 
