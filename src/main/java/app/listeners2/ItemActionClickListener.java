@@ -6,6 +6,7 @@ import kotlin.jvm.functions.Function1;
 
 import app.debt.ProductAdapter;
 import app.debt.SummaryAdapter;
+import app.debt.DebtInvoiceAdapter;
 import app.settings.handlers.LanguageAdapter;
 import app.settings.handlers.LanguageItem;
 import com.ixsalia.app.data.db.entity.Product;
@@ -28,6 +29,8 @@ public final class ItemActionClickListener implements View.OnClickListener {
             case 1 -> ((LanguageAdapter) owner).getClickListener().invoke((LanguageItem) item);
             case 2 -> ((Function1<Object, Unit>) ((SummaryAdapter) owner).getOnPurchaseClick()).invoke(item);
             case 4 -> ((ProductAdapter) owner).getSelectCallback().invoke((Product) item);
+            // 3: an open invoice tapped in DebtInvoiceAdapter
+            case 3 -> ((DebtInvoiceAdapter) owner).getListener().invoke(item);
         }
     }
 }
