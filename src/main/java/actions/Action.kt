@@ -1,4 +1,4 @@
 package actions
 
-/** A deferred step that a screen keeps until a permission or result arrives. */
-typealias Action = () -> Any?
+/** An action a screen keeps to run later (SalesFragment's checkoutHelper). */
+typealias Action = () -> Unit

@@ -16,7 +16,7 @@ import com.ixsalia.app.data.db.entity.isMiscProduct
 
 import app.data.dao.DailySummary
 import com.ixsalia.app.databinding.DailyRowBinding
-import images.ImageLoader
+import app.images.ImageLoader
 import app.listeners2.ItemActionClickListener
 import com.ixsalia.app.databinding.ProductRowBinding
 import androidx.viewbinding.ViewBindings
@@ -112,7 +112,7 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 root.setOnClickListener(ItemActionClickListener(2, adapter, summary))
             }
             else -> {
-                val holder2 = holder as ProductViewHolder
+                val holder2 = holder as ProductRowViewHolder
                 val item = getItem(position)
                 val product = item as Product
                 val binding2 = holder2.binding
@@ -241,7 +241,7 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                                         if (findChildViewById10 != null) {
                                             // Product rows need a MaterialCardView root and all
                                             // seven children.
-                                            return ProductViewHolder(
+                                            return ProductRowViewHolder(
                                                 this, ProductRowBinding(
                                                     view as MaterialCardView,
                                                     findChildViewById4,

@@ -12,6 +12,8 @@ import com.ixsalia.app.data.db.entity.Sale
 import com.ixsalia.app.ui.products.ProductsFragment
 import com.ixsalia.app.ui.reports.ReportsFragment
 import kotlinx.coroutines.launch
+import app.debts.DebtorWithBalance
+import com.ixsalia.app.ui.debts.DebtsFragment
 
 /**
  * Positive buttons of confirmation dialogs, by kind; 2: delete a product (products screen);
@@ -33,6 +35,11 @@ class ConfirmClickListener(private val kind: Int, private val target: Any, priva
                 val send = Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, payload as String)
                 activity.startActivity(Intent.createChooser(send, null))
                 activity.setupContent()
+            }
+            // 9: delete the debtor of a debts row
+            9 -> {
+                val fragment = target as DebtsFragment
+                fragment.viewModel.deleteDebtor((payload as DebtorWithBalance).debtor)
             }
         }
     }

@@ -7,6 +7,7 @@ import android.view.View
 import androidx.appcompat.widget.SearchView
 import com.google.android.material.textfield.TextInputLayout
 import com.ixsalia.app.ui.products.ProductsFragment
+import com.ixsalia.app.ui.sales.SalesFragment
 
 /**
  * kind fixes the target's type: 0 EditInvoiceActivity, 1 ProductsFragment, 2 SalesFragment, 3
@@ -32,9 +33,8 @@ class DispatchingTextWatcher(val target: Any, val kind: Int) : TextWatcher {
             // unchanged.
             0 -> TODO("pending")
             1 -> { (target as ProductsFragment).viewModel.searchQuery.value = s?.toString() ?: "" }
-            2 -> TODO("pending")
+            2 -> { (target as SalesFragment).salesViewModel.searchQuery.value = s?.toString() ?: "" }
             3 -> Unit
-            4 -> Unit // SearchView's own query watcher: its private members can't be reached from here
             else -> TODO("pending")
         }
     }
@@ -44,10 +44,8 @@ class DispatchingTextWatcher(val target: Any, val kind: Int) : TextWatcher {
             0 -> { }
             1 -> { }
             2 -> { }
-            3 -> Unit // TextInputLayout's own label watcher: its private members can't be reached from here
             4 -> { }
             5 -> { }
         }
     }
 }
-

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.DialogFragment
 import com.ixsalia.app.R
 import com.ixsalia.app.databinding.FragmentProductImageBinding
-import images.ImageLoader
+import app.images.ImageLoader
 
 /**
  * Full-screen modal Fragment that displays a product image in a dialog.

@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 import com.ixsalia.app.R;
 
 public final class FragmentProductImageBinding implements ViewBinding {
@@ -20,7 +21,12 @@ public final class FragmentProductImageBinding implements ViewBinding {
     return rootView;
   }
 
-  public static FragmentProductImageBinding bind(View root) {
-    return new FragmentProductImageBinding((FrameLayout) root, root.findViewById(R.id.image));
+  public static FragmentProductImageBinding bind(View rootView) {
+    ImageView image = ViewBindings.findChildViewById(rootView, R.id.image);
+    if (image == null) {
+      String missingId = rootView.getResources().getResourceName(R.id.image);
+      throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+    return new FragmentProductImageBinding((FrameLayout) rootView, image);
   }
 }

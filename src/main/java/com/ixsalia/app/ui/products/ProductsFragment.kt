@@ -21,7 +21,7 @@ import com.ixsalia.app.data.db.entity.isMiscProduct
 import common.ProductViewModelFactory
 import dialogs.ProgressDialogHelper
 import com.ixsalia.app.databinding.ProductFormBinding
-import images.ImageLoader
+import app.images.ImageLoader
 import kotlin.jvm.internal.Ref
 import com.ixsalia.app.databinding.ProductsBinding
 import app.listeners2.DispatchingTextWatcher as SearchTextWatcher
@@ -55,7 +55,7 @@ class ProductsFragment : Fragment() {
     lateinit var productListAdapter: SummaryAdapter
 
     var barcodeCallback: BarcodeScanCallback? = null
-    var imageCallback: Action? = null
+    var imageCallback: (() -> Any?)? = null
     var pendingAction: Action? = null
     @JvmField var captureUri: Uri? = null
     @JvmField var capturePath: String? = null

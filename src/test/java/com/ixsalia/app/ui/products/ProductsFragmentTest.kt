@@ -23,6 +23,7 @@ import androidx.navigation.fragment.NavHostFragment
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.TestWorkManagerImpl
+import androidx.work.impl.close
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.country.BiometricAuthHelper
 import app.country.BarcodeScannerHelperTest
@@ -62,6 +63,7 @@ class ProductsFragmentTest {
     private val repository get() = app.repository
     private lateinit var main: MainActivity
     private lateinit var screen: ProductsFragment
+    private lateinit var workManager: WorkManagerImpl
 
     @Before
     fun setUp() {
@@ -70,7 +72,8 @@ class ProductsFragmentTest {
         app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
         // Robolectric starts no content provider, so WorkManager's start-up provider doesn't run here.
         val direct = Executor { it.run() }
-        WorkManagerImpl.setDelegate(TestWorkManagerImpl(app, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct)))
+        workManager = TestWorkManagerImpl(app, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct))
+        WorkManagerImpl.setDelegate(workManager)
         // FileProvider keeps each authority's roots in a static map, and each test has its own app directory.
         (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
     }
@@ -79,6 +82,7 @@ class ProductsFragmentTest {
     fun tearDown() {
         com.ixsalia.app.resetDatabase()
         WorkManagerImpl.setDelegate(null)
+        workManager.close()
         val crash = File(app.filesDir, "last_crash.txt")
         assertFalse(if (crash.exists()) crash.readText() else "", crash.exists())
     }
@@ -99,8 +103,6 @@ class ProductsFragmentTest {
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil("the main screen") { runCatching { main.binding.title.text.isNotEmpty() }.getOrDefault(false) }
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
-        // Until the sales screen is in, the graph starts at the products screen.
-        host.navController.graph = host.navController.navInflater.inflate(R.xml.nav_graph).apply { setStartDestination(R.id.productsFragment) }
         main.binding.bottomNav.selectedItemId = R.id.productsFragment
         idleUntil("the products") { (host.childFragmentManager.primaryNavigationFragment as? ProductsFragment)?.let { screen = it; rows().isNotEmpty() } == true }
     }
