@@ -1,9 +1,13 @@
 package app.country
 
+import android.Manifest
 import android.bluetooth.BluetoothDevice
 import android.bluetooth.BluetoothManager
 import android.bluetooth.BluetoothSocket
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import androidx.core.content.ContextCompat
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.util.Log
@@ -191,4 +195,9 @@ object BluetoothPermissions {
             ?.adapter ?: return false
         return adapter.isEnabled
     }
+
+    /** BLUETOOTH_CONNECT is a runtime permission from Android 12; before, the install grants it. */
+    fun hasConnectPermission(context: Context): Boolean =
+        Build.VERSION.SDK_INT < Build.VERSION_CODES.S ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED
 }

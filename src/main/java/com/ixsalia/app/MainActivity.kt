@@ -38,6 +38,7 @@ import app.products.actions.ClickHandler
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 import app.ui.AuthPromptCallback
+import app.ui.ConfirmImageDeleteCoroutine
 import app.ui.DeviceSetupCoroutine
 import app.ui.DialogButtonListener
 import app.ui.LoadUserAvatarCoroutine
@@ -240,7 +241,7 @@ class MainActivity : LocaleActivity() {
             Log.w("MainActivity", "Could not take persistable URI permission (non-fatal)", e)
         }
 
-        TODO("pending")
+        lifecycleScope.launch(block = ConfirmImageDeleteCoroutine(this, dbUri, null))
     }
 
     fun setupContent() {

@@ -1,6 +1,5 @@
 package com.ixsalia.app.ui.settings
 
-import android.app.Activity
 import android.content.Context
 import android.os.Bundle
 import app.country.LocaleActivity
@@ -8,6 +7,7 @@ import app.locale.LocaleHelper
 import app.products.actions.CaseLambda
 import app.settings.handlers.LanguageAdapter
 import app.settings.handlers.LanguageItem
+import app.settings.handlers.saveLanguageJob
 import com.ixsalia.app.databinding.ActivityLanguageSelectionBinding
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.os.LocaleListCompat
@@ -50,15 +50,16 @@ class LanguageSelectionActivity : LocaleActivity() {
         binding.list.adapter = LanguageAdapter(languageList, CaseLambda(this, 4))
     }
 
-    /** Saves the chosen language for the next starts and applies it to the app. */
-    fun applyLanguage(tag: String) {
+    /**
+     * Saves the chosen language for the next starts and in the settings row, closes the screen
+     * whether or not the language changed, and applies it to the app.
+     */
+    suspend fun applyLanguage(tag: String) {
         getSharedPreferences(LocaleHelper.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LocaleHelper.KEY_LANGUAGE, tag).apply()
+        saveLanguageJob(this, tag)
         if (AppCompatDelegate.getApplicationLocales().toLanguageTags() != tag) {
             val appLocale: LocaleListCompat = LocaleListCompat.forLanguageTags(tag)
             AppCompatDelegate.setApplicationLocales(appLocale)
         }
-        // The screen closes whether or not the language changed.
-        setResult(Activity.RESULT_OK)
-        finish()
     }
 }

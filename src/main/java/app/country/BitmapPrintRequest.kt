@@ -4,6 +4,8 @@ import android.bluetooth.BluetoothSocket
 import android.content.Context
 import android.graphics.Bitmap
 import android.util.Log
+// sendBitmap's result is the app's print result
+import app.country.PrintResult as BluetoothState
 import kotlinx.coroutines.delay
 import java.util.concurrent.CancellationException
 

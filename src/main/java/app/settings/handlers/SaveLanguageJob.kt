@@ -14,7 +14,7 @@ suspend fun saveLanguageJob(activity: LanguageSelectionActivity, language: Strin
     if (current == null) {
         app.repository.saveSettings(AppSettings(language = languageTag))
     } else {
-        app.repository.deleteSetting(languageTag)
+        app.repository.settingsDao.updateLanguage(languageTag)
     }
     // The result is set before finish so the caller receives RESULT_OK.
     activity.setResult(Activity.RESULT_OK)

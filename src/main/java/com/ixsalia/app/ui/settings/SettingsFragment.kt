@@ -1,10 +1,9 @@
 package com.ixsalia.app.ui.settings
 
-import C1.PaperWidthListener
-import F5.SettingsViewModel
-import F5.SettingsViewModelFactory
-import H5.BiometricAuthHelper
-import H5.Countries
+import app.country.BiometricAuthHelper
+import app.country.Countries
+import app.settings.handlers.SettingsViewModel
+import app.settings.handlers.SettingsViewModelFactory
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -23,20 +22,41 @@ import androidx.core.content.ContextCompat
 import androidx.core.os.LocaleListCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.viewModelScope
+import app.country.Country
+import app.country.CountryOption
+import app.locale.LanguageTagUtils
+import app.locale.LocaleHelper
+import app.settings.handlers.RestartAppTask
+import app.settings.handlers.RestoreDatabaseTask
+import app.settings.handlers.RestoreFromUriTask
+import app.settings.handlers.SettingsClickListener
+import app.settings.handlers.SettingsItemClickListener
+import app.settings.handlers.SettingsUpdateCallback
+import app.settings.handlers.ShowResultDialogTask
+import com.ixsalia.app.data.db.entity.AppSettings
+import kotlinx.coroutines.launch
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.R
-import x5.FragmentSettingsBinding
+import com.ixsalia.app.databinding.FragmentSettingsBinding
 import java.text.Collator
 import java.util.Locale
 
+// The same values under the names this screen reads them by
+private val AppSettings.address get() = businessAddress
+private val AppSettings.phone get() = contactInfo
+private val Country.currencyCode get() = currency
+private val CountryOption.display get() = label
+
 class SettingsFragment : Fragment() {
 
-    private var _binding: FragmentSettingsBinding? = null
+    var _binding: FragmentSettingsBinding? = null
     // This property is only valid between onCreateView and
     // onDestroyView.
-    private val binding get() = _binding!!
+    val binding get() = _binding!!
 
-    private lateinit var viewModel: SettingsViewModel
+    lateinit var viewModel: SettingsViewModel
 
     private var pendingBtAction: (() -> Unit)? = null
 
@@ -71,6 +91,16 @@ class SettingsFragment : Fragment() {
                 Log.d("SettingsFragment", "Scaler saved from settings: $deviceName ($deviceAddress)")
             }
         }
+    }
+
+    /** A database file picked to replace the database (RestoreDatabaseTask). */
+    private val restoreLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) lifecycleScope.launch { RestoreDatabaseTask(this@SettingsFragment, uri).run() }
+    }
+
+    /** A backup picked to restore or sync (RestoreFromUriTask), launched by dialogClickListener 3. */
+    val restoreFromUriLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
+        if (uri != null) lifecycleScope.launch { RestoreFromUriTask(this@SettingsFragment, uri).run() }
     }
 
     /**
@@ -144,6 +174,9 @@ class SettingsFragment : Fragment() {
         binding.autoCompleteLanguage.setAdapter(langAdapter)
         binding.autoCompleteLanguage.setOnItemClickListener { _, _, position, _ ->
             val selectedTag = languageList[position].first
+            // Kept for the next start and in the settings row, as the language list does.
+            requireContext().getSharedPreferences(LocaleHelper.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LocaleHelper.KEY_LANGUAGE, selectedTag).apply()
+            viewModel.viewModelScope.launch { viewModel.repository.settingsDao.updateLanguage(LanguageTagUtils.normalizeTag(selectedTag)) }
             if (AppCompatDelegate.getApplicationLocales().toLanguageTags() != selectedTag) {
                 val appLocale: LocaleListCompat = LocaleListCompat.forLanguageTags(selectedTag)
                 AppCompatDelegate.setApplicationLocales(appLocale)
@@ -225,7 +258,7 @@ class SettingsFragment : Fragment() {
             val selectedCountryCode = selected.country.code
             val suggestedCurrency = selected.country.currencyCode
 
-            viewModel.onCountrySelected(selectedCountryCode, suggestedCurrency)
+            SettingsItemClickListener(countryAdapter, this, 0).onItemClick(null, null, position, 0L)
         }
 
         binding.layoutLanguage.setOnClickListener {
@@ -233,15 +266,10 @@ class SettingsFragment : Fragment() {
         }
 
         binding.btnRestartApp.setOnClickListener {
-            restartApp()
+            lifecycleScope.launch { RestartAppTask(this@SettingsFragment, binding.storeNameInput.text.toString(), requireActivity()).run() }
         }
 
-        binding.btnSaveSettings.setOnClickListener {
-            viewModel.saveSettings(
-                binding.editStoreName.text?.toString().orEmpty(),
-                viewModel.settings.value?.currency ?: ""
-            )
-        }
+        binding.btnSaveSettings.setOnClickListener(SettingsClickListener(this, 6))
 
         binding.btnManagePermissions.setOnClickListener {
             startActivity(Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
@@ -270,18 +298,13 @@ class SettingsFragment : Fragment() {
                 if (!binding.editStoreName.isFocused) binding.editStoreName.setText(it.storeName)
                 if (!binding.editAddress.isFocused) binding.editAddress.setText(it.address)
                 if (!binding.editPhone.isFocused) binding.editPhone.setText(it.phone)
-                if (!binding.editEmail.isFocused) binding.editEmail.setText(it.email)
-                if (!binding.editFooterMessage.isFocused) binding.editFooterMessage.setText(it.footerMessage)
-                // A stored value of 1 means checked; any other value unchecks the box.
-                if (!binding.cbPrintLogo.isFocused) binding.cbPrintLogo.isChecked = it.printLogo == 1
-                if (!binding.cbForeignCurrency.isFocused) binding.cbForeignCurrency.isChecked = it.fetchBnrRates == 1
 
                 // Tax chips UI update: only update if they are not being clicked
                 if (!binding.taxSelectionGroup.isFocused) {
                     // Cleared first so a rate outside 0, 5, 9 and 19 leaves no chip checked. For
                     // example, a rate of 7 shows none.
                     binding.taxSelectionGroup.clearCheck()
-                    when (it.taxRate) {
+                    when (it.taxRate.toInt()) {
                         0 -> binding.taxOption0.isChecked = true
                         5 -> binding.taxOption5.isChecked = true
                         9 -> binding.taxOption9.isChecked = true
@@ -331,9 +354,22 @@ class SettingsFragment : Fragment() {
             }
         }
 
+        // The form and the jobs of app.settings.handlers
+        viewModel.settings.observe(viewLifecycleOwner, SettingsUpdateCallback(this, 0))
+        viewModel.statusMessage.observe(viewLifecycleOwner, SettingsUpdateCallback(this, 1))
+        binding.toggleLabel.setOnClickListener(SettingsClickListener(this, 5))
+        binding.btnBackup.setOnClickListener(SettingsClickListener(this, 0))
+        binding.btnShareDatabase.setOnClickListener(SettingsClickListener(this, 1))
+        binding.btnRestore.setOnClickListener { restoreLauncher.launch(arrayOf("*/*")) }
+        binding.btnRestoreFromBackup.setOnClickListener {
+            viewLifecycleOwner.lifecycleScope.launch { ShowResultDialogTask(this@SettingsFragment).run() }
+        }
+        binding.printerInfoText.setOnClickListener(SettingsClickListener(this, 3))
+        binding.btnTestPrint.setOnClickListener(SettingsClickListener(this, 4))
+
     }
 
-    private fun updatePrinterInfo() {
+    fun updatePrinterInfo() {
         val prefs = requireContext().getSharedPreferences("bt_printer_prefs", Context.MODE_PRIVATE)
         val name = prefs.getString("bt_device_name", "") ?: ""
         val address = prefs.getString("bt_mac_address", "") ?: ""
@@ -354,6 +390,8 @@ class SettingsFragment : Fragment() {
      * permission result. Only one action can be pending, and a second request before the result
      * replaces it.
      */
+    fun requestBluetoothPermissions(onGranted: () -> Unit) = withBluetoothPermissions(onGranted)
+
     private fun withBluetoothPermissions(onGranted: () -> Unit) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             val permissionsToRequest = mutableListOf<String>()

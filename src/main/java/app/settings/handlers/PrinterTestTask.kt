@@ -11,6 +11,7 @@ import app.country.BluetoothPrintManager
 import app.country.PrintResult
 import com.ixsalia.app.R
 import com.ixsalia.app.ui.settings.SettingsFragment
+import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import java.text.SimpleDateFormat
@@ -25,7 +26,9 @@ internal class PrinterTestTask(
     private val fragment: SettingsFragment,
     private val context: Context,
     private val address: String
-) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
         val fragmentContext = fragment.requireContext()
 

@@ -19,18 +19,13 @@ internal class RestartAppTask(private val fragment: SettingsFragment, private va
         if (current == null) {
             app.repository.saveSettings(AppSettings(storeName = storeName))
         } else {
-            app.repository.deleteSetting(storeName)
+            app.repository.updateStoreCountry(storeName, current.currency)
         }
 
         // The relaunch is skipped if the fragment is detached or the activity is finishing.
         if (!fragment.isAdded) return
         if (activity.isFinishing) return
-        val intent = Intent(activity, MainActivity::class.java)
-        // NEW_TASK with CLEAR_TASK drops the current back stack, so MainActivity starts alone.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
-        BiometricAuthHelper.markSkipAuthOnNextStart(activity)
-        activity.startActivity(intent)
-        // Nothing held in memory survives into the new launch.
-        kotlin.system.exitProcess(0)
+        // The app's one restart: MainActivity alone in a new task, then the process ends.
+        (activity as MainActivity).restartApp()
     }
 }

@@ -107,7 +107,7 @@ class SettingsUpdateCallback(
                     }
                     Toast.makeText(fragment.requireContext(), msg, android.widget.Toast.LENGTH_SHORT)
                         .show()
-                    fragment.viewModel.statusMessage.k(null)
+                    fragment.viewModel.statusMessage.value = null
                 }
             }
         }

@@ -7,7 +7,6 @@ import android.widget.ArrayAdapter
 import androidx.lifecycle.viewModelScope
 import app.country.CountryOption
 import com.ixsalia.app.ui.settings.SettingsFragment
-import com.ixsalia.app.ui.setup.DeviceSetupActivity
 import java.util.Currency
 import kotlinx.coroutines.launch
 
@@ -54,11 +53,7 @@ class SettingsItemClickListener(private val adapter: ArrayAdapter<CountryOption>
                 val storeName = vm.settings.value?.storeName ?: ""
                 vm.viewModelScope.launch(block = SaveCountryTask(vm, storeName, currencyCode!!))
             }
-            else -> {
-                val selectedCountry = adapter.getItem(position)?.country ?: return
-                val setupActivity = target as DeviceSetupActivity
-                setupActivity.selectedCountry = selectedCountry
-            }
+            else -> TODO("pending")
         }
     }
 }

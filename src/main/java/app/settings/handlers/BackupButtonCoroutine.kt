@@ -15,7 +15,7 @@ import kotlinx.coroutines.withContext
 class BackupButtonCoroutine(private val fragment: SettingsFragment) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         fragment._binding!!.btnBackup.isEnabled = false
-        fragment._binding!!.btnBackup.text = fragment.getString(R.string.bt_printing)
+        fragment._binding!!.btnBackup.text = fragment.getString(R.string.progress_please_wait)
 
         // The copy runs on Dispatchers.IO because it blocks on file I/O and a sleep.
         val result = withContext(Dispatchers.IO, DatabaseBackupCoroutine(fragment))

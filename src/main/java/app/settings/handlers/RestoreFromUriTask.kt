@@ -2,7 +2,7 @@ package app.settings.handlers
 
 import android.net.Uri
 import android.widget.Toast
-import app.country.BackupResult
+import app.database.BackupResult
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixsalia.app.R
 import com.ixsalia.app.ui.settings.SettingsFragment

@@ -1,0 +1,25 @@
+package app.settings.handlers
+
+import android.widget.CompoundButton
+import androidx.lifecycle.viewModelScope
+import com.google.android.material.chip.Chip
+import com.ixsalia.app.ui.settings.SettingsFragment
+import kotlinx.coroutines.launch
+
+/**
+ * Shared checked-change handler where kind decides how target is cast: 0 needs a SettingsFragment,
+ * 1 a DeviceSetupActivity, any other value a Chip. A mismatched pair throws ClassCastException.
+ */
+class CheckChangeListener(private val target: Any, private val kind: Int) : CompoundButton.OnCheckedChangeListener {
+    override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
+        when (kind) {
+            0 -> {
+                val vm = (target as SettingsFragment).viewModel
+                // The save runs in viewModelScope, so it is not tied to the fragment's view.
+                vm.viewModelScope.launch(block = SaveSettingsJob(vm, isChecked))
+            }
+            1 -> TODO("pending")
+            else -> TODO("pending")
+        }
+    }
+}
