@@ -17,6 +17,9 @@ import java.util.Locale
  */
 fun importDatabase(context: Context, uri: Uri, source: String): BackupResult {
     return try {
+        // Attached or opened, another file would be taken for a corrupt database, and Android
+        // deletes a corrupt database: it is refused first.
+        if (!isDatabaseFile(context, uri)) return BackupResult.Error("Not a database file")
         val fullRestore = isFullRestoreNeeded(context)
         Log.d("DatabaseHelper", "decideAndExecuteImport | source=$source | fullRestore=$fullRestore")
 
@@ -121,6 +124,18 @@ fun saveToDownloads(context: Context, uri: Uri): Uri? {
     }
 }
 
+/** Whether the file begins with the header of an SQLite database. */
+fun isDatabaseFile(context: Context, uri: Uri): Boolean {
+    val header = ByteArray(16)
+    val read = try {
+        context.contentResolver.openInputStream(uri)?.use { it.read(header) } ?: -1
+    } catch (e: Exception) {
+        -1
+    }
+    Log.d("DatabaseHelper", "isDatabaseFile: $uri, $read header bytes")
+    return read == 16 && String(header, Charsets.US_ASCII) == "SQLite format 3\u0000"
+}
+
 fun isFullRestoreNeeded(context: Context): Boolean {
     val db = AppDatabase.getDatabase(context)
     val count = db.openHelper.readableDatabase.query("SELECT COUNT(*) FROM products").use { cursor ->
@@ -143,6 +158,9 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
     val dbInstance = AppDatabase.Companion
     return try {
         Log.d("DatabaseHelper", "Starting database restore from URI: $backupUri")
+
+        // A file that is not an SQLite database is refused before the database is touched.
+        if (!isDatabaseFile(context, backupUri)) return false
 
         // Close database connection
         try {
@@ -344,8 +362,8 @@ fun syncDeviceA(context: Context, sourceUri: Uri): SyncResult {
 
                         // INSERT OR REPLACE only records with B-prefix invoiceRef
                         supportDb.execSQL("""
-                            INSERT OR REPLACE INTO main.`$table` ($colsStr)
-                            SELECT $colsStr FROM source.`$table`
+                            INSERT OR REPLACE INTO main.`$table` (${importColumns(commonCols, pk)})
+                            SELECT ${importSelect(commonCols, pk, table)} FROM source.`$table`
                             WHERE invoiceRef LIKE 'B-%'
                         """.trimIndent())
 
@@ -360,7 +378,7 @@ fun syncDeviceA(context: Context, sourceUri: Uri): SyncResult {
                         supportDb.execSQL("""
                             DELETE FROM main.`$table`
                             WHERE invoiceRef LIKE 'B-%'
-                            AND `$pk` NOT IN (SELECT `$pk` FROM source.`$table` WHERE invoiceRef LIKE 'B-%')
+                            AND invoiceRef NOT IN (SELECT invoiceRef FROM source.`$table` WHERE invoiceRef LIKE 'B-%')
                         """.trimIndent())
 
                         when (table) {
@@ -513,8 +531,8 @@ fun syncDatabase(context: Context, sourceUri: Uri): SyncResult {
                                 // INSERT OR REPLACE only NON-LOCAL prefix records
                                 // Condition: NOT (my device prefix) AND NOT (empty)
                                 supportDb.execSQL("""
-                                    INSERT OR REPLACE INTO main.`$table` ($colsStr)
-                                    SELECT $colsStr FROM source.`$table`
+                                    INSERT OR REPLACE INTO main.`$table` (${importColumns(commonCols, pk)})
+                                    SELECT ${importSelect(commonCols, pk, table)} FROM source.`$table`
                                     WHERE invoiceRef NOT LIKE '$escapedPrefix%' AND invoiceRef != ''
                                 """.trimIndent())
                                 // The DELETE below removes local rows with other devices' prefixes
@@ -527,7 +545,7 @@ fun syncDatabase(context: Context, sourceUri: Uri): SyncResult {
                                 supportDb.execSQL("""
                                      DELETE FROM main.`$table`
                                      WHERE invoiceRef NOT LIKE '$escapedPrefix%' AND invoiceRef != ''
-                                     AND `$pk` NOT IN (SELECT `$pk` FROM source.`$table` WHERE invoiceRef NOT LIKE '$escapedPrefix%')
+                                     AND invoiceRef NOT IN (SELECT invoiceRef FROM source.`$table` WHERE invoiceRef NOT LIKE '$escapedPrefix%')
                                 """.trimIndent())
 
                                 if (table == "sales") totalSalesAffected = count
@@ -598,6 +616,21 @@ fun syncDatabase(context: Context, sourceUri: Uri): SyncResult {
         SyncResult(0, 0, 0, false, e.message ?: "Sync failed")
     }
 }
+
+/**
+ * The columns of sales and sale_items copied from another device. Both devices number their rows
+ * alike ("A-5" and "B-5" are both sale 5), so the key is left out: the rows take new ids and are
+ * matched by invoiceRef (a sale already imported is replaced through its unique invoiceRef, and
+ * its items go with it).
+ */
+fun importColumns(commonCols: List<String>, pk: String): String =
+    commonCols.filter { it != pk }.joinToString(", ") { "`$it`" }
+
+/** The same columns read from the source, each item's saleId turned into its sale's id in main. */
+fun importSelect(commonCols: List<String>, pk: String, table: String): String =
+    commonCols.filter { it != pk }.joinToString(", ") {
+        if (it == "saleId") "(SELECT s.id FROM main.sales s WHERE s.invoiceRef = source.`$table`.invoiceRef)" else "`$it`"
+    }
 
 /**
  * Returns 0 when the query yields no row.

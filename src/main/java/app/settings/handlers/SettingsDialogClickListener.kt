@@ -20,7 +20,7 @@ class SettingsDialogClickListener(private val fragment: SettingsFragment, privat
                 fragment.requireContext().deleteDatabase("pentapolis_pos_db")
                 (fragment.requireActivity() as MainActivity).restartApp()
             }
-            1 -> (fragment.requireContext().getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
+            1 -> (fragment.requireContext().applicationContext.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).clearApplicationUserData()
             3 -> fragment.restoreFromUriLauncher.launch(arrayOf("*/*"))
             4 -> dialog?.dismiss()
             else -> (fragment.requireActivity() as MainActivity).restartApp()
