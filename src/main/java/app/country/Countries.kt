@@ -5,25 +5,26 @@ import java.text.Collator
 import java.util.Currency
 import java.util.Locale
 
-/**
- * The countries offered in setup and settings: every ISO country that has a currency, named in
- * English (matched against names saved by older versions) and, for the dropdowns, in the app's
- * language.
- */
+/** The countries offered in setup and settings: every ISO 3166 region that has a currency. */
 object Countries {
-    val countries: List<Country> = Locale.getISOCountries().mapNotNull { code ->
-        val locale = Locale("", code)
-        val currency = try { Currency.getInstance(locale)?.currencyCode } catch (e: Exception) { null }
-        currency?.let { Country(code, locale.getDisplayCountry(Locale.ENGLISH), it) }
+    /** Named in English, in ISO code order. */
+    val countries: List<Country> by lazy {
+        Locale.getISOCountries().mapNotNull { code ->
+            val region = Locale("", code)
+            // Regions without a currency of their own (Antarctica, for example) are left out.
+            val currency = runCatching { Currency.getInstance(region) }.getOrNull() ?: return@mapNotNull null
+            Country(code, region.getDisplayCountry(Locale.ENGLISH), currency.currencyCode)
+        }
     }
 
-    val countriesByCode: Map<String, Country> = countries.associateBy { it.code }
+    val countriesByCode: Map<String, Country> by lazy { countries.associateBy { it.code } }
 
-    /** Each country named in the app's language with its currency code, sorted by that name. */
+    /** Each country named in the app's language with its currency, e.g. "Kenya (KES)", sorted by name. */
     fun getLocalizedCountries(context: Context): List<CountryOption> {
         val locale = context.resources.configuration.locales[0]
-        val collator = Collator.getInstance(locale).apply { strength = Collator.PRIMARY }
-        return countries.map { CountryOption(it, "${Locale("", it.code).getDisplayCountry(locale)} (${it.currency})") }
+        val collator = Collator.getInstance(locale)
+        return countries
+            .map { CountryOption(it, "${Locale("", it.code).getDisplayCountry(locale)} (${it.currency})") }
             .sortedWith(compareBy(collator) { it.label })
     }
 }
