@@ -1,6 +1,6 @@
 package sales
 
-import settings.SettingsViewModel
+import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 import app.country.SoundHelper
 import factories.SalesViewModelFactory

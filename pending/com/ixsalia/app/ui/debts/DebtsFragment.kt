@@ -19,7 +19,7 @@ import com.ixsalia.app.data.db.entity.Debtor
 import com.ixsalia.app.databinding.DialogDebtorBinding
 import com.ixsalia.app.databinding.FragmentDebtsBinding
 import app.debts.DebtsViewModel
-import settings.SettingsViewModel
+import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 import viewmodel.DebtsViewModelFactory
 

@@ -10,7 +10,7 @@ import app.listeners2.LiveDataObserver
 import app.listeners2.LoadSaleItemsCoroutine
 import app.listeners2.SaleViewModel
 import app.listeners2.TouchResizeListener
-import settings.SettingsViewModel
+import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 import app.country.BarcodeScannerHelper
 import app.country.LocaleActivity

@@ -40,7 +40,7 @@ import app.products.actions.ProductsClickListener
 import products.ProductsResultCallback
 import app.products.actions.ProductsUiCallback
 import products.SaveButtonClickListener
-import settings.SettingsViewModel
+import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 
 class ProductsFragment : Fragment() {

@@ -14,7 +14,7 @@ import adapters.CartAdapter
 import adapters.SaleDetailAdapter
 import databinding.FragmentReportsBinding
 import factory.ViewModelFactory
-import settings.SettingsViewModel
+import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 import app.viewmodel.SalesViewModel
 

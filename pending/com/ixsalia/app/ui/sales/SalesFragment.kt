@@ -42,7 +42,7 @@ import sales.SalesResultCallback
 import sales.SalesViewModel
 import app.country.BarcodeScannerHelper
 import app.country.SoundHelper
-import settings.SettingsViewModel
+import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 
 class SalesFragment : Fragment() {
