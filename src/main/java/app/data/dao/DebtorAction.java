@@ -7,19 +7,19 @@ import kotlin.jvm.functions.Function1;
 import com.ixsalia.app.data.db.entity.Debtor;
 
 /**
- * Runs one debtor change through an adapter held by the given SharedHelper, chosen by id.
+ * Runs one debtor change through an adapter held by the given DebtorDao_Impl, chosen by id.
  */
 public final class DebtorAction implements Function1 {
-    public final SharedHelper debtor;
+    public final DebtorDao_Impl debtor;
 
     public final Debtor entity;
 
     // Selects delete, update or insert
     public final int id;
 
-    public DebtorAction(SharedHelper sharedHelper, Debtor debtor, int id) {
+    public DebtorAction(DebtorDao_Impl dao, Debtor debtor, int id) {
         this.id = id;
-        this.debtor = sharedHelper;
+        this.debtor = dao;
         this.entity = debtor;
     }
 
@@ -28,16 +28,16 @@ public final class DebtorAction implements Function1 {
         int action = this.id;
         SQLiteConnection connection = (SQLiteConnection) obj;
         switch (action) {
-            // Case 0 uses the adapter in state and case 1 the one in viewPager.
+            // Case 0 uses the adapter in deleter and case 1 the one in updater.
             case 0:
-                ((DebtorProductUpdater) this.debtor.state).handle(connection, this.entity);
+                this.debtor.deleter.handle(connection, this.entity);
                 return Unit.INSTANCE;
             case 1:
-                ((DebtorProductUpdater) this.debtor.viewPager).handle(connection, this.entity);
+                this.debtor.updater.handle(connection, this.entity);
                 return Unit.INSTANCE;
             default:
                 // Returns the inserter's result unchanged.
-                return ((EntityInserter) this.debtor.context).insertAndReturnId(connection, this.entity);
+                return this.debtor.inserter.insertAndReturnId(connection, this.entity);
         }
     }
 }

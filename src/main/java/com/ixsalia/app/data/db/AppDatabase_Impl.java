@@ -7,6 +7,7 @@ import androidx.sqlite.SQLiteConnection;
 import app.data.dao.DebtMovementDao;
 import app.data.dao.DebtMovementDao_Impl;
 import app.data.dao.DebtorDao;
+import app.data.dao.DebtorDao_Impl;
 import app.data.dao.GoogleUserDao;
 import app.data.dao.GoogleUserDao_Impl;
 import app.data.dao.ImagingTask;
@@ -15,7 +16,6 @@ import app.data.dao.ProductDao_Impl;
 import app.data.dao.SaleDao;
 import app.data.dao.SaleDaoHolder;
 import app.data.dao.SettingsDao;
-import app.data.dao.SharedHelper;
 import app.database2.AppDatabaseOpenCallback;
 
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (_debtorDao == null) {
-                _debtorDao = new SharedHelper(this);
+                _debtorDao = new DebtorDao_Impl(this);
             }
             return _debtorDao;
         }
