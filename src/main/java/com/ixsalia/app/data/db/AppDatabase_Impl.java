@@ -10,12 +10,12 @@ import app.data.dao.DebtorDao;
 import app.data.dao.DebtorDao_Impl;
 import app.data.dao.GoogleUserDao;
 import app.data.dao.GoogleUserDao_Impl;
-import app.data.dao.ImagingTask;
 import app.data.dao.ProductDao;
 import app.data.dao.ProductDao_Impl;
 import app.data.dao.SaleDao;
 import app.data.dao.SaleDaoHolder;
 import app.data.dao.SettingsDao;
+import app.data.dao.SettingsDao_Impl;
 import app.database2.AppDatabaseOpenCallback;
 
 import java.util.HashMap;
@@ -83,7 +83,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
         synchronized (this) {
             if (_settingsDao == null) {
-                _settingsDao = new ImagingTask(this);
+                _settingsDao = new SettingsDao_Impl(this);
             }
             return _settingsDao;
         }
