@@ -136,7 +136,7 @@ public final class SaleDaoHolder implements SaleDao {
 
    @Override
    public final Object insertSaleWithItems(Sale sale, List items, String deviceLetter, Continuation continuation) {
-      return DBUtil.performInTransactionSuspending(this.database, new TagUpdateLambda(this, sale, new ArrayList(items), deviceLetter), continuation);
+      return DBUtil.performInTransactionSuspending(this.database, new SaleInsertLambda(this, sale, new ArrayList(items), deviceLetter), continuation);
    }
 
    @Override
