@@ -212,4 +212,5 @@ object BluetoothPermissions {
             ?.adapter ?: return false
         return adapter.isEnabled
     }
+
 }

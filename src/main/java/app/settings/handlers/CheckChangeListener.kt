@@ -4,6 +4,7 @@ import android.widget.CompoundButton
 import androidx.lifecycle.viewModelScope
 import com.google.android.material.chip.Chip
 import com.ixsalia.app.ui.setup.DeviceSetupActivity
+import com.ixsalia.app.ui.settings.SettingsFragment
 import kotlinx.coroutines.launch
 
 /**
@@ -13,7 +14,11 @@ import kotlinx.coroutines.launch
 class CheckChangeListener(private val target: Any, private val kind: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
         when (kind) {
-            0 -> TODO("pending")
+            0 -> {
+                val vm = (target as SettingsFragment).viewModel
+                // The save runs in viewModelScope, so it is not tied to the fragment's view.
+                vm.viewModelScope.launch(block = SaveSettingsJob(vm, isChecked))
+            }
             1 -> {
                 val setup = target as DeviceSetupActivity
                 // Continue is usable only while checked, and half alpha shows it as disabled.

@@ -8,3 +8,7 @@ fun resetDatabase() {
     AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).close()
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
 }
+
+/** FileProvider keeps each authority's roots in a static map; each test has its own app directory. */
+fun forgetFileProviderRoots() =
+    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()

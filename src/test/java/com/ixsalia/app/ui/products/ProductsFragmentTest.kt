@@ -18,7 +18,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.content.FileProvider
 import androidx.navigation.fragment.NavHostFragment
 import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
@@ -74,8 +73,7 @@ class ProductsFragmentTest {
         val direct = Executor { it.run() }
         workManager = TestWorkManagerImpl(app, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct))
         WorkManagerImpl.setDelegate(workManager)
-        // FileProvider keeps each authority's roots in a static map, and each test has its own app directory.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+        com.ixsalia.app.forgetFileProviderRoots()
     }
 
     @After
@@ -83,6 +81,7 @@ class ProductsFragmentTest {
         com.ixsalia.app.resetDatabase()
         WorkManagerImpl.setDelegate(null)
         workManager.close()
+        com.ixsalia.app.forgetFileProviderRoots()
         val crash = File(app.filesDir, "last_crash.txt")
         assertFalse(if (crash.exists()) crash.readText() else "", crash.exists())
     }
