@@ -43,6 +43,9 @@ import java.util.UUID
 /** The invoice screens: a stored sale shown, printed over Bluetooth and shared as PDF. */
 @RunWith(RobolectricTestRunner::class)
 class InvoiceScreensTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     private val app get() = RuntimeEnvironment.getApplication() as IxsaLiaApp
     private val saleDate = 1715950800000L
     private lateinit var ref: String

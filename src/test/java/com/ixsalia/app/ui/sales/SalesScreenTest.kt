@@ -41,6 +41,9 @@ import sales.CartFragment
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class SalesScreenTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     private val app get() = RuntimeEnvironment.getApplication() as IxsaLiaApp
     private val repository: StoreRepository get() = app.repository
     private lateinit var main: MainActivity

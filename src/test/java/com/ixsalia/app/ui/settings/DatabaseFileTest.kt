@@ -33,6 +33,9 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DatabaseFileTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     @After
     fun close() = SettingsScreen.closeDatabase()
 

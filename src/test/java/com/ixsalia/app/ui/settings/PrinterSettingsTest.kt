@@ -30,6 +30,9 @@ import java.util.UUID
 /** The printer is a device: Robolectric's Bluetooth is the host, paired with "PT-210", and its socket is read back. */
 @RunWith(RobolectricTestRunner::class)
 class PrinterSettingsTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     private val mac = "00:11:22:33:44:55"
     private val printerPrefs get() = app.getSharedPreferences("bt_printer_prefs", Context.MODE_PRIVATE)
     private lateinit var printer: BluetoothDevice

@@ -21,6 +21,9 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class SettingsFragmentTest {
+    @org.junit.After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
     @After
     fun close() = SettingsScreen.closeDatabase()
 
