@@ -13,7 +13,3 @@ fun resetDatabase() {
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
 }
-
-/** FileProvider keeps each authority's roots in a static map; each test has its own app directory. */
-fun forgetFileProviderRoots() =
-    (androidx.core.content.FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()

@@ -53,7 +53,6 @@ class InvoiceScreensTest {
     /** Three products and a zero tax line (hidden: hideTaxIfZero is on by default), sold to Ana. */
     @Before
     fun storeSale() = runBlocking {
-        com.ixsalia.app.forgetFileProviderRoots()
         app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
         app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit()
             .putBoolean("device_setup_complete", true).putString("device_letter", "A").commit()

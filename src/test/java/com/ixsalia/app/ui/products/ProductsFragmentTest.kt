@@ -73,7 +73,6 @@ class ProductsFragmentTest {
         val direct = Executor { it.run() }
         workManager = TestWorkManagerImpl(app, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct))
         WorkManagerImpl.setDelegate(workManager)
-        com.ixsalia.app.forgetFileProviderRoots()
     }
 
     @After
@@ -81,7 +80,6 @@ class ProductsFragmentTest {
         com.ixsalia.app.resetDatabase()
         WorkManagerImpl.setDelegate(null)
         workManager.close()
-        com.ixsalia.app.forgetFileProviderRoots()
         val crash = File(app.filesDir, "last_crash.txt")
         assertFalse(if (crash.exists()) crash.readText() else "", crash.exists())
     }

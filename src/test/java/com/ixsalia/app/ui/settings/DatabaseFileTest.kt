@@ -66,7 +66,6 @@ class DatabaseFileTest {
 
     @Before
     fun sqliteFilesInDownloads() {
-        com.ixsalia.app.forgetFileProviderRoots()
         // Robolectric's MediaStore takes only a type its MIME map ties to the file's extension.
         shadowOf(MimeTypeMap.getSingleton()).clearMappings()
         shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("db", "application/x-sqlite3")
