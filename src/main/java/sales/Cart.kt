@@ -115,4 +115,15 @@ data class Cart(
     fun computeGrandTotal(): Double = grandTotal()
 
     fun clearDiscount() = clearAdjustments()
+
+    // The names the edit-invoice screen calls.
+    fun increment(item: CartItem) = incrementItem(item)
+
+    fun decrement(item: CartItem) = decrementItem(item)
+
+    fun deleteItemFromCart(item: CartItem) = removeItem(item)
+
+    fun totalAmount(): Double = grandTotal()
+
+    val debtorName: String? get() = customerName
 }

@@ -10,6 +10,7 @@ import com.ixsalia.app.data.db.entity.Debtor
 import com.ixsalia.app.data.db.entity.Product
 import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 import sales.CartFragment
 import sales.CartItem
 
@@ -38,16 +39,15 @@ class DebtConfirmClickListener(
      */
     override fun onClick(view: View) {
         when (mode) {
-            0 -> TODO("pending") /* EditInvoiceActivity's branch, pending
             0 -> {
-                val amtStr = com.google.android.gms.internal.mlkit_common.a.h(amountInput)
+                val amtStr = amountInput.text.toString().trim()
                 if (amtStr.isEmpty()) return
                 val newAmtValue = amtStr.toDoubleOrNull()
 
                 val ctx = target as EditInvoiceActivity
                 if (newAmtValue == null || newAmtValue < 0) { Toast.makeText(ctx, ctx.getString(R.string.enter_valid_total), Toast.LENGTH_SHORT).show(); return }
 
-                val custName = com.google.android.gms.internal.mlkit_common.a.h(nameInput)
+                val custName = nameInput.text.toString().trim()
                 val isExp = debtorCheckBox.isChecked
                 if (isExp) {
                     val selectedDebtor = debtorRef.element
@@ -65,7 +65,7 @@ class DebtConfirmClickListener(
                     // A missing preference counts as "A". Device "B" only posts an event, but the
                     // dialog is still dismissed at the end.
                     if ((deviceLetter ?: "A") == "B") {
-                        vm.mutableInvoiceEvent.k("action_not_available_device")
+                        vm.mutableInvoiceEvent.value = "action_not_available_device"
                     } else {
                         val cart = vm.cart
                         // For example, a subtotal of 50 with 30 entered moves 20 to the debtor.
@@ -75,15 +75,15 @@ class DebtConfirmClickListener(
                         // is added, but the customer name is still set and the totals are
                         // refreshed.
                         if (debtAmt > 0) {
-                            val debtProduct = Product(id=-300L, name="Debt Transfer", buyPrice=-1.00, sellPrice=-1.00, colorCode="#FF9800")
+                            val debtProduct = Product(id=-300L, name="Debt Transfer", purchasePrice=-1.00, sellingPrice=-1.00, buttonColor="#FF9800")
                             // This appends straight to items and does not go through addItem as
                             // the discount and addition lines do.
-                            cart.items.add(CartItem(debtProduct, debtAmt, 3, selectedDebtor.id, selectedDebtor.name, 4))
+                            cart.items.add(CartItem(debtProduct, debtAmt, adjustmentType = 3, debtorId = selectedDebtor.id, debtorName = selectedDebtor.name))
                         }
                         cart.customerName = selectedDebtor.name
                         // Tax is recalculated before the totals are refreshed, and only then are
                         // observers notified.
-                        vm.recalculateTax(); vm.refreshTotals(); vm.mutableAdded.i(true)
+                        vm.recalculateTax(); vm.refreshTotals(); vm.mutableAdded.postValue(true)
                     }
                 } else {
                     val vm = ctx.viewModel
@@ -97,24 +97,23 @@ class DebtConfirmClickListener(
                     } else {
                         if (diff < 0) {
                             // Discount
-                            val discountProduct = Product(id=-100L, name="Discount", buyPrice=-1.00, sellPrice=-1.00, colorCode="#F44336")
+                            val discountProduct = Product(id=-100L, name="Discount", purchasePrice=-1.00, sellingPrice=-1.00, buttonColor="#F44336")
                             val absAmount = Math.abs(diff)
                             // The quantity passed is positive, and the sign comes from the
                             // product's negative prices.
                             cart.addItem(discountProduct, absAmount, 1)
                         } else {
                             // Addition
-                            val additionProduct = Product(id=-200L, name="Addition", buyPrice=1.00, sellPrice=1.00, colorCode="#2E7D32")
+                            val additionProduct = Product(id=-200L, name="Addition", purchasePrice=1.00, sellingPrice=1.00, buttonColor="#2E7D32")
                             cart.addItem(additionProduct, diff, 2)
                         }
                     }
-                    vm.recalculateTax(); vm.refreshTotals(); vm.mutableAdded.i(true)
+                    vm.recalculateTax(); vm.refreshTotals(); vm.mutableAdded.postValue(true)
                     // The name is set after the refresh, and a blank name clears it to null.
                     vm.cart.customerName = if (custName.isBlank()) null else custName
                 }
                 dialog.dismiss()
             }
-            */
             else -> {
                 val amtStr = amountInput.text.toString().trim()
                 if (amtStr.isEmpty()) return

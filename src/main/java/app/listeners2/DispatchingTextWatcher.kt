@@ -1,5 +1,7 @@
 package app.listeners2
 
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
+
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -31,7 +33,7 @@ class DispatchingTextWatcher(val target: Any, val kind: Int) : TextWatcher {
         when (kind) {
             // Null text becomes an empty query, which clears the search rather than leaving it
             // unchanged.
-            0 -> TODO("pending")
+            0 -> { (target as EditInvoiceActivity).viewModel.searchQuery.value = s?.toString() ?: "" }
             1 -> { (target as ProductsFragment).viewModel.searchQuery.value = s?.toString() ?: "" }
             2 -> { (target as SalesFragment).salesViewModel.searchQuery.value = s?.toString() ?: "" }
             3 -> Unit

@@ -5,6 +5,7 @@ import android.widget.EditText;
 
 
 import sales.CartFragment;
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity;
 
 /**
  * Kind 0 expects tag to be an EditInvoiceActivity, and any other kind a CartFragment. A mismatch
@@ -27,15 +28,12 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
     Object obj = this.tag;
     switch (kind) {
       case 0:
-        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's kind, pending
-      case 0:
         int i = EditInvoiceActivity.STATIC_INIT;
         editText2.requestFocus();
         // The follow-up task is posted to the view's queue, so it runs after onShow returns, not
         // inline.
-        editText2.post(new TaskRunnable(1, editText2, (EditInvoiceActivity) obj));
+        editText2.post(new FocusSelectRunnable(editText2, (EditInvoiceActivity) obj));
         break;
-      */
       default:
         editText2.requestFocus();
         // pending: TaskRunnable 9 (select the text, show the keyboard)

@@ -1,5 +1,7 @@
 package app.listeners2
 
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
+
 import android.view.MotionEvent
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -28,7 +30,6 @@ class TouchResizeListener(val target: Any, val mode: Int) : View.OnTouchListener
     override fun onTouch(v: View, event: MotionEvent): Boolean {
         // The split position is the touch height relative to the root, clamped to 0.2..0.8.
         return when (mode) {
-            0 -> TODO("pending") /* EditInvoiceActivity's branch, pending
             0 -> when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     val activity = target as EditInvoiceActivity
@@ -71,7 +72,6 @@ class TouchResizeListener(val target: Any, val mode: Int) : View.OnTouchListener
                 }
                 else -> false
             }
-            */
             1 -> when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     val fragment = target as SalesFragment

@@ -1,6 +1,6 @@
 package com.ixsalia.app.ui.editinvoice
 
-import sale.ActivityResultHandler
+import app.listeners2.ActivityResultHandler
 import app.listeners2.DispatchingTextWatcher
 import app.listeners2.EditInvoiceCallback
 import app.listeners2.EntityQueryFunction
@@ -16,7 +16,7 @@ import app.country.BarcodeScannerHelper
 import app.country.LocaleActivity
 import app.country.SoundHelper
 import app.database.AppViewModelFactory
-import contract.ResultContract
+import app.listeners2.ResultContract
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Bundle
@@ -30,13 +30,13 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Debtor
-import databinding.EditInvoiceBinding
+import com.ixsalia.app.databinding.EditInvoiceBinding
 import app.debt.CartAndSalesAdapter
 import app.debt.ProductAdapter
 import java.io.File
 import java.util.Locale
-import callback.Action
-import app.repository.internal.CoroutineHelper
+import actions.Action
+import kotlinx.coroutines.launch
 
 class EditInvoiceActivity : LocaleActivity() {
 
@@ -64,8 +64,29 @@ class EditInvoiceActivity : LocaleActivity() {
     val cameraLauncher = registerForActivityResult(ResultContract(2), ActivityResultHandler(this, 0))
     val storageLauncher = registerForActivityResult(ResultContract(4), ActivityResultHandler(this, 1))
 
+    // The names the screen's listeners use.
+    var gridColumns = productsPerRow
+    var cardColor = highlightColor
+    var captureUri: Uri? = null
+    var captureFilePath: String? = null
+    var permissionCallback: ActivityResultHandler? = null
+    val permissionRequester get() = cameraLauncher
+    val captureLauncher get() = storageLauncher
+    val barcodeScannerHelper: BarcodeScannerHelper? get() = barcodeHelper
+    val permissionGranted: Boolean
+        get() = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED
+
+    fun startCamera() = toggleScanMode()
+
     companion object {
         const val INITIAL_VALUE = 0
+        @JvmField val STATIC_INIT = 0
+
+        fun formatQuantity(number: Double): String = formatNumber(number)
+
+        fun formatPrice(number: Double): String = formatNumber(number)
+
+        fun applyColor(view: View, color: String) = applyColorBackground(view, color)
         
         // Whole values drop the decimals and others get exactly two, e.g. 3.0 -> "3" and 2.5 ->
         // "2.50". Locale.US keeps the dot as the separator on any device locale.
@@ -114,7 +135,7 @@ class EditInvoiceActivity : LocaleActivity() {
         val invoiceNumber = intent.getStringExtra("invoice_ref") ?: run { finish(); return }
 
         // Initialize Adapters with required callbacks
-        productGridAdapter = ProductAdapter(EditInvoiceCallback(this, 14), EntityQueryFunction(INITIAL_VALUE))
+        productGridAdapter = ProductAdapter(EditInvoiceCallback(this, 14)) { EntityQueryFunction(INITIAL_VALUE)(it) }
         // The span count is read once here, so later changes to productsPerRow do not affect this
         // grid.
         binding.rvProducts.layoutManager = GridLayoutManager(this, productsPerRow)
@@ -148,7 +169,7 @@ class EditInvoiceActivity : LocaleActivity() {
 
         // Load Original Items
         viewModel.invoiceNumber = invoiceNumber
-        CoroutineHelper.launch(viewModel.viewModelScope, null, LoadSaleItemsCoroutine(viewModel, invoiceNumber, null), 3)
+        viewModel.viewModelScope.launch { LoadSaleItemsCoroutine(viewModel, invoiceNumber, null).run() }
         binding.tvTitle.text = getString(R.string.title_edit_sale, invoiceNumber)
     }
 

@@ -44,12 +44,12 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 val items = vm.cart.items.toList()
                 // An empty cart posts "no_items" and saves nothing.
                 if (items.isEmpty()) {
-                    vm.mutableInvoiceEvent.post("no_items")
+                    vm.mutableInvoiceEvent.postValue("no_items")
                 } else {
                     val sale = vm.sale
                     // If no sale is loaded, the click does nothing.
                     if (sale != null) {
-                        vm.viewModelScope.launch(block = SaleDebtSync(vm, items, sale, null))
+                        vm.viewModelScope.launch { SaleDebtSync(vm, items, sale).sync() }
                     }
                 }
             }
@@ -87,7 +87,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 // listener, so all three see the same selection.
                 val selectedDebtor = Ref.ObjectRef<Debtor?>()
 
-                a2.lifecycleScope.launch(block = LoadSpinnerItemsCoroutine(a2, debtorsList, spinnerDebtors, null))
+                a2.lifecycleScope.launch { loadSpinnerItems(a2, debtorsList, spinnerDebtors) }
 
                 spinnerDebtors.setOnItemSelectedListener(DebtorSelectionListener(debtorsList, selectedDebtor, etName, 0))
                 cbAddToDebt.setOnCheckedChangeListener(CheckedVisibilityListener(layoutDebtorSelect, tilName, selectedDebtor, 0))

@@ -7,7 +7,7 @@ import sales.Cart
 
 internal suspend fun loadSaleItems(viewModel: SaleViewModel, id: String) {
     // An unknown sale number returns early and leaves the view model untouched.
-    val itemsInput: Sale = viewModel.repository.getSaleByNumber(id) ?: return
+    val itemsInput: Sale = viewModel.repository.getSaleByInvoiceNumber(id) ?: return
     viewModel.sale = itemsInput
     viewModel.cart.customerName = itemsInput.customerName
     val saleItems: List<SaleItem> = viewModel.repository.getSaleItems(id)
@@ -47,10 +47,17 @@ internal suspend fun loadSaleItems(viewModel: SaleViewModel, id: String) {
                     cart.addOrIncrementItem(product, saleItem.quantity)
                 }
             }
+            // A debt line keeps the debtor it was moved to, so a save compares its debt.
+            if (saleItem.debtorId != null) cart.items[cart.items.lastIndex] = cart.items.last().copy(debtorId = saleItem.debtorId)
         }
     }
     // Tax is recalculated only once every item is in the cart, and before the totals are
     // refreshed.
     viewModel.recalculateTax()
     viewModel.refreshTotals()
+}
+
+/** The class form the edit screen launches: loads sale [id] into the cart of [viewModel]. */
+class LoadSaleItemsCoroutine(val viewModel: SaleViewModel, val id: String, continuation: Any?) {
+    suspend fun run() = loadSaleItems(viewModel, id)
 }

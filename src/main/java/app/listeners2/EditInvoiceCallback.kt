@@ -24,8 +24,8 @@ import com.ixsalia.app.data.db.entity.AppSettings
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.isMiscProduct
 import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
-import databinding.ProductFormBinding
-import image.ImageLoader
+import com.ixsalia.app.databinding.ProductFormBinding
+import app.images.ImageLoader
 import kotlinx.coroutines.launch
 import app.callbacks.DispatchRunnable
 import sales.CartItem
@@ -127,7 +127,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // The layout manager is replaced only when the column count actually changes.
                     if (activity.gridColumns != appSettings.gridColumns) {
                         activity.gridColumns = appSettings.gridColumns
-                        val gridLayoutManager = GridLayoutManager(activity.gridColumns)
+                        val gridLayoutManager = GridLayoutManager(activity, activity.gridColumns)
                         activity.binding.productGrid.layoutManager = gridLayoutManager
                     }
                     var currency = appSettings.currency
@@ -250,6 +250,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                         .show()
                 }
             }
+            12 -> if (value != null) TODO("pending") /* the new-product form for an unknown barcode (scan), pending
             12 -> {
                 val barcode = value as String?
                 if (barcode != null) {
@@ -318,6 +319,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     dialog.show()
                 }
             }
+            */
             13 -> {
                 if (value as Boolean) {
                     activity.soundHelper?.playCartSound()
@@ -329,6 +331,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // Only the misc product opens a form; every other product is added to the cart
                 // directly.
                 if (product.isMiscProduct()) {
+                    TODO("pending") /* the "Cash Sales" price form, pending
                     activity.barcodeScannerHelper?.stop()
                     val cropView = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
@@ -377,6 +380,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     dialog.setOnDismissListener(MiscDialogDismissListener(activity, 0))
                     dialog.setOnShowListener(MiscDialogShowListener(dialog, cropView, activity, product, repository, 0))
                     dialog.show()
+                    */
                 } else {
                     activity.viewModel.addProduct(product)
                 }

@@ -11,7 +11,7 @@ internal suspend fun loadProductByCode(
     // barcode.
     val product: Product? = if (code.isBlank()) null else repository.productDao.getByBarcode(code)
     if (product != null) {
-        SaleViewModel.addProduct(viewModel, product)
+        viewModel.addProduct(product)
     } else {
         viewModel.mutableError.value = code
     }

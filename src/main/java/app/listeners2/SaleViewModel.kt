@@ -50,7 +50,7 @@ class SaleViewModel(
     var sale: Sale? = null
 
     fun addProduct(product: Product) {
-        cart.addOrIncrementItem(product, quantity = 1.0)
+        cart.addOrIncrementItem(product, 1.0)
         // Tax is recalculated before totals are published, so the posted grand total already
         // reflects the new subtotal.
         recalculateTax()
@@ -83,4 +83,19 @@ class SaleViewModel(
         mutableCartItems.postValue(cart.items.toList())
         mutableCartTotal.postValue(cart.computeGrandTotal())
     }
+
+    // The names the edit screen's callbacks use.
+    val repo: StoreRepository get() = repository
+    val invoiceId: String get() = invoiceNumber
+    val mutableUnknownBarcode: MutableLiveData<String?> get() = mutableError
+
+    fun refreshCartItems() = mutableCartItems.postValue(cart.items.toList())
+
+    /** Tax follows the changed subtotal, then the lines and the total are published. */
+    fun recalculateTotal() {
+        recalculateTax()
+        refreshTotals()
+    }
+
+    suspend fun loadProductByCode(code: String) = app.listeners2.loadProductByCode(this, code)
 }

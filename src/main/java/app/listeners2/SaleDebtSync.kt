@@ -48,10 +48,10 @@ class SaleDebtSync(
         val newSaleItems = cartItems.map { item ->
             SaleItem(
                 saleId = sale.id,
-                invoiceNumber = viewModel.invoiceNumber,
+                invoiceRef = viewModel.invoiceNumber,
                 productId = item.product.id,
                 productName = item.product.name,
-                costPrice = if (item.hasAdjustment()) 0.0 else item.product.purchasePrice,
+                purchasePrice = if (item.hasAdjustment()) 0.0 else item.product.purchasePrice,
                 sellingPrice = item.product.sellingPrice,
                 subtotal = item.lineTotal(),
                 quantity = item.quantity,
@@ -100,11 +100,11 @@ class SaleDebtSync(
                     repository.insertDebtMovement(
                         DebtMovement(
                             debtorId = debtorId,
-                            invoiceNumber = viewModel.invoiceNumber,
+                            invoiceRef = viewModel.invoiceNumber,
                             debtAmount = delta,
-                            paymentAmount = 0.0,
-                            userId = userId,
-                            createdAt = System.currentTimeMillis()
+                            payAmount = 0.0,
+                            deviceLetter = userId,
+                            timestamp = System.currentTimeMillis()
                         )
                     )
                 } else {
@@ -112,11 +112,11 @@ class SaleDebtSync(
                     repository.insertDebtMovement(
                         DebtMovement(
                             debtorId = debtorId,
-                            invoiceNumber = viewModel.invoiceNumber,
+                            invoiceRef = viewModel.invoiceNumber,
                             debtAmount = 0.0,
-                            paymentAmount = abs(delta),
-                            userId = userId,
-                            createdAt = System.currentTimeMillis()
+                            payAmount = abs(delta),
+                            deviceLetter = userId,
+                            timestamp = System.currentTimeMillis()
                         )
                     )
                 }

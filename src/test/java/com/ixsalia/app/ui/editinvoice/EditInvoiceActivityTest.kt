@@ -1,0 +1,177 @@
+package com.ixsalia.app.ui.editinvoice
+
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import app.country.BarcodeScannerHelperTest
+import app.country.CameraStandIn
+import app.debt.CartViewHolder
+import app.debt.ProductViewHolder
+import app.repository.StoreRepository
+import com.google.android.material.checkbox.MaterialCheckBox
+import com.ixsalia.app.IxsaLiaApp
+import com.ixsalia.app.R
+import com.ixsalia.app.data.db.entity.Debtor
+import com.ixsalia.app.data.db.entity.Product
+import com.ixsalia.app.data.db.entity.Sale
+import com.ixsalia.app.data.db.entity.SaleItem
+import kotlinx.coroutines.runBlocking
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The invoice editor on a stored sale: load, lines, tap to add, pay bill as a debt, save. */
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp")
+class EditInvoiceActivityTest {
+    @After
+    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+
+    private val app get() = RuntimeEnvironment.getApplication() as IxsaLiaApp
+    private val repository: StoreRepository get() = app.repository
+    private lateinit var editor: EditInvoiceActivity
+
+    private fun idleUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        do {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        } while (!condition())
+    }
+
+    private fun product(id: Long) = runBlocking { repository.productDao.getProductById(id)!! }
+
+    private fun line(product: Product, quantity: Double, type: Int = 0, debtorId: Long? = null) =
+        SaleItem(saleId = 0, productId = product.id, productName = product.name, adjustmentType = type, quantity = quantity,
+            purchasePrice = product.purchasePrice, sellingPrice = product.sellingPrice,
+            subtotal = if (type == 0) quantity * product.sellingPrice else quantity, debtorId = debtorId)
+
+    /** Stores a sale of these lines and opens the editor on it, as the reports screen does. */
+    private fun openEditor(vararg lines: SaleItem): String {
+        app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
+        app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit()
+            .putBoolean("device_setup_complete", true).putString("device_letter", "A").commit()
+        val total = lines.sumOf { it.subtotal }
+        val ref = runBlocking {
+            repository.saleDao.insertSaleWithItems(
+                Sale(totalAmount = total, totalCost = 0.0, profit = total, itemCount = lines.size, dateString = "2024-05-17"), lines.toList(), "A")
+        }
+        editor = Robolectric.buildActivity(EditInvoiceActivity::class.java,
+            Intent(app, EditInvoiceActivity::class.java).putExtra("invoice_ref", ref)).setup().get()
+        idleUntil { editor.binding.rvCart.childCount == lines.size && editor.binding.rvProducts.childCount > 0 }
+        return ref
+    }
+
+    private fun cartLine(index: Int) = editor.binding.rvCart.let { it.getChildViewHolder(it.getChildAt(index)) as CartViewHolder }.binding
+
+    private fun tap(name: String) {
+        val grid = editor.binding.rvProducts
+        (0 until grid.childCount).map { grid.getChildViewHolder(grid.getChildAt(it)) as ProductViewHolder }
+            .first { it.binding.nameView.text == name }.itemView.performClick()
+    }
+
+    private fun save(ref: String, done: (List<SaleItem>) -> Boolean): List<SaleItem> {
+        editor.binding.btnSave.performClick()
+        var items = emptyList<SaleItem>()
+        idleUntil { items = runBlocking { repository.getSaleItems(ref) }; done(items) }
+        return items
+    }
+
+    @Test
+    fun aRaisedLineAndATappedProductAreSavedUnderTheSameInvoice() {
+        val item1 = product(2); val item2 = product(3); val item3 = product(4)
+        val ref = openEditor(line(item1, 2.0), line(item2, 1.0))
+        assertEquals("%.2f".format(2 * item1.sellingPrice + item2.sellingPrice), editor.binding.totalText.text.toString())
+
+        cartLine(0).view3.performClick()   // plus on Item 1
+        tap(item3.name)
+        idleUntil { editor.binding.rvCart.childCount == 3 }
+        val total = 3 * item1.sellingPrice + item2.sellingPrice + item3.sellingPrice
+        idleUntil { editor.binding.totalText.text.toString() == "%.2f".format(total) }
+
+        val items = save(ref) { it.size == 3 }
+        assertEquals(mapOf(item1.id to 3.0, item2.id to 1.0, item3.id to 1.0), items.associate { it.productId to it.quantity })
+        val sale = runBlocking { repository.getSaleByInvoiceNumber(ref)!! }
+        assertEquals(total, sale.totalAmount, 1e-9)
+        assertEquals(3, sale.itemCount)
+        // The saved dialog offers to print the invoice or close the editor.
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+    }
+
+    @Test
+    fun lineMinusQuantityAndDelete() {
+        val item1 = product(2); val item2 = product(3)
+        openEditor(line(item1, 3.0), line(item2, 1.0))
+        cartLine(0).view1.performClick()   // minus
+        idleUntil { editor.viewModel.cart.items[0].quantity == 2.0 }
+        cartLine(0).view5.performClick()   // quantity dialog
+        shadowOf(Looper.getMainLooper()).idle()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        editTexts(dialog.window!!.decorView).single().setText("5")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { editor.binding.totalText.text.toString() == "%.2f".format(5 * item1.sellingPrice + item2.sellingPrice) }
+        cartLine(1).view2.performClick()   // delete Item 2
+        idleUntil { editor.binding.rvCart.childCount == 1 && editor.viewModel.cart.items.single().product.id == item1.id }
+    }
+
+    @Test
+    fun aDebtLineLoweredFrom30To20StoresAMovementOfMinus10() {
+        val debtorId = runBlocking { repository.upsertDebtor(Debtor(name = "Ali")) }
+        val item1 = product(2)
+        val debt = Product(id = -300L, name = "Debt Transfer", purchasePrice = -1.0, sellingPrice = -1.0)
+        val subtotal = 5 * item1.sellingPrice
+        val ref = openEditor(line(item1, 5.0), line(debt, 30.0, 3, debtorId))
+
+        editor.binding.btnBack.performClick()   // pay bill
+        shadowOf(Looper.getMainLooper()).idle()
+        val pay = ShadowDialog.getLatestDialog() as AlertDialog
+        pay.findViewById<MaterialCheckBox>(R.id.cbAddToDebt)!!.performClick()
+        idleUntil { pay.findViewById<EditText>(R.id.etDebtorNameInput)!!.text.toString() == "Ali" }
+        pay.findViewById<EditText>(R.id.etDebtAmount)!!.setText((subtotal - 20.0).toString())
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !pay.isShowing }
+
+        val items = save(ref) { items -> items.any { it.adjustmentType == 3 && it.quantity == 20.0 } }
+        assertEquals(debtorId, items.single { it.adjustmentType == 3 }.debtorId)
+        idleUntil { runBlocking { repository.getDebtMovements(debtorId) }.isNotEmpty() }
+        val movement = runBlocking { repository.getDebtMovements(debtorId) }.single()
+        assertEquals(ref, movement.invoiceRef)
+        assertEquals(10.0, movement.payAmount - movement.debtAmount, 1e-9)
+        assertEquals("A", movement.deviceLetter)
+    }
+
+    @Test
+    fun aScannedBarcodeAddsItsProduct() {
+        val item3 = product(4).copy(barcode = "4006381333931")
+        runBlocking { repository.updateProduct(item3) }
+        openEditor(line(product(2), 1.0))
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        editor.binding.btnScan.performClick()
+        assertEquals(View.VISIBLE, editor.binding.scannerContainer.visibility)
+        val helper = editor.barcodeScannerHelper!!
+        CameraStandIn.show(helper, BarcodeScannerHelperTest.ean13("4006381333931"))
+        helper.analysisExecutor.submit {}.get()
+        idleUntil { editor.viewModel.cart.items.any { it.product.id == item3.id } }
+        idleUntil { editor.binding.rvCart.childCount == 2 }
+    }
+
+    private fun editTexts(view: View): List<EditText> = when (view) {
+        is EditText -> listOf(view)
+        is ViewGroup -> (0 until view.childCount).flatMap { editTexts(it.let { i -> view.getChildAt(i) }) }
+        else -> emptyList()
+    }
+}
