@@ -9,6 +9,7 @@ import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Debtor
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 import sales.CartFragment
 
 /**
@@ -19,6 +20,27 @@ import sales.CartFragment
 class ActionClickListener(val target: Any, val debtors: ArrayList<Debtor>, val spinner: Spinner, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
+            0 -> {
+                // The edit screen's pay-bill dialog: a new debtor is saved, appended and selected.
+                val activity = target as EditInvoiceActivity
+                val nameInput = TextInputEditText(activity)
+                val phoneInput = TextInputEditText(activity).apply { inputType = InputType.TYPE_CLASS_PHONE }
+                val form = LinearLayout(activity).apply {
+                    orientation = LinearLayout.VERTICAL
+                    val pad = (16 * resources.displayMetrics.density).toInt()
+                    setPadding(pad, pad, pad, 0)
+                    addView(TextInputLayout(activity).apply { hint = activity.getString(R.string.debtor_name); addView(nameInput) })
+                    addView(TextInputLayout(activity).apply { hint = activity.getString(R.string.debtor_phone); addView(phoneInput) })
+                }
+                val dialog = MaterialAlertDialogBuilder(activity, R.style.ThemeOverlay_IxsaLia_Dialog)
+                    .setTitle(activity.getString(R.string.add_debtor))
+                    .setView(form)
+                    .setPositiveButton(activity.getString(R.string.ok), null)
+                    .setNegativeButton(activity.getString(R.string.cancel), null)
+                    .create()
+                dialog.setOnShowListener(DialogOnShowListener(InvoiceCallbacks(debtors, spinner, activity, 0), nameInput, phoneInput, activity, dialog))
+                dialog.show()
+            }
             2 -> {
                 val fragment = target as CartFragment
                 val context = fragment.requireContext()

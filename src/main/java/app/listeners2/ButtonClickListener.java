@@ -1,5 +1,6 @@
 package app.listeners2;
 
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity;
 import android.view.View;
 import android.widget.Toast;
 
@@ -63,8 +64,7 @@ public final class ButtonClickListener implements View.OnClickListener {
     Object obj4 = this.first;
     switch (kind) {
       case 0:
-      case 1:
-        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's kinds, pending
+        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's price form, pending
       case 0:
         int i = EditInvoiceActivity.STATIC_INIT;
         ProductFormBinding dialogInvoiceEditProductBinding = (ProductFormBinding) obj4;
@@ -81,19 +81,19 @@ public final class ButtonClickListener implements View.OnClickListener {
         // which runs in the activity's lifecycle scope.
         CoroutineHelper.launch(g0_2.g(editInvoiceActivity), null, new UpdateProductPriceContinuation((Product) obj2, firstPrice, secondPrice, (StoreRepository) obj, this.binding, editInvoiceActivity, null), 3);
         return;
+      */
       case 1:
         int i2 = EditInvoiceActivity.STATIC_INIT;
-        String name = com.google.android.gms.internal.mlkit_common.a.h((TextInputEditText) obj4);
-        String info = com.google.android.gms.internal.mlkit_common.a.h((TextInputEditText) obj2);
+        String name = String.valueOf(((TextInputEditText) obj4).getText()).trim();
+        String info = String.valueOf(((TextInputEditText) obj2).getText()).trim();
         EditInvoiceActivity editInvoiceActivity2 = (EditInvoiceActivity) obj3;
         // Only an empty name is rejected. The second field may be empty and is passed on as is.
         if (name.length() == 0) {
             Toast.makeText(editInvoiceActivity2, editInvoiceActivity2.getString(R.string.client_name_error), 0).show();
         } else {
-            CoroutineHelper.launch(g0_2.g(editInvoiceActivity2), null, new SaveDebtorContinuation(name, info, editInvoiceActivity2, (InvoiceCallbacks) obj, this.binding, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editInvoiceActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveDebtorContinuation(name, info, editInvoiceActivity2, (InvoiceCallbacks) obj, this.binding, null));
         }
         return;
-      */
       case 2:
         String name2 = String.valueOf(((TextInputEditText) obj4).getText()).trim();
         String info2 = String.valueOf(((TextInputEditText) obj3).getText()).trim();

@@ -1,5 +1,6 @@
 package app.listeners2;
 
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity;
 import android.content.DialogInterface;
 
 import com.google.android.material.textfield.TextInputEditText;
@@ -68,18 +69,17 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
     // The dialog's button is wired here so that clicking it does not dismiss the dialog on its own.
     switch (kind) {
       case 0:
-      case 1:
-        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's kinds, pending
+        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's price form, pending
       case 0:
         int i = EditInvoiceActivity.STATIC_INIT;
         this.binding.controller.button.setOnClickListener(new ButtonClickListener((ProductFormBinding) obj4, (EditInvoiceActivity) obj, (Product) obj3, (StoreRepository) obj2, this.binding, 0));
         return;
+      */
       case 1:
         int i2 = EditInvoiceActivity.STATIC_INIT;
         ((TextInputEditText) obj4).requestFocus();
-        this.binding.controller.button.setOnClickListener(new ButtonClickListener((InvoiceCallbacks) obj2, (TextInputEditText) obj4, (TextInputEditText) obj3, (EditInvoiceActivity) obj, this.binding));
+        this.binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ButtonClickListener((InvoiceCallbacks) obj2, (TextInputEditText) obj4, (TextInputEditText) obj3, (EditInvoiceActivity) obj, this.binding));
         return;
-      */
       case 2:
         TextInputEditText textInputEditText = (TextInputEditText) obj4;
         textInputEditText.requestFocus();

@@ -1,5 +1,7 @@
 package app.listeners2
 
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
+
 import android.widget.Spinner
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
@@ -42,7 +44,17 @@ class InvoiceCallbacks(
      */
     override fun invoke(result: Any?): Any {
         when (mode) {
-            0 -> TODO("pending")
+            0 -> {
+                // EditInvoiceActivity's new-debtor callback
+                val newDebtor = result as Debtor
+                val debtors = state as ArrayList<Debtor>
+
+                // The debtor is added before the spinner is repopulated, so lastIndex selects the
+                // new debtor.
+                debtors.add(newDebtor)
+                (context as EditInvoiceActivity).populateDebtorSpinner(debtors, extra as Spinner)
+                extra.setSelection(debtors.lastIndex)
+            }
             1 -> TODO("pending")
             2 -> {
                 // CartFragment's new-debtor callback

@@ -78,6 +78,8 @@ class EditInvoiceActivity : LocaleActivity() {
 
     fun startCamera() = toggleScanMode()
 
+    fun populateDebtorSpinner(list: ArrayList<Debtor>, spinner: Spinner) = populateDebtorSpinner(list, this, spinner)
+
     companion object {
         const val INITIAL_VALUE = 0
         @JvmField val STATIC_INIT = 0

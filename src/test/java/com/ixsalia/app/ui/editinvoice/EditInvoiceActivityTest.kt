@@ -155,6 +155,43 @@ class EditInvoiceActivityTest {
     }
 
     @Test
+    fun aDebtorAddedFromThePayBillDialogTakesTheRestAsANewDebt() {
+        val item1 = product(2)
+        val ref = openEditor(line(item1, 5.0))
+        editor.binding.btnBack.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pay = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(pay.findViewById<MaterialCheckBox>(R.id.cbAddToDebt)!!.isEnabled)
+        pay.findViewById<MaterialCheckBox>(R.id.cbAddToDebt)!!.performClick()
+        pay.findViewById<View>(R.id.btnAddNewDebtor)!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val add = ShadowDialog.getLatestDialog() as AlertDialog
+        val (name, phone) = editTexts(add.window!!.decorView)
+        name.setText("Sami"); phone.setText("0913")
+        add.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !add.isShowing && pay.findViewById<EditText>(R.id.etDebtorNameInput)!!.text.toString() == "Sami" }
+        pay.findViewById<EditText>(R.id.etDebtAmount)!!.setText((5 * item1.sellingPrice - 12.0).toString())
+        pay.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !pay.isShowing }
+
+        save(ref) { items -> items.any { it.adjustmentType == 3 } }
+        val sami = runBlocking { repository.getAllDebtors() }.single { it.name == "Sami" }
+        idleUntil { runBlocking { repository.getDebtMovements(sami.id) }.isNotEmpty() }
+        assertEquals(12.0, runBlocking { repository.getDebtMovements(sami.id) }.single().debtAmount, 1e-9)
+        assertEquals("Sami", runBlocking { repository.getSaleByInvoiceNumber(ref)!! }.customerName)
+    }
+
+    @Test
+    fun deviceBMayNotMoveTheRestToADebtor() {
+        openEditor(line(product(2), 1.0))
+        app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit().putString("device_letter", "B").commit()
+        editor.binding.btnBack.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val pay = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(!pay.findViewById<MaterialCheckBox>(R.id.cbAddToDebt)!!.isEnabled)
+    }
+
+    @Test
     fun aScannedBarcodeAddsItsProduct() {
         val item3 = product(4).copy(barcode = "4006381333931")
         runBlocking { repository.updateProduct(item3) }

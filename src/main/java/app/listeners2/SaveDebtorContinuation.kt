@@ -3,15 +3,23 @@ package app.listeners2
 import androidx.appcompat.app.AlertDialog
 import com.ixsalia.app.data.db.entity.Debtor
 import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
+import kotlin.coroutines.Continuation
+import kotlinx.coroutines.CoroutineScope
 
-class SaveDebtorContinuation(private val label: String, private val phone: String, private val activity: EditInvoiceActivity, private val onSaved: (Debtor) -> Unit, private val dialog: AlertDialog) {
+class SaveDebtorContinuation(private val label: String, private val phone: String, private val activity: EditInvoiceActivity, private val onSaved: (Debtor) -> Unit, private val dialog: AlertDialog) : suspend (CoroutineScope) -> Unit {
 
     private val name = label
     private val phoneNumber = phone
     private var debtor: Debtor? = null
 
+    /** The form the add-debtor dialog's OK button launches, with the dialog's callbacks. */
+    constructor(label: String, phone: String, activity: EditInvoiceActivity, callbacks: InvoiceCallbacks, dialog: AlertDialog, completion: Continuation<*>?) :
+        this(label, phone, activity, { callbacks(it) }, dialog)
+
+    override suspend fun invoke(scope: CoroutineScope) = run()
+
     suspend fun run() {
-        val newDebtor = Debtor(name = name, phoneNumber = phoneNumber)
+        val newDebtor = Debtor(name = name, phone = phoneNumber)
         this.debtor = newDebtor
 
         val repo = activity.viewModel.repo
