@@ -38,10 +38,14 @@ import org.robolectric.shadows.ShadowDialog
 @Config(qualifiers = "w411dp-h891dp")
 class EditInvoiceActivityTest {
     @After
-    fun letTheDatabaseGo() = com.ixsalia.app.resetDatabase()
+    fun closeTheEditorAndLetTheDatabaseGo() {
+        if (::controller.isInitialized) controller.pause().stop().destroy()
+        com.ixsalia.app.resetDatabase()
+    }
 
     private val app get() = RuntimeEnvironment.getApplication() as IxsaLiaApp
     private val repository: StoreRepository get() = app.repository
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<EditInvoiceActivity>
     private lateinit var editor: EditInvoiceActivity
 
     private fun idleUntil(condition: () -> Boolean) {
@@ -70,8 +74,9 @@ class EditInvoiceActivityTest {
             repository.saleDao.insertSaleWithItems(
                 Sale(totalAmount = total, totalCost = 0.0, profit = total, itemCount = lines.size, dateString = "2024-05-17"), lines.toList(), "A")
         }
-        editor = Robolectric.buildActivity(EditInvoiceActivity::class.java,
-            Intent(app, EditInvoiceActivity::class.java).putExtra("invoice_ref", ref)).setup().get()
+        controller = Robolectric.buildActivity(EditInvoiceActivity::class.java,
+            Intent(app, EditInvoiceActivity::class.java).putExtra("invoice_ref", ref)).setup()
+        editor = controller.get()
         idleUntil { editor.binding.rvCart.childCount == lines.size && editor.binding.rvProducts.childCount > 0 }
         return ref
     }
