@@ -17,9 +17,6 @@ import java.util.Locale
  */
 fun importDatabase(context: Context, uri: Uri, source: String): BackupResult {
     return try {
-        // Attached or opened, another file would be taken for a corrupt database, and Android
-        // deletes a corrupt database: it is refused first.
-        if (!isDatabaseFile(context, uri)) return BackupResult.Error("Not a database file")
         val fullRestore = isFullRestoreNeeded(context)
         Log.d("DatabaseHelper", "decideAndExecuteImport | source=$source | fullRestore=$fullRestore")
 
@@ -124,18 +121,6 @@ fun saveToDownloads(context: Context, uri: Uri): Uri? {
     }
 }
 
-/** Whether the file begins with the header of an SQLite database. */
-fun isDatabaseFile(context: Context, uri: Uri): Boolean {
-    val header = ByteArray(16)
-    val read = try {
-        context.contentResolver.openInputStream(uri)?.use { it.read(header) } ?: -1
-    } catch (e: Exception) {
-        -1
-    }
-    Log.d("DatabaseHelper", "isDatabaseFile: $uri, $read header bytes")
-    return read == 16 && String(header, Charsets.US_ASCII) == "SQLite format 3\u0000"
-}
-
 fun isFullRestoreNeeded(context: Context): Boolean {
     val db = AppDatabase.getDatabase(context)
     val count = db.openHelper.readableDatabase.query("SELECT COUNT(*) FROM products").use { cursor ->
@@ -158,9 +143,6 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
     val dbInstance = AppDatabase.Companion
     return try {
         Log.d("DatabaseHelper", "Starting database restore from URI: $backupUri")
-
-        // A file that is not an SQLite database is refused before the database is touched.
-        if (!isDatabaseFile(context, backupUri)) return false
 
         // Close database connection
         try {

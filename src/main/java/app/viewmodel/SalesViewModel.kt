@@ -8,6 +8,7 @@ import app.repository.StoreRepository
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.data.db.entity.Sale
 import com.ixsalia.app.data.db.entity.SaleItem
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Calendar
 
@@ -65,8 +66,12 @@ class SalesViewModel(
         refresh()
     }
 
+    /** The load in progress: a newer one replaces it, so an older day or month can't overwrite the shown one. */
+    private var refreshJob: Job? = null
+
     fun refresh() {
-        viewModelScope.launch {
+        refreshJob?.cancel()
+        refreshJob = viewModelScope.launch {
             updateDateLabels()
         }
     }

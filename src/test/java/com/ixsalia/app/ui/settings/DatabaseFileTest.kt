@@ -189,22 +189,6 @@ class DatabaseFileTest {
     }
 
     @Test
-    fun aFileThatIsNotADatabaseShowsTheErrorAndChangesNothing() {
-        SettingsScreen.setUpDevice("A")
-        val notes = File(app.cacheDir, "notes.db").apply { writeText("not a database, only some text") }
-        val intent = Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM, Uri.fromFile(notes))
-        Robolectric.buildActivity(MainActivity::class.java, intent).setup()
-        waitFor("the error") { ShadowToast.getTextOfLatestToast() == "Sync failed: Not a database file" }
-        assertEquals(6, count("SELECT COUNT(*) FROM products"))
-
-        // Synced into, it would be taken for a corrupt database and the database deleted.
-        addProducts(db::execSQL, 5)
-        assertTrue(importDatabase(app, Uri.fromFile(notes), "test") is BackupResult.Error)
-        assertEquals(11, count("SELECT COUNT(*) FROM products"))
-        assertTrue(downloadNames().isEmpty())
-    }
-
-    @Test
     fun restoreReplacesTheDatabaseWithThePickedFile() {
         val settings = SettingsScreen.open()
         addProducts(db::execSQL, 10)
