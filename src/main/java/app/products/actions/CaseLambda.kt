@@ -11,6 +11,7 @@ import com.ixsalia.app.MainActivity
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.AppSettings
 import com.ixsalia.app.ui.debts.DebtorPaymentActivity
+import com.ixsalia.app.ui.invoice.InvoiceViewActivity
 import com.ixsalia.app.ui.settings.LanguageSelectionActivity
 import java.util.Collections
 import java.util.HashSet
@@ -19,6 +20,8 @@ import app.settings.handlers.LanguageItem
 import app.debts.DebtsViewModel
 import app.debts.DebtorWithBalance as DebtorSummary
 import app.debt.DebtInvoiceItem
+import sales.CartItem
+import sales.SalesViewModel
 
 /**
  * One Function1 whose behaviour is chosen by caseIndex. The type of target and p0 depends on the
@@ -30,8 +33,8 @@ class CaseLambda(private val target: Any, private val caseIndex: Int) : Function
     1 -> { val query = p0 as? String; val vm = target as ProductViewModel; return if (!query.isNullOrEmpty()) vm.repository.searchProducts(query) else vm.repository.allProducts }
     // Two cart entries count as the same item when cartItemId matches; their other fields are not
     // compared.
-    2 -> { TODO("pending") }
-    3 -> { TODO("pending") }
+    2 -> { val oldItem = p0 as CartItem; val newItem = target as CartItem; return oldItem.cartItemId == newItem.cartItemId }
+    3 -> { val query = p0 as? String; val vm = target as SalesViewModel; return if (!query.isNullOrEmpty()) vm.repository.searchProductsForSale(query) else vm.repository.productsForSale }
     4 -> { val selectedItem = p0 as LanguageItem; val activity = target as LanguageSelectionActivity; activity.binding.progress.visibility = View.VISIBLE; activity.binding.list.isEnabled = false; activity.lifecycleScope.launch { activity.applyLanguage(selectedItem.code) }; return kotlin.Unit }
     // Prints a collection that contains itself as a marker instead of recursing.
     5 -> { return if (p0 === target) "(this Collection)" else p0.toString() }
@@ -41,7 +44,7 @@ class CaseLambda(private val target: Any, private val caseIndex: Int) : Function
     // For each string-set entry, keeps only today's value as formatted by ds, and removes sets
     // that lack it. COUNT holds the number of sets kept and is removed when that number is zero.
     7 -> { TODO("pending") }
-    8 -> { TODO("pending") }
+    8 -> { val item = p0 as DebtInvoiceItem; val activity = target as DebtorPaymentActivity; val intent = Intent(activity, InvoiceViewActivity::class.java); intent.putExtra("invoiceRef", item.invoiceRef); activity.startActivity(intent); return kotlin.Unit }
     else -> { return invokeFallback(p0) }
     } }
     /**

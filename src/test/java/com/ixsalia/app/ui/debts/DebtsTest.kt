@@ -29,6 +29,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import com.ixsalia.app.ui.invoice.InvoiceViewActivity
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -238,6 +239,12 @@ class DebtsTest {
         assertEquals(listOf("30.00", "50.00", "20.00", "15.00"), rows(movements).map { it.text(R.id.status_input) })
         assertEquals(listOf("-", "-", "30.00", "5.00"), rows(movements).map { it.text(R.id.productid) })
         assertEquals("Total balance: 15.00 $", statement.binding.tvBalance.text.toString())
+
+        // an open invoice opens on tap
+        rows(list)[0].performClick()
+        val invoice = shadowOf(activity).nextStartedActivity
+        assertEquals(InvoiceViewActivity::class.java.name, invoice.component!!.className)
+        assertEquals(second, invoice.getStringExtra("invoiceRef"))
     }
 
     @Test
