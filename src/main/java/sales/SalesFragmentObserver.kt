@@ -2,18 +2,20 @@ package sales
 
 import android.widget.Toast
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.AppSettings
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.Sale
 import com.ixsalia.app.ui.sales.SalesFragment
+import kotlinx.coroutines.launch
 
 /**
  * The sales screen's callbacks, by kind: 0 a product tile tapped, 1 the number of carts, 2 the
  * selected cart, 3 the sale stored, 4 a status message, 5 a failed checkout, 6 a product added,
- * 11 the product list, 12 the settings. 7 camera, 8 gallery, 9 a long-pressed tile and 10 a
- * scanned code are the camera and product-form work (pending).
+ * 11 the product list, 12 the settings, 10 a scanned code (added to the cart when known). 7 camera, 8 gallery and
+ * 9 a long-pressed tile are the camera and product-form work (pending).
  */
 class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?) -> Unit {
 
@@ -64,6 +66,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
                 params.guidePercent = settings.salesDividerPosition
                 binding.panel.layoutParams = params
             }
+            10 -> fragment.viewLifecycleOwner.lifecycleScope.launch { LookupByBarcodeJob(fragment.salesViewModel, value as String).invoke() }
             else -> TODO("pending")
         }
     }

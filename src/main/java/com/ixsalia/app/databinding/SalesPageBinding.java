@@ -25,13 +25,13 @@ public final class SalesPageBinding implements ViewBinding {
   public final View handle;
   public final TextInputEditText searchInput;
   public final Guideline panel;
-  public final View viewFinder;
+  public final androidx.camera.view.PreviewView viewFinder;
   public final TextInputLayout searchInputContainer;
   public final ViewPager2 cartPager;
 
   public SalesPageBinding(ConstraintLayout rootView, MaterialButton startScanButton,
       FrameLayout cameraContainer, FrameLayout productGridFrame, View productGridContainer,
-      TextInputEditText searchInput, Guideline panel, View viewFinder, RecyclerView productList,
+      TextInputEditText searchInput, Guideline panel, androidx.camera.view.PreviewView viewFinder, RecyclerView productList,
       TextInputLayout searchInputContainer, ViewPager2 cartPager) {
     this.rootView = rootView;
     this.startScanButton = startScanButton;

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import androidx.camera.view.PreviewView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
@@ -34,8 +35,11 @@ import app.listeners2.TouchResizeListener
 import observers.LoadingObserver
 import androidx.activity.result.contract.ActivityResultContracts
 import sales.CartPagerAdapter
+import sales.SalesActionClickListener
 import sales.SalesFragmentObserver
+import sales.SalesResultCallback
 import sales.SalesViewModel
+import app.country.BarcodeScannerHelper
 import app.country.SoundHelper
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
@@ -50,10 +54,10 @@ class SalesFragment : Fragment() {
 
     private var accentColor: String = "#4CAF50"
     private var cartHelper: InvoiceCallbacks? = null
-    private var checkoutHelper: Action? = null
+    @JvmField var checkoutHelper: Action? = null
 
-    private var photoUri: android.net.Uri? = null
-    private var tempFilePath: String? = null
+    @JvmField var photoUri: android.net.Uri? = null
+    @JvmField var tempFilePath: String? = null
 
     /**
      * Column count for the product grid's GridLayoutManager.
@@ -61,7 +65,7 @@ class SalesFragment : Fragment() {
     private var spanCount = 4
 
     private var scannerActive = false
-    private var barcodeScanner: Any? = null // BarcodeScannerHelper: pending (issue 6)
+    var barcodeScanner: BarcodeScannerHelper? = null
     var cameraHelper: SoundHelper? = null
     private var pickerDialog: Any? = null // PickerDialog: pending (issue 6)
 
@@ -70,9 +74,12 @@ class SalesFragment : Fragment() {
      * called before the fragment is created. The second SalesResultCallback argument picks which
      * result handler runs.
      */
-    private val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { TODO("pending") }
-    private val imagePickerLauncher = registerForActivityResult(ActivityResultContracts.TakePicture()) { TODO("pending") }
-    private val scanLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission()) { TODO("pending") }
+    val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), SalesResultCallback(this, 0))
+    @JvmField val takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), SalesResultCallback(this, 1))
+    val scanLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), SalesResultCallback(this, 2))
+
+    /** Receives the internal path of a photo that ImportImageJob stored (the open product form sets it). */
+    var onImageReady: ((String) -> Unit)? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.sales_page, container, false)
@@ -92,7 +99,7 @@ class SalesFragment : Fragment() {
                                 if (paymentChipsRow != null) {
                                     val actionButtonsRow: LinearLayout? = ViewBindings.findChildViewById(view, R.id.action_buttons_row)
                                     if (actionButtonsRow != null) {
-                                        val previewView: View? = ViewBindings.findChildViewById(view, R.id.viewFinder)
+                                        val previewView: PreviewView? = ViewBindings.findChildViewById(view, R.id.viewFinder)
                                         if (previewView != null) {
                                             val salesProductList: RecyclerView? = ViewBindings.findChildViewById(view, R.id.sales_product_list)
                                             if (salesProductList != null) {
@@ -163,11 +170,9 @@ class SalesFragment : Fragment() {
         if (scanner != null) {
             // Teardown order: stop the camera, close the scanner, then shut down the analysis
             // executor, so no frame is still being analysed when the scanner closes.
-            TODO("pending") /* BarcodeScannerHelper, pending
             scanner.stopScanning()
             scanner.barcodeScanner.close()
             scanner.analysisExecutor.shutdown()
-            */
         }
         // Cleared so a later view builds a fresh scanner bound to the new viewFinder and view
         // lifecycle.
@@ -200,14 +205,14 @@ class SalesFragment : Fragment() {
         // scannerActive is left unchanged here, so onResume can restart the camera the user left
         // on.
         if (scannerActive) {
-            TODO("pending")
+            barcodeScanner?.stopScanning()
         }
     }
 
     override fun onResume() {
         super.onResume()
         if (scannerActive) {
-            TODO("pending")
+            barcodeScanner?.startCamera()
         }
     }
 
@@ -239,9 +244,9 @@ class SalesFragment : Fragment() {
         val listener = ListenerMultiplexer(this, 1)
         this.binding!!.cartPager.registerOnPageChangeCallback(listener)
 
-        this.binding!!.startScanButton.setOnClickListener { TODO("pending") }
+        this.binding!!.startScanButton.setOnClickListener(SalesActionClickListener(this, 1))
         this.binding!!.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 2))
-        this.binding!!.searchInputContainer.setStartIconOnClickListener { TODO("pending") }
+        this.binding!!.searchInputContainer.setStartIconOnClickListener(SalesActionClickListener(this, 2))
         this.binding!!.productGridContainer.setOnTouchListener(TouchResizeListener(this, 1))
 
         // Observers use viewLifecycleOwner, so they are removed at onDestroyView and re-added with
@@ -264,7 +269,7 @@ class SalesFragment : Fragment() {
         this.salesViewModel.loadingLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, LoadingObserver(3, this, previousLoading)))
     }
 
-    private fun showImageSourceDialog() {
+    fun showImageSourceDialog() {
         // The dialog is built once and reused until onDestroyView dismisses and clears it.
         TODO("pending") /* PickerDialog, pending
         if (pickerDialog == null) {
@@ -292,25 +297,21 @@ class SalesFragment : Fragment() {
 
             // The scanner is created on the first start only and reused by later toggles within
             // the same view.
-            TODO("pending") /* BarcodeScannerHelper, pending
             if (barcodeScanner == null) {
                 barcodeScanner = BarcodeScannerHelper(requireContext(), binding!!.viewFinder, viewLifecycleOwner, SalesFragmentObserver(this, 10))
             }
             barcodeScanner?.startCamera()
-            */
         } else {
             requireActivity().requestedOrientation = android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
 
             // Codes and debounce state are cleared on stop, so this session's scans do not carry
             // into the next one.
-            TODO("pending") /* BarcodeScannerHelper, pending
             barcodeScanner?.stopScanning()
             val scanner = barcodeScanner
             if (scanner != null) {
                 scanner.scannedCodes.clear()
                 scanner.clearDebounce()
             }
-            */
             binding!!.cameraContainer.setVisibility(View.GONE)
             binding!!.productGrid.setVisibility(View.VISIBLE)
             binding!!.searchInputContainer.setVisibility(View.VISIBLE)

@@ -3,19 +3,18 @@ package sales;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.ixsalia.app.ui.sales.SalesFragment;
 
 import java.io.File;
 
-import app.repository.internal.C_2;
 
 /**
  * Kind 0 and the default kind receive a permission grant. Kind 1 receives the capture success
  * flag.
  */
-public final class SalesResultCallback implements d.b_2 {
+public final class SalesResultCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
     public final int kind;
     public final SalesFragment fragment;
 
@@ -25,7 +24,7 @@ public final class SalesResultCallback implements d.b_2 {
     }
 
     @Override
-    public final void j(Object obj) {
+    public final void onActivityResult(Boolean obj) {
         int kind = this.kind;
         Boolean bool = (Boolean) obj;
         switch (kind) {
@@ -33,14 +32,14 @@ public final class SalesResultCallback implements d.b_2 {
                 boolean booleanValue = bool.booleanValue();
                 SalesFragment salesFragment = this.fragment;
                 if (booleanValue) {
-                    l6.a function0 = salesFragment.checkoutHelper;
+                    kotlin.jvm.functions.Function0<kotlin.Unit> function0 = salesFragment.checkoutHelper;
                     if (function0 != null) {
                         function0.invoke();
                         break;
                     }
                 } else {
                     // A length of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(salesFragment.T(), salesFragment.r(2131951723), 0).show();
+                    Toast.makeText(salesFragment.requireContext(), salesFragment.getString(2131951723), 0).show();
                     break;
                 }
                 break;
@@ -55,18 +54,18 @@ public final class SalesResultCallback implements d.b_2 {
                 boolean booleanValue2 = bool.booleanValue();
                 // The import runs only when the capture succeeded, the path is non-null and G(str)
                 // is false. Otherwise a path that passes the check has its file deleted.
-                if (!booleanValue2 || str == null || t6.k_2.G(str)) {
-                    if (str != null && !t6.k_2.G(str)) {
+                if (!booleanValue2 || str == null || kotlin.text.StringsKt.isBlank(str)) {
+                    if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
                         // Delete errors are caught and reported, so a failed cleanup cannot break
                         // the result callback.
                         try {
                             new File(str).delete();
                         } catch (Throwable th) {
-                            K1.f_2.e(th);
+                            kotlin.ResultKt.createFailure(th);
                         }
                     }
                 } else {
-                    C_2.t(g0_2.g(salesFragment2), null, new ImportImageJob(salesFragment2, uri, str, null), 3);
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(salesFragment2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ImportImageJob(salesFragment2, uri, str).invoke(continuation));
                     break;
                 }
                 break;
@@ -77,7 +76,7 @@ public final class SalesResultCallback implements d.b_2 {
                     salesFragment3.showImageSourceDialog();
                     break;
                 } else {
-                    Toast.makeText(salesFragment3.T(), salesFragment3.r(2131951939), 0).show();
+                    Toast.makeText(salesFragment3.requireContext(), salesFragment3.getString(2131951939), 0).show();
                     break;
                 }
         }

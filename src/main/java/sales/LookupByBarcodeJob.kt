@@ -14,7 +14,7 @@ class LookupByBarcodeJob(
         if (product != null) {
             viewModel.addProductToCart(product)
         } else {
-            viewModel.lastErrorLive.i(barcode)
+            viewModel.lastError.postValue(barcode)
         }
     }
 }

@@ -11,7 +11,7 @@ import app.media.ErrorLogger;
 /**
  * Kind 0 toggles the scanner. Any other kind starts a photo capture.
  */
-public final class SalesCallback implements l6.a {
+public final class SalesCallback implements kotlin.jvm.functions.Function0<kotlin.Unit> {
     public final int kind;
     public final SalesFragment fragment;
 
@@ -21,23 +21,23 @@ public final class SalesCallback implements l6.a {
     }
 
     @Override
-    public final Object invoke() {
+    public final kotlin.Unit invoke() {
         switch (this.kind) {
             case 0:
                 SalesFragment salesFragment = this.fragment;
                 salesFragment.toggleScanner();
-                return Y5.m_2.a;
+                return kotlin.Unit.INSTANCE;
             default:
                 SalesFragment salesFragment2 = this.fragment;
                 // The previous temp file is discarded first. The new uri and path are stored
                 // before launch so the result handler can read them.
                 ErrorLogger.discardFile(salesFragment2.tempFilePath);
-                CaptureOutput captureOutput = ErrorLogger.createCaptureOutput(salesFragment2.T());
+                CaptureOutput captureOutput = ErrorLogger.createCaptureOutput(salesFragment2.requireContext());
                 Uri uri = captureOutput.uri;
                 salesFragment2.photoUri = uri;
                 salesFragment2.tempFilePath = captureOutput.tempFilePath;
-                salesFragment2.takePictureLauncher.a(uri);
-                return Y5.m_2.a;
+                salesFragment2.takePictureLauncher.launch(uri);
+                return kotlin.Unit.INSTANCE;
         }
     }
 }
