@@ -9,6 +9,7 @@ import androidx.lifecycle.LifecycleOwnerKt;
 import com.google.android.material.textfield.TextInputEditText;
 import com.ixsalia.app.R;
 import com.ixsalia.app.data.db.entity.Product;
+import com.ixsalia.app.databinding.ProductFormBinding;
 import com.ixsalia.app.ui.sales.SalesFragment;
 
 import app.repository.StoreRepository;
@@ -19,6 +20,7 @@ import kotlinx.coroutines.CoroutineStart;
 
 
 import sales.CartFragment;
+import sales.UpdatePricesJob;
 
 import sales.InsertDebtorCoroutine;
 
@@ -108,19 +110,16 @@ public final class ButtonClickListener implements View.OnClickListener {
       // Any kind other than 0 to 2 is the SalesFragment form of kind 0, with the same rule that
       // both prices must parse before saving.
       default:
-        throw new UnsupportedOperationException("pending"); /* the sales screen's price form, pending
-      default:
         ProductFormBinding dialogInvoiceEditProductBinding2 = (ProductFormBinding) obj4;
-        Double firstPrice2 = NumberParser.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding2.firstPriceInput).getText()));
-        Double secondPrice2 = NumberParser.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding2.secondPriceInput).getText()));
+        Double firstPrice2 = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding2.firstPriceInput).getText()));
+        Double secondPrice2 = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding2.secondPriceInput).getText()));
         SalesFragment salesFragment = (SalesFragment) obj3;
         if (firstPrice2 == null || secondPrice2 == null) {
-            Toast.makeText(salesFragment.T(), salesFragment.r(R.string.inventory_alert_invoice_update_price), 0).show();
+            Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.inventory_alert_invoice_update_price), 0).show();
             return;
         }
-        CoroutineHelper.launch(g0_2.g(salesFragment), null, new UpdatePricesJob((Product) obj2, firstPrice2, secondPrice2, (StoreRepository) obj, this.binding, salesFragment, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(salesFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdatePricesJob((Product) obj2, firstPrice2, secondPrice2, (StoreRepository) obj, this.binding, salesFragment).invoke(continuation));
         return;
-      */
     }
   }
 }

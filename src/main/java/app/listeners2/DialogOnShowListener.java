@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import com.google.android.material.textfield.TextInputEditText;
 import com.ixsalia.app.data.db.entity.Product;
+import com.ixsalia.app.databinding.ProductFormBinding;
 import com.ixsalia.app.ui.sales.SalesFragment;
 
 import app.repository.StoreRepository;
@@ -88,11 +89,8 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
       // Every kind other than 0 to 2 is taken as the SalesFragment price form. Passing kind 1 or 2
       // to the six-argument constructor would fail these casts.
       default:
-        throw new UnsupportedOperationException("pending"); /* the sales screen's price form, pending
-      default:
-        this.binding.controller.button.setOnClickListener(new ButtonClickListener((ProductFormBinding) obj4, (SalesFragment) obj, (Product) obj3, (StoreRepository) obj2, this.binding, 3));
+        this.binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ButtonClickListener((ProductFormBinding) obj4, (SalesFragment) obj, (Product) obj3, (StoreRepository) obj2, this.binding, 3));
         return;
-      */
     }
   }
 }

@@ -38,6 +38,10 @@ public final class ProductFormBinding implements ViewBinding {
   public final TextInputEditText sellingPriceInput;
   public final TextInputEditText quantityInput;
   public final TextInputEditText secondPriceInput;
+  /** The sales screen's names: the product name (required) and the barcode (optional). */
+  public final TextInputEditText codeInput;
+  public final TextInputEditText labelInput;
+  public final TextInputEditText sellPriceInput;
 
   private ProductFormBinding(ScrollView rootView) {
     this.rootView = rootView;
@@ -60,6 +64,9 @@ public final class ProductFormBinding implements ViewBinding {
     this.sellingPriceInput = rootView.findViewById(R.id.sellingPriceInput);
     this.quantityInput = sellingPriceInput;
     this.secondPriceInput = sellingPriceInput;
+    this.codeInput = nameInput;
+    this.labelInput = barcodeInput;
+    this.sellPriceInput = sellingPriceInput;
   }
 
   @Override

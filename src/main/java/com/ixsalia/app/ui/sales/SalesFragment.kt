@@ -25,6 +25,7 @@ import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.MainActivity
 import com.ixsalia.app.R
 import com.ixsalia.app.databinding.SalesPageBinding
+import dialogs.PickerDialog
 import factory.SalesViewModelFactory
 import java.io.File
 import kotlin.jvm.internal.Ref
@@ -67,7 +68,7 @@ class SalesFragment : Fragment() {
     private var scannerActive = false
     var barcodeScanner: BarcodeScannerHelper? = null
     var cameraHelper: SoundHelper? = null
-    private var pickerDialog: Any? = null // PickerDialog: pending (issue 6)
+    private var pickerDialog: PickerDialog? = null
 
     /**
      * Launchers are registered as property initializers because registerForActivityResult must be
@@ -80,6 +81,9 @@ class SalesFragment : Fragment() {
 
     /** Receives the internal path of a photo that ImportImageJob stored (the open product form sets it). */
     var onImageReady: ((String) -> Unit)? = null
+
+    /** The tile colour of a product saved from the sales screen's form. */
+    var selectedColor: String = "#4CAF50"
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val view = inflater.inflate(R.layout.sales_page, container, false)
@@ -184,7 +188,7 @@ class SalesFragment : Fragment() {
         cameraHelper = null
         val picker = pickerDialog
         if (picker != null) {
-            TODO("pending")
+            picker.dismiss()
         }
         pickerDialog = null
         cartHelper = null
@@ -271,7 +275,6 @@ class SalesFragment : Fragment() {
 
     fun showImageSourceDialog() {
         // The dialog is built once and reused until onDestroyView dismisses and clears it.
-        TODO("pending") /* PickerDialog, pending
         if (pickerDialog == null) {
             pickerDialog = PickerDialog(requireContext(), 1)
         }
@@ -279,7 +282,6 @@ class SalesFragment : Fragment() {
             onCameraRequested = SalesFragmentObserver(this, 7),
             onGalleryRequested = SalesFragmentObserver(this, 8)
         )
-        */
     }
 
     fun toggleScanner() {

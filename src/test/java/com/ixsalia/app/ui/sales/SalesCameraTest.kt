@@ -1,10 +1,23 @@
 package com.ixsalia.app.ui.sales
 
 import android.Manifest
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Color
+import android.net.Uri
+import android.provider.MediaStore
+import android.view.View
+import java.io.File
 import android.os.Looper
 import app.country.BarcodeScannerHelperTest
 import app.country.CameraStandIn
+import app.debt.ProductViewHolder
+import android.content.DialogInterface
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
+import org.robolectric.shadows.ShadowDialog
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.MainActivity
 import com.ixsalia.app.R
@@ -29,6 +42,7 @@ class SalesCameraTest {
 
     private val app get() = RuntimeEnvironment.getApplication() as IxsaLiaApp
     private lateinit var sales: SalesFragment
+    private lateinit var main: MainActivity
 
     private fun idleUntil(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 30_000
@@ -43,7 +57,7 @@ class SalesCameraTest {
         app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
         app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit()
             .putBoolean("device_setup_complete", true).putString("device_letter", "A").commit()
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         idleUntil {
             val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment)
             (host?.childFragmentManager?.fragments?.firstOrNull() as? SalesFragment)?.also { sales = it }
@@ -68,5 +82,70 @@ class SalesCameraTest {
         scan("4006381333931")
         idleUntil { lines().isNotEmpty() }
         assertEquals(listOf("Tea" to 1.0), lines().map { it.product.name to it.quantity })
+    }
+
+    @Test
+    fun cashSalesAsksForItsPriceAndAddsALineAtThatPrice() {
+        openSalesScreen()
+        val grid = sales.binding!!.productGrid
+        (0 until grid.childCount).map { grid.getChildViewHolder(grid.getChildAt(it)) as ProductViewHolder }
+            .first { it.binding.nameView.text == "Cash Sales" }.itemView.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { true }
+        assertEquals("both prices are needed", true, dialog.isShowing)
+        dialog.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("7.50")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { lines().isNotEmpty() }
+        assertEquals(listOf("Cash Sales" to 7.5), lines().map { it.product.name to it.product.sellingPrice })
+        assertEquals(false, dialog.isShowing)
+        assertEquals(7.5, runBlocking { app.repository.productDao.getProductById(Product.MISC_PRODUCT_ID) }!!.sellingPrice, 0.0)
+    }
+
+    /** Scans [code], which no product has, and returns the new-product form that opens. */
+    private fun formForUnknownCode(code: String): AlertDialog {
+        openSalesScreen()
+        scan(code)
+        idleUntil { (ShadowDialog.getLatestDialog() as AlertDialog?)?.findViewById<EditText>(R.id.barcodeInput)?.text?.toString() == code }
+        val form = ShadowDialog.getLatestDialog() as AlertDialog
+        form.findViewById<EditText>(R.id.nameInput)!!.setText("Soap")
+        form.findViewById<EditText>(R.id.purchasePriceInput)!!.setText("1")
+        form.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("2")
+        return form
+    }
+
+    @Test
+    fun anUnknownCodeOpensTheNewProductFormWhichSavesTheProductIntoTheCart() {
+        val form = formForUnknownCode("5901234123457")
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { lines().isNotEmpty() }
+        val saved = runBlocking { app.repository.getProductByBarcode("5901234123457") }!!
+        assertEquals("Soap" to 2.0, saved.name to saved.sellingPrice)
+        assertEquals(listOf(saved.id), lines().map { it.product.id })
+        assertEquals(false, form.isShowing)
+    }
+
+    @Test
+    fun aPhotoTakenFromTheFormIsStoredAndTheCameraFileDeleted() {
+        val form = formForUnknownCode("5901234123457")
+        form.findViewById<View>(R.id.imageContainer)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== form }
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        picker.listView.performItemClick(null, 0, 0)
+        idleUntil { true }
+
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+        val target = request.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        app.contentResolver.openOutputStream(target)!!.use {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it)
+        }
+        val capture = sales.tempFilePath!!
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        idleUntil { File(app.filesDir, "product_images").listFiles()?.size == 1 }
+        idleUntil { !File(capture).exists() }
+        // Saving queues the photo's Drive upload, which is issue 8's (still TODO("pending")).
     }
 }

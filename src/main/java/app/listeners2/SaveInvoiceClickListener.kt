@@ -5,13 +5,11 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Debtor
-import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 import com.ixsalia.app.ui.sales.SalesFragment
 import app.repository.StoreRepository
-import databinding.ProductFormBinding
-import g.f_2
+import com.ixsalia.app.databinding.ProductFormBinding
+import androidx.appcompat.app.AlertDialog as f_2
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.o_2
 import kotlinx.coroutines.launch
 import sales.SaveProductJob
 
@@ -19,9 +17,9 @@ import sales.SaveProductJob
  * Save action of the product form dialog: validates code and prices, then starts the save
  * job on the target's lifecycle scope.
  *
- * @param mode `0` for an [EditInvoiceActivity] target, any other value for a [SalesFragment] target.
+ * @param mode `0` for an EditInvoiceActivity target, any other value for a [SalesFragment] target.
  */
-class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?, val amountRef: o_2, val debtorRef: Ref.ObjectRef<Debtor?>, val invoiceDraft: StoreRepository, val formBinding: ProductFormBinding) :
+class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?, val amountRef: Ref.BooleanRef, val debtorRef: Ref.ObjectRef<String?>, val invoiceDraft: StoreRepository, val formBinding: ProductFormBinding) :
     View.OnClickListener {
 
     /**
@@ -29,6 +27,7 @@ class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?,
      */
     override fun onClick(view: View) {
         when (mode) {
+            0 -> TODO("pending") /* EditInvoiceActivity's mode, pending
             0 -> {
                 val code = com.google.android.gms.internal.mlkit_common.a.h(formBinding.codeInput)
                 // An empty label is stored as null, but an empty code is rejected below.
@@ -48,9 +47,10 @@ class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?,
                     SaveInvoiceItemCoroutine(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog).invoke()
                 }
             }
+            */
             else -> {
-                val code = com.google.android.gms.internal.mlkit_common.a.h(formBinding.codeInput)
-                val name = com.google.android.gms.internal.mlkit_common.a.h(formBinding.labelInput).let { if (it.isEmpty()) null else it }
+                val code = formBinding.codeInput.text.toString().trim()
+                val name = formBinding.labelInput.text.toString().trim().let { if (it.isEmpty()) null else it }
                 val buyPrice = formBinding.purchasePriceInput.text.toString().toDoubleOrNull()
                 val sellPrice = formBinding.sellPriceInput.text.toString().toDoubleOrNull()
 

@@ -11,7 +11,7 @@ import app.repository.StoreRepository
 
 class SaveProductJob(
     private val barcode: String?,
-    private val name: String?,
+    private val name: String,
     private val purchasePrice: Double?,
     private val sellingPrice: Double?,
     private val fragment: SalesFragment,
@@ -29,12 +29,12 @@ class SaveProductJob(
                 name = name,
                 purchasePrice = purchasePrice!!,
                 sellingPrice = sellingPrice!!,
-                color = fragment.selectedColor,
+                buttonColor = fragment.selectedColor,
                 localImagePath = newImagePath.element
             )
             val id = repository.insertProduct(product)
             if (!newImagePath.element.isNullOrBlank()) {
-                com.bumptech.glide.c_2.i(fragment.requireContext(), id)
+                TODO("pending") // queueing the Drive upload of product $id is the Drive issue's (8)
             }
             // Reloads the row by its generated id so the cart receives the stored product.
             val saved = repository.productDao.getProductById(id)
@@ -52,12 +52,12 @@ class SaveProductJob(
             name = name,
             purchasePrice = purchasePrice!!,
             sellingPrice = sellingPrice!!,
-            color = fragment.selectedColor,
+            buttonColor = fragment.selectedColor,
             localImagePath = newImagePath.element ?: existingByBarcode.localImagePath
         )
         repository.upsertProduct(updated)
         if (!updated.localImagePath.isNullOrBlank()) {
-            com.bumptech.glide.c_2.i(fragment.requireContext(), updated.id)
+            TODO("pending") // queueing the Drive upload is the Drive issue's (8)
         }
         // The old image file is deleted only when a new path was chosen and differs from the
         // stored one. With no new path, the existing image stays.

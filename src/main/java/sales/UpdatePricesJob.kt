@@ -21,7 +21,7 @@ class UpdatePricesJob(
         val updated = product.copy(
             purchasePrice = purchasePrice!!,
             sellingPrice = sellingPrice!!,
-            color = "#000000"
+            buttonColor = "#000000"
         )
         repository.upsertProduct(updated)
         // Dismissing the dialog and adding to the cart run on Main after the save finishes.

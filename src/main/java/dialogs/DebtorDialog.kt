@@ -1,0 +1,4 @@
+package dialogs
+
+/** The sales jobs' name for the dialog they close. */
+typealias DebtorDialog = androidx.appcompat.app.AlertDialog
