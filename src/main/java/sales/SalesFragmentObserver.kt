@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * The sales screen's callbacks, by kind: 0 a product tile tapped ("Cash Sales" asks for its price), 1 the number of carts, 2 the
  * selected cart, 3 the sale stored, 4 a status message, 5 a failed checkout, 6 a product added,
  * 11 the product list, 12 the settings, 10 a scanned code (added to the cart when known; else 4 opens the new-product
- * form), 7 the camera for the form's photo. 8 gallery and 9 a long-pressed tile are the camera and product-form work (pending).
+ * form), 7 the camera for the form's photo, 9 a long-pressed tile (its product in the form). 8, the gallery, is pending (the screen has no gallery launcher).
  */
 class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?) -> Unit {
 
@@ -82,6 +82,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
                 binding.panel.layoutParams = params
             }
             7 -> SalesCallback(fragment, 1).invoke()
+            9 -> (value as Product).let { if (it.isMiscProduct()) showMiscPriceDialog(it) else showProductForm(it.barcode.orEmpty(), it) }
             10 -> fragment.viewLifecycleOwner.lifecycleScope.launch { LookupByBarcodeJob(fragment.salesViewModel, value as String).invoke() }
             else -> TODO("pending")
         }
@@ -114,14 +115,24 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
         dialog.show()
     }
 
-    /** The new-product form for [code]: saved by SaveProductJob, then added to the cart; the image tap takes a photo. */
-    private fun showProductForm(code: String) {
+    /**
+     * The product form for [code], filled from [product] when one is edited: saved by SaveProductJob
+     * (a new product, or the one with that barcode updated), then added to the cart; the image tap
+     * takes a photo.
+     */
+    private fun showProductForm(code: String, product: Product? = null) {
         val context = fragment.requireContext()
         val form = ProductFormBinding.inflate(LayoutInflater.from(context))
         val currency = fragment.settingsViewModel.settings.value?.currency ?: fragment.getString(R.string.label_default_country_code_digit)
         form.purchasePriceLayout.suffixText = currency
         form.sellingPriceLayout.suffixText = currency
         form.barcodeInput.setText(code)
+        fragment.selectedColor = product?.buttonColor ?: Product(name = "", purchasePrice = 0.0, sellingPrice = 0.0).buttonColor
+        if (product != null) {
+            form.nameInput.setText(product.name)
+            form.purchasePriceInput.setText(product.purchasePrice.toString())
+            form.sellingPriceInput.setText(product.sellingPrice.toString())
+        }
         form.saveButton.visibility = View.GONE
         form.removeImageButton.visibility = View.GONE
         val imagePath = Ref.ObjectRef<String?>()

@@ -148,4 +148,21 @@ class SalesCameraTest {
         idleUntil { !File(capture).exists() }
         // Saving queues the photo's Drive upload, which is issue 8's (still TODO("pending")).
     }
+
+    @Test
+    fun aLongPressedTileOpensItsProductInTheFormAndSavingUpdatesIt() {
+        val id = runBlocking { app.repository.insertProduct(Product(name = "Tea", barcode = "4006381333931", purchasePrice = 1.0, sellingPrice = 2.5)) }
+        openSalesScreen()
+        val grid = sales.binding!!.productGrid
+        (0 until grid.childCount).map { grid.getChildViewHolder(grid.getChildAt(it)) as ProductViewHolder }
+            .first { it.binding.nameView.text == "Tea" }.itemView.performLongClick()
+        idleUntil { ShadowDialog.getLatestDialog() != null }
+        val form = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Tea", form.findViewById<EditText>(R.id.nameInput)!!.text.toString())
+        form.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("3")
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { lines().isNotEmpty() }
+        assertEquals(listOf(id to 3.0), lines().map { it.product.id to it.product.sellingPrice })
+        assertEquals(3.0, runBlocking { app.repository.productDao.getProductById(id) }!!.sellingPrice, 0.0)
+    }
 }
