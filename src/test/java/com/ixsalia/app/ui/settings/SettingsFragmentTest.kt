@@ -91,7 +91,7 @@ class SettingsFragmentTest {
         waitFor("the row of Kiswahili") { list.findViewHolderForAdapterPosition(position) != null }
         list.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
         waitFor("sw in the row") { settingsRow().language == "sw" }
-        assertTrue(activity.isFinishing)
+        waitFor("the list to close") { activity.isFinishing }
         assertEquals("sw", LocaleHelper.getSavedLanguage(app))
     }
 
