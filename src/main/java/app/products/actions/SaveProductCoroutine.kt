@@ -3,6 +3,7 @@ package app.products.actions
 import android.app.Dialog
 import android.widget.Toast
 import androidx.work.WorkManager
+import app.country.DeleteFileCoroutine
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.isMiscProduct
 import com.ixsalia.app.ui.products.ProductsFragment
@@ -78,7 +79,7 @@ suspend fun ProductsFragment.saveProductWithImages(
     if (imageUpdated.element && !imagePathToDelete.element.isNullOrBlank()) {
         try {
             val context = requireContext()
-            TODO("pending") // the Drive delete (DeleteFileCoroutine) is the Drive issue's
+            withContext(Dispatchers.IO, DeleteFileCoroutine(imagePathToDelete.element, context, null) as suspend CoroutineScope.() -> Unit)
         } catch (e: Throwable) {
             Toast.makeText(requireContext(), getString(2131951879), Toast.LENGTH_SHORT).show()
             return
@@ -96,7 +97,7 @@ suspend fun ProductsFragment.saveProductWithImages(
     when {
         // Only a saved product with a local image path reaches c_2.i.
         productId > 0 && !baseProduct.localImagePath.isNullOrBlank() -> {
-            TODO("pending") // queueing the Drive upload is the Drive issue's
+            enqueueProductImageUpload(requireContext(), productId)
         }
 
         productId > 0 -> {

@@ -1,5 +1,8 @@
 package com.ixsalia.app.ui.setup
 
+import app.country.DriveStandIn
+import com.google.android.gms.auth.api.signin.GoogleSignIn
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import android.accounts.AccountManager
 import android.app.Activity
 import android.content.Context
@@ -126,6 +129,8 @@ class FirstRunTest {
 
     @Test
     fun setupAsAWithAGoogleAccountLandsOnTheMainScreen() {
+        val drive = DriveStandIn.start()
+        try {
         // The phone's SIM names the country, which is preselected.
         shadowOf(app.getSystemService(TelephonyManager::class.java)).setSimCountryIso("ke")
         val (main, intent, setup) = openSetup()
@@ -147,6 +152,13 @@ class FirstRunTest {
         assertEquals("owner@example.com", user.email)
         assertTrue(user.uid.isNotBlank())
         assertEquals("owner@example.com", app.getSharedPreferences("drive_image_prefs", Context.MODE_PRIVATE).getString("drive_account_email", null))
+        // The account's Drive gets its "PPOS" folder, whose id is kept.
+        val folder = drive.files.values.single { it.name == "PPOS" }
+        assertEquals(folder.id, app.getSharedPreferences("drive_image_prefs", Context.MODE_PRIVATE).getString("drive_root_folder_id", null))
+        } finally {
+            drive.stop()
+            GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_SIGN_IN).signOut()
+        }
     }
 
     @Test

@@ -4,6 +4,10 @@ import android.accounts.Account
 import android.content.Context
 import android.net.Uri
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
+import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential
+import com.google.api.client.http.javanet.NetHttpTransport
+import com.google.api.client.json.gson.GsonFactory
+import com.google.api.services.drive.Drive
 import com.ixsalia.app.data.db.entity.Product
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -14,11 +18,14 @@ object DriveImageHelper {
     const val DRIVE_FILE_SCOPE = "https://www.googleapis.com/auth/drive.file"
     const val SHARED_PREFS_NAME = "drive_image_prefs"
     private const val DRIVE_ACCOUNT_EMAIL_KEY = "drive_account_email"
+    /** System property naming the Drive server's root URL (the stand-in's, in a run here); Google's when unset. */
+    const val ROOT_URL_PROPERTY = "ppos.drive.rootUrl"
 
     /**
      * Accepts a bare id or a URL in ".../d/<id>/..." or "...?id=<id>" form, so
      * ".../file/d/abc/view" gives "abc".
      */
+    @JvmStatic
     fun extractFileId(urlOrId: String): String? {
         val trimmed = urlOrId.trim()
         if (trimmed.isEmpty()) return null
@@ -36,10 +43,11 @@ object DriveImageHelper {
         return queryId?.takeIf { it.isNotBlank() }
     }
 
-    fun buildDriveClient(context: Context, signedInAccount: GoogleSignInAccount?): e4.c_2 {
+    @JvmStatic
+    fun buildDriveClient(context: Context, signedInAccount: GoogleSignInAccount?): Drive {
         // Prefers the signed-in account; otherwise uses the last stored email and throws
         // IllegalStateException when there is none.
-        val resolvedAccount = signedInAccount?.d
+        val resolvedAccount = signedInAccount?.email
             ?.let { accountName -> Account(accountName, "com.google") }
             ?: run {
                 val storedAccount = context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE)
@@ -48,7 +56,7 @@ object DriveImageHelper {
                 check(storedAccount != null) { "No Google account is available for Drive access" }
                 Account(storedAccount, "com.google")
             }
-        val accountName: String? = signedInAccount?.d ?: resolvedAccount.name
+        val accountName: String? = signedInAccount?.email ?: resolvedAccount.name
         // Saves the resolved name so later calls without a signed-in account can reuse it.
         context.getSharedPreferences(SHARED_PREFS_NAME, Context.MODE_PRIVATE)
             .edit()
@@ -56,24 +64,21 @@ object DriveImageHelper {
             .apply()
 
         val scopes: Collection<String> = Collections.singleton(DRIVE_FILE_SCOPE)
-        B1.z_2.h(scopes.iterator().hasNext())
-        val credential = K1.m_2(context, "oauth2: " + h4.b_2(" ", 0).a(scopes))
-        credential.d = resolvedAccount.name
-        val requestInitializer = A.d_2(credential, 6)
-        val transport = Y3.d_2()
+        val credential = GoogleAccountCredential.usingOAuth2(context, scopes)
+        credential.selectedAccount = resolvedAccount
+        val transport = NetHttpTransport()
         // endpoint selection follows the GOOGLE_API_USE_MTLS_ENDPOINT variable, "auto" by default
         val mtlsMode = System.getenv("GOOGLE_API_USE_MTLS_ENDPOINT") ?: "auto"
         // Only "always" selects the mTLS host; "auto" and any other value use the standard host.
-        val rootUrl = if (mtlsMode == "always") {
+        val rootUrl = System.getProperty(ROOT_URL_PROPERTY) ?: if (mtlsMode == "always") {
             "https://www.mtls.googleapis.com/"
         } else {
             "https://www.googleapis.com/"
         }
-        val jsonFactory = v5.j_2(5)
-        jsonFactory.c = Collections.emptySet()
-        val builder = c1.b_2(transport, rootUrl, v5.z_2(jsonFactory), requestInitializer)
-        builder.g = "PPOS"
-        return e4.c_2(builder)
+        return Drive.Builder(transport, GsonFactory.getDefaultInstance(), credential)
+            .setRootUrl(rootUrl)
+            .setApplicationName("PPOS")
+            .build()
     }
 
     /**
