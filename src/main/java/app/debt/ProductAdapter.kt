@@ -117,6 +117,7 @@ class ProductAdapter(
             // image.
             colorBox.setBackgroundColor(Color.TRANSPARENT) // Limpiar color
 
+            ImageLoader.register(imgView.context)
             // Loading into imgView replaces any earlier Glide request on this recycled view.
             val requestBuilder = Glide.with(imgView.context).load(imagePathOrId).transform(CenterCrop())
             val transitionOptions = DrawableTransitionOptions.withCrossFade()
