@@ -1,5 +1,6 @@
 package sales
 
+import app.products.actions.enqueueProductImageUpload
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.sales.SalesFragment
 import dialogs.DebtorDialog
@@ -34,7 +35,7 @@ class SaveProductJob(
             )
             val id = repository.insertProduct(product)
             if (!newImagePath.element.isNullOrBlank()) {
-                TODO("pending") // queueing the Drive upload of product $id is the Drive issue's (8)
+                enqueueProductImageUpload(fragment.requireContext(), id)
             }
             // Reloads the row by its generated id so the cart receives the stored product.
             val saved = repository.productDao.getProductById(id)
@@ -57,7 +58,7 @@ class SaveProductJob(
         )
         repository.upsertProduct(updated)
         if (!updated.localImagePath.isNullOrBlank()) {
-            TODO("pending") // queueing the Drive upload is the Drive issue's (8)
+            enqueueProductImageUpload(fragment.requireContext(), updated.id)
         }
         // The old image file is deleted only when a new path was chosen and differs from the
         // stored one. With no new path, the existing image stays.

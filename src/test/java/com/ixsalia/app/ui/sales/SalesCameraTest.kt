@@ -25,6 +25,7 @@ import com.ixsalia.app.data.db.entity.Product
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -146,7 +147,25 @@ class SalesCameraTest {
         shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent())
         idleUntil { File(app.filesDir, "product_images").listFiles()?.size == 1 }
         idleUntil { !File(capture).exists() }
-        // Saving queues the photo's Drive upload, which is issue 8's (still TODO("pending")).
+
+        // saved: the product with its photo goes into the cart and its Drive upload is queued
+        val direct = java.util.concurrent.Executor { it.run() }
+        val workManager: androidx.work.impl.WorkManagerImpl = androidx.work.impl.TestWorkManagerImpl(app, androidx.work.Configuration.Builder().setExecutor(direct).build(),
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(direct))
+        androidx.work.impl.WorkManagerImpl.setDelegate(workManager)
+        try {
+            form.findViewById<EditText>(R.id.nameInput)!!.setText("Soap")
+            form.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("4")
+            form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idleUntil { lines().isNotEmpty() }
+            val product = lines().single().product
+            assertEquals("Soap", product.name)
+            assertTrue(File(product.localImagePath!!).exists())
+            assertEquals(1, workManager.getWorkInfosForUniqueWork("product-image-upload-${product.id}").get().size)
+        } finally {
+            androidx.work.impl.WorkManagerImpl.setDelegate(null)
+            workManager.closeDatabase()
+        }
     }
 
     @Test
