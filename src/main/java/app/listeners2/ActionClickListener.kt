@@ -19,50 +19,32 @@ import sales.CartFragment
  */
 class ActionClickListener(val target: Any, val debtors: ArrayList<Debtor>, val spinner: Spinner, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        when (kind) {
-            0 -> {
-                // The edit screen's pay-bill dialog: a new debtor is saved, appended and selected.
-                val activity = target as EditInvoiceActivity
-                val nameInput = TextInputEditText(activity)
-                val phoneInput = TextInputEditText(activity).apply { inputType = InputType.TYPE_CLASS_PHONE }
-                val form = LinearLayout(activity).apply {
-                    orientation = LinearLayout.VERTICAL
-                    val pad = (16 * resources.displayMetrics.density).toInt()
-                    setPadding(pad, pad, pad, 0)
-                    addView(TextInputLayout(activity).apply { hint = activity.getString(R.string.debtor_name); addView(nameInput) })
-                    addView(TextInputLayout(activity).apply { hint = activity.getString(R.string.debtor_phone); addView(phoneInput) })
-                }
-                val dialog = MaterialAlertDialogBuilder(activity, R.style.ThemeOverlay_IxsaLia_Dialog)
-                    .setTitle(activity.getString(R.string.add_debtor))
-                    .setView(form)
-                    .setPositiveButton(activity.getString(R.string.ok), null)
-                    .setNegativeButton(activity.getString(R.string.cancel), null)
-                    .create()
-                dialog.setOnShowListener(DialogOnShowListener(InvoiceCallbacks(debtors, spinner, activity, 0), nameInput, phoneInput, activity, dialog))
-                dialog.show()
-            }
-            2 -> {
-                val fragment = target as CartFragment
-                val context = fragment.requireContext()
-                val nameInput = TextInputEditText(context)
-                val phoneInput = TextInputEditText(context).apply { inputType = InputType.TYPE_CLASS_PHONE }
-                val form = LinearLayout(context).apply {
-                    orientation = LinearLayout.VERTICAL
-                    val pad = (16 * resources.displayMetrics.density).toInt()
-                    setPadding(pad, pad, pad, 0)
-                    addView(TextInputLayout(context).apply { hint = context.getString(R.string.debtor_name); addView(nameInput) })
-                    addView(TextInputLayout(context).apply { hint = context.getString(R.string.debtor_phone); addView(phoneInput) })
-                }
-                val dialog = MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_IxsaLia_Dialog)
-                    .setTitle(context.getString(R.string.add_debtor))
-                    .setView(form)
-                    .setPositiveButton(context.getString(R.string.ok), null)
-                    .setNegativeButton(context.getString(R.string.cancel), null)
-                    .create()
-                dialog.setOnShowListener(DialogOnShowListener(nameInput, dialog, phoneInput, fragment, InvoiceCallbacks(debtors, spinner, fragment, 2)))
-                dialog.show()
-            }
+        val context = when (kind) {
+            0 -> target as EditInvoiceActivity
+            2 -> (target as CartFragment).requireContext()
             else -> TODO("pending")
         }
+        val nameInput = TextInputEditText(context)
+        val phoneInput = TextInputEditText(context).apply { inputType = InputType.TYPE_CLASS_PHONE }
+        val form = LinearLayout(context).apply {
+            orientation = LinearLayout.VERTICAL
+            val pad = (16 * resources.displayMetrics.density).toInt()
+            setPadding(pad, pad, pad, 0)
+            addView(TextInputLayout(context).apply { hint = context.getString(R.string.debtor_name); addView(nameInput) })
+            addView(TextInputLayout(context).apply { hint = context.getString(R.string.debtor_phone); addView(phoneInput) })
+        }
+        val dialog = MaterialAlertDialogBuilder(context, R.style.ThemeOverlay_IxsaLia_Dialog)
+            .setTitle(context.getString(R.string.add_debtor))
+            .setView(form)
+            .setPositiveButton(context.getString(R.string.ok), null)
+            .setNegativeButton(context.getString(R.string.cancel), null)
+            .create()
+        // The edit screen's pay-bill dialog (0) and the sales cart's (2): the new debtor is saved,
+        // appended and selected.
+        dialog.setOnShowListener(
+            if (kind == 0) DialogOnShowListener(InvoiceCallbacks(debtors, spinner, target, 0), nameInput, phoneInput, target, dialog)
+            else DialogOnShowListener(nameInput, dialog, phoneInput, target as CartFragment, InvoiceCallbacks(debtors, spinner, target, 2))
+        )
+        dialog.show()
     }
 }
