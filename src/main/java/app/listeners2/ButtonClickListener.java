@@ -66,12 +66,10 @@ public final class ButtonClickListener implements View.OnClickListener {
     Object obj4 = this.first;
     switch (kind) {
       case 0:
-        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's price form, pending
-      case 0:
         int i = EditInvoiceActivity.STATIC_INIT;
         ProductFormBinding dialogInvoiceEditProductBinding = (ProductFormBinding) obj4;
-        Double firstPrice = NumberParser.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).getText()));
-        Double secondPrice = NumberParser.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).getText()));
+        Double firstPrice = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).getText()));
+        Double secondPrice = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).getText()));
         EditInvoiceActivity editInvoiceActivity = (EditInvoiceActivity) obj3;
         // Both prices must parse. If either is null, a toast is shown and nothing is saved.
         // Nothing here dismisses the dialog, so the values can be corrected.
@@ -81,9 +79,8 @@ public final class ButtonClickListener implements View.OnClickListener {
         }
         // The click only starts the update. The dialog and activity are handed to the coroutine,
         // which runs in the activity's lifecycle scope.
-        CoroutineHelper.launch(g0_2.g(editInvoiceActivity), null, new UpdateProductPriceContinuation((Product) obj2, firstPrice, secondPrice, (StoreRepository) obj, this.binding, editInvoiceActivity, null), 3);
+        BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editInvoiceActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateProductPriceContinuation((Product) obj2, firstPrice, secondPrice, (StoreRepository) obj, this.binding, editInvoiceActivity).run(continuation));
         return;
-      */
       case 1:
         int i2 = EditInvoiceActivity.STATIC_INIT;
         String name = String.valueOf(((TextInputEditText) obj4).getText()).trim();

@@ -70,12 +70,9 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
     // The dialog's button is wired here so that clicking it does not dismiss the dialog on its own.
     switch (kind) {
       case 0:
-        throw new UnsupportedOperationException("pending"); /* EditInvoiceActivity's price form, pending
-      case 0:
         int i = EditInvoiceActivity.STATIC_INIT;
-        this.binding.controller.button.setOnClickListener(new ButtonClickListener((ProductFormBinding) obj4, (EditInvoiceActivity) obj, (Product) obj3, (StoreRepository) obj2, this.binding, 0));
+        this.binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ButtonClickListener((ProductFormBinding) obj4, (EditInvoiceActivity) obj, (Product) obj3, (StoreRepository) obj2, this.binding, 0));
         return;
-      */
       case 1:
         int i2 = EditInvoiceActivity.STATIC_INIT;
         ((TextInputEditText) obj4).requestFocus();

@@ -11,6 +11,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Toast
 
+import androidx.appcompat.app.AlertDialog
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
@@ -250,7 +251,6 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                         .show()
                 }
             }
-            12 -> if (value != null) TODO("pending") /* the new-product form for an unknown barcode (scan), pending
             12 -> {
                 val barcode = value as String?
                 if (barcode != null) {
@@ -276,20 +276,24 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     activity.cardColor = color
                     // The show and dismiss listeners both receive imageRef and savedRef, so they
                     // share the picked image and saved state.
-                    val imageRef = kotlin.jvm.internal.q_2()
-                    val savedRef = kotlin.jvm.internal.o_2()
+                    val imageRef = kotlin.jvm.internal.Ref.ObjectRef<String?>()
+                    val savedRef = kotlin.jvm.internal.Ref.BooleanRef()
                     val colorName = cropView.colorName
                     EditInvoiceActivity.applyColor(colorName, color)
                     ImageLoader.load(cropView.imagePicker, null, null)
                     val productPrice = cropView.productPrice
                     productPrice.setSelectAllOnFocus(true)
-                    productPrice.setOnClickListener(SelectAllClickListener(cropView, 0))
+                    productPrice.setOnClickListener(SelectAllOnClickListener(cropView, 0))
                     val productCost = cropView.productCost
                     productCost.setSelectAllOnFocus(true)
-                    productCost.setOnClickListener(SelectAllClickListener(cropView, 1))
+                    productCost.setOnClickListener(SelectAllOnClickListener(cropView, 1))
                     colorName.setOnClickListener(ColorPickerClickListener(0, activity, cropView))
                     val pickImageClickListener = PickImageClickListener(activity, 3)
                     cropView.uploadImageButton.setOnClickListener(pickImageClickListener)
+                    // A picked or taken image reaches imageRef and the preview through InvoiceCallbacks 1.
+                    activity.callbacks = InvoiceCallbacks(imageRef, activity, cropView)
+                    /* The online image lookup (OnlineImageClickListener) names no service, and the form has no
+                       button for it.
                     val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                     val activeNetwork = connectivityManager?.activeNetwork
                     // A missing connectivity manager or no active network counts as offline.
@@ -308,6 +312,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     playMediaButton.isEnabled = online
                     playMediaButton.alpha = if (online) 1.0f else 0.5f
                     playMediaButton.setOnClickListener(OnlineImageClickListener(activity, imageRef, cropView, 1))
+                    */
                     val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
                         .setTitle(activity.getString(2131951664))
                         .setView(cropView.root)
@@ -315,11 +320,10 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                         .setNegativeButton(activity.getString(2131951724), CancelClickListener(activity, 0))
                         .create()
                     dialog.setOnDismissListener(TempFileDismissListener(savedRef, imageRef, activity, 0))
-                    dialog.setOnShowListener(ProductDialogShowListener(0, dialog, activity, savedRef, imageRef, repository, cropView))
+                    dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(SaveInvoiceClickListener(0, dialog, activity, savedRef, imageRef, repository, cropView)) }
                     dialog.show()
                 }
             }
-            */
             13 -> {
                 if (value as Boolean) {
                     activity.soundHelper?.playCartSound()
@@ -331,7 +335,6 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // Only the misc product opens a form; every other product is added to the cart
                 // directly.
                 if (product.isMiscProduct()) {
-                    TODO("pending") /* the "Cash Sales" price form, pending
                     activity.barcodeScannerHelper?.stop()
                     val cropView = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
@@ -361,15 +364,15 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // The color is fixed to black and its picker cannot be clicked.
                     EditInvoiceActivity.applyColor(colorName, "#000000")
                     productPrice.setSelectAllOnFocus(true)
-                    productPrice.setOnClickListener(SelectAllClickListener(cropView, 2))
+                    productPrice.setOnClickListener(SelectAllOnClickListener(cropView, 2))
                     productCost.setSelectAllOnFocus(true)
-                    productCost.setOnClickListener(SelectAllClickListener(cropView, 3))
+                    productCost.setOnClickListener(SelectAllOnClickListener(cropView, 3))
                     // Scanning and all image controls are hidden for the misc product.
                     cropView.scanBarcodeButton.visibility = View.GONE
                     colorName.isClickable = false
                     colorName.isFocusable = false
                     cropView.uploadImageButton.visibility = View.GONE
-                    cropView.playMediaButton.visibility = View.GONE
+                    // cropView.playMediaButton.visibility = View.GONE (the form has no online-image button)
                     cropView.imagePicker.visibility = View.GONE
                     val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
                         .setTitle(activity.getString(2131951824))
@@ -377,10 +380,9 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                         .setPositiveButton(activity.getString(2131952110), null)
                         .setNegativeButton(activity.getString(2131951724), null)
                         .create()
-                    dialog.setOnDismissListener(MiscDialogDismissListener(activity, 0))
-                    dialog.setOnShowListener(MiscDialogShowListener(dialog, cropView, activity, product, repository, 0))
+                    dialog.setOnDismissListener(RefreshOnDismissListener(activity, 0))
+                    dialog.setOnShowListener(DialogOnShowListener(dialog, cropView, activity, product, repository, 0))
                     dialog.show()
-                    */
                 } else {
                     activity.viewModel.addProduct(product)
                 }

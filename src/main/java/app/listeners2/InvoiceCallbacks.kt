@@ -16,6 +16,8 @@ import kotlinx.coroutines.launch
 import sales.CartFragment
 import com.google.firebase.auth.AuthResult
 import java.io.File
+import app.images.ImageLoader
+import com.ixsalia.app.databinding.ProductFormBinding
 import java.util.ArrayList
 
 /**
@@ -36,7 +38,7 @@ class InvoiceCallbacks(
      * Places the binding in extra and the activity in context, which is the layout the mode 1
      * handler reads.
      */
-    // constructor(pathRef: Ref.ObjectRef<*>, activity: EditInvoiceActivity, binding: ProductFormBinding): pending
+    constructor(pathRef: Ref.ObjectRef<*>, activity: EditInvoiceActivity, binding: ProductFormBinding) : this(pathRef, binding, activity, 1)
 
     /**
      * Every branch ends by returning Unit, and the result casts throw if a mode receives the wrong
@@ -55,7 +57,11 @@ class InvoiceCallbacks(
                 (context as EditInvoiceActivity).populateDebtorSpinner(debtors, extra as Spinner)
                 extra.setSelection(debtors.lastIndex)
             }
-            1 -> TODO("pending")
+            1 -> {
+                // EditInvoiceActivity's picked or taken product image: kept for the save and shown
+                (state as Ref.ObjectRef<String?>).element = result as String
+                ImageLoader.load((extra as ProductFormBinding).imagePicker, result, null)
+            }
             2 -> {
                 // CartFragment's new-debtor callback
                 val newDebtor = result as Debtor

@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Debtor
+import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 import com.ixsalia.app.ui.sales.SalesFragment
 import app.repository.StoreRepository
 import com.ixsalia.app.databinding.ProductFormBinding
@@ -27,11 +28,10 @@ class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?,
      */
     override fun onClick(view: View) {
         when (mode) {
-            0 -> TODO("pending") /* EditInvoiceActivity's mode, pending
             0 -> {
-                val code = com.google.android.gms.internal.mlkit_common.a.h(formBinding.codeInput)
+                val code = formBinding.codeInput.text.toString().trim()
                 // An empty label is stored as null, but an empty code is rejected below.
-                val name = com.google.android.gms.internal.mlkit_common.a.h(formBinding.labelInput).let { if (it.isEmpty()) null else it }
+                val name = formBinding.labelInput.text.toString().trim().let { if (it.isEmpty()) null else it }
                 val buyPrice = formBinding.purchasePriceInput.text.toString().toDoubleOrNull()
                 val sellPrice = formBinding.sellPriceInput.text.toString().toDoubleOrNull()
 
@@ -44,10 +44,9 @@ class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?,
                 // The dialog is not dismissed here. It is passed to the job along with the
                 // validated values.
                 ctx.lifecycleScope.launch {
-                    SaveInvoiceItemCoroutine(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog).invoke()
+                    saveInvoiceItem(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog)
                 }
             }
-            */
             else -> {
                 val code = formBinding.codeInput.text.toString().trim()
                 val name = formBinding.labelInput.text.toString().trim().let { if (it.isEmpty()) null else it }

@@ -25,19 +25,15 @@ public final class SelectAllOnClickListener implements View.OnClickListener {
     ProductFormBinding dialogInvoiceEditProductBinding = this.binding;
     switch (this.kind) {
       case 0:
-        if (true) throw new UnsupportedOperationException("pending");
         ((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).selectAll();
         return;
       case 1:
-        if (true) throw new UnsupportedOperationException("pending");
         ((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).selectAll();
         return;
       case 2:
-        if (true) throw new UnsupportedOperationException("pending");
         ((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).selectAll();
         return;
       case 3:
-        if (true) throw new UnsupportedOperationException("pending");
         ((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).selectAll();
         return;
       case 4:

@@ -15,7 +15,10 @@ import com.ixsalia.app.R;
  * The product form (layout product_form). Its callers name some views twice: the name field's
  * layout, whose start icon is the microphone, is also textInputLayout and barcodeLayout; the
  * purchase and selling prices are also priceInput / firstPriceInput and quantityInput /
- * secondPriceInput; the coloured frame around the image is also colorPreview.
+ * secondPriceInput; the coloured frame around the image is also colorPreview. The edit screen's
+ * names: priceInputLayout / productPrice the purchase price, costInputLayout / productCost the
+ * selling price, eNameInput the barcode, colorName the coloured frame, imagePicker the image (its
+ * tap picks one, uploadImageButton), scanBarcodeButton the scan button.
  */
 public final class ProductFormBinding implements ViewBinding {
   private final ScrollView rootView;
@@ -42,6 +45,15 @@ public final class ProductFormBinding implements ViewBinding {
   public final TextInputEditText codeInput;
   public final TextInputEditText labelInput;
   public final TextInputEditText sellPriceInput;
+  public final TextInputLayout priceInputLayout;
+  public final TextInputLayout costInputLayout;
+  public final TextInputEditText eNameInput;
+  public final TextInputEditText productPrice;
+  public final TextInputEditText productCost;
+  public final FrameLayout colorName;
+  public final ImageView imagePicker;
+  public final ImageView uploadImageButton;
+  public final Button scanBarcodeButton;
 
   private ProductFormBinding(ScrollView rootView) {
     this.rootView = rootView;
@@ -67,6 +79,15 @@ public final class ProductFormBinding implements ViewBinding {
     this.codeInput = nameInput;
     this.labelInput = barcodeInput;
     this.sellPriceInput = sellingPriceInput;
+    this.priceInputLayout = purchasePriceLayout;
+    this.costInputLayout = sellingPriceLayout;
+    this.eNameInput = barcodeInput;
+    this.productPrice = purchasePriceInput;
+    this.productCost = sellingPriceInput;
+    this.colorName = imageContainer;
+    this.imagePicker = productImage;
+    this.uploadImageButton = productImage;
+    this.scanBarcodeButton = saveButton;
   }
 
   @Override

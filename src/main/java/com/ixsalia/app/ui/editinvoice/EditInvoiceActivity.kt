@@ -23,7 +23,11 @@ import android.os.Bundle
 import android.view.View
 import android.widget.ArrayAdapter
 import android.widget.Spinner
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import app.listeners2.CapturedImageContinuation
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -50,7 +54,7 @@ class EditInvoiceActivity : LocaleActivity() {
     var barcodeHelper: BarcodeScannerHelper? = null
     var soundHelper: SoundHelper? = null
     var callbacks: InvoiceCallbacks? = null
-    var pendingAction: Action? = null
+    @JvmField var pendingAction: Action? = null
     var imageUri: Uri? = null
     var tempFilePath: String? = null
     
@@ -61,17 +65,23 @@ class EditInvoiceActivity : LocaleActivity() {
      * Registered as field initializers so registration happens before the activity is started, as
      * the Activity Result API requires.
      */
-    val cameraLauncher = registerForActivityResult(ResultContract(2), ActivityResultHandler(this, 0))
+    val cameraLauncher = registerForActivityResult(ResultContract(2)) { permissionCallback?.onActivityResult(it) }
     val storageLauncher = registerForActivityResult(ResultContract(4), ActivityResultHandler(this, 1))
 
     // The names the screen's listeners use.
     var gridColumns = productsPerRow
     var cardColor = highlightColor
-    var captureUri: Uri? = null
-    var captureFilePath: String? = null
-    var permissionCallback: ActivityResultHandler? = null
+    @JvmField var captureUri: Uri? = null
+    @JvmField var captureFilePath: String? = null
+    var permissionCallback: ActivityResultCallback<Boolean>? = null
     val permissionRequester get() = cameraLauncher
-    val captureLauncher get() = storageLauncher
+    @JvmField val captureLauncher = storageLauncher
+    val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) lifecycleScope.launch { CapturedImageContinuation(this@EditInvoiceActivity, uri, null).invoke() }
+    }
+    var selectedCategory = ""
+
+    fun openPicker() = galleryLauncher.launch("image/*")
     val barcodeScannerHelper: BarcodeScannerHelper? get() = barcodeHelper
     val permissionGranted: Boolean
         get() = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED

@@ -65,8 +65,8 @@ class SalesFragment : Fragment() {
      */
     private var spanCount = 4
 
-    private var scannerActive = false
-    var barcodeScanner: BarcodeScannerHelper? = null
+    @JvmField var scannerActive = false
+    @JvmField var barcodeScanner: BarcodeScannerHelper? = null
     var cameraHelper: SoundHelper? = null
     private var pickerDialog: PickerDialog? = null
 

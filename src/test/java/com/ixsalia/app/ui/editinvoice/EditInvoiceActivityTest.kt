@@ -1,6 +1,10 @@
 package com.ixsalia.app.ui.editinvoice
 
+import android.app.Activity
 import android.content.Context
+import android.graphics.Bitmap
+import android.net.Uri
+import java.io.File
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -209,6 +213,63 @@ class EditInvoiceActivityTest {
         helper.analysisExecutor.submit {}.get()
         idleUntil { editor.viewModel.cart.items.any { it.product.id == item3.id } }
         idleUntil { editor.binding.rvCart.childCount == 2 }
+    }
+
+    @Test
+    fun cashSalesAsksForItsPricesWhichAreStoredAndAddTheLine() {
+        openEditor(line(product(2), 1.0))
+        tap(product(1).name)
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val form = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(!form.findViewById<EditText>(R.id.nameInput)!!.isEnabled)
+        form.findViewById<EditText>(R.id.purchasePriceInput)!!.setText("2")
+        form.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("7.5")
+        form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !form.isShowing && editor.binding.rvCart.childCount == 2 }
+        assertEquals(7.5, editor.viewModel.cart.items.single { it.product.id == 1L }.product.sellingPrice, 1e-9)
+        assertEquals(2.0 to 7.5, product(1).let { it.purchasePrice to it.sellingPrice })
+    }
+
+    @Test
+    fun anUnknownScannedCodeOpensTheProductFormWhoseSavedProductIsAdded() {
+        openEditor(line(product(2), 1.0))
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        editor.binding.btnScan.performClick()
+        CameraStandIn.show(editor.barcodeScannerHelper!!, BarcodeScannerHelperTest.ean13("5901234123457"))
+        editor.barcodeScannerHelper!!.analysisExecutor.submit {}.get()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val form = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("5901234123457", form.findViewById<EditText>(R.id.barcodeInput)!!.text.toString())
+
+        // the image from the gallery
+        form.findViewById<View>(R.id.productImage)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== form }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val picture = File(app.cacheDir, "picked.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val request = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        idleUntil { (editor.callbacks!!.state as kotlin.jvm.internal.Ref.ObjectRef<*>).element != null }
+
+        val direct = java.util.concurrent.Executor { it.run() }
+        val workManager = androidx.work.impl.TestWorkManagerImpl(app, androidx.work.Configuration.Builder().setExecutor(direct).build(),
+            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(direct))
+        androidx.work.impl.WorkManagerImpl.setDelegate(workManager)
+        try {
+            form.findViewById<EditText>(R.id.nameInput)!!.setText("Soap")
+            form.findViewById<EditText>(R.id.purchasePriceInput)!!.setText("1")
+            form.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("2")
+            form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            idleUntil { !form.isShowing && editor.binding.rvCart.childCount == 2 }
+            val saved = runBlocking { repository.getProductByBarcode("5901234123457") }!!
+            assertEquals(listOf("Soap", 2.0, editor.cardColor), listOf(saved.name, saved.sellingPrice, saved.buttonColor))
+            assertEquals(File(app.filesDir, "product_images").listFiles()!!.single().path, saved.localImagePath)
+            assertTrue(editor.viewModel.cart.items.any { it.product.id == saved.id })
+            assertEquals(1, workManager.getWorkInfosForUniqueWork("product-image-upload-${saved.id}").get().size)
+        } finally {
+            androidx.work.impl.WorkManagerImpl.setDelegate(null)
+            workManager.closeDatabase()
+        }
     }
 
     private fun editTexts(view: View): List<EditText> = when (view) {

@@ -17,8 +17,9 @@ class UpdateProductPriceContinuation(
 ) {
 
     suspend fun run() {
-        // The saved copy takes the new price and cost, and its color is reset to "#000000".
-        val updated = product.copy(price = price, cost = cost, color = "#000000")
+        // The saved copy takes the form's first (purchase) and second (selling) price, and its
+        // color is reset to "#000000".
+        val updated = product.copy(purchasePrice = price, sellingPrice = cost, buttonColor = "#000000")
         repository.upsertProduct(updated)
         // Only the dialog and view model calls switch to the main dispatcher. The upsert runs in
         // the caller's context.

@@ -27,8 +27,8 @@ public final class RefreshOnDismissListener implements DialogInterface.OnDismiss
         EditInvoiceActivity editInvoiceActivity = (EditInvoiceActivity) owner;
         // The camera restarts only if the scanner was active and the scanner object is non-null.
         // Otherwise dismissing leaves the camera alone.
-        if (editInvoiceActivity.scannerActive) {
-          BarcodeScannerHelper activityScanner = editInvoiceActivity.barcodeScanner;
+        if (editInvoiceActivity.getScanMode()) {
+          BarcodeScannerHelper activityScanner = editInvoiceActivity.getBarcodeHelper();
           if (activityScanner != null) activityScanner.startCamera();
         }
         return;

@@ -2,7 +2,8 @@ package app.listeners2
 
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
-import dialog.DialogCallback
+import androidx.appcompat.app.AlertDialog
+import app.products.actions.enqueueProductImageUpload
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import kotlin.jvm.internal.Ref
@@ -21,7 +22,7 @@ internal suspend fun saveInvoiceItem(
     newImagePath: Ref.ObjectRef<String?>,
     repository: StoreRepository,
     isItemUpdated: Ref.BooleanRef,
-    callback: DialogCallback
+    callback: AlertDialog
 ) {
     // A null barcode skips the lookup, so that item is always saved as a new product.
     val existingProduct = barcode?.let { repository.getProductByBarcode(it) }
@@ -33,17 +34,18 @@ internal suspend fun saveInvoiceItem(
                 purchasePrice = purchasePrice!!,
                 sellingPrice = sellingPrice!!,
                 category = activity.selectedCategory,
+                buttonColor = activity.cardColor,
                 localImagePath = newImagePath.element
             )
         )
         if (!newImagePath.element.isNullOrBlank()) {
-            com.bumptech.glide.c_2.i(activity, newProductId)
+            enqueueProductImageUpload(activity, newProductId)
         }
         val insertedProduct: Product? = repository.productDao.getById(newProductId)
 
         isItemUpdated.element = true
         withContext(Dispatchers.Main) {
-            onProductAdded(insertedProduct, activity, callback)
+            RemoveProductIfPresentContinuation(insertedProduct, activity, callback).run()
         }
         return
     }
@@ -56,13 +58,14 @@ internal suspend fun saveInvoiceItem(
         purchasePrice = purchasePrice!!,
         sellingPrice = sellingPrice!!,
         category = activity.selectedCategory,
+        buttonColor = activity.cardColor,
         localImagePath = imagePathToUse
     )
     repository.updateProduct(savedProduct)
 
     val finalImagePath: String? = savedProduct.localImagePath
     if (!finalImagePath.isNullOrBlank()) {
-        com.bumptech.glide.c_2.i(activity, savedProduct.id)
+        enqueueProductImageUpload(activity, savedProduct.id)
     }
 
     // Remove the previous image file once a different image has replaced it.
@@ -83,6 +86,6 @@ internal suspend fun saveInvoiceItem(
     // The callback runs on the main thread, while the database work above stays on the caller's
     // dispatcher.
     withContext(Dispatchers.Main) {
-        onProductUpdated(savedProduct, activity, callback)
+        ConfirmProductRemovalContinuation(savedProduct, activity, callback).run()
     }
 }

@@ -3,20 +3,12 @@ package app.listeners2;
 import android.net.Uri;
 import android.widget.Toast;
 
-import androidx.lifecycle.g0_2;
+import androidx.lifecycle.LifecycleOwnerKt;
 
 import com.ixsalia.app.R;
 import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity;
 
-import app.result.ResultCallback;
-
-import app.database.DatabaseHelper;
-
-import app.repository.internal.CoroutineHelper;
-
-import app.functions.Action;
-
-import app.text.StringUtils;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 
@@ -24,7 +16,7 @@ import java.io.File;
  * Handles a Boolean result for the edit-invoice screen. Kind 0 is the camera permission result,
  * and any other kind is a capture result.
  */
-public final class EditInvoiceCallback2 implements ResultCallback {
+public final class EditInvoiceCallback2 implements androidx.activity.result.ActivityResultCallback<Boolean> {
   public final int kind;
   public final EditInvoiceActivity activity;
 
@@ -34,7 +26,7 @@ public final class EditInvoiceCallback2 implements ResultCallback {
   }
 
   @Override
-  public final void onResult(Object obj) {
+  public final void onActivityResult(Boolean obj) {
     EditInvoiceActivity editInvoiceActivity = this.activity;
     int i = this.kind;
     Boolean bool = (Boolean) obj;
@@ -44,7 +36,7 @@ public final class EditInvoiceCallback2 implements ResultCallback {
         if (bool.booleanValue()) {
           // A granted permission runs the pending action only if one was set. When it is null,
           // nothing else happens.
-          Action action = editInvoiceActivity.pendingAction;
+          kotlin.jvm.functions.Function0<kotlin.Unit> action = editInvoiceActivity.pendingAction;
           if (action != null) {
             action.invoke();
           }
@@ -60,16 +52,16 @@ public final class EditInvoiceCallback2 implements ResultCallback {
         editInvoiceActivity.captureUri = null;
         editInvoiceActivity.captureFilePath = null;
         // A null or blank path is ignored on both branches, so nothing is processed or deleted.
-        if (bool.booleanValue() && str != null && !StringUtils.isBlank(str)) {
-          CoroutineHelper.launch(g0_2.g(editInvoiceActivity), null, new CapturedImageContinuation(editInvoiceActivity, uri, str, null), 3);
+        if (bool.booleanValue() && str != null && !StringsKt.isBlank(str)) {
+          kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editInvoiceActivity), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new CapturedImageContinuation(editInvoiceActivity, uri, str).invoke(continuation));
           break;
-        } else if (str != null && !StringUtils.isBlank(str)) {
+        } else if (str != null && !StringsKt.isBlank(str)) {
           // The capture was not used, so its temporary file is removed.
           try {
             new File(str).delete();
           } catch (Throwable th) {
-            // A throw from deletion goes to DatabaseHelper.failure instead of escaping onResult.
-            DatabaseHelper.failure(th);
+            // A throw from deletion is dropped instead of escaping onActivityResult.
+            kotlin.ResultKt.createFailure(th);
           }
         }
         break;

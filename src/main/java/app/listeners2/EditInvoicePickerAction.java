@@ -6,17 +6,15 @@ import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity;
 
 import app.country.CaptureOutput;
 
-import app.functions.Action;
+import kotlin.Unit;
 
-import app.core.Unit;
-
-import app.util.ErrorLogger;
+import app.media.ErrorLogger;
 
 /**
  * Kind 0 opens the picker, and any other kind starts a camera capture. Both branches return
  * Unit.INSTANCE.
  */
-public final class EditInvoicePickerAction implements Action {
+public final class EditInvoicePickerAction implements kotlin.jvm.functions.Function0<Unit> {
   public final int kind;
   public final EditInvoiceActivity activity;
 
@@ -26,7 +24,7 @@ public final class EditInvoicePickerAction implements Action {
   }
 
   @Override
-  public final Object invoke() {
+  public final Unit invoke() {
     Unit unit = Unit.INSTANCE;
     EditInvoiceActivity editInvoiceActivity = this.activity;
     switch (kind) {
@@ -36,7 +34,7 @@ public final class EditInvoicePickerAction implements Action {
         return unit;
       default:
         // Replaces any previous capture target before launching a new capture.
-        ErrorLogger.deleteTempFile(editInvoiceActivity.captureFilePath);
+        ErrorLogger.discardFile(editInvoiceActivity.captureFilePath);
         CaptureOutput output = ErrorLogger.createCaptureOutput(editInvoiceActivity);
         Uri uri = output.uri;
         // The uri and path are stored on the activity before launch, so the capture result
