@@ -232,19 +232,9 @@ class EditInvoiceActivityTest {
 
     @Test
     fun anUnknownScannedCodeOpensTheProductFormWhoseSavedProductIsAdded() {
-        openEditor(line(product(2), 1.0))
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
-        editor.binding.btnScan.performClick()
-        CameraStandIn.show(editor.barcodeScannerHelper!!, BarcodeScannerHelperTest.ean13("5901234123457"))
-        editor.barcodeScannerHelper!!.analysisExecutor.submit {}.get()
-        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        val form = ShadowDialog.getLatestDialog() as AlertDialog
+        val form = formForUnknownCode("5901234123457")
         assertEquals("5901234123457", form.findViewById<EditText>(R.id.barcodeInput)!!.text.toString())
-
-        // the image from the gallery
-        form.findViewById<View>(R.id.productImage)!!.performClick()
-        idleUntil { ShadowDialog.getLatestDialog() !== form }
-        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        pickImageSource(form, 1)   // the gallery
         val picture = File(app.cacheDir, "picked.png")
         picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
         val request = shadowOf(editor).nextStartedActivityForResult
@@ -270,6 +260,49 @@ class EditInvoiceActivityTest {
             androidx.work.impl.WorkManagerImpl.setDelegate(null)
             workManager.closeDatabase()
         }
+    }
+
+    @Test
+    fun aPhotoForTheNewProductAsksForTheCameraFirstAndIsDeletedWhenTheFormIsCancelled() {
+        val form = formForUnknownCode("5901234123457")
+        shadowOf(app).denyPermissions(android.Manifest.permission.CAMERA)
+        pickImageSource(form, 0)   // the camera
+        val asked = shadowOf(editor).lastRequestedPermission
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        editor.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        idleUntil { true }
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, request.intent.action)
+        val target = request.intent.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
+        app.contentResolver.openOutputStream(target)!!.use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val capture = editor.captureFilePath!!
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent())
+        idleUntil { (editor.callbacks?.state as kotlin.jvm.internal.Ref.ObjectRef<*>?)?.element != null }
+        val image = File((editor.callbacks!!.state as kotlin.jvm.internal.Ref.ObjectRef<*>).element as String)
+        assertTrue(image.exists() && !File(capture).exists())
+
+        form.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        idleUntil { !form.isShowing }
+        assertTrue(!image.exists())
+        assertEquals(null, runBlocking { repository.getProductByBarcode("5901234123457") })
+    }
+
+    /** Scans [code], which no product has, and returns the new-product form that it opens. */
+    private fun formForUnknownCode(code: String): AlertDialog {
+        openEditor(line(product(2), 1.0))
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        editor.binding.btnScan.performClick()
+        CameraStandIn.show(editor.barcodeScannerHelper!!, BarcodeScannerHelperTest.ean13(code))
+        editor.barcodeScannerHelper!!.analysisExecutor.submit {}.get()
+        idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        return ShadowDialog.getLatestDialog() as AlertDialog
+    }
+
+    /** Taps the form's image and picks the camera (0) or the gallery (1). */
+    private fun pickImageSource(form: AlertDialog, which: Int) {
+        form.findViewById<View>(R.id.productImage)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== form }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, which, which.toLong())
     }
 
     private fun editTexts(view: View): List<EditText> = when (view) {
