@@ -1,13 +1,9 @@
 package app.ui.nav
 
 import android.content.Context
-import androidx.lifecycle.T_2
-import app.db.OpenCallback
-import app.lambdas.DeferredTask
-import app.state.StateListener
-import app.state.StateSource
-import app.tasks.TaskSource
-import app.widget.ChipGroupHolder
+import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as OpenCallback
+import com.google.android.material.chip.Chip as CheckableChip
+import com.google.android.material.internal.CheckableGroup.OnCheckedStateChangeListener as ChipGroupHolder
 import com.google.android.material.chip.ChipGroup
 import java.util.ArrayList
 import java.util.HashMap
@@ -38,12 +34,6 @@ class ChipSelectionState {
         checkedIds = HashSet<Int>()
     }
 
-    constructor(source: StateSource, taskSource: TaskSource) {
-        chipsById = source
-        com.bumptech.glide.d_2.p(DeferredTask(taskSource, 18))
-        checkedIds = T_2(0)
-        source.addListener(StateListener(this))
-    }
 
     constructor(context: Context, name: String?, callback: OpenCallback, singleSelection: Boolean, hasPendingUpdate: Boolean) {
         chipsById = context
@@ -110,12 +100,7 @@ class ChipSelectionState {
      */
     fun notifyCheckedChange() {
         val holder = groupBinding as ChipGroupHolder? ?: return
-        HashSet<Int>(checkedIds as HashSet<Int>)
-        val group = holder.owner as ChipGroup
-        val listener = group.onCheckedStateChangeListener
-        if (listener != null) {
-            listener.onCheckedChanged(group, group.checkableGroup.getCheckedIds(group))
-        }
+        holder.onCheckedStateChanged(HashSet<Int>(checkedIds as HashSet<Int>))
     }
 
     /** Returns a freshly-built list from the internal [Set], in child order. */
