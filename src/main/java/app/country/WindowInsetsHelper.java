@@ -9,7 +9,7 @@ import android.view.WindowInsets;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.google.android.gms.common.internal.N_2;
+import android.content.ServiceConnection;
 
 import java.util.concurrent.Executor;
 
@@ -42,7 +42,7 @@ public abstract class WindowInsetsHelper {
         coordinatorLayout.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, 2130968920, 0);
     }
 
-    public static boolean bindService(Context context, Intent intent, Executor executor, N_2 connection) {
+    public static boolean bindService(Context context, Intent intent, Executor executor, ServiceConnection connection) {
         return context.bindService(intent, 4225, executor, connection);
     }
 

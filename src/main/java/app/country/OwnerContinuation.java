@@ -1,11 +1,11 @@
 package app.country;
 
-public final class OwnerContinuation extends e6.c_2 {
+public final class OwnerContinuation extends kotlin.coroutines.jvm.internal.ContinuationImpl {
     public Object result;
     public int label;
     public final DriveImageHelper helper;
 
-    public OwnerContinuation(DriveImageHelper driveImageHelper, e6.c_2 completion) {
+    public OwnerContinuation(DriveImageHelper driveImageHelper, kotlin.coroutines.Continuation<Object> completion) {
         super(completion);
         this.helper = driveImageHelper;
     }
