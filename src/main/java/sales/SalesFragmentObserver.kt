@@ -27,7 +27,7 @@ import kotlinx.coroutines.launch
  * The sales screen's callbacks, by kind: 0 a product tile tapped ("Cash Sales" asks for its price), 1 the number of carts, 2 the
  * selected cart, 3 the sale stored, 4 a status message, 5 a failed checkout, 6 a product added,
  * 11 the product list, 12 the settings, 10 a scanned code (added to the cart when known; else 4 opens the new-product
- * form), 7 the camera for the form's photo, 9 a long-pressed tile (its product in the form). 8, the gallery, is pending (the screen has no gallery launcher).
+ * form), 7 the camera for the form's photo, 8 the gallery for it, 9 a long-pressed tile (its product in the form).
  */
 class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?) -> Unit {
 
@@ -82,6 +82,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
                 binding.panel.layoutParams = params
             }
             7 -> SalesCallback(fragment, 1).invoke()
+            8 -> fragment.galleryLauncher.launch("image/*")
             9 -> (value as Product).let { if (it.isMiscProduct()) showMiscPriceDialog(it) else showProductForm(it.barcode.orEmpty(), it) }
             10 -> fragment.viewLifecycleOwner.lifecycleScope.launch { LookupByBarcodeJob(fragment.salesViewModel, value as String).invoke() }
             else -> TODO("pending")

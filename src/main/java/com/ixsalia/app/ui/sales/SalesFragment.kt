@@ -11,6 +11,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.Guideline
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
+import sales.ImportImageJob
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBindings
@@ -78,6 +81,10 @@ class SalesFragment : Fragment() {
     val permissionLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), SalesResultCallback(this, 0))
     @JvmField val takePictureLauncher = registerForActivityResult(ActivityResultContracts.TakePicture(), SalesResultCallback(this, 1))
     val scanLauncher = registerForActivityResult(ActivityResultContracts.RequestPermission(), SalesResultCallback(this, 2))
+    /** The form's picture from the gallery, made into a product image by ImportImageJob like a photo. */
+    val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
+        if (uri != null) viewLifecycleOwner.lifecycleScope.launch { ImportImageJob(this@SalesFragment, uri, null).invoke() }
+    }
 
     /** Receives the internal path of a photo that ImportImageJob stored (the open product form sets it). */
     var onImageReady: ((String) -> Unit)? = null

@@ -169,6 +169,21 @@ class SalesCameraTest {
     }
 
     @Test
+    fun aPictureFromTheGalleryIsStoredForTheFormsProduct() {
+        val form = formForUnknownCode("5901234123457")
+        form.findViewById<View>(R.id.imageContainer)!!.performClick()
+        idleUntil { ShadowDialog.getLatestDialog() !== form }
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val picture = File(app.cacheDir, "picked.png")
+        picture.outputStream().use { Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val request = shadowOf(main).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(main).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
+        idleUntil { File(app.filesDir, "product_images").listFiles()?.size == 1 }
+        assertTrue(picture.exists())
+    }
+
+    @Test
     fun aLongPressedTileOpensItsProductInTheFormAndSavingUpdatesIt() {
         val id = runBlocking { app.repository.insertProduct(Product(name = "Tea", barcode = "4006381333931", purchasePrice = 1.0, sellingPrice = 2.5)) }
         openSalesScreen()
