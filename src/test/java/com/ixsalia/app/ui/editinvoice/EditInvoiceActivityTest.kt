@@ -101,22 +101,29 @@ class EditInvoiceActivityTest {
     }
 
     @Test
-    fun aRaisedLineAndATappedProductAreSavedUnderTheSameInvoice() {
+    fun aRaisedLineATappedAndAScannedProductAreSavedUnderTheSameInvoice() {
         val item1 = product(2); val item2 = product(3); val item3 = product(4)
+        val item4 = product(5).copy(barcode = "4006381333931")
+        runBlocking { repository.updateProduct(item4) }
         val ref = openEditor(line(item1, 2.0), line(item2, 1.0))
         assertEquals("%.2f".format(2 * item1.sellingPrice + item2.sellingPrice), editor.binding.totalText.text.toString())
 
         cartLine(0).view3.performClick()   // plus on Item 1
         tap(item3.name)
-        idleUntil { editor.binding.rvCart.childCount == 3 }
-        val total = 3 * item1.sellingPrice + item2.sellingPrice + item3.sellingPrice
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
+        editor.binding.btnScan.performClick()
+        assertEquals(View.VISIBLE, editor.binding.scannerContainer.visibility)
+        CameraStandIn.show(editor.barcodeScannerHelper!!, BarcodeScannerHelperTest.ean13("4006381333931"))
+        editor.barcodeScannerHelper!!.analysisExecutor.submit {}.get()
+        idleUntil { editor.binding.rvCart.childCount == 4 }
+        val total = 3 * item1.sellingPrice + item2.sellingPrice + item3.sellingPrice + item4.sellingPrice
         idleUntil { editor.binding.totalText.text.toString() == "%.2f".format(total) }
 
-        val items = save(ref) { it.size == 3 }
-        assertEquals(mapOf(item1.id to 3.0, item2.id to 1.0, item3.id to 1.0), items.associate { it.productId to it.quantity })
+        val items = save(ref) { it.size == 4 }
+        assertEquals(mapOf(item1.id to 3.0, item2.id to 1.0, item3.id to 1.0, item4.id to 1.0), items.associate { it.productId to it.quantity })
         val sale = runBlocking { repository.getSaleByInvoiceNumber(ref)!! }
         assertEquals(total, sale.totalAmount, 1e-9)
-        assertEquals(3, sale.itemCount)
+        assertEquals(4, sale.itemCount)
         // The saved dialog offers to print the invoice or close the editor.
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
     }
@@ -198,21 +205,6 @@ class EditInvoiceActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val pay = ShadowDialog.getLatestDialog() as AlertDialog
         assertTrue(!pay.findViewById<MaterialCheckBox>(R.id.cbAddToDebt)!!.isEnabled)
-    }
-
-    @Test
-    fun aScannedBarcodeAddsItsProduct() {
-        val item3 = product(4).copy(barcode = "4006381333931")
-        runBlocking { repository.updateProduct(item3) }
-        openEditor(line(product(2), 1.0))
-        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
-        editor.binding.btnScan.performClick()
-        assertEquals(View.VISIBLE, editor.binding.scannerContainer.visibility)
-        val helper = editor.barcodeScannerHelper!!
-        CameraStandIn.show(helper, BarcodeScannerHelperTest.ean13("4006381333931"))
-        helper.analysisExecutor.submit {}.get()
-        idleUntil { editor.viewModel.cart.items.any { it.product.id == item3.id } }
-        idleUntil { editor.binding.rvCart.childCount == 2 }
     }
 
     @Test
