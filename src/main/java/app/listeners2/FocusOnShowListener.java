@@ -36,7 +36,7 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
         break;
       default:
         editText2.requestFocus();
-        // pending: TaskRunnable 9 (select the text, show the keyboard)
+        editText2.post(new FocusSelectRunnable(editText2, ((CartFragment) obj).requireContext()));
         break;
     }
   }
