@@ -1,10 +1,14 @@
 package app.listeners2
 
 import com.ixsalia.app.data.db.entity.Product
-import prefkeys.stringSetKey
-import prefsource.PreferenceStoreSnapshot
-import prefstore.PreferenceKey
-import prefstore.PreferenceMap
+import androidx.datastore.preferences.core.stringSetPreferencesKey as stringSetKey
+import androidx.datastore.migrations.SharedPreferencesView as PreferenceStoreSnapshot
+import androidx.datastore.preferences.core.booleanPreferencesKey
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.core.Preferences as PreferenceMap
 
 internal suspend fun queryProductsByName(value: String, products: List<Product>): List<Product> {
     // A blank query returns the whole list; otherwise names are matched as case-insensitive
@@ -22,10 +26,11 @@ internal suspend fun transformPreferences(
 ): PreferenceMap {
     val allKeys = prefs.asMap().keys
     val allKeyNames = allKeys.map { it.name }
-    val allowedKeys = snapshot.allowedKeys
+    // The view's getAll() holds only its allowed keys already (the library keeps its key set private).
+    val allowedKeys: Set<String>? = null
     // A null allowedKeys keeps every legacy key, since `!= false` is true for both null and
     // contained.
-    val legacyEntries = snapshot.preferences.all
+    val legacyEntries = snapshot.getAll()
         .filterKeys { key -> allowedKeys?.contains(key) != false }
         .mapValues { (_, value) ->
             when (value) {
@@ -34,22 +39,22 @@ internal suspend fun transformPreferences(
             }
         }
     
-    return PreferenceMap(LinkedHashMap(prefs.asMap()), false).apply {
+    return prefs.toMutablePreferences().apply {
         // Keys already in prefs win; legacy values only fill names not yet present. Values of any
         // other type are dropped.
         legacyEntries
             .filterKeys { key -> key !in allKeyNames }
             .forEach { (name, value) ->
                 when (value) {
-                    is String -> this[PreferenceKey(name)] = value
-                    is Boolean -> this[PreferenceKey(name)] = value
-                    is Int -> this[PreferenceKey(name)] = value
-                    is Long -> this[PreferenceKey(name)] = value
-                    is Float -> this[PreferenceKey(name)] = value
+                    is String -> this[stringPreferencesKey(name)] = value
+                    is Boolean -> this[booleanPreferencesKey(name)] = value
+                    is Int -> this[intPreferencesKey(name)] = value
+                    is Long -> this[longPreferencesKey(name)] = value
+                    is Float -> this[floatPreferencesKey(name)] = value
                     is Set<*> -> this[stringSetKey(name)] = value as Set<String>
                 }
             }
     }.let {
-        PreferenceMap(LinkedHashMap(it.asMap()), true)
+        it.toPreferences()
     }
 }
