@@ -100,7 +100,12 @@ class SettingsFragmentTest {
         val settings = SettingsScreen.open()
         val dropdown = settings.binding.countryDropdown
         val france = (0 until dropdown.adapter.count).first { (dropdown.adapter.getItem(it) as CountryOption).country.code == "FR" }
-        dropdown.onItemClickListener.onItemClick(null, null, france, 0)
+        val now = android.os.SystemClock.uptimeMillis()   // a tap opens the list
+        dropdown.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, 5f, 5f, 0))
+        dropdown.dispatchTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, 5f, 5f, 0))
+        waitFor("the country list") { dropdown.isPopupShowing }
+        dropdown.listSelection = france
+        dropdown.performCompletion()
         waitFor("the euro in the row") { settingsRow().currency == "€" }
         val prefs = app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE)
         assertEquals("FR", prefs.getString("selected_country", null))
