@@ -112,7 +112,8 @@ data class Cart(
 
     fun computeSubtotal(): Double = subtotal()
 
-    fun computeGrandTotal(): Double = grandTotal()
+    /** What a cart page shows, as the selected page does: every line, adjustments included. */
+    fun computeGrandTotal(): Double = total()
 
     fun clearDiscount() = clearAdjustments()
 
@@ -123,7 +124,8 @@ data class Cart(
 
     fun deleteItemFromCart(item: CartItem) = removeItem(item)
 
-    fun totalAmount(): Double = grandTotal()
+    /** The edit screen's pay-bill dialog starts, like the cart's, from the subtotal it reckons on. */
+    fun totalAmount(): Double = subtotal()
 
     val debtorName: String? get() = customerName
 }

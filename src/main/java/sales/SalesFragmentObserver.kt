@@ -44,6 +44,8 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
             3 -> {
                 val sale = value as Sale? ?: return
                 toast(fragment.getString(R.string.sale_saved, sale.invoiceRef))
+                // Shown once, like kind 4's messages.
+                fragment.salesViewModel.lastSaleLive.value = null
             }
             4 -> {
                 val message = value as String? ?: return
@@ -63,6 +65,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
             5 -> {
                 val error = value as String? ?: return
                 toast(error)
+                fragment.salesViewModel.checkoutResultLive.value = null
             }
             6 -> if (value == true) fragment.cameraHelper?.playCartSound()
             11 -> {

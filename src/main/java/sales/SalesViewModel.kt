@@ -224,10 +224,10 @@ class SalesViewModel(
     val cartCountLive get() = cartCount
     val cartItemsLive get() = cartItems
     val totalLive get() = totalCost
-    val lastSaleLive get() = lastSale
+    val lastSaleLive get() = _lastSale
     val lastError get() = _errorMessage
     val lastErrorLive get() = errorMessage
-    val checkoutResultLive get() = checkoutResult
+    val checkoutResultLive get() = _checkoutResult
     val savingLive get() = isSaving
     val loading get() = _isLoading
     val loadingLive get() = isLoading

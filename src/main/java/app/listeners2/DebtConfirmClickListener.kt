@@ -91,8 +91,8 @@ class DebtConfirmClickListener(
                     // For example, with a subtotal of 50, entering 45 gives -5 and adds a Discount
                     // line of 5. Entering 55 adds an Addition line of 5.
                     val diff = newAmtValue - cart.computeSubtotal()
-                    // This is exact Double equality, so only an exact match clears the discount.
-                    if (diff == 0.00) {
+                    // Less than half a cent is no change: the amount shown is rounded to cents.
+                    if (Math.abs(diff) < 0.005) {
                         cart.clearDiscount()
                     } else {
                         if (diff < 0) {
@@ -159,7 +159,7 @@ class DebtConfirmClickListener(
                     val cart = vm.currentCart()
                     if (cart != null) {
                         val diff = newAmtValue - cart.computeSubtotal()
-                        if (diff == 0.00) {
+                        if (Math.abs(diff) < 0.005) {
                             cart.clearDiscount()
                         } else {
                             if (diff < 0) {

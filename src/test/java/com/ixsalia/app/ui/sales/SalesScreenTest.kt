@@ -95,9 +95,10 @@ class SalesScreenTest {
     /** Checks out the selected cart with its page's button and returns the stored sale. */
     private fun checkOut(index: Int): Sale {
         val before = runBlocking { repository.getAllInvoices().size }
+        val previous = sales.salesViewModel.lastSaleId.value
         cart(index).binding.btnCloseCart.performClick()
-        idleUntil { runBlocking { repository.getAllInvoices().size } > before && sales.salesViewModel.lastSale.value != null }
-        return runBlocking { repository.getSaleByInvoiceNumber(sales.salesViewModel.lastSale.value!!.invoiceRef)!! }
+        idleUntil { runBlocking { repository.getAllInvoices().size } > before && sales.salesViewModel.lastSaleId.value.let { it != null && it != previous } }
+        return runBlocking { repository.getSaleByInvoiceNumber(sales.salesViewModel.lastSaleId.value!!)!! }
     }
 
     private fun latestDialog() = ShadowDialog.getLatestDialog() as AlertDialog
@@ -159,6 +160,18 @@ class SalesScreenTest {
         assertEquals(-100L, discount.productId)
         assertEquals(3.5, discount.quantity, 1e-9)
         assertEquals(-3.5, discount.subtotal, 1e-9)
+    }
+
+    @Test
+    fun theAmountShownPaidUnchangedAddsNoAdjustmentLine() {
+        runBlocking { repository.insertProduct(Product(name = "Tea", purchasePrice = 0.5, sellingPrice = 1.1)) }
+        openSalesScreen()
+        repeat(3) { tap("Tea"); idle() }
+        idleUntil { lines(0).singleOrNull()?.quantity == 3.0 }   // 3 x 1.1 is 3.3000000000000003
+        val dialog = openPayment(0, "3.30")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idleUntil { !dialog.isShowing }
+        assertEquals(listOf(0), lines(0).map { it.adjustmentType })
     }
 
     @Test
