@@ -153,7 +153,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
             .create()
         dialog.setOnShowListener {
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
-                SaveInvoiceClickListener(1, dialog, fragment, Ref.BooleanRef(), imagePath, fragment.salesViewModel.repository, form))
+                SaveInvoiceClickListener(1, dialog, fragment, Ref.BooleanRef(), imagePath, fragment.salesViewModel.repository, form, product))
         }
         dialog.show()
     }

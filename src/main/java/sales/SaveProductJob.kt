@@ -20,10 +20,12 @@ class SaveProductJob(
     private val repository: StoreRepository,
     private val shouldRefresh: Ref.BooleanRef,
     private val dialog: DebtorDialog,
+    /** The product the form edits (a long-pressed tile), updated even when it has no barcode. */
+    private val editing: Product? = null,
 ) {
     suspend fun invoke() {
-        // A null barcode skips the lookup, so the product is always inserted as new.
-        val existingByBarcode = barcode?.let { repository.getProductByBarcode(it) }
+        // Without an edited product, a null barcode skips the lookup, so the product is inserted as new.
+        val existingByBarcode = editing ?: barcode?.let { repository.getProductByBarcode(it) }
         if (existingByBarcode == null) {
             val product = Product(
                 barcode = barcode,

@@ -5,6 +5,7 @@ import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Debtor
+import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 import com.ixsalia.app.ui.sales.SalesFragment
 import app.repository.StoreRepository
@@ -20,7 +21,7 @@ import sales.SaveProductJob
  *
  * @param mode `0` for an EditInvoiceActivity target, any other value for a [SalesFragment] target.
  */
-class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?, val amountRef: Ref.BooleanRef, val debtorRef: Ref.ObjectRef<String?>, val invoiceDraft: StoreRepository, val formBinding: ProductFormBinding) :
+class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?, val amountRef: Ref.BooleanRef, val debtorRef: Ref.ObjectRef<String?>, val invoiceDraft: StoreRepository, val formBinding: ProductFormBinding, val editing: Product? = null) :
     View.OnClickListener {
 
     /**
@@ -59,7 +60,7 @@ class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?,
                     return
                 }
                 ctx.lifecycleScope.launch {
-                    SaveProductJob(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog).invoke()
+                    SaveProductJob(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog, editing).invoke()
                 }
             }
         }

@@ -185,7 +185,8 @@ class SalesCameraTest {
 
     @Test
     fun aLongPressedTileOpensItsProductInTheFormAndSavingUpdatesIt() {
-        val id = runBlocking { app.repository.insertProduct(Product(name = "Tea", barcode = "4006381333931", purchasePrice = 1.0, sellingPrice = 2.5)) }
+        // no barcode: the form updates the product it edits all the same
+        val id = runBlocking { app.repository.insertProduct(Product(name = "Tea", purchasePrice = 1.0, sellingPrice = 2.5)) }
         openSalesScreen()
         val grid = sales.binding!!.productGrid
         (0 until grid.childCount).map { grid.getChildViewHolder(grid.getChildAt(it)) as ProductViewHolder }
