@@ -92,7 +92,8 @@ class ReportsClickListener(private val fragment: ReportsFragment, private val ki
 
                     val datePicker = MaterialDatePicker.Builder.datePicker()
                         .setTitleText(fragment.getString(R.string.select_date))
-                        .setSelection(current.timeInMillis)
+                        // The picker reads its selection as a UTC day: the shown local time, taken as UTC, keeps the day.
+                        .setSelection(current.timeInMillis + current.get(Calendar.ZONE_OFFSET) + current.get(Calendar.DST_OFFSET))
                         .setCalendarConstraints(calendarConstraints)
                         .build()
                     datePicker.addOnPositiveButtonClickListener { selection ->

@@ -63,8 +63,11 @@ class ReportsFragmentTest {
             .putBoolean("device_setup_complete", true).putString("device_letter", "A").commit()
     }
 
+    private var savedZone: TimeZone? = null
+
     @After
     fun closeDatabase() {
+        savedZone?.let { TimeZone.setDefault(it) }
         AppDatabase.getDatabase(app).close()
         AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     }
@@ -157,13 +160,19 @@ class ReportsFragmentTest {
 
     @Test
     fun thePickersShowThePickedDayAndMonth() {
+        // At 21:00 in New York it is already the next day in UTC, the date picker's time zone.
+        savedZone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         storeSale("2024-03-09", 12.0, 7.0)
         val reports = openReports()
+        val shown = Calendar.getInstance().apply { set(2024, Calendar.MARCH, 9, 21, 0) }
+        reports.viewModel.selectedCalendar.value = shown
+        reports.viewModel.refresh()
+        val label = SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).format(shown.time)
+        idleUntil { reports.binding.monthLabelText.text.toString() == label }
 
-        // The date picker opens on the shown day (its date is read as a UTC day); a day stepped to
-        // meanwhile is replaced by the picked one.
-        val shown = reports.viewModel.selectedCalendar.value!!.timeInMillis
-        val label = SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault()).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(shown)
+        // The date picker opens on the shown day; a day stepped to meanwhile is replaced by the
+        // picked one.
         reports.binding.monthLabelText.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = reports.childFragmentManager.findFragmentByTag("dayPicker") as MaterialDatePicker<*>
