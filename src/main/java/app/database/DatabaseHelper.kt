@@ -335,9 +335,9 @@ fun syncDeviceA(context: Context, sourceUri: Uri): SyncResult {
                             "SELECT COUNT(*) FROM source.`$table` WHERE invoiceRef LIKE 'A-%'"
                         )
                         // Only A- refs are counted as skipped and only B- refs are imported. Rows
-                        // with any other prefix, or none, are neither imported nor counted. The
-                        // count adds up over both tables.
-                        salesSkipped += skippedCount
+                        // with any other prefix, or none, are neither imported nor counted. Only
+                        // the sales table's rows count: the dialog reports skipped sales.
+                        if (table == "sales") salesSkipped += skippedCount
                         // SQLite's LIKE ignores ASCII case by default, so 'b-' refs also match
                         // 'B-%'.
                         Log.d("DatabaseHelper", "Device-A sync $table: skipping records with A-prefix, importing B-prefix only")
@@ -501,9 +501,8 @@ fun syncDatabase(context: Context, sourceUri: Uri): SyncResult {
                                 // Count records that will be skipped (own device)
                                 val skippedCount = queryForInt(supportDb,
                                     "SELECT COUNT(*) FROM source.`$table` WHERE invoiceRef LIKE '$escapedPrefix%'")
-                                // This is an assignment, not a sum, so the value comes from the
-                                // last table processed with invoiceRef.
-                                salesSkipped = skippedCount
+                                // Only the sales table's rows count: the dialog reports skipped sales.
+                                if (table == "sales") salesSkipped = skippedCount
 
                                 // Rows whose invoiceRef is empty or NULL are never imported or
                                 // deleted, because NULL fails both the NOT LIKE test and the != ''

@@ -164,8 +164,8 @@ class DatabaseFileTest {
         val kept = downloadNames().single()
         assertTrue(kept, kept.startsWith("PPOS-Imported-"))
 
-        // The same file again leaves the same sales and items.
-        importDatabase(app, Uri.fromFile(fromB), "test")
+        // The same file again leaves the same sales and items; A-1 is the one sale skipped.
+        assertEquals(1, (importDatabase(app, Uri.fromFile(fromB), "test") as BackupResult.Synced).result.salesSkipped)
         assertEquals(all, strings("SELECT s.invoiceRef FROM sale_items i JOIN sales s ON s.id = i.saleId ORDER BY s.invoiceRef"))
     }
 
