@@ -37,7 +37,6 @@ import app.products.actions.CaseLambda
 import app.products.actions.ClickHandler
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
-import app.ui.AuthPromptCallback
 import app.ui.ConfirmImageDeleteCoroutine
 import app.ui.DeviceSetupCoroutine
 import app.ui.DialogButtonListener
@@ -106,9 +105,9 @@ class MainActivity : LocaleActivity() {
     override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
         if (ev != null) {
             // While authentication is required, every touch reopens the prompt and is consumed, so
-            // nothing under the lock reacts.
+            // nothing under the lock reacts; passing it lifts the lock overlay if a failed prompt left it.
             if (BiometricAuthHelper.authRequired) {
-                BiometricAuthHelper.authenticate(this, AuthPromptCallback(), EntityQueryFunction(8))
+                BiometricAuthHelper.authenticate(this, MainActivityAction(this, 2), EntityQueryFunction(8))
                 return true
             }
             // During an active session each touch clears the auth flag and reschedules the session

@@ -156,7 +156,7 @@ class MainShellTest {
     }
 
     @Test
-    fun aFailedPromptKeepsTheOverlay() {
+    fun aFailedPromptKeepsTheOverlayUntilATouchPromptsAgainAndSucceeds() {
         Shadow.extract<ShadowBiometricManager>(app.getSystemService(BiometricManager::class.java)).setCanAuthenticate(true)
         val main = start()
         idleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
@@ -164,6 +164,11 @@ class MainShellTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(main.overlayView)
         assertTrue(BiometricAuthHelper.authRequired)
+        assertTrue(main.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1f, 1f, 0)))
+        idleUntil { ShadowBiometricPrompt.getCurrentPrompt() != null }
+        ShadowBiometricPrompt.authenticateCurrentSessionSuccessfully()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull(main.overlayView)
     }
 
     @Test
