@@ -69,11 +69,9 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 val cartItem = value as CartItem
                 activity.soundHelper?.playCartSound()
                 val viewModel = activity.viewModel
-                // Unlike increment and decrement, deleting also posts true to mutableSaved.
                 viewModel.cart.deleteItemFromCart(cartItem)
                 viewModel.refreshCartItems()
                 viewModel.recalculateTotal()
-                viewModel.mutableSaved.postValue(true)
             }
             4 -> {
                 val cartItem = value as CartItem
@@ -266,6 +264,9 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     cropView.priceInputLayout.suffixText = currency
                     cropView.costInputLayout.suffixText = currency
                     cropView.eNameInput.setText(barcode)
+                    // The form's scan and remove-image buttons have no job in this form.
+                    cropView.scanBarcodeButton.visibility = View.GONE
+                    cropView.removeImageButton.visibility = View.GONE
                     // One of 17 colors is picked at random and stored in cardColor for the new
                     // product.
                     val color = arrayOf(
@@ -327,7 +328,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
             13 -> {
                 if (value as Boolean) {
                     activity.soundHelper?.playCartSound()
-                    activity.viewModel.mutableSaved.value = false
+                    activity.viewModel.mutableAdded.value = false
                 }
             }
             else -> {
@@ -369,6 +370,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     productCost.setOnClickListener(SelectAllOnClickListener(cropView, 3))
                     // Scanning and all image controls are hidden for the misc product.
                     cropView.scanBarcodeButton.visibility = View.GONE
+                    cropView.removeImageButton.visibility = View.GONE
                     colorName.isClickable = false
                     colorName.isFocusable = false
                     cropView.uploadImageButton.visibility = View.GONE

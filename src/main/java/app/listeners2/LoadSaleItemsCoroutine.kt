@@ -13,7 +13,6 @@ internal suspend fun loadSaleItems(viewModel: SaleViewModel, id: String) {
     val saleItems: List<SaleItem> = viewModel.repository.getSaleItems(id)
     val cart: Cart = viewModel.cart
     cart.items.clear()
-    cart.customerName = null
     saleItems.forEach { saleItem ->
         if (saleItem.adjustmentType != 4) {
             val existing: Product? = viewModel.repository.productDao.getById(saleItem.productId)
@@ -28,7 +27,8 @@ internal suspend fun loadSaleItems(viewModel: SaleViewModel, id: String) {
                         saleItem.adjustmentType
                     )
                 } else {
-                    cart.addOrIncrementItem(existing, saleItem.quantity)
+                    // The line keeps the prices it was sold at (Cash Sales' own price changes per sale).
+                    cart.addOrIncrementItem(existing.copy(purchasePrice = saleItem.purchasePrice, sellingPrice = saleItem.sellingPrice), saleItem.quantity)
                 }
             } else {
                 // If the product no longer exists, it is rebuilt from the values stored on the

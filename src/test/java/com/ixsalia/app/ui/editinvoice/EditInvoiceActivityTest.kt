@@ -76,7 +76,7 @@ class EditInvoiceActivityTest {
         val total = lines.sumOf { it.subtotal }
         val ref = runBlocking {
             repository.saleDao.insertSaleWithItems(
-                Sale(totalAmount = total, totalCost = 0.0, profit = total, itemCount = lines.size, dateString = "2024-05-17"), lines.toList(), "A")
+                Sale(totalAmount = total, totalCost = 0.0, profit = total, itemCount = lines.size, dateString = "2024-05-17", customerName = "Omar"), lines.toList(), "A")
         }
         controller = Robolectric.buildActivity(EditInvoiceActivity::class.java,
             Intent(app, EditInvoiceActivity::class.java).putExtra("invoice_ref", ref)).setup()
@@ -124,6 +124,7 @@ class EditInvoiceActivityTest {
         val sale = runBlocking { repository.getSaleByInvoiceNumber(ref)!! }
         assertEquals(total, sale.totalAmount, 1e-9)
         assertEquals(4, sale.itemCount)
+        assertEquals("Omar", sale.customerName)
         // The saved dialog offers to print the invoice or close the editor.
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
     }
@@ -142,6 +143,8 @@ class EditInvoiceActivityTest {
         idleUntil { editor.binding.totalText.text.toString() == "%.2f".format(5 * item1.sellingPrice + item2.sellingPrice) }
         cartLine(1).view2.performClick()   // delete Item 2
         idleUntil { editor.binding.rvCart.childCount == 1 && editor.viewModel.cart.items.single().product.id == item1.id }
+        // nothing is saved yet: no saved dialog, the editor stays open
+        assertTrue(ShadowDialog.getLatestDialog() === dialog && !dialog.isShowing && !editor.isFinishing)
     }
 
     @Test
@@ -209,7 +212,9 @@ class EditInvoiceActivityTest {
 
     @Test
     fun cashSalesAsksForItsPricesWhichAreStoredAndAddTheLine() {
-        openEditor(line(product(2), 1.0))
+        // a stored Cash Sales line keeps the price it was sold at
+        openEditor(line(product(2), 1.0), line(product(1).copy(sellingPrice = 9.0), 1.0))
+        assertEquals("%.2f".format(product(2).sellingPrice + 9.0), editor.binding.totalText.text.toString())
         tap(product(1).name)
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val form = ShadowDialog.getLatestDialog() as AlertDialog
@@ -217,8 +222,8 @@ class EditInvoiceActivityTest {
         form.findViewById<EditText>(R.id.purchasePriceInput)!!.setText("2")
         form.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("7.5")
         form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil { !form.isShowing && editor.binding.rvCart.childCount == 2 }
-        assertEquals(7.5, editor.viewModel.cart.items.single { it.product.id == 1L }.product.sellingPrice, 1e-9)
+        idleUntil { !form.isShowing && editor.binding.rvCart.childCount == 3 }
+        assertEquals(listOf(9.0, 7.5), editor.viewModel.cart.items.filter { it.product.id == 1L }.map { it.product.sellingPrice })
         assertEquals(2.0 to 7.5, product(1).let { it.purchasePrice to it.sellingPrice })
     }
 
