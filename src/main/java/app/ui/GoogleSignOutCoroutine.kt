@@ -28,12 +28,12 @@ suspend fun MainActivity.googleSignOut() {
     val app = application as? IxsaLiaApp ?: return
     withContext(Dispatchers.IO) { clearCache(app) }
 
-    getSharedPreferences("drive_image_prefs", Context.MODE_PRIVATE).edit().clear().apply()
+    getSharedPreferences("drive_image_prefs", Context.MODE_PRIVATE).edit().clear().commit()
 
     // Reset device setup on sign-out
     getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit()
-        .putBoolean("device_setup_complete", false).apply()
+        .putBoolean("device_setup_complete", false).commit()
 
-    // Restarts only after every local reset above.
+    // Restarts only after every local reset above is on disk (commit: the restart ends the process).
     restartApp()
 }
