@@ -43,6 +43,10 @@ abstract class AppDatabase : RoomDatabase() {
                 INSTANCE ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "pentapolis_pos_db")
                     .addCallback(SeedCallback())
                     .addMigrations(SchemaMigration(3, 4, 0), SchemaMigration(4, 5, 1), SchemaMigration(5, 6, 2), SchemaMigration(6, 7, 3))
+                    // The device sync ATTACHes its file, and Android leaves write-ahead logging for
+                    // that by reopening the connection without Room's foreign keys and change
+                    // triggers; a rollback journal keeps the one connection as Room set it up.
+                    .setJournalMode(RoomDatabase.JournalMode.TRUNCATE)
                     .build()
                     .also { INSTANCE = it }
             }

@@ -186,6 +186,11 @@ class DatabaseFileTest {
         assertEquals(listOf("A-1", "A-2", "B-2"), strings("SELECT s.invoiceRef FROM sale_items i JOIN sales s ON s.id = i.saleId ORDER BY s.invoiceRef"))
         assertEquals(listOf("Renamed on A"), strings("SELECT name FROM products WHERE id = 2"))
         assertEquals(listOf(""), strings("SELECT storeName FROM app_settings"))
+
+        // The same file again leaves the same sales and items.
+        importDatabase(app, Uri.fromFile(fromA), "test")
+        assertEquals(listOf("A-1", "A-2", "B-2"), strings("SELECT s.invoiceRef FROM sale_items i JOIN sales s ON s.id = i.saleId ORDER BY s.invoiceRef"))
+        assertEquals(3, count("SELECT COUNT(*) FROM sale_items"))
     }
 
     @Test
