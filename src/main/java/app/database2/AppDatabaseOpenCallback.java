@@ -120,6 +120,9 @@ public final class AppDatabaseOpenCallback extends RoomOpenDelegate {
         productColumns.put("createdAt", new TableInfo.Column("createdAt", "INTEGER", true, 0, null, 1));
         HashSet<TableInfo.ForeignKey> productForeignKeys = new HashSet<>(0);
         HashSet<TableInfo.Index> productIndices = new HashSet<>(0);
+        // The partial unique indexes that SeedCallback and the migrations create.
+        productIndices.add(new TableInfo.Index("index_products_barcode", true, java.util.Arrays.asList("barcode"), java.util.Arrays.asList("ASC")));
+        productIndices.add(new TableInfo.Index("index_products_manualId", true, java.util.Arrays.asList("manualId"), java.util.Arrays.asList("ASC")));
         TableInfo table2 = new TableInfo("products", productColumns, productForeignKeys, productIndices);
         TableInfo table1 = TableInfo.read(db, "products");
         if (!table2.equals(table1))

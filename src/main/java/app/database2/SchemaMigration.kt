@@ -42,6 +42,9 @@ class SchemaMigration(
                 // per database.
                 database.execSQL("ALTER TABLE `app_settings` ADD COLUMN `taxRate` REAL NOT NULL DEFAULT 0.0")
                 database.execSQL("ALTER TABLE `app_settings` ADD COLUMN `hideTaxIfZero` INTEGER NOT NULL DEFAULT 1")
+                // The products indexes the schema of version 7 holds, as SeedCallback makes them.
+                database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_products_barcode` ON `products` (`barcode`) WHERE barcode IS NOT NULL AND barcode != ''")
+                database.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_products_manualId` ON `products` (`manualId`) WHERE manualId IS NOT NULL AND manualId != ''")
             }
         }
     }

@@ -22,6 +22,7 @@ import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import kotlinx.coroutines.runBlocking
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -204,6 +205,21 @@ class DatabaseFileTest {
         SQLiteDatabase.openDatabase(app.getDatabasePath("pentapolis_pos_db").path, null, SQLiteDatabase.OPEN_READONLY).use {
             assertEquals(3, count(it, "SELECT COUNT(*) FROM products"))
         }
+    }
+
+    @Test
+    fun aRestoredBackupOfSchema6IsMigratedWhenTheAppOpensIt() {
+        val settings = SettingsScreen.open()
+        val backup = otherDevice {
+            it.execSQL("ALTER TABLE app_settings DROP COLUMN taxRate")
+            it.execSQL("ALTER TABLE app_settings DROP COLUMN hideTaxIfZero")
+            it.version = 6
+        }
+        settings.binding.btnRestore.performClick()
+        pickFile(settings.requireActivity(), backup)
+        waitFor("the restart dialog") { message(latestDialog()) == "The database was restored. The app restarts now." }
+        com.ixsalia.app.resetDatabase()   // the restarted app opens the restored file
+        assertEquals(0.0, runBlocking { com.ixsalia.app.data.db.AppDatabase.getDatabase(app).settingsDao().getSettings() }!!.taxRate, 0.0)
     }
 
     @Test
