@@ -19,15 +19,19 @@ import java.io.InputStream
 
 /** A product's image: its local file, or without one the file of that id on Google Drive. */
 object ImageLoader {
-    /** A product image stored on Google Drive, loaded by Glide through [DriveImageDownloader]. */
-    data class DriveImage(val fileId: String)
+    /**
+     * A product image stored on Google Drive, loaded by Glide through [DriveImageDownloader]. A new
+     * photo is uploaded over the same file id, so the local path it was taken under ([version], new
+     * for each photo and synced with the product) keeps Glide's caches from showing the old one.
+     */
+    data class DriveImage(val fileId: String, val version: String? = null)
 
     private var registeredOn: Glide? = null
 
     /** What Glide loads for the product, or null when it has no image. */
     fun resolve(localPath: String?, driveFileId: String?): Any? =
         localPath?.takeIf { it.isNotBlank() && File(it).exists() }
-            ?: driveFileId?.takeIf { it.isNotBlank() }?.let(::DriveImage)
+            ?: driveFileId?.takeIf { it.isNotBlank() }?.let { DriveImage(it, localPath) }
 
     fun load(view: ImageView, localPath: String?, driveFileId: String?) {
         register(view.context)
