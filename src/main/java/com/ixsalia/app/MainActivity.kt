@@ -143,6 +143,9 @@ class MainActivity : LocaleActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val app = application as? IxsaLiaApp ?: run { finish(); return }
+        // Recreated before setup is done (a new language recreates the activity behind its list):
+        // the list's or setup's pending result goes on from here, so no second screen is opened.
+        if (savedInstanceState != null && !getSharedPreferences("activation_prefs", MODE_PRIVATE).getBoolean("device_setup_complete", false)) return
         val prefs = LocaleHelper.getSavedLanguage(this)
         if (!prefs.isNullOrBlank()) {
             ensureDeviceSetup()

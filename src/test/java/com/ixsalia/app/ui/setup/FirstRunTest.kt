@@ -82,8 +82,9 @@ class FirstRunTest {
 
     @Test
     fun choosingALanguageLeadsToDeviceSetup() {
-        val main = startMain()
-        val (languageIntent, languages) = next(main, LanguageSelectionActivity::class.java)
+        val controller = Robolectric.buildActivity(MainActivity::class.java, app.packageManager.getLaunchIntentForPackage(app.packageName)!!).setup()
+        val (_, languages) = next(controller.get(), LanguageSelectionActivity::class.java)
+        val requestCode = shadowOf(controller.get()).nextStartedActivityForResult.requestCode
         val position = (languages.binding.list.adapter as LanguageAdapter).items.indexOfFirst { it.code == "en" }
         languages.binding.list.scrollToPosition(position)
         shadowOf(Looper.getMainLooper()).idle()
@@ -91,8 +92,13 @@ class FirstRunTest {
         waitFor("the language list to close") { languages.isFinishing }
         assertEquals("en", app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).getString("language", null))
 
-        shadowOf(main).receiveResult(languageIntent, shadowOf(languages).resultCode, null)
+        // The new language recreates the activity behind the list, which then gets the list's result.
+        controller.recreate()
+        val main = controller.get()
+        main.activityResultRegistry.dispatchResult(requestCode, shadowOf(languages).resultCode, null)
         next(main, DeviceSetupActivity::class.java)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNull("device setup opens once", shadowOf(main).peekNextStartedActivity())
     }
 
     @Test
