@@ -1,7 +1,12 @@
 package com.ixsalia.app
 
 import androidx.core.content.FileProvider
+import androidx.work.Configuration
+import androidx.work.impl.TestWorkManagerImpl
+import androidx.work.impl.WorkManagerImpl
+import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.ixsalia.app.data.db.AppDatabase
+import java.util.concurrent.Executor
 import org.robolectric.RuntimeEnvironment
 
 /**
@@ -12,4 +17,25 @@ fun resetDatabase() {
     AppDatabase.getDatabase(RuntimeEnvironment.getApplication()).close()
     AppDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+}
+
+/**
+ * WorkManager running its work at once on the calling thread, set as the app's instance (Robolectric
+ * starts no content provider, so WorkManager's start-up provider doesn't run).
+ */
+fun directWorkManager(): WorkManagerImpl {
+    val direct = Executor { it.run() }
+    return TestWorkManagerImpl(RuntimeEnvironment.getApplication(), Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct))
+        .also { WorkManagerImpl.setDelegate(it) }
+}
+
+/** Runs [block] with a [directWorkManager], let go afterwards. */
+fun withDirectWorkManager(block: (WorkManagerImpl) -> Unit) {
+    val workManager = directWorkManager()
+    try {
+        block(workManager)
+    } finally {
+        WorkManagerImpl.setDelegate(null)
+        workManager.closeDatabase()
+    }
 }

@@ -238,11 +238,7 @@ class EditInvoiceActivityTest {
         shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picture)))
         idleUntil { (editor.callbacks!!.state as kotlin.jvm.internal.Ref.ObjectRef<*>).element != null }
 
-        val direct = java.util.concurrent.Executor { it.run() }
-        val workManager = androidx.work.impl.TestWorkManagerImpl(app, androidx.work.Configuration.Builder().setExecutor(direct).build(),
-            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(direct))
-        androidx.work.impl.WorkManagerImpl.setDelegate(workManager)
-        try {
+        com.ixsalia.app.withDirectWorkManager { workManager ->
             form.findViewById<EditText>(R.id.nameInput)!!.setText("Soap")
             form.findViewById<EditText>(R.id.purchasePriceInput)!!.setText("1")
             form.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("2")
@@ -253,9 +249,6 @@ class EditInvoiceActivityTest {
             assertEquals(File(app.filesDir, "product_images").listFiles()!!.single().path, saved.localImagePath)
             assertTrue(editor.viewModel.cart.items.any { it.product.id == saved.id })
             assertEquals(1, workManager.getWorkInfosForUniqueWork("product-image-upload-${saved.id}").get().size)
-        } finally {
-            androidx.work.impl.WorkManagerImpl.setDelegate(null)
-            workManager.closeDatabase()
         }
     }
 

@@ -18,11 +18,8 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
-import androidx.work.Configuration
-import androidx.work.impl.TestWorkManagerImpl
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.close
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.country.BiometricAuthHelper
 import app.country.DriveStandIn
 import com.google.android.gms.auth.api.signin.GoogleSignIn
@@ -47,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.Executor
 
 /** Product images on Google Drive, against the Drive stand-in server and a signed-in stand-in account. */
 @RunWith(RobolectricTestRunner::class)
@@ -65,9 +61,7 @@ class ProductDriveImageTest {
         app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
         app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit()
             .putBoolean("device_setup_complete", true).putString("device_letter", "A").commit()
-        val direct = Executor { it.run() }
-        workManager = TestWorkManagerImpl(app, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct))
-        WorkManagerImpl.setDelegate(workManager)
+        workManager = com.ixsalia.app.directWorkManager()
         drive = DriveStandIn.start()
         GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "shop@example.com"))
         val connectivity = app.getSystemService(ConnectivityManager::class.java)

@@ -19,11 +19,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.navigation.fragment.NavHostFragment
-import androidx.work.Configuration
 import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.TestWorkManagerImpl
 import androidx.work.impl.close
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import app.country.BiometricAuthHelper
 import app.country.BarcodeScannerHelperTest
 import app.country.CameraStandIn
@@ -53,7 +50,6 @@ import org.robolectric.shadows.ShadowSpeechRecognizer
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
-import java.util.concurrent.Executor
 
 /** The products screen, opened from the bottom bar of the main screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -69,10 +65,7 @@ class ProductsFragmentTest {
         BiometricAuthHelper.authRequired = false
         BiometricAuthHelper.authInProgress = false
         app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
-        // Robolectric starts no content provider, so WorkManager's start-up provider doesn't run here.
-        val direct = Executor { it.run() }
-        workManager = TestWorkManagerImpl(app, Configuration.Builder().setExecutor(direct).build(), WorkManagerTaskExecutor(direct))
-        WorkManagerImpl.setDelegate(workManager)
+        workManager = com.ixsalia.app.directWorkManager()
     }
 
     @After

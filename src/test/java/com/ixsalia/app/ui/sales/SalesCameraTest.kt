@@ -149,11 +149,7 @@ class SalesCameraTest {
         idleUntil { !File(capture).exists() }
 
         // saved: the product with its photo goes into the cart and its Drive upload is queued
-        val direct = java.util.concurrent.Executor { it.run() }
-        val workManager: androidx.work.impl.WorkManagerImpl = androidx.work.impl.TestWorkManagerImpl(app, androidx.work.Configuration.Builder().setExecutor(direct).build(),
-            androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor(direct))
-        androidx.work.impl.WorkManagerImpl.setDelegate(workManager)
-        try {
+        com.ixsalia.app.withDirectWorkManager { workManager ->
             form.findViewById<EditText>(R.id.nameInput)!!.setText("Soap")
             form.findViewById<EditText>(R.id.sellingPriceInput)!!.setText("4")
             form.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
@@ -162,9 +158,6 @@ class SalesCameraTest {
             assertEquals("Soap", product.name)
             assertTrue(File(product.localImagePath!!).exists())
             assertEquals(1, workManager.getWorkInfosForUniqueWork("product-image-upload-${product.id}").get().size)
-        } finally {
-            androidx.work.impl.WorkManagerImpl.setDelegate(null)
-            workManager.closeDatabase()
         }
     }
 
