@@ -15,13 +15,16 @@ import androidx.core.text.HtmlCompat
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment
 import androidx.viewbinding.ViewBindings
 import app.ui.MainCallback
+import app.ui.googleSignOut
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.google.android.material.navigation.NavigationView
 import com.ixsalia.app.R
+import kotlinx.coroutines.launch
 
 /** Handles the menu item selections of the main activity's navigation drawer */
 class NavigationItemListener(val navigationView: NavigationView, private val listener: MainCallback) :
@@ -156,6 +159,7 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
             R.id.nav_support_us -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/app_support.html")))
             R.id.nav_tutorial -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/app_tutorial.html")))
             R.id.nav_guide -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://youtube.com/shorts/EXAMPLE_VIDEO_ID")))
+            R.id.nav_management -> a.lifecycleScope.launch { a.googleSignOut() }
             R.id.nav_rate -> {
                 MaterialAlertDialogBuilder(a, R.style.Theme_IxsaLia_SurahPicker)
                     .setTitle(a.getString(R.string.rate_us_title))

@@ -10,10 +10,12 @@ import android.content.Intent
 import android.os.Looper
 import android.telephony.TelephonyManager
 import app.settings.handlers.LanguageAdapter
-import app.ui.googleSignOut
 import app.ui.loadGoogleUser
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.auth.GoogleAuthProvider
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.MainActivity
+import com.ixsalia.app.R
 import com.ixsalia.app.data.db.AppDatabase
 import com.ixsalia.app.data.db.entity.GoogleUser
 import com.ixsalia.app.ui.settings.LanguageSelectionActivity
@@ -187,33 +189,48 @@ class FirstRunTest {
     }
 
     @Test
-    fun signOutSendsTheNextStartBackToSetup() {
+    fun signingOutFromTheDrawerSendsTheNextStartBackToSetup() {
         app.getSharedPreferences("locale_prefs", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
         activation.edit().putBoolean("device_setup_complete", true).putString("device_letter", "A").commit()
         app.getSharedPreferences("drive_image_prefs", Context.MODE_PRIVATE).edit().putString("drive_account_email", "owner@example.com").commit()
+        // Signed in through the sign-in stand-in, as setup on device A leaves it.
+        val account = GoogleSignIn.getSignedInAccountFromIntent(Intent().putExtra(AccountManager.KEY_ACCOUNT_NAME, "owner@example.com")).result
+        FirebaseAuth.getInstance().signInWithCredential(GoogleAuthProvider.getCredential(account.idToken, null))
         runBlocking { app.repository.googleUserDao.upsert(GoogleUser(uid = "u1", email = "owner@example.com")) }
         val main = startMain()
         waitFor("the main screen") { main.mainScreenShown() }
 
-        // The restart ends the process: stopped here, with the relaunch already asked for.
-        val exited = runCatching { withExitStopped { runBlocking { main.googleSignOut() } } }.exceptionOrNull()
-        assertTrue(exited is ExitStopped)
+        // The red drawer item; the restart ends the process: stopped here, with the relaunch already asked for.
+        assertEquals("Sign out", main.binding.navView.menu.findItem(R.id.nav_management).title.toString())
+        withExitStopped {
+            main.binding.navView.menu.performIdentifierAction(R.id.nav_management, 0)
+            waitFor("the restart") { exitAsked }
+        }
+        // The Firebase stand-in keeps its user in a field the app never reads.
+        assertNull(FirebaseAuth::class.java.getDeclaredField("currentUser").apply { isAccessible = true }.get(FirebaseAuth.getInstance()))
+        assertNull(GoogleSignIn.getLastSignedInAccount(app))
         assertFalse(activation.getBoolean("device_setup_complete", true))
         assertNull(runBlocking { loadGoogleUser(app) })
         assertTrue(app.getSharedPreferences("drive_image_prefs", Context.MODE_PRIVATE).all.isEmpty())
 
+        // The stopped exit reached the crash handler from the coroutine; a real exit leaves no report.
+        java.io.File(app.filesDir, "last_crash.txt").delete()
         val relaunch = shadowOf(main).nextStartedActivity
         next(startMain(relaunch), DeviceSetupActivity::class.java)
     }
 
     private class ExitStopped : SecurityException()
+    private var exitAsked = false
 
     @Suppress("DEPRECATION", "removal")
     private fun <T> withExitStopped(block: () -> T): T {
         System.setSecurityManager(object : SecurityManager() {
             override fun checkPermission(perm: Permission) {}
             override fun checkPermission(perm: Permission, context: Any?) {}
-            override fun checkExit(status: Int) = throw ExitStopped()
+            override fun checkExit(status: Int) {
+                exitAsked = true
+                throw ExitStopped()
+            }
         })
         try {
             return block()
