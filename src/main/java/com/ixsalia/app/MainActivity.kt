@@ -384,6 +384,8 @@ class MainActivity : LocaleActivity() {
         // The bottom bar switches between the screens of the nav host
         val navHost = supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         navHost.navController.setGraph(R.xml.nav_graph)
+        // Untinted, each item shows its own colour
+        binding.bottomNav.itemIconTintList = null
         binding.bottomNav.setOnItemSelectedListener { item ->
             navHost.navController.navigate(item.itemId, null, NavOptions.Builder().setLaunchSingleTop(true).build())
             true
