@@ -478,7 +478,7 @@ class TaskRunnable(
                     builder.b = value
                     pending
                 }
-                callback!!
+                callback!!.handle(value)
             }
             else -> {
                 // Queue the provider while values are pending, else add its value now

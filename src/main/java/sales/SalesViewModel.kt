@@ -91,7 +91,7 @@ class SalesViewModel(
     fun removeCart(index: Int) {
         // Never remove cart 0 — just clear it
         if (index == 0) {
-            currentCart()?.let { it.items.clear(); it.customerName = null }
+            carts.firstOrNull()?.let { it.items.clear(); it.customerName = null }
             refreshState()
             return
         }
@@ -168,9 +168,9 @@ class SalesViewModel(
                 refreshState()
                 _cartUpdated.value = Unit
             } else if (result.isFailure) {
-                // A failure whose exception has no message emits null here, the same value used
-                // for success.
-                _checkoutResult.value = result.exceptionOrNull()?.message
+                // A failure whose exception has no message emits the exception's name, as null
+                // is the value used for success.
+                _checkoutResult.value = result.exceptionOrNull()?.let { it.message ?: it.toString() }
             }
         }
     }

@@ -135,9 +135,9 @@ fun isFullRestoreNeeded(context: Context): Boolean {
 }
 
 /**
- * Closes the database, removes its files and copies the backup in their place. On success the
+ * Closes the database, moves its file aside and copies the backup in its place. On success the
  * database is left closed, and an app restart reopens it. The failure paths after the deletes
- * reopen it. Returns false instead of throwing.
+ * move the old file back and reopen it. Returns false instead of throwing.
  */
 fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
     val dbInstance = AppDatabase.Companion
@@ -165,9 +165,11 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
         }
 
         // SQLite would replay a leftover -wal file from the old database against the copied file,
-        // so the -wal and -shm files are deleted along with the main file.
+        // so the -wal and -shm files are deleted when the main file is moved aside.
         val walFile = java.io.File(dbDir, "pentapolis_pos_db-wal")
         val shmFile = java.io.File(dbDir, "pentapolis_pos_db-shm")
+        // The database is moved aside, not deleted, and moved back when the backup can't be read.
+        val previousFile = java.io.File(dbDir, "pentapolis_pos_db-previous")
 
         // Delete existing database and related files with retry
         Log.d("DatabaseHelper", "Deleting existing database files:")
@@ -181,9 +183,9 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
 
         // Each file gets up to 3 delete attempts, 100 ms apart, and a file already deleted is not
         // retried. The results are only logged: the copy below runs even if a delete failed, and
-        // FileOutputStream truncates the main file anyway.
+        // the main file is only moved aside.
         for (attempt in 1..3) {
-            if (!deletedMain) deletedMain = dbFile.delete()
+            if (!deletedMain) deletedMain = dbFile.renameTo(previousFile)
             if (!deletedWal) deletedWal = walFile.delete()
             if (!deletedShm) deletedShm = shmFile.delete()
 
@@ -202,6 +204,7 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
         val inputStream = context.contentResolver.openInputStream(backupUri)
         if (inputStream == null) {
             Log.e("DatabaseHelper", "Failed to open input stream from URI: $backupUri")
+            previousFile.renameTo(dbFile)
             // Try to reopen database even if restore failed
             try {
                 // Reopened so the app is not left without a database once the restore is
@@ -232,6 +235,7 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
         // Verify the restored file exists and is not empty
         if (!dbFile.exists() || dbFile.length() == 0L) {
             Log.e("DatabaseHelper", "Restored database file is empty or doesn't exist")
+            previousFile.renameTo(dbFile)
             // Try to reopen database
             try {
                 dbInstance.getDatabase(context)
@@ -241,11 +245,13 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
             return false
         }
 
+        previousFile.delete()
         Log.d("DatabaseHelper", "Restore completed, app restart will initialize fresh database")
         true
     } catch (e: Exception) {
         Log.e("DatabaseHelper", "Restore failed", e)
         e.printStackTrace()
+        java.io.File(context.getDatabasePath("pentapolis_pos_db").path + "-previous").renameTo(context.getDatabasePath("pentapolis_pos_db"))
         // Try to reopen database even if restore failed
         try {
             Thread.sleep(200)

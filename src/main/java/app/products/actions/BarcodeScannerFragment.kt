@@ -47,7 +47,7 @@ class BarcodeScannerFragment : DialogFragment() {
     override fun onResume() {
         super.onResume()
         // Force portrait while the scanner is open and record current orientation to restore later
-        savedOrientation = activity?.requestedOrientation
+        savedOrientation = savedOrientation ?: activity?.requestedOrientation
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         (dialog as? Dialog)?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,

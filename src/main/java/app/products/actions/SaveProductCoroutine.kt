@@ -110,10 +110,10 @@ suspend fun ProductsFragment.saveProductWithImages(
     }
 
     // The old local file is removed only after a successful save and only when it differs from the
-    // uploaded path, so the current image is never deleted.
+    // saved product's path, so the current image is never deleted.
     if (productId > 0L) {
         replacedLocalImagePath.element
-            ?.takeIf { it != uploadedImageLocalPath.element }
+            ?.takeIf { it != baseProduct.localImagePath }
             ?.takeIf { it.isNotBlank() }
             ?.let { oldPath ->
                 runCatching { File(oldPath).delete() }

@@ -92,12 +92,13 @@ class DatabaseBackupCoroutine(private val fragment: SettingsFragment) : suspend 
                 if (savedUri != null) {
                     val outputStream = resolver.openOutputStream(savedUri)
                     if (outputStream != null) {
-                        outputStream.use { output ->
+                        // A copy that fails part way leaves no entry behind in Downloads.
+                        runCatching { outputStream.use { output ->
                             FileInputStream(dbPath).use { input ->
                                 input.copyTo(output)
                                 output.flush()
                             }
-                        }
+                        } }.onFailure { resolver.delete(savedUri, null, null); throw it }
                         Log.d("DatabaseHelper", "Backup completed successfully via MediaStore, URI: $savedUri")
                         database.reopenDatabase(ctx)
                         // These returns bypass the final return, which is why only this path

@@ -27,8 +27,11 @@ internal class RestoreDatabaseTask(private val fragment: SettingsFragment, priva
             false
         }
 
-        fragment.binding!!.btnRestore.isEnabled = true
-        fragment.binding!!.btnRestore.text = fragment.getString(R.string.restore)
+        // The screen may have been left meanwhile: its view is gone, and the result is shown in
+        // the activity while the fragment still has it.
+        fragment._binding?.btnRestore?.isEnabled = true
+        fragment._binding?.btnRestore?.text = fragment.getString(R.string.restore)
+        if (fragment.context == null) return
 
         if (success) {
             // The dialog cannot be dismissed; its only button calls dialogClickListener with 2.

@@ -6,6 +6,7 @@ import androidx.work.impl.TestWorkManagerImpl
 import androidx.work.impl.WorkManagerImpl
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor
 import com.ixsalia.app.data.db.AppDatabase
+import java.security.Permission
 import java.util.concurrent.Executor
 import org.robolectric.RuntimeEnvironment
 
@@ -37,5 +38,29 @@ fun withDirectWorkManager(block: (WorkManagerImpl) -> Unit) {
     } finally {
         WorkManagerImpl.setDelegate(null)
         workManager.closeDatabase()
+    }
+}
+
+private class ExitStopped : SecurityException()
+
+/** Set once the code run by [withExitStopped] asked to end the process. */
+var exitAsked = false
+
+/** Runs [block] with the process's exit stopped (the app's restart ends it): the exit throws instead. */
+@Suppress("DEPRECATION", "removal")
+fun <T> withExitStopped(block: () -> T): T {
+    exitAsked = false
+    System.setSecurityManager(object : SecurityManager() {
+        override fun checkPermission(perm: Permission) {}
+        override fun checkPermission(perm: Permission, context: Any?) {}
+        override fun checkExit(status: Int) {
+            exitAsked = true
+            throw ExitStopped()
+        }
+    })
+    try {
+        return block()
+    } finally {
+        System.setSecurityManager(null)
     }
 }

@@ -188,6 +188,7 @@ class SalesFragment : Fragment() {
         // Cleared so a later view builds a fresh scanner bound to the new viewFinder and view
         // lifecycle.
         barcodeScanner = null
+        scannerActive = false
         val sound = cameraHelper
         if (sound != null) {
             sound.release()

@@ -173,7 +173,7 @@ class SettingsFragment : Fragment() {
         )
         binding.autoCompleteLanguage.setAdapter(langAdapter)
         binding.autoCompleteLanguage.setOnItemClickListener { _, _, position, _ ->
-            val selectedTag = languageList[position].first
+            val selectedTag = languageList.first { it.second == langAdapter.getItem(position) }.first
             // Kept for the next start and in the settings row, as the language list does.
             requireContext().getSharedPreferences(LocaleHelper.PREFS_NAME, Context.MODE_PRIVATE).edit().putString(LocaleHelper.KEY_LANGUAGE, selectedTag).apply()
             viewModel.viewModelScope.launch { viewModel.repository.settingsDao.updateLanguage(LanguageTagUtils.normalizeTag(selectedTag)) }
@@ -238,7 +238,8 @@ class SettingsFragment : Fragment() {
                 // The currency is overwritten only when it differs from the local symbol and is
                 // empty or a default form of this country's currency. A currency the user set to
                 // something else is left alone.
-                if (currentCurrency != desiredSymbol && acceptedCurrencyValues.contains(currentCurrency)) {
+                // A row not loaded yet is left alone too: its store name would be saved as empty.
+                if (currentSavedSettings != null && currentCurrency != desiredSymbol && acceptedCurrencyValues.contains(currentCurrency)) {
                     val existingSettings = viewModel.settings.value
                     val newStoreName = existingSettings?.storeName ?: ""
                     viewModel.saveSettings(newStoreName, desiredSymbol)

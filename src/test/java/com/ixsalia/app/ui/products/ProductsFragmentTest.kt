@@ -3,6 +3,7 @@ package com.ixsalia.app.ui.products
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.content.pm.ActivityInfo
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -57,6 +58,7 @@ class ProductsFragmentTest {
     private val app get() = RuntimeEnvironment.getApplication() as IxsaLiaApp
     private val repository get() = app.repository
     private lateinit var main: MainActivity
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<MainActivity>
     private lateinit var screen: ProductsFragment
     private lateinit var workManager: WorkManagerImpl
 
@@ -90,7 +92,8 @@ class ProductsFragmentTest {
     private fun open(device: String = "A") {
         app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE).edit()
             .putBoolean("device_setup_complete", true).putString("device_letter", device).commit()
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        main = controller.get()
         idleUntil("the main screen") { runCatching { main.binding.title.text.isNotEmpty() }.getOrDefault(false) }
         val host = main.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as NavHostFragment
         main.binding.bottomNav.selectedItemId = R.id.productsFragment
@@ -304,12 +307,15 @@ class ProductsFragmentTest {
         val form = openDialog(screen.binding.addButton)
         form.findViewById<View>(R.id.saveButton)!!.performClick()
         idleUntil("the scanner") { scanner()?.barcodeHelper != null }
+        // The user leaves the app and comes back while the scanner is open.
+        controller.pause().resume()
 
         CameraStandIn.show(scanner()!!.barcodeHelper!!, BarcodeScannerHelperTest.ean13("4006381333931"))
         idleUntil("the scanned code") { form.findViewById<EditText>(R.id.barcodeInput)!!.text.toString() == "4006381333931" }
         idleUntil("the stored product") { form.findViewById<EditText>(R.id.nameInput)!!.text.toString() == "Tea" }
         assertEquals("2.5", form.findViewById<EditText>(R.id.sellingPriceInput)!!.text.toString())
         assertNull("the scanner closes", scanner())
+        assertEquals("the portrait lock is undone", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, main.requestedOrientation)
     }
 
     @Test

@@ -142,6 +142,14 @@ class SalesScreenTest {
         idleUntil { cart(0).binding.tvEmptyHint.visibility == View.VISIBLE }
         assertTrue(lines(0).isEmpty())
         assertEquals(listOf("Item 3", "Tax"), lines(1).map { it.product.name })
+
+        // Removing cart 0 while cart 1 is shown empties cart 0, which is never removed.
+        tap("Item 2")
+        sales.binding!!.cartPager.setCurrentItem(1, false)
+        idleUntil { sales.salesViewModel.selectedIndex.value == 1 }
+        sales.salesViewModel.removeCart(0)
+        assertTrue(lines(0).isEmpty())
+        assertEquals(listOf("Item 3", "Tax"), lines(1).map { it.product.name })
     }
 
     @Test

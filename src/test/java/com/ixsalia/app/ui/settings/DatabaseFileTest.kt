@@ -208,6 +208,30 @@ class DatabaseFileTest {
     }
 
     @Test
+    fun aBackupThatCantBeReadLeavesTheDatabaseAsItWas() {
+        val settings = SettingsScreen.open()
+        addProducts(db::execSQL, 4)
+        settings.binding.btnRestore.performClick()
+        pickFile(settings.requireActivity(), File(app.cacheDir, "gone.db"))
+        waitFor("the error") { ShadowToast.getTextOfLatestToast() == app.getString(com.ixsalia.app.R.string.restore_error_restart) }
+        SQLiteDatabase.openDatabase(app.getDatabasePath("pentapolis_pos_db").path, null, SQLiteDatabase.OPEN_READONLY).use {
+            assertEquals(10, count(it, "SELECT COUNT(*) FROM products"))
+        }
+    }
+
+    @Test
+    fun aRestoreGoesOnWhenTheSettingsScreenIsLeft() {
+        val main = SettingsScreen.startMain()
+        val settings = SettingsScreen.open(main)
+        val backup = otherDevice { it.execSQL("DELETE FROM products WHERE id > 3") }
+        settings.binding.btnRestore.performClick()
+        pickFile(settings.requireActivity(), backup)
+        main.binding.bottomNav.selectedItemId = com.ixsalia.app.R.id.salesFragment
+        waitFor("the restart dialog") { message(latestDialog()) == "The database was restored. The app restarts now." }
+        assertFalse(File(app.filesDir, "last_crash.txt").exists())
+    }
+
+    @Test
     fun aRestoredBackupOfSchema6IsMigratedWhenTheAppOpensIt() {
         val settings = SettingsScreen.open()
         val backup = otherDevice {

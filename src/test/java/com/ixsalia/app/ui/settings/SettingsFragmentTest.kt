@@ -50,6 +50,15 @@ class SettingsFragmentTest {
         waitFor("the form") { reopened.binding.storeNameInput.text.toString() == "Corner Shop" }
         assertEquals("€", reopened.binding.currencyInput.text.toString())
         assertEquals("1 Market St", reopened.binding.addressInput.text.toString())
+
+        // The restart button saves the typed store name before the process ends.
+        reopened.binding.storeNameInput.setText("Kiosk")
+        com.ixsalia.app.withExitStopped {
+            reopened.binding.btnRestartApp.performClick()
+            waitFor("the restart") { com.ixsalia.app.exitAsked }
+        }
+        java.io.File(app.filesDir, "last_crash.txt").delete()   // the stopped exit's report
+        assertEquals("Kiosk", settingsRow().storeName)
     }
 
     @Test
@@ -74,6 +83,9 @@ class SettingsFragmentTest {
     @Test
     fun frenchFromTheDropdownIsStoredAndUsedOnTheNextStart() {
         val dropdown = SettingsScreen.open().binding.languageDropdown
+        // Typed letters filter the list: the tapped row is the filtered list's.
+        (dropdown.adapter as android.widget.Filterable).filter.filter("Fran")
+        waitFor("the filtered list") { dropdown.adapter.count in 1..3 }
         val french = (0 until dropdown.adapter.count).first { dropdown.adapter.getItem(it) == "Français" }
         dropdown.onItemClickListener.onItemClick(null, null, french, 0)
         waitFor("fr in the row") { settingsRow().language == "fr" }

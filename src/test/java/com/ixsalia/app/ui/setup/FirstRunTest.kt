@@ -18,8 +18,9 @@ import com.ixsalia.app.MainActivity
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.AppDatabase
 import com.ixsalia.app.data.db.entity.GoogleUser
+import com.ixsalia.app.exitAsked
+import com.ixsalia.app.withExitStopped
 import com.ixsalia.app.ui.settings.LanguageSelectionActivity
-import java.security.Permission
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -217,25 +218,5 @@ class FirstRunTest {
         java.io.File(app.filesDir, "last_crash.txt").delete()
         val relaunch = shadowOf(main).nextStartedActivity
         next(startMain(relaunch), DeviceSetupActivity::class.java)
-    }
-
-    private class ExitStopped : SecurityException()
-    private var exitAsked = false
-
-    @Suppress("DEPRECATION", "removal")
-    private fun <T> withExitStopped(block: () -> T): T {
-        System.setSecurityManager(object : SecurityManager() {
-            override fun checkPermission(perm: Permission) {}
-            override fun checkPermission(perm: Permission, context: Any?) {}
-            override fun checkExit(status: Int) {
-                exitAsked = true
-                throw ExitStopped()
-            }
-        })
-        try {
-            return block()
-        } finally {
-            System.setSecurityManager(null)
-        }
     }
 }
