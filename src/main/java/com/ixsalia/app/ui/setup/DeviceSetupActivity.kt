@@ -62,6 +62,12 @@ class DeviceSetupActivity : LocaleActivity() {
         }
     }
 
+    /** A selection waiting for the sign-in result outlives a recreation (a rotation while sign-in is in front). */
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        pendingSetup?.let { outState.putString("pending_device", it.device); outState.putString("pending_country", it.country?.code) }
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityDeviceSetupBinding.inflate(layoutInflater)
@@ -70,6 +76,7 @@ class DeviceSetupActivity : LocaleActivity() {
         val options = DriveSignInOptions.getSignInOptions(this)
         googleSignInClient = GoogleSignIn.getClient(this, options)
         countries = Countries.getLocalizedCountries(this)
+        savedInstanceState?.getString("pending_device")?.let { pendingSetup = PendingSetupSelection(it, savedInstanceState.getString("pending_country")?.let(Countries.countriesByCode::get)) }
         val countryAdapter = ArrayAdapter(this, android.R.layout.simple_dropdown_item_1line, countries)
         binding.countryInput.setAdapter(countryAdapter)
         binding.countryInput.setOnItemClickListener(SettingsItemClickListener(countryAdapter, this, 1))
