@@ -141,6 +141,8 @@ fun isFullRestoreNeeded(context: Context): Boolean {
  */
 fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
     val dbInstance = AppDatabase.Companion
+    // The database is moved aside, not deleted, and moved back when the backup can't be read.
+    val previousFile = context.getDatabasePath("pentapolis_pos_db-previous")
     return try {
         Log.d("DatabaseHelper", "Starting database restore from URI: $backupUri")
 
@@ -168,8 +170,6 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
         // so the -wal and -shm files are deleted when the main file is moved aside.
         val walFile = java.io.File(dbDir, "pentapolis_pos_db-wal")
         val shmFile = java.io.File(dbDir, "pentapolis_pos_db-shm")
-        // The database is moved aside, not deleted, and moved back when the backup can't be read.
-        val previousFile = java.io.File(dbDir, "pentapolis_pos_db-previous")
 
         // Delete existing database and related files with retry
         Log.d("DatabaseHelper", "Deleting existing database files:")
@@ -251,7 +251,7 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
     } catch (e: Exception) {
         Log.e("DatabaseHelper", "Restore failed", e)
         e.printStackTrace()
-        java.io.File(context.getDatabasePath("pentapolis_pos_db").path + "-previous").renameTo(context.getDatabasePath("pentapolis_pos_db"))
+        previousFile.renameTo(context.getDatabasePath("pentapolis_pos_db"))
         // Try to reopen database even if restore failed
         try {
             Thread.sleep(200)
