@@ -130,12 +130,12 @@ public final class DaoTransactions {
      * Reads the product and stores it again with the pin flag set; an unknown id changes nothing.
      */
     public static Object setPinned(ProductDao_Impl store, long id, boolean isPinned, Continuation continuation) {
-        SyncContinuation cont;
-        if (continuation instanceof SyncContinuation && (((SyncContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
-            cont = (SyncContinuation) continuation;
+        SetPinnedContinuation cont;
+        if (continuation instanceof SetPinnedContinuation && (((SetPinnedContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            cont = (SetPinnedContinuation) continuation;
             cont.label -= Integer.MIN_VALUE;
         } else {
-            cont = new SyncContinuation(continuation);
+            cont = new SetPinnedContinuation(continuation);
         }
         Object result = cont.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -146,7 +146,7 @@ public final class DaoTransactions {
         ResultKt.throwOnFailure(result);
         if (step == 0) {
             cont.store = store;
-            cont.forceReload = isPinned;
+            cont.isPinned = isPinned;
             cont.label = 1;
             result = store.getProductById(id, cont);
             if (result == suspended) {
@@ -161,7 +161,7 @@ public final class DaoTransactions {
                 return Unit.INSTANCE;
             }
             cont.label = 2;
-            result = store.update(product.copy(product.getId(), product.getName(), product.getBarcode(), product.getManualId(), product.getPurchasePrice(), product.getSellingPrice(), product.getButtonColor(), product.getCategory(), product.isActive(), product.getSortOrder(), cont.forceReload, product.getLocalImagePath(), product.getDriveFileId(), product.getCreatedAt()), cont);
+            result = store.update(product.copy(product.getId(), product.getName(), product.getBarcode(), product.getManualId(), product.getPurchasePrice(), product.getSellingPrice(), product.getButtonColor(), product.getCategory(), product.isActive(), product.getSortOrder(), cont.isPinned, product.getLocalImagePath(), product.getDriveFileId(), product.getCreatedAt()), cont);
             if (result == suspended) {
                 return suspended;
             }

@@ -3,14 +3,14 @@ package app.data.dao;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 
-public final class SyncContinuation extends ContinuationImpl {
+public final class SetPinnedContinuation extends ContinuationImpl {
    public ProductDao_Impl store;
    public Object result;
-   public boolean forceReload;
+   public boolean isPinned;
    public int label;
 
    /**
-    * Sets the sign bit of label to mark a resumption, then re-enters performSync with this
+    * Sets the sign bit of label to mark a resumption, then re-enters setPinned with this
     * continuation holding its state.
     */
    @Override
@@ -20,7 +20,7 @@ public final class SyncContinuation extends ContinuationImpl {
       return DaoTransactions.setPinned(null, 0L, false, this);
    }
 
-   public SyncContinuation(Continuation continuation) {
+   public SetPinnedContinuation(Continuation continuation) {
       super(continuation);
    }
 }
