@@ -24,13 +24,13 @@ public final class DaoTransactions {
      * Inserts the sale, names it "<deviceLetter>-<sale id>" and inserts its items under that id and
      * invoice number. Returns the invoice number.
      */
-    public static Object insertSaleWithItems(SaleDaoHolder owner, Sale sale, ArrayList items, String deviceLetter, Continuation continuation) {
-        FetchContinuation cont;
-        if (continuation instanceof FetchContinuation && (((FetchContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
-            cont = (FetchContinuation) continuation;
+    public static Object insertSaleWithItems(SaleDaoHolder dao, Sale sale, ArrayList items, String deviceLetter, Continuation continuation) {
+        InsertSaleContinuation cont;
+        if (continuation instanceof InsertSaleContinuation && (((InsertSaleContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            cont = (InsertSaleContinuation) continuation;
             cont.label -= Integer.MIN_VALUE;
         } else {
-            cont = new FetchContinuation(continuation);
+            cont = new InsertSaleContinuation(continuation);
         }
         Object result = cont.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -40,23 +40,23 @@ public final class DaoTransactions {
         }
         ResultKt.throwOnFailure(result);
         if (step == 0) {
-            cont.owner = owner;
-            cont.key = deviceLetter;
+            cont.dao = dao;
+            cont.invoiceRef = deviceLetter;
             cont.items = items;
             cont.label = 1;
-            result = owner.insertSale(sale, cont);
+            result = dao.insertSale(sale, cont);
             if (result == suspended) {
                 return suspended;
             }
             step = 1;
         }
-        owner = (SaleDaoHolder) cont.owner;
+        dao = (SaleDaoHolder) cont.dao;
         if (step == 1) {
             long saleId = ((Number) result).longValue();
-            cont.timestamp = saleId;
-            cont.key = cont.key + "-" + saleId;
+            cont.saleId = saleId;
+            cont.invoiceRef = cont.invoiceRef + "-" + saleId;
             cont.label = 2;
-            result = owner.updateInvoiceRef(cont.key, saleId, cont);
+            result = dao.updateInvoiceRef(cont.invoiceRef, saleId, cont);
             if (result == suspended) {
                 return suspended;
             }
@@ -66,28 +66,28 @@ public final class DaoTransactions {
             ArrayList stamped = new ArrayList(cont.items.size());
             for (Object element : cont.items) {
                 SaleItem item = (SaleItem) element;
-                stamped.add(item.copy(item.getId(), cont.timestamp, cont.key, item.getProductId(), item.getProductName(), item.getAdjustmentType(), item.getQuantity(), item.getPurchasePrice(), item.getSellingPrice(), item.getSubtotal(), item.getDebtorId()));
+                stamped.add(item.copy(item.getId(), cont.saleId, cont.invoiceRef, item.getProductId(), item.getProductName(), item.getAdjustmentType(), item.getQuantity(), item.getPurchasePrice(), item.getSellingPrice(), item.getSubtotal(), item.getDebtorId()));
             }
             cont.label = 3;
-            result = owner.insertItems(stamped, cont);
+            result = dao.insertItems(stamped, cont);
             if (result == suspended) {
                 return suspended;
             }
         }
-        return cont.key;
+        return cont.invoiceRef;
     }
 
     /**
      * Rewrites the totals and customer of the sale with this invoice number, then replaces its
      * items with the given ones.
      */
-    public static Object writeSaleWithItems(SaleDaoHolder repository, String invoiceRef, double totalAmount, double totalCost, double profit, int itemCount, List items, String customerName, Continuation continuation) {
-        ComputeContinuation cont;
-        if (continuation instanceof ComputeContinuation && (((ComputeContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
-            cont = (ComputeContinuation) continuation;
+    public static Object writeSaleWithItems(SaleDaoHolder dao, String invoiceRef, double totalAmount, double totalCost, double profit, int itemCount, List items, String customerName, Continuation continuation) {
+        WriteSaleContinuation cont;
+        if (continuation instanceof WriteSaleContinuation && (((WriteSaleContinuation) continuation).label & Integer.MIN_VALUE) != 0) {
+            cont = (WriteSaleContinuation) continuation;
             cont.label -= Integer.MIN_VALUE;
         } else {
-            cont = new ComputeContinuation(continuation);
+            cont = new WriteSaleContinuation(continuation);
         }
         Object result = cont.result;
         Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
@@ -97,20 +97,20 @@ public final class DaoTransactions {
         }
         ResultKt.throwOnFailure(result);
         if (step == 0) {
-            cont.repository = repository;
-            cont.value = invoiceRef;
+            cont.dao = dao;
+            cont.invoiceRef = invoiceRef;
             cont.items = items;
             cont.label = 1;
-            result = repository.updateSaleTotals(totalAmount, totalCost, profit, itemCount, customerName, invoiceRef, cont);
+            result = dao.updateSaleTotals(totalAmount, totalCost, profit, itemCount, customerName, invoiceRef, cont);
             if (result == suspended) {
                 return suspended;
             }
             step = 1;
         }
-        repository = cont.repository;
+        dao = cont.dao;
         if (step == 1) {
             cont.label = 2;
-            result = repository.deleteItemsByInvoiceRef((String) cont.value, cont);
+            result = dao.deleteItemsByInvoiceRef((String) cont.invoiceRef, cont);
             if (result == suspended) {
                 return suspended;
             }
@@ -118,7 +118,7 @@ public final class DaoTransactions {
         }
         if (step == 2) {
             cont.label = 3;
-            result = repository.insertItems(cont.items, cont);
+            result = dao.insertItems(cont.items, cont);
             if (result == suspended) {
                 return suspended;
             }

@@ -28,7 +28,7 @@ public final class SaleCreateLambda implements Function1 {
 
    /**
     * Passes the captured sale fields and the caller's continuation to writeSaleWithItems, which
-    * ComputeContinuation also resumes into. getClass() throws NullPointerException early on a null
+    * WriteSaleContinuation also resumes into. getClass() throws NullPointerException early on a null
     * repository.
     */
    @Override

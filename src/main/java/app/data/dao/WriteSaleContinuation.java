@@ -5,9 +5,9 @@ import java.util.List;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 
-public final class ComputeContinuation extends ContinuationImpl {
-   public SaleDaoHolder repository;
-   public Object value;
+public final class WriteSaleContinuation extends ContinuationImpl {
+   public SaleDaoHolder dao;
+   public Object invoiceRef;
    public List items;
    public Object result;
    public int label;
@@ -21,7 +21,7 @@ public final class ComputeContinuation extends ContinuationImpl {
       );
    }
 
-   public ComputeContinuation(Continuation continuation) {
+   public WriteSaleContinuation(Continuation continuation) {
       super(continuation);
    }
 }

@@ -5,10 +5,10 @@ import java.util.List;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.coroutines.Continuation;
 
-public final class FetchContinuation extends ContinuationImpl {
-    public Object owner;
-    public long timestamp;
-    public String key;
+public final class InsertSaleContinuation extends ContinuationImpl {
+    public Object dao;
+    public long saleId;
+    public String invoiceRef;
     public List items;
     public int label;
     public Object result;
@@ -22,7 +22,7 @@ public final class FetchContinuation extends ContinuationImpl {
         return DaoTransactions.insertSaleWithItems(null, null, null, null, this);
     }
 
-    public FetchContinuation(Continuation continuation) {
+    public InsertSaleContinuation(Continuation continuation) {
         super(continuation);
     }
 }
