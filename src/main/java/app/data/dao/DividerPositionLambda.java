@@ -14,9 +14,9 @@ public final class DividerPositionLambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object view) {
+    public final Object invoke(Object connection) {
         float position = salesDividerPosition;
-        SQLiteConnection db = (SQLiteConnection) view;
+        SQLiteConnection db = (SQLiteConnection) connection;
         String sql = "UPDATE app_settings SET salesDividerPosition = ? WHERE id = 1";
         SQLiteStatement stmt = db.prepare(sql);
         // The float is widened for bindDouble, so the stored value carries float rounding.

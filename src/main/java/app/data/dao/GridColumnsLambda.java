@@ -14,9 +14,9 @@ public final class GridColumnsLambda implements Function1 {
    }
 
    @Override
-   public final Object invoke(Object view) {
+   public final Object invoke(Object connection) {
       int columns = gridColumns;
-      SQLiteConnection db = (SQLiteConnection) view;
+      SQLiteConnection db = (SQLiteConnection) connection;
       // Only the row with id 1 is updated; if it is absent, nothing is stored.
       String sql = "UPDATE app_settings SET gridColumns = ? WHERE id = 1";
       SQLiteStatement stmt = db.prepare(sql);

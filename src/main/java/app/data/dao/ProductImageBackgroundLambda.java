@@ -14,10 +14,10 @@ public final class ProductImageBackgroundLambda implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object view) {
+    public final Object invoke(Object connection) {
         // The flag is stored as integer 1 or 0, since SQLite has no boolean column type.
         int value = useProductImageBackground ? 1 : 0;
-        SQLiteConnection db = (SQLiteConnection) view;
+        SQLiteConnection db = (SQLiteConnection) connection;
         // Only the settings row with id 1 is updated; if it is missing, no row is written.
         String sql = "UPDATE app_settings SET useProductImageBackground = ? WHERE id = 1";
         SQLiteStatement stmt = db.prepare(sql);

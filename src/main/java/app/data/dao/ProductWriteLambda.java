@@ -23,18 +23,18 @@ public final class ProductWriteLambda implements Function1 {
      * kind inserts through inserter and returns the insert's own result.
      */
     @Override
-    public final Object invoke(Object view) {
+    public final Object invoke(Object connection) {
         switch (kind) {
             case 0 -> {
-                ((DebtorProductUpdater) store.secondaryUpdater).handle((SQLiteConnection) view, product);
+                ((DebtorProductUpdater) store.secondaryUpdater).handle((SQLiteConnection) connection, product);
                 return Unit.INSTANCE;
             }
             case 1 -> {
-                ((DebtorProductUpdater) store.primaryUpdater).handle((SQLiteConnection) view, product);
+                ((DebtorProductUpdater) store.primaryUpdater).handle((SQLiteConnection) connection, product);
                 return Unit.INSTANCE;
             }
             default -> {
-                return ((EntityInserter) store.inserter).insertAndReturnId((SQLiteConnection) view, product);
+                return ((EntityInserter) store.inserter).insertAndReturnId((SQLiteConnection) connection, product);
             }
         }
     }

@@ -6,7 +6,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 public final class SaleCreateLambda implements Function1 {
-   public final SaleDaoHolder repository;
+   public final SaleDaoHolder dao;
    public final ArrayList items;
    public final String invoiceRef;
    public final double totalAmount;
@@ -15,8 +15,8 @@ public final class SaleCreateLambda implements Function1 {
    public final int itemCount;
    public final String customerName;
 
-   public SaleCreateLambda(SaleDaoHolder repository, String invoiceRef, double totalAmount, double totalCost, double profit, int itemCount, ArrayList items, String customerName) {
-      this.repository = repository;
+   public SaleCreateLambda(SaleDaoHolder dao, String invoiceRef, double totalAmount, double totalCost, double profit, int itemCount, ArrayList items, String customerName) {
+      this.dao = dao;
       this.invoiceRef = invoiceRef;
       this.totalAmount = totalAmount;
       this.totalCost = totalCost;
@@ -29,15 +29,15 @@ public final class SaleCreateLambda implements Function1 {
    /**
     * Passes the captured sale fields and the caller's continuation to writeSaleWithItems, which
     * WriteSaleContinuation also resumes into. getClass() throws NullPointerException early on a null
-    * repository.
+    * dao.
     */
    @Override
-   public final Object invoke(Object view) {
-      Continuation continuation = (Continuation) view;
-      SaleDaoHolder repository = this.repository;
-      repository.getClass();
+   public final Object invoke(Object completion) {
+      Continuation continuation = (Continuation) completion;
+      SaleDaoHolder dao = this.dao;
+      dao.getClass();
       return DaoTransactions.writeSaleWithItems(
-              repository, invoiceRef, totalAmount, totalCost, profit, itemCount, items, customerName, continuation
+              dao, invoiceRef, totalAmount, totalCost, profit, itemCount, items, customerName, continuation
       );
    }
 }

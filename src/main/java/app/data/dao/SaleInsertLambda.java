@@ -8,13 +8,13 @@ import kotlin.coroutines.Continuation;
 import kotlin.jvm.functions.Function1;
 
 public final class SaleInsertLambda implements Function1 {
-   public final SaleDaoHolder repository;
+   public final SaleDaoHolder dao;
    public final Sale sale;
    public final ArrayList items;
    public final String deviceLetter;
 
-   public SaleInsertLambda(SaleDaoHolder repository, Sale sale, ArrayList items, String deviceLetter) {
-      this.repository = repository;
+   public SaleInsertLambda(SaleDaoHolder dao, Sale sale, ArrayList items, String deviceLetter) {
+      this.dao = dao;
       this.sale = sale;
       this.items = items;
       this.deviceLetter = deviceLetter;
@@ -24,10 +24,10 @@ public final class SaleInsertLambda implements Function1 {
     * Runs insertSaleWithItems, the sale insert, with the caller's continuation.
     */
    @Override
-   public final Object invoke(Object view) {
-      Continuation continuation = (Continuation) view;
-      SaleDaoHolder repository = this.repository;
-      repository.getClass();
-      return DaoTransactions.insertSaleWithItems(repository, sale, items, deviceLetter, continuation);
+   public final Object invoke(Object completion) {
+      Continuation continuation = (Continuation) completion;
+      SaleDaoHolder dao = this.dao;
+      dao.getClass();
+      return DaoTransactions.insertSaleWithItems(dao, sale, items, deviceLetter, continuation);
    }
 }

@@ -28,8 +28,8 @@ public final class SaleUpdateTransaction implements Function1 {
     * raised.
     */
    @Override
-   public final Object invoke(Object view) {
-      SQLiteConnection db = (SQLiteConnection) view;
+   public final Object invoke(Object connection) {
+      SQLiteConnection db = (SQLiteConnection) connection;
       String sql = "\n        UPDATE sales SET \n            totalAmount = ?, \n            totalCost = ?, \n            profit = ?, \n            itemCount = ?,\n            " +
               "customerName = ? \n        WHERE invoiceRef = ?\n    ";
       SQLiteStatement stmt = db.prepare(sql);

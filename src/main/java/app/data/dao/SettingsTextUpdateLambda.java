@@ -24,12 +24,12 @@ public final class SettingsTextUpdateLambda implements Function1 {
      * Only the row with id 1 is updated, and no row is created if it is absent.
      */
     @Override
-    public final Object invoke(Object view) {
+    public final Object invoke(Object connection) {
         switch (kind) {
             case 0:
                 String storeName = first;
                 String currency = second;
-                SQLiteConnection db = (SQLiteConnection) view;
+                SQLiteConnection db = (SQLiteConnection) connection;
                 String sql = "UPDATE app_settings SET storeName = ?, currency = ? WHERE id = 1";
                 SQLiteStatement stmt = db.prepare(sql);
 
@@ -48,7 +48,7 @@ public final class SettingsTextUpdateLambda implements Function1 {
             default:
                 String address = first;
                 String contact = second;
-                db = (SQLiteConnection) view;
+                db = (SQLiteConnection) connection;
                 sql = "UPDATE app_settings SET businessAddress = ?, contactInfo = ? WHERE id = 1";
                 stmt = db.prepare(sql);
 

@@ -16,11 +16,11 @@ public final class TaxSettingsLambda implements Function1 {
    }
 
    @Override
-   public final Object invoke(Object view) {
+   public final Object invoke(Object connection) {
       double taxRate = this.taxRate;
       // The boolean is stored as integer 1 or 0, since SQLite has no boolean column type.
       int hideTaxValue = this.hideTaxIfZero ? 1 : 0;
-      SQLiteConnection db = (SQLiteConnection) view;
+      SQLiteConnection db = (SQLiteConnection) connection;
       // Only the settings row with id 1 is updated; if it is missing, the rate is not saved.
       String sql = "UPDATE app_settings SET taxRate = ?, hideTaxIfZero = ? WHERE id = 1";
       SQLiteStatement stmt = db.prepare(sql);
