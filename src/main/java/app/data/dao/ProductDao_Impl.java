@@ -1,8 +1,6 @@
 package app.data.dao;
 
 import androidx.lifecycle.LiveData;
-import androidx.room.EntityDeleteOrUpdateAdapter;
-import androidx.room.EntityInsertAdapter;
 import androidx.room.util.DBUtil;
 
 import app.listeners2.EntityQueryFunction;
@@ -15,17 +13,15 @@ import kotlin.jvm.functions.Function1;
 
 public final class ProductDao_Impl implements ProductDao {
     public final AppDatabase_Impl database;
-    public final EntityInsertAdapter inserter;
-    // Updates a product
-    public final EntityDeleteOrUpdateAdapter primaryUpdater;
-    // Deletes a product
-    public final EntityDeleteOrUpdateAdapter secondaryUpdater;
+    public final EntityInserter inserter;
+    public final DebtorProductUpdater updater;
+    public final DebtorProductUpdater deleter;
 
     public ProductDao_Impl(AppDatabase_Impl database) {
         this.database = database;
         this.inserter = new EntityInserter(3);
-        this.primaryUpdater = new DebtorProductUpdater(3);
-        this.secondaryUpdater = new DebtorProductUpdater(2);
+        this.updater = new DebtorProductUpdater(3);
+        this.deleter = new DebtorProductUpdater(2);
     }
 
     @Override

@@ -19,22 +19,22 @@ public final class ProductWriteLambda implements Function1 {
     }
 
     /**
-     * kind 0 runs secondaryUpdater and kind 1 runs primaryUpdater, both returning Unit. Any other
+     * kind 0 runs deleter and kind 1 runs updater, both returning Unit. Any other
      * kind inserts through inserter and returns the insert's own result.
      */
     @Override
     public final Object invoke(Object connection) {
         switch (kind) {
             case 0 -> {
-                ((DebtorProductUpdater) store.secondaryUpdater).handle((SQLiteConnection) connection, product);
+                store.deleter.handle((SQLiteConnection) connection, product);
                 return Unit.INSTANCE;
             }
             case 1 -> {
-                ((DebtorProductUpdater) store.primaryUpdater).handle((SQLiteConnection) connection, product);
+                store.updater.handle((SQLiteConnection) connection, product);
                 return Unit.INSTANCE;
             }
             default -> {
-                return ((EntityInserter) store.inserter).insertAndReturnId((SQLiteConnection) connection, product);
+                return store.inserter.insertAndReturnId((SQLiteConnection) connection, product);
             }
         }
     }
