@@ -9,7 +9,6 @@ import com.ixsalia.app.data.db.AppDatabase_Impl;
 import com.ixsalia.app.data.db.entity.Debtor;
 
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function1;
 
 public final class DebtorDao_Impl implements DebtorDao {
     public final AppDatabase_Impl database;
@@ -26,12 +25,12 @@ public final class DebtorDao_Impl implements DebtorDao {
 
     @Override
     public LiveData observeAll() {
-        return this.database.getInvalidationTracker().createLiveData(new String[] {"debtors"}, false, (Function1) new EntityQueryFunction(9));
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"debtors"}, false, new EntityQueryFunction(9));
     }
 
     @Override
     public Object getAllOnce(Continuation continuation) {
-        return DBUtil.performSuspending(this.database, true, false, (Function1) new EntityQueryFunction(10), continuation);
+        return DBUtil.performSuspending(this.database, true, false, new EntityQueryFunction(10), continuation);
     }
 
     @Override

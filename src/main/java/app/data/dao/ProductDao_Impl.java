@@ -9,7 +9,6 @@ import com.ixsalia.app.data.db.AppDatabase_Impl;
 import com.ixsalia.app.data.db.entity.Product;
 
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function1;
 
 public final class ProductDao_Impl implements ProductDao {
     public final AppDatabase_Impl database;
@@ -26,12 +25,12 @@ public final class ProductDao_Impl implements ProductDao {
 
     @Override
     public final LiveData observeAll() {
-        return this.database.getInvalidationTracker().createLiveData(new String[] {"products"}, false, (Function1) new EntityQueryFunction(13));
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"products"}, false, new EntityQueryFunction(13));
     }
 
     @Override
     public final LiveData observeAllIncludingInactive() {
-        return this.database.getInvalidationTracker().createLiveData(new String[] {"products"}, false, (Function1) new EntityQueryFunction(14));
+        return this.database.getInvalidationTracker().createLiveData(new String[] {"products"}, false, new EntityQueryFunction(14));
     }
 
     @Override

@@ -12,7 +12,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function1;
 
 public final class SaleDaoHolder implements SaleDao {
    public final AppDatabase_Impl database;
@@ -31,12 +30,12 @@ public final class SaleDaoHolder implements SaleDao {
 
    @Override
    public final LiveData observeAll() {
-      return this.database.getInvalidationTracker().createLiveData(new String[] {"sales"}, false, (Function1) new EntityQueryFunction(15));
+      return this.database.getInvalidationTracker().createLiveData(new String[] {"sales"}, false, new EntityQueryFunction(15));
    }
 
    @Override
    public final Object getAll(Continuation continuation) {
-      return DBUtil.performSuspending(this.database, true, false, (Function1) new EntityQueryFunction(15), continuation);
+      return DBUtil.performSuspending(this.database, true, false, new EntityQueryFunction(15), continuation);
    }
 
    @Override

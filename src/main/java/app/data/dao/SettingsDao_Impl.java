@@ -9,7 +9,6 @@ import com.ixsalia.app.data.db.AppDatabase_Impl;
 import com.ixsalia.app.data.db.entity.AppSettings;
 
 import kotlin.coroutines.Continuation;
-import kotlin.jvm.functions.Function1;
 
 public final class SettingsDao_Impl implements SettingsDao {
    public final AppDatabase_Impl database;
@@ -22,17 +21,17 @@ public final class SettingsDao_Impl implements SettingsDao {
 
    @Override
    public LiveData observe() {
-      return this.database.getInvalidationTracker().createLiveData(new String[] {"app_settings"}, false, (Function1)new EntityQueryFunction(17));
+      return this.database.getInvalidationTracker().createLiveData(new String[] {"app_settings"}, false, new EntityQueryFunction(17));
    }
 
    @Override
    public Object getSettings(Continuation continuation) {
-      return DBUtil.performSuspending(this.database, true, false, (Function1)new EntityQueryFunction(18), continuation);
+      return DBUtil.performSuspending(this.database, true, false, new EntityQueryFunction(18), continuation);
    }
 
    @Override
    public Object getLanguage(Continuation continuation) {
-      return DBUtil.performSuspending(this.database, true, false, (Function1)new EntityQueryFunction(16), continuation);
+      return DBUtil.performSuspending(this.database, true, false, new EntityQueryFunction(16), continuation);
    }
 
    @Override
