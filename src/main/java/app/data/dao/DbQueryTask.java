@@ -637,14 +637,12 @@ public final class DbQueryTask implements Function1 {
      * none. No ORDER BY is given, so row order is not fixed.
      */
     private Object querySaleItems(Object database) {
-        String saleId = this.argument;
-        // The local named saleId holds the argument, which is compared with the invoiceRef column,
-        // not the numeric saleId column.
+        String ref = this.argument;
         String sql = "SELECT * FROM sale_items WHERE invoiceRef = ?";
 
         SQLiteStatement _stmt = ((SQLiteConnection) database).prepare(sql);
         try {
-            _stmt.bindText(1, saleId);
+            _stmt.bindText(1, ref);
 
             int idCol = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id");
             int saleIdCol = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "saleId");
@@ -662,7 +660,7 @@ public final class DbQueryTask implements Function1 {
 
             while (_stmt.step()) {
                 final long id = _stmt.getLong(idCol);
-                final long saleId2 = _stmt.getLong(saleIdCol);
+                final long itemSaleId = _stmt.getLong(saleIdCol);
                 final String invoiceRef = _stmt.getText(invoiceCol);
                 final long productId = _stmt.getLong(productIdCol);
                 final String productName = _stmt.getText(productNameCol);
@@ -676,7 +674,7 @@ public final class DbQueryTask implements Function1 {
                 // debtorId is boxed so that a NULL column stays null instead of becoming 0.
                 final Long debtorId = _stmt.isNull(debtorCol) ? null : Long.valueOf(_stmt.getLong(debtorCol));
 
-                _result.add(new SaleItem(id, saleId2, invoiceRef, productId, productName,
+                _result.add(new SaleItem(id, itemSaleId, invoiceRef, productId, productName,
                         adjustmentType, quantity, purchasePrice, sellingPrice, subtotal, debtorId));
             }
 
