@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.card.MaterialCardView
+import com.ixsalia.app.R
 import com.ixsalia.app.databinding.LanguageItemBinding
 import app.products.actions.CaseLambda
 import app.listeners2.ItemActionClickListener
@@ -28,14 +29,14 @@ class LanguageAdapter(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = LayoutInflater.from(parent.context).inflate(2131492942, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.language_item, parent, false)
         // missingId follows the lookup in progress, so the exception names the first child that is
         // absent.
-        var missingId = 2131296953
-        val codeText = ViewBindings.findChildViewById<TextView>(view, 2131296953)
+        var missingId = R.id.codeText
+        val codeText = ViewBindings.findChildViewById<TextView>(view, R.id.codeText)
         if (codeText != null) {
-            missingId = 2131296954
-            val nativeNameText = ViewBindings.findChildViewById<TextView>(view, 2131296954)
+            missingId = R.id.nativeNameText
+            val nativeNameText = ViewBindings.findChildViewById<TextView>(view, R.id.nativeNameText)
             if (nativeNameText != null) {
                 // The inflated root itself serves as the card.
                 val card = view as MaterialCardView
