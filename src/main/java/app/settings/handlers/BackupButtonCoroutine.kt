@@ -25,8 +25,7 @@ class BackupButtonCoroutine(private val fragment: SettingsFragment) : suspend (C
 
         // Only the success flag is read. The file and Uri are not used.
         if (result.first) {
-            // 2132017445 is the dialog theme resource
-            MaterialAlertDialogBuilder(fragment.requireContext(), 2132017445)
+            MaterialAlertDialogBuilder(fragment.requireContext(), R.style.Theme_IxsaLia_AlertDialog)
                 .setTitle(fragment.getString(R.string.backup_complete))
                 .setMessage(fragment.getString(R.string.backup_success_message))
                 .setPositiveButton(fragment.getString(R.string.button_ok), null)

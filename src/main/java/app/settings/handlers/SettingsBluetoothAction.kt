@@ -69,8 +69,7 @@ class SettingsBluetoothAction(private val fragment: SettingsFragment, private va
                 "${device.name ?: "Unknown"} (${device.address})"
             }
 
-            // 2132017445 is the dialog theme resource
-            MaterialAlertDialogBuilder(ctx, 2132017445)
+            MaterialAlertDialogBuilder(ctx, R.style.Theme_IxsaLia_AlertDialog)
                 .setTitle(fragment.getString(R.string.settings_thermal_printer_select))
                 .setItems(deviceNames, DialogChoiceListener(pairedDevices, ctx, fragment, 3))
                 .setNegativeButton(fragment.getString(R.string.button_cancel), null)

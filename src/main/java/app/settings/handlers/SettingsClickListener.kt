@@ -80,7 +80,7 @@ class SettingsClickListener(
 
             // The work is handed to SettingsDialogClickListener only on the positive button.
             // Cancel just dismisses.
-            7 -> MaterialAlertDialogBuilder(fragment.requireContext(), 2132017445)
+            7 -> MaterialAlertDialogBuilder(fragment.requireContext(), R.style.Theme_IxsaLia_AlertDialog)
                 .setTitle(fragment.getString(R.string.action_clear_data))
                 .setMessage(fragment.getString(R.string.action_restore_confirm))
                 .setPositiveButton(
@@ -90,7 +90,7 @@ class SettingsClickListener(
                 .setNegativeButton(fragment.getString(R.string.action_cancel), null)
                 .show()
 
-            else -> MaterialAlertDialogBuilder(fragment.requireContext(), 2132017445)
+            else -> MaterialAlertDialogBuilder(fragment.requireContext(), R.style.Theme_IxsaLia_AlertDialog)
                 .setTitle(fragment.getString(R.string.action_wipe_database))
                 .setMessage(fragment.getString(R.string.action_wipe_confirm))
                 .setPositiveButton(

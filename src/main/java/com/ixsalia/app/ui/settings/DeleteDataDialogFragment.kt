@@ -15,7 +15,7 @@ class DeleteDataDialogFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val settings = parentFragmentManager.fragments.firstNotNullOf { it as? SettingsFragment }
         val choices = arrayOf(getString(R.string.action_clear_data), getString(R.string.action_wipe_database))
-        return MaterialAlertDialogBuilder(requireContext(), 2132017445)
+        return MaterialAlertDialogBuilder(requireContext(), R.style.Theme_IxsaLia_AlertDialog)
             .setItems(choices) { _, which -> SettingsClickListener(settings, if (which == 0) 7 else 8).onClick(settings.requireView()) }
             .setNegativeButton(getString(R.string.action_cancel), null)
             .create()
