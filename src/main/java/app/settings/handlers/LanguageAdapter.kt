@@ -22,9 +22,9 @@ class LanguageAdapter(
         val holder = holder as LanguageViewHolder
         val item = items[position]
         with(holder.binding) {
-            (nativeNameText as TextView).text = item.nativeName
-            (codeText as TextView).text = item.code
-            (card as MaterialCardView).setOnClickListener(ItemActionClickListener(1, this@LanguageAdapter, item))
+            nativeNameText.text = item.nativeName
+            codeText.text = item.code
+            card.setOnClickListener(ItemActionClickListener(1, this@LanguageAdapter, item))
         }
     }
 
