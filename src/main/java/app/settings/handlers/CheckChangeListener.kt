@@ -2,14 +2,13 @@ package app.settings.handlers
 
 import android.widget.CompoundButton
 import androidx.lifecycle.viewModelScope
-import com.google.android.material.chip.Chip
 import com.ixsalia.app.ui.setup.DeviceSetupActivity
 import com.ixsalia.app.ui.settings.SettingsFragment
 import kotlinx.coroutines.launch
 
 /**
  * Shared checked-change handler where kind decides how target is cast: 0 needs a SettingsFragment,
- * 1 a DeviceSetupActivity, any other value a Chip. A mismatched pair throws ClassCastException.
+ * 1 a DeviceSetupActivity; any other kind is an error. A mismatched pair throws ClassCastException.
  */
 class CheckChangeListener(private val target: Any, private val kind: Int) : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(compoundButton: CompoundButton, isChecked: Boolean) {
@@ -25,7 +24,7 @@ class CheckChangeListener(private val target: Any, private val kind: Int) : Comp
                 setup.binding.continueButton.isEnabled = isChecked
                 setup.binding.continueButton.alpha = if (isChecked) 1.0f else 0.5f
             }
-            else -> TODO("pending")
+            else -> error("kind $kind")
         }
     }
 }
