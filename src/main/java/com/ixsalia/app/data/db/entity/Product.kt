@@ -54,8 +54,8 @@ data class Product(
         /**
          * Any code other than NONE counts as an adjustment, including unknown values such as 5.
          */
-        fun isAdjustment(adjusmentType: Int): Boolean {
-            return adjusmentType != AdjustmentType.NONE
+        fun isAdjustment(adjustmentType: Int): Boolean {
+            return adjustmentType != AdjustmentType.NONE
         }
 
         /**
