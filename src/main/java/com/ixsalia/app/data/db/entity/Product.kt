@@ -98,7 +98,7 @@ fun Product.imageFileName(): String {
 }
 
 /** True for the reserved Cash-Sales catch-all product. */
-fun Product.isMiscProduct(): Boolean = id == Product.Companion.MISC_PRODUCT_ID
+fun Product.isMiscProduct(): Boolean = id == Product.MISC_PRODUCT_ID
 
 /** The same check called as a plain function (Cart, CartAndSalesAdapter). */
 @JvmName("isMiscProductOf")
