@@ -6,7 +6,7 @@ import kotlinx.coroutines.withContext
 
 class BalanceLoadCoroutine(val activity: DebtorPaymentActivity) {
     suspend fun run() {
-        val b = activity.repository.getDebtMovementsForDebtor(activity.debtorId)
+        val b = activity.repository.getDebtorBalance(activity.debtorId)
         withContext(Dispatchers.Main) {
             BalanceUiCoroutine(activity, b).run()
         }

@@ -16,8 +16,8 @@ class DebtInvoiceBuilder(private val activity: DebtorPaymentActivity) {
         for (ref in invoiceRefs) {
             // A reference with no matching sale, or with no debt lines left for this debtor, is
             // skipped rather than listed with zero.
-            val sale = repo.getSalesByDate(ref) ?: continue
-            val saleItems = repo.getSaleByNumber(ref)
+            val sale = repo.getSaleByInvoiceNumber(ref) ?: continue
+            val saleItems = repo.getSaleItems(ref)
             // Items of this sale that were booked as debt of this debtor
             val debtItems = saleItems.filter {
                 it.adjustmentType == 3 && it.debtorId == activity.debtorId && it.quantity > 0

@@ -15,12 +15,12 @@ class DebtPaymentCoroutine(
 
     suspend fun save() {
         val invoiceNumber = debtor.invoiceRef
-        val items = activity.repository.getSaleByNumber(invoiceNumber)
+        val items = activity.repository.getSaleItems(invoiceNumber)
         // The debt line of this debtor inside the invoice
         val debtItem = items.find { it.adjustmentType == 3 && it.debtorId != null && it.debtorId == activity.debtorId && it.quantity > 0.0 } ?: return
         // The payment lowers the debt line's quantity. For example, 50.0 minus 20.0 leaves 30.0.
         val newQty = debtItem.quantity - amount
-        val sale = activity.repository.getSalesByDate(invoiceNumber)
+        val sale = activity.repository.getSaleByInvoiceNumber(invoiceNumber)
         // When no sale is returned, the invoice stays as it is, but the credit movement below is
         // still inserted.
         sale?.let { sl ->

@@ -13,10 +13,10 @@ class DebtSettlementSaver(
     suspend fun save() {
         val ref = entry.invoiceRef
         val repo = activity.repository
-        val existingItems = repo.getSaleByNumber(ref)
+        val existingItems = repo.getSaleItems(ref)
         // With no matching sale this returns before any write, so no payment movement is recorded
         // either.
-        val existingSale = repo.getSalesByDate(ref) ?: return
+        val existingSale = repo.getSaleByInvoiceNumber(ref) ?: return
 
         // Debt lines of this debtor become discount lines worth the owed amount
         val updatedItems = existingItems.map { item ->

@@ -40,7 +40,7 @@ class DebtsViewModel(private val repository: StoreRepository, application: IxsaL
     fun loadDebtors() {
         viewModelScope.launch {
             val list = repository.getAllDebtors().map {
-                val balance = repository.getDebtMovementsForDebtor(it.id)
+                val balance = repository.getDebtorBalance(it.id)
                 DebtorWithBalance(it, balance)
             }.sortedBy { it.debtor.name.lowercase() }
             debtors.value = list
@@ -68,7 +68,7 @@ class DebtsViewModel(private val repository: StoreRepository, application: IxsaL
 
     fun deleteDebtor(debtor: Debtor) {
         viewModelScope.launch {
-            val balance = repository.getDebtMovementsForDebtor(debtor.id)
+            val balance = repository.getDebtorBalance(debtor.id)
             // Only a balance above 0.001 blocks deletion, so zero, rounding residue such as
             // 0.0004, and negative balances all go through.
             if (balance > 0.001) {
@@ -90,7 +90,7 @@ class DebtsViewModel(private val repository: StoreRepository, application: IxsaL
     suspend fun loadDebtors(filter: String, result: MutableLiveData<List<DebtorWithBalance>>) {
         result.value = repository.getAllDebtors()
             .filter { filter.isBlank() || it.name.contains(filter, ignoreCase = true) || it.phone.contains(filter) }
-            .map { DebtorWithBalance(it, repository.getDebtMovementsForDebtor(it.id)) }
+            .map { DebtorWithBalance(it, repository.getDebtorBalance(it.id)) }
             .sortedBy { it.debtor.name.lowercase() }
     }
 }

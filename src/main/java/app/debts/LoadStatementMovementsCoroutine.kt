@@ -34,7 +34,7 @@ internal suspend fun loadStatementMovementsCoroutine(activity: DebtAccountStatem
     }
 
     // The header total comes from its own repository query, not from the last running balance.
-    val balance = activity.repository.getDebtMovementsForDebtor(activity.debtorId)
+    val balance = activity.repository.getDebtorBalance(activity.debtorId)
 
     withContext(Dispatchers.Main) {
         activity.binding.tvStatementTitle.text = activity.statementTitle

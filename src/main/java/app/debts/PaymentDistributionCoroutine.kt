@@ -9,7 +9,7 @@ class PaymentDistributionCoroutine(val activity: DebtorPaymentActivity, val amou
     suspend fun run() {
         // The 0.001 slack lets a payment equal to the balance pass despite rounding. For example,
         // 100.0 against 99.9999999 is accepted.
-        val totalDebt = activity.repository.getDebtMovementsForDebtor(activity.debtorId) + 0.001
+        val totalDebt = activity.repository.getDebtorBalance(activity.debtorId) + 0.001
         if (amount > totalDebt) {
             withContext(Dispatchers.Main) {
                 OverpaymentCoroutine(activity).run()

@@ -9,7 +9,7 @@ import java.util.Locale
 
 class PaymentMessageCoroutine(val activity: DebtorPaymentActivity) {
     suspend fun run() {
-        val b = activity.repository.getDebtMovementsForDebtor(activity.debtorId)
+        val b = activity.repository.getDebtorBalance(activity.debtorId)
         val s: AppSettings? = activity.repository.getSettings()
         // A null or blank store name falls back to the default name resource.
         val sn = s?.storeName?.trim().orEmpty().ifBlank { activity.getString(R.string.default_store_name) }

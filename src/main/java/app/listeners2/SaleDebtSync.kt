@@ -33,7 +33,7 @@ class SaleDebtSync(
 
         // Cantidades por debtorId que están registradas en la BD local
         // (SaleItems existentes con debtorId para esta venta)
-        val localSaleItems = repository.getSaleByNumber(invoiceNumber)
+        val localSaleItems = repository.getSaleItems(invoiceNumber)
         // Same filter and grouping as vmFiado, so both maps are keyed and summed alike. For
         // example, local lines of 2.0 and 1.0 for one debtor give 3.0.
         val localFiado = localSaleItems

@@ -118,9 +118,6 @@ class StoreRepository(
     /** Debts minus payments of the debtor. */
     suspend fun getDebtorBalance(debtorId: Long): Double = debtMovementDao.getBalance(debtorId)
 
-    suspend fun getDebtMovementsForDebtor(debtorId: Long): Double =
-        getDebtorBalance(debtorId)
-
     /** Debts minus payments of the debtor on one invoice. */
     suspend fun debtBalanceForDebtor(debtorId: Long, invoiceRef: String): Double =
         debtMovementDao.getBalanceForInvoice(debtorId, invoiceRef)
@@ -128,8 +125,6 @@ class StoreRepository(
     /** The debtor's movements, oldest first. */
     suspend fun getDebtMovements(debtorId: Long): List<DebtMovement> =
         debtMovementDao.getMovementsByDebtor(debtorId)
-
-    suspend fun getAllDebtMovementsHistory(debtorId: Long): List<DebtMovement> = getDebtMovements(debtorId)
 
     /**
      * The expression body passes back whatever the DAO insert returns, unchanged.
@@ -144,12 +139,6 @@ class StoreRepository(
     suspend fun getSaleByInvoiceNumber(invoiceRef: String): Sale? = saleDao.getSaleByNumber(invoiceRef)
 
     suspend fun getSaleItems(invoiceRef: String): List<SaleItem> = saleDao.getItemsByInvoiceRef(invoiceRef)
-
-    suspend fun getSalesByDate(invoiceRef: String): Sale? =
-        getSaleByInvoiceNumber(invoiceRef)
-
-    suspend fun getSaleByNumber(invoiceRef: String): List<SaleItem> =
-        getSaleItems(invoiceRef)
 
     suspend fun getAllInvoices(): List<Sale> = saleDao.getAll()
 

@@ -12,7 +12,7 @@ suspend fun SalesViewModel.deleteSale(saleNumber: String) {
         return
     }
     // Before deleting, cancel the remaining debt booked by the sale's debt adjustment lines
-    val sales = repository.getSaleByNumber(saleNumber)
+    val sales = repository.getSaleItems(saleNumber)
     val prefs = app.getSharedPreferences("activation_prefs", 0)
     // Falls back to "A" when no device letter is stored.
     val deviceLetter = prefs.getString("device_letter", "A") ?: "A"

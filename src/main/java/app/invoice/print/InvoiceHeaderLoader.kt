@@ -44,7 +44,7 @@ class InvoiceHeaderLoader(
         }
         fragment.binding!!.tvInvoiceNumber.text = "#$invoiceNumber"
         val formatter = SimpleDateFormat("yyyy/MM/dd  HH:mm", Locale.getDefault())
-        val sale = app.repository.getSalesByDate(invoiceNumber)
+        val sale = app.repository.getSaleByInvoiceNumber(invoiceNumber)
         if (sale != null) fragment.binding!!.tvInvoiceDate.text = formatter.format(java.util.Date(sale.saleDate))
         fragment.customerName = sale?.customerName
         // A null sale or blank customer name hides the customer row.
@@ -54,7 +54,7 @@ class InvoiceHeaderLoader(
         } else {
             fragment.binding!!.layoutCustomer.visibility = View.GONE
         }
-        fragment.lineItems = app.repository.getSaleByNumber(invoiceNumber)
+        fragment.lineItems = app.repository.getSaleItems(invoiceNumber)
         val container = fragment.binding!!.layoutLineItems
         // Clearing first keeps a repeated load from duplicating rows.
         container.removeAllViews()
