@@ -171,7 +171,7 @@ class EditInvoiceActivity : LocaleActivity() {
 
         // Observers
         viewModel.productSearch.observe(this, LiveDataObserver(INITIAL_VALUE, EditInvoiceCallback(this, INITIAL_VALUE)))
-        settingsViewModel.database.observe(this, LiveDataObserver(INITIAL_VALUE, EditInvoiceCallback(this, 6)))
+        settingsViewModel.settings.observe(this, LiveDataObserver(INITIAL_VALUE, EditInvoiceCallback(this, 6)))
         viewModel.cartItems.observe(this, LiveDataObserver(INITIAL_VALUE, EditInvoiceCallback(this, 7)))
         viewModel.cartTotal.observe(this, LiveDataObserver(INITIAL_VALUE, EditInvoiceCallback(this, 8)))
         viewModel.invoiceEvent.observe(this, LiveDataObserver(INITIAL_VALUE, EditInvoiceCallback(this, 10)))

@@ -159,7 +159,7 @@ class ReportsFragment : Fragment() {
                     }
                 }
         // A change to the settings database reloads the sales data.
-        settingsViewModel.database.observe(viewLifecycleOwner) {
+        settingsViewModel.settings.observe(viewLifecycleOwner) {
             ReportsFragmentCallback(this, 5)(it); viewModel.refresh() }
 
         viewModel.monthLabel.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 6)(it) }

@@ -264,7 +264,7 @@ class SalesFragment : Fragment() {
         // Observers use viewLifecycleOwner, so they are removed at onDestroyView and re-added with
         // the next view, never stacking on the fragment's own lifecycle.
         this.salesViewModel.searchResults.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 11)))
-        this.settingsViewModel.database.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 12)))
+        this.settingsViewModel.settings.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 12)))
         this.salesViewModel.cartCountLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 1)))
         this.salesViewModel.selectedIndexLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 2)))
         this.salesViewModel.lastSaleLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 3)))
