@@ -140,7 +140,6 @@ fun isFullRestoreNeeded(context: Context): Boolean {
  * move the old file back and reopen it. Returns false instead of throwing.
  */
 fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
-    val dbInstance = AppDatabase.Companion
     // The database is moved aside, not deleted, and moved back when the backup can't be read.
     val previousFile = context.getDatabasePath("pentapolis_pos_db-previous")
     return try {
@@ -150,10 +149,10 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
         try {
             // The database is closed twice with 200 ms waits. Errors are only logged, since the
             // database may already be closed.
-            dbInstance.closeDatabase()
+            AppDatabase.closeDatabase()
             Thread.sleep(200)
             // Double-check closure
-            dbInstance.closeDatabase()
+            AppDatabase.closeDatabase()
             Thread.sleep(200)
         } catch (e: Exception) {
             Log.w("DatabaseHelper", "Error during database close (may already be closed)", e)
@@ -209,7 +208,7 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
             try {
                 // Reopened so the app is not left without a database once the restore is
                 // abandoned.
-                dbInstance.getDatabase(context)
+                AppDatabase.getDatabase(context)
             } catch (e: Exception) {
                 Log.e("DatabaseHelper", "Failed to reopen database after input stream error", e)
             }
@@ -238,7 +237,7 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
             previousFile.renameTo(dbFile)
             // Try to reopen database
             try {
-                dbInstance.getDatabase(context)
+                AppDatabase.getDatabase(context)
             } catch (e: Exception) {
                 Log.e("DatabaseHelper", "Failed to reopen database after empty file error", e)
             }
@@ -255,7 +254,7 @@ fun restoreFromBackup(context: Context, backupUri: Uri): Boolean {
         // Try to reopen database even if restore failed
         try {
             Thread.sleep(200)
-            dbInstance.getDatabase(context)
+            AppDatabase.getDatabase(context)
             Log.d("DatabaseHelper", "Database reopened after restore error")
         } catch (reopenException: Exception) {
             Log.e("DatabaseHelper", "Failed to reopen database after restore error", reopenException)
