@@ -325,7 +325,6 @@ fun syncDeviceA(context: Context, sourceUri: Uri): SyncResult {
 
                         // INSERT OR REPLACE deletes a conflicting row before inserting. Columns
                         // that exist only in main are therefore reset to their defaults, not kept.
-                        val colsStr = commonCols.joinToString(", ") { "`$it`" }
                         val pk = getPrimaryKeyColumn(supportDb, table) ?: "id"
 
                         // Special handling for sales/sale_items: only import B-prefix invoiceRef
