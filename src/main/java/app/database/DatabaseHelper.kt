@@ -34,9 +34,7 @@ fun importDatabase(context: Context, uri: Uri, source: String): BackupResult {
 
             // A missing letter counts as "A", so a device with no stored letter takes the
             // Downloads path.
-            val deviceLetter = context.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE)
-                .getString("device_letter", "A") ?: "A"
-            if (deviceLetter == "A") {
+            if (myDeviceLetter == "A") {
                 // Device A keeps a copy in Downloads, then imports only B-prefix sales from it
                 val downloadsUri = saveToDownloads(context, uri)
                     ?: return BackupResult.Error("Failed to copy file to Downloads")
