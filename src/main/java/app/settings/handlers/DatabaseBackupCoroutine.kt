@@ -50,12 +50,11 @@ class DatabaseBackupCoroutine(private val fragment: SettingsFragment) : suspend 
             ?: File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), fileName)
 
         val ctx = fragment.requireContext()
-        val database = AppDatabase.Companion
         var fileSize = 0L
         val success = try {
             Log.d("DatabaseHelper", "Starting backup to: ${destFile.absolutePath}")
             // Release the database before copying its file
-            database.closeDatabase()
+            AppDatabase.closeDatabase()
             // The pause gives the close time to finish before the file is read. It blocks the
             // calling thread.
             Thread.sleep(200)
@@ -65,7 +64,7 @@ class DatabaseBackupCoroutine(private val fragment: SettingsFragment) : suspend 
             // Every exit reopens the database, including this missing-file case.
             if (!dbPath.exists()) {
                 Log.e("DatabaseHelper", "Database file does not exist")
-                database.reopenDatabase(ctx)
+                AppDatabase.reopenDatabase(ctx)
                 false
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val resolver = ctx.contentResolver
@@ -100,18 +99,18 @@ class DatabaseBackupCoroutine(private val fragment: SettingsFragment) : suspend 
                             }
                         } }.onFailure { resolver.delete(savedUri, null, null); throw it }
                         Log.d("DatabaseHelper", "Backup completed successfully via MediaStore, URI: $savedUri")
-                        database.reopenDatabase(ctx)
+                        AppDatabase.reopenDatabase(ctx)
                         // These returns bypass the final return, which is why only this path
                         // carries savedUri.
                         return Triple(true, destFile, savedUri)
                     } else {
                         Log.e("DatabaseHelper", "Failed to open output stream for MediaStore URI")
-                        database.reopenDatabase(ctx)
+                        AppDatabase.reopenDatabase(ctx)
                         return Triple(false, destFile, null)
                     }
                 } else {
                     Log.e("DatabaseHelper", "Failed to create file in MediaStore")
-                    database.reopenDatabase(ctx)
+                    AppDatabase.reopenDatabase(ctx)
                     return Triple(false, destFile, null)
                 }
             } else {
@@ -127,7 +126,7 @@ class DatabaseBackupCoroutine(private val fragment: SettingsFragment) : suspend 
                 // fileSize is only used for logging.
                 fileSize = destFile.length()
                 Log.d("DatabaseHelper", "Backup completed successfully, file size: $fileSize bytes")
-                database.reopenDatabase(ctx)
+                AppDatabase.reopenDatabase(ctx)
                 true
             }
         } catch (e: Exception) {
@@ -136,7 +135,7 @@ class DatabaseBackupCoroutine(private val fragment: SettingsFragment) : suspend 
             // Reopening is tried after any failure. If it fails too, that is logged and the result
             // stays false.
             try {
-                database.reopenDatabase(ctx)
+                AppDatabase.reopenDatabase(ctx)
             } catch (reopenError: Exception) {
                 Log.e("DatabaseHelper", "Failed to reopen database after backup error", reopenError)
                 reopenError.printStackTrace()
