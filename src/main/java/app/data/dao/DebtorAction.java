@@ -7,37 +7,37 @@ import kotlin.jvm.functions.Function1;
 import com.ixsalia.app.data.db.entity.Debtor;
 
 /**
- * Runs one debtor change through an adapter held by the given DebtorDao_Impl, chosen by id.
+ * Runs one debtor change through an adapter held by the given DebtorDao_Impl, chosen by kind.
  */
 public final class DebtorAction implements Function1 {
-    public final DebtorDao_Impl debtor;
+    public final DebtorDao_Impl dao;
 
     public final Debtor entity;
 
     // Selects delete, update or insert
-    public final int id;
+    public final int kind;
 
-    public DebtorAction(DebtorDao_Impl dao, Debtor debtor, int id) {
-        this.id = id;
-        this.debtor = dao;
+    public DebtorAction(DebtorDao_Impl dao, Debtor debtor, int kind) {
+        this.kind = kind;
+        this.dao = dao;
         this.entity = debtor;
     }
 
     @Override
     public final Object invoke(Object obj) {
-        int action = this.id;
+        int action = this.kind;
         SQLiteConnection connection = (SQLiteConnection) obj;
         switch (action) {
             // Case 0 uses the adapter in deleter and case 1 the one in updater.
             case 0:
-                this.debtor.deleter.handle(connection, this.entity);
+                this.dao.deleter.handle(connection, this.entity);
                 return Unit.INSTANCE;
             case 1:
-                this.debtor.updater.handle(connection, this.entity);
+                this.dao.updater.handle(connection, this.entity);
                 return Unit.INSTANCE;
             default:
                 // Returns the inserter's result unchanged.
-                return this.debtor.inserter.insertAndReturnId(connection, this.entity);
+                return this.dao.inserter.insertAndReturnId(connection, this.entity);
         }
     }
 }

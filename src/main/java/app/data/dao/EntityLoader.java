@@ -12,26 +12,26 @@ import com.ixsalia.app.data.db.entity.Product;
 import java.util.ArrayList;
 
 /**
- * Each instance runs one fixed query or write chosen by id, with value as its only argument.
+ * Each instance runs one fixed query or write chosen by kind, with value as its only argument.
  */
 public final class EntityLoader implements Function1 {
     // Selects which operation invoke performs
-    public final int id;
+    public final int kind;
 
     /**
      * Key bound as the single query parameter.
      */
     public final long value;
 
-    public EntityLoader(int id, long value) {
-        this.id = id;
+    public EntityLoader(int kind, long value) {
+        this.kind = kind;
         this.value = value;
     }
 
     @Override
     public final Object invoke(Object obj) {
         SQLiteStatement statement;
-        switch (this.id) {
+        switch (this.kind) {
             case 0:
                 // Movements come back oldest first. A debtor with no movements yields an empty
                 // list, never null.

@@ -11,17 +11,17 @@ import kotlin.jvm.functions.Function1;
  */
 public final class InvoiceDebtOperation implements Function1 {
     // Selects which operation invoke performs
-    public final int id;
+    public final int kind;
 
     public final long rowId;
 
     public final String invoiceRef;
 
     /**
-     * Sets id 1, so invoke takes the default branch, where rowId is the sale id.
+     * Sets kind 1, so invoke takes the default branch, where rowId is the sale id.
      */
     public InvoiceDebtOperation(String invoiceRef, long rowId) {
-        this.id = 1;
+        this.kind = 1;
         this.invoiceRef = invoiceRef;
         this.rowId = rowId;
     }
@@ -29,7 +29,7 @@ public final class InvoiceDebtOperation implements Function1 {
     @Override
     public final Object invoke(Object obj) {
         SQLiteStatement query;
-        switch (this.id) {
+        switch (this.kind) {
             case 0:
                 // Same balance as the per-debtor total, limited to one invoice. No matching
                 // movements give 0.
@@ -57,10 +57,10 @@ public final class InvoiceDebtOperation implements Function1 {
     }
 
     /**
-     * Sets id 0, where rowId is the debtor id. Swapping the argument types switches the operation.
+     * Sets kind 0, where rowId is the debtor id. Swapping the argument types switches the operation.
      */
     public InvoiceDebtOperation(long rowId, String invoiceRef) {
-        this.id = 0;
+        this.kind = 0;
         this.rowId = rowId;
         this.invoiceRef = invoiceRef;
     }
