@@ -35,13 +35,13 @@ public final class DebtorProductUpdater extends EntityDeleteOrUpdateAdapter {
     }
 
     @Override
-    protected final void bind(SQLiteStatement statement, Object obj) {
+    protected final void bind(SQLiteStatement statement, Object entity) {
         switch (this.kind) {
             case 2:
-                statement.bindLong(1, ((Product) obj).getId());
+                statement.bindLong(1, ((Product) entity).getId());
                 return;
             default:
-                Product product = (Product) obj;
+                Product product = (Product) entity;
                 statement.bindLong(1, product.getId());
                 statement.bindText(2, product.getName());
                 if (product.getBarcode() == null) {
@@ -77,10 +77,10 @@ public final class DebtorProductUpdater extends EntityDeleteOrUpdateAdapter {
                 statement.bindLong(15, product.getId());
                 return;
             case 0:
-                statement.bindLong(1, ((Debtor) obj).getId());
+                statement.bindLong(1, ((Debtor) entity).getId());
                 return;
             case 1:
-                Debtor debtor = (Debtor) obj;
+                Debtor debtor = (Debtor) entity;
                 statement.bindLong(1, debtor.getId());
                 statement.bindText(2, debtor.getName());
                 statement.bindText(3, debtor.getPhone());

@@ -53,10 +53,10 @@ public final class EntityInserter extends EntityInsertAdapter {
     }
 
     @Override
-    protected final void bind(SQLiteStatement statement, Object obj) {
+    protected final void bind(SQLiteStatement statement, Object entity) {
         switch (this.kind) {
             case 4:
-                Sale sale = (Sale) obj;
+                Sale sale = (Sale) entity;
                 statement.bindLong(1, sale.getId());
                 statement.bindText(2, sale.getInvoiceRef());
                 statement.bindDouble(3, sale.getTotalAmount());
@@ -75,7 +75,7 @@ public final class EntityInserter extends EntityInsertAdapter {
                     return;
                 }
             case 3:
-                Product product = (Product) obj;
+                Product product = (Product) entity;
                 statement.bindLong(1, product.getId());
                 statement.bindText(2, product.getName());
                 if (product.getBarcode() == null) {
@@ -109,13 +109,13 @@ public final class EntityInserter extends EntityInsertAdapter {
                 statement.bindLong(14, product.getCreatedAt());
                 return;
             case 1:
-                Debtor debtor = (Debtor) obj;
+                Debtor debtor = (Debtor) entity;
                 statement.bindLong(1, debtor.getId());
                 statement.bindText(2, debtor.getName());
                 statement.bindText(3, debtor.getPhone());
                 return;
             case 0:
-                DebtMovement debtMovement = (DebtMovement) obj;
+                DebtMovement debtMovement = (DebtMovement) entity;
                 statement.bindLong(1, debtMovement.getId());
                 statement.bindLong(2, debtMovement.getDebtorId());
                 statement.bindText(3, debtMovement.getInvoiceRef());
@@ -126,7 +126,7 @@ public final class EntityInserter extends EntityInsertAdapter {
                 return;
             // Covers every kind not listed, including unexpected values, and casts to AppSettings.
             default:
-                AppSettings appSettings = (AppSettings) obj;
+                AppSettings appSettings = (AppSettings) entity;
                 statement.bindLong(1, appSettings.getId());
                 statement.bindText(2, appSettings.getStoreName());
                 statement.bindText(3, appSettings.getCurrency());
@@ -144,7 +144,7 @@ public final class EntityInserter extends EntityInsertAdapter {
                 statement.bindLong(15, appSettings.getHideTaxIfZero() ? 1L : 0L);
                 return;
             case 5:
-                SaleItem saleItem = (SaleItem) obj;
+                SaleItem saleItem = (SaleItem) entity;
                 statement.bindLong(1, saleItem.getId());
                 statement.bindLong(2, saleItem.getSaleId());
                 statement.bindText(3, saleItem.getInvoiceRef());
@@ -165,7 +165,7 @@ public final class EntityInserter extends EntityInsertAdapter {
                     return;
                 }
             case 2:
-                GoogleUser googleUser = (GoogleUser) obj;
+                GoogleUser googleUser = (GoogleUser) entity;
                 statement.bindLong(1, googleUser.getId());
                 statement.bindText(2, googleUser.getUid());
                 statement.bindText(3, googleUser.getEmail());

@@ -29,13 +29,13 @@ public final class EntityLoader implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object connection) {
         SQLiteStatement statement;
         switch (this.kind) {
             case 0:
                 // Movements come back oldest first. A debtor with no movements yields an empty
                 // list, never null.
-                statement = ((SQLiteConnection) obj).prepare("SELECT * FROM debt_movements WHERE debtorId = ? ORDER BY timestamp ASC");
+                statement = ((SQLiteConnection) connection).prepare("SELECT * FROM debt_movements WHERE debtorId = ? ORDER BY timestamp ASC");
                 try {
                     statement.bindLong(1, this.value);
                     int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
@@ -58,7 +58,7 @@ public final class EntityLoader implements Function1 {
                 // Balance is debts minus payments. COALESCE turns an empty SUM into 0, so a debtor
                 // with no movements gives 0 instead of NULL. Example: debts of 50 and 20 and one
                 // payment of 30 give 40.
-                statement = ((SQLiteConnection) obj).prepare("\n        SELECT COALESCE(SUM(debtAmount), 0) - COALESCE(SUM(payAmount), 0) \n        FROM debt_movements \n        WHERE debtorId = ?\n    ");
+                statement = ((SQLiteConnection) connection).prepare("\n        SELECT COALESCE(SUM(debtAmount), 0) - COALESCE(SUM(payAmount), 0) \n        FROM debt_movements \n        WHERE debtorId = ?\n    ");
                 try {
                     statement.bindLong(1, this.value);
                     // An aggregate query returns one row; the 0.0 branch covers the case where no
@@ -68,7 +68,7 @@ public final class EntityLoader implements Function1 {
                     statement.close();
                 }
             case 2:
-                statement = ((SQLiteConnection) obj).prepare("SELECT * FROM debtors WHERE id = ?");
+                statement = ((SQLiteConnection) connection).prepare("SELECT * FROM debtors WHERE id = ?");
                 try {
                     statement.bindLong(1, this.value);
                     int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
@@ -80,7 +80,7 @@ public final class EntityLoader implements Function1 {
                     statement.close();
                 }
             default:
-                statement = ((SQLiteConnection) obj).prepare("SELECT * FROM products WHERE id = ?");
+                statement = ((SQLiteConnection) connection).prepare("SELECT * FROM products WHERE id = ?");
                 try {
                     statement.bindLong(1, this.value);
                     int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");

@@ -27,13 +27,13 @@ public final class InvoiceDebtOperation implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object connection) {
         SQLiteStatement query;
         switch (this.kind) {
             case 0:
                 // Same balance as the per-debtor total, limited to one invoice. No matching
                 // movements give 0.
-                query = ((SQLiteConnection) obj).prepare("\n        SELECT COALESCE(SUM(debtAmount), 0) - COALESCE(SUM(payAmount), 0) \n        FROM debt_movements \n        WHERE debtorId = ? AND invoiceRef = ?\n    ");
+                query = ((SQLiteConnection) connection).prepare("\n        SELECT COALESCE(SUM(debtAmount), 0) - COALESCE(SUM(payAmount), 0) \n        FROM debt_movements \n        WHERE debtorId = ? AND invoiceRef = ?\n    ");
                 try {
                     query.bindLong(1, this.rowId);
                     query.bindText(2, this.invoiceRef);
@@ -44,7 +44,7 @@ public final class InvoiceDebtOperation implements Function1 {
             default:
                 String ref = this.invoiceRef;
                 long saleId = this.rowId;
-                SQLiteStatement statement = ((SQLiteConnection) obj).prepare("UPDATE sales SET invoiceRef = ? WHERE id = ?");
+                SQLiteStatement statement = ((SQLiteConnection) connection).prepare("UPDATE sales SET invoiceRef = ? WHERE id = ?");
                 try {
                     statement.bindText(1, ref);
                     statement.bindLong(2, saleId);
