@@ -19,10 +19,10 @@ class SettingsUpdateCallback(
     val kind: Int,
 ) : (Any?) -> Unit {
 
-    override fun invoke(o: Any?) {
+    override fun invoke(value: Any?) {
         when (kind) {
             0 -> {
-                val s = o as AppSettings?
+                val s = value as AppSettings?
                 val rawLanguage = s?.language?.trim().orEmpty()
                 // A missing or blank language is shown as English.
                 val language = LanguageTagUtils.normalizeTag(rawLanguage.ifEmpty { "en" })
@@ -98,7 +98,7 @@ class SettingsUpdateCallback(
 
             else -> {
                 // A null message is ignored and nothing is reset.
-                var msg = o as String?
+                var msg = value as String?
                 if (msg != null) {
                     // The "settings_saved" key is swapped for its localized string. Other messages
                     // are shown as given.
