@@ -256,9 +256,6 @@ class SettingsFragment : Fragment() {
             Log.d("SettingsFragment", "Selected display: ${selected.display}")
             Log.d("SettingsFragment", "Assigned country code: ${selected.country.code}, suggested currency: ${selected.country.currencyCode}")
 
-            val selectedCountryCode = selected.country.code
-            val suggestedCurrency = selected.country.currencyCode
-
             SettingsItemClickListener(countryAdapter, this, 0).onItemClick(null, null, position, 0L)
         }
 
