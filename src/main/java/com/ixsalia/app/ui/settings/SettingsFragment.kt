@@ -24,8 +24,6 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewModelScope
-import app.country.Country
-import app.country.CountryOption
 import app.locale.LanguageTagUtils
 import app.locale.LocaleHelper
 import app.settings.handlers.RestartAppTask
@@ -35,19 +33,12 @@ import app.settings.handlers.SettingsClickListener
 import app.settings.handlers.SettingsItemClickListener
 import app.settings.handlers.SettingsUpdateCallback
 import app.settings.handlers.ShowResultDialogTask
-import com.ixsalia.app.data.db.entity.AppSettings
 import kotlinx.coroutines.launch
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.R
 import com.ixsalia.app.databinding.FragmentSettingsBinding
 import java.text.Collator
 import java.util.Locale
-
-// The same values under the names this screen reads them by
-private val AppSettings.address get() = businessAddress
-private val AppSettings.phone get() = contactInfo
-private val Country.currencyCode get() = currency
-private val CountryOption.display get() = label
 
 class SettingsFragment : Fragment() {
 
@@ -212,8 +203,8 @@ class SettingsFragment : Fragment() {
             // in.
             val selectedOption = displayCountries.firstOrNull { it.country.code.equals(codeToPreselect, ignoreCase = true) }
             if (selectedOption != null) {
-                val currencyCode = selectedOption.country.currencyCode
-                binding.autoCompleteCountry.setText(selectedOption.display, false)
+                val currencyCode = selectedOption.country.currency
+                binding.autoCompleteCountry.setText(selectedOption.label, false)
                 val localeForSymbol = requireContext().resources.configuration.locales[0]
                 // An unknown currency code makes Currency.getInstance throw, so the code itself is
                 // used as the symbol.
@@ -253,8 +244,8 @@ class SettingsFragment : Fragment() {
             // Resolving through the adapter gives the item actually shown at this position, even
             // when the dropdown is filtered.
             val selected = countryAdapter.getItem(position) ?: return@setOnItemClickListener
-            Log.d("SettingsFragment", "Selected display: ${selected.display}")
-            Log.d("SettingsFragment", "Assigned country code: ${selected.country.code}, suggested currency: ${selected.country.currencyCode}")
+            Log.d("SettingsFragment", "Selected display: ${selected.label}")
+            Log.d("SettingsFragment", "Assigned country code: ${selected.country.code}, suggested currency: ${selected.country.currency}")
 
             SettingsItemClickListener(countryAdapter, this, 0).onItemClick(null, null, position, 0L)
         }
@@ -294,8 +285,8 @@ class SettingsFragment : Fragment() {
             settings?.let {
                 // For editable fields, only update if the field is not focused (user not typing)
                 if (!binding.editStoreName.isFocused) binding.editStoreName.setText(it.storeName)
-                if (!binding.editAddress.isFocused) binding.editAddress.setText(it.address)
-                if (!binding.editPhone.isFocused) binding.editPhone.setText(it.phone)
+                if (!binding.editAddress.isFocused) binding.editAddress.setText(it.businessAddress)
+                if (!binding.editPhone.isFocused) binding.editPhone.setText(it.contactInfo)
 
                 // Tax chips UI update: only update if they are not being clicked
                 if (!binding.taxSelectionGroup.isFocused) {
