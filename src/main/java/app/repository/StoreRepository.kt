@@ -42,9 +42,7 @@ class StoreRepository(
      * shares the same instances instead of opening a new query.
      */
     val productsFlow: LiveData<List<Product>> = productDao.observeAll()
-    private val salesFlow = saleDao.observeAll()
     val settingsFlow: LiveData<AppSettings?> = settingsDao.observe()
-    private val debtorsFlow: LiveData<List<Debtor>> = debtorDao.observeAll()
 
     /** Every product, inactive ones included. */
     val allProducts: LiveData<List<Product>> = productDao.observeAllIncludingInactive()
