@@ -21,6 +21,6 @@ fun restoreDatabase(fragment: SettingsFragment, uri: Uri): Boolean = restoreFrom
 fun restoreFromUri(fragment: SettingsFragment, uri: Uri): BackupResult = importDatabase(fragment.requireContext(), uri, "settings")
 
 /** Whether a picked backup would replace the database (true) or be synced into it. */
-fun fetchResult(fragment: SettingsFragment): Boolean = isFullRestoreNeeded(fragment.requireContext())
+fun fullRestoreNeeded(fragment: SettingsFragment): Boolean = isFullRestoreNeeded(fragment.requireContext())
 
 fun dialogClickListener(fragment: SettingsFragment, kind: Int): DialogInterface.OnClickListener = SettingsDialogClickListener(fragment, kind)

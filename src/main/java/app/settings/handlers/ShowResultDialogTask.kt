@@ -12,7 +12,7 @@ import kotlinx.coroutines.withContext
  */
 internal class ShowResultDialogTask(private val fragment: SettingsFragment) {
     suspend fun run() {
-        val result = withContext(Dispatchers.IO) { fetchResult(fragment) }
+        val result = withContext(Dispatchers.IO) { fullRestoreNeeded(fragment) }
         val rawMsg = if (result) fragment.getString(R.string.scratch_win_btn) else fragment.getString(R.string.scratch_loss_btn)
         // Its Yes button calls dialogClickListener with 3; Cancel only dismisses.
         MaterialAlertDialogBuilder(fragment.requireContext(), R.style.AlertDialogRtl)
