@@ -38,18 +38,18 @@ public final class EntityLoader implements Function1 {
                 statement = ((SQLiteConnection) connection).prepare("SELECT * FROM debt_movements WHERE debtorId = ? ORDER BY timestamp ASC");
                 try {
                     statement.bindLong(1, this.value);
-                    int columnIndex = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
-                    int columnIndex2 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "debtorId");
-                    int columnIndex3 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "invoiceRef");
-                    int columnIndex4 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "debtAmount");
-                    int columnIndex5 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "payAmount");
-                    int columnIndex6 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "deviceLetter");
-                    int columnIndex7 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "timestamp");
-                    ArrayList arrayList = new ArrayList();
+                    int movementIdCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                    int movementDebtorIdCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "debtorId");
+                    int movementInvoiceRefCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "invoiceRef");
+                    int debtAmountCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "debtAmount");
+                    int payAmountCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "payAmount");
+                    int deviceLetterCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "deviceLetter");
+                    int timestampCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "timestamp");
+                    ArrayList movements = new ArrayList();
                     while (statement.step()) {
-                        arrayList.add(new DebtMovement(statement.getLong(columnIndex), statement.getLong(columnIndex2), statement.getText(columnIndex3), statement.getDouble(columnIndex4), statement.getDouble(columnIndex5), statement.getText(columnIndex6), statement.getLong(columnIndex7)));
+                        movements.add(new DebtMovement(statement.getLong(movementIdCol), statement.getLong(movementDebtorIdCol), statement.getText(movementInvoiceRefCol), statement.getDouble(debtAmountCol), statement.getDouble(payAmountCol), statement.getText(deviceLetterCol), statement.getLong(timestampCol)));
                     }
-                    return arrayList;
+                    return movements;
                 } finally {
                     // Runs on every exit, including a throw while reading rows.
                     statement.close();
@@ -71,11 +71,11 @@ public final class EntityLoader implements Function1 {
                 statement = ((SQLiteConnection) connection).prepare("SELECT * FROM debtors WHERE id = ?");
                 try {
                     statement.bindLong(1, this.value);
-                    int columnIndex8 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
-                    int columnIndex9 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
-                    int columnIndex10 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "phone");
+                    int debtorIdCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                    int debtorNameCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                    int debtorPhoneCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "phone");
                     // Returns null when no debtor has this id.
-                    return statement.step() ? new Debtor(statement.getLong(columnIndex8), statement.getText(columnIndex9), statement.getText(columnIndex10)) : null;
+                    return statement.step() ? new Debtor(statement.getLong(debtorIdCol), statement.getText(debtorNameCol), statement.getText(debtorPhoneCol)) : null;
                 } finally {
                     statement.close();
                 }
@@ -83,27 +83,27 @@ public final class EntityLoader implements Function1 {
                 statement = ((SQLiteConnection) connection).prepare("SELECT * FROM products WHERE id = ?");
                 try {
                     statement.bindLong(1, this.value);
-                    int columnIndex11 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
-                    int columnIndex12 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
-                    int columnIndex13 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "barcode");
-                    int columnIndex14 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "manualId");
-                    int columnIndex15 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "purchasePrice");
-                    int columnIndex16 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sellingPrice");
-                    int columnIndex17 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "buttonColor");
-                    int columnIndex18 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "category");
-                    int columnIndex19 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "isActive");
-                    int columnIndex20 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sortOrder");
-                    int columnIndex21 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "isPinned");
-                    int columnIndex22 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "localImagePath");
-                    int columnIndex23 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "driveFileId");
-                    int columnIndex24 = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "createdAt");
+                    int productIdCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "id");
+                    int productNameCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "name");
+                    int barcodeCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "barcode");
+                    int manualIdCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "manualId");
+                    int purchasePriceCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "purchasePrice");
+                    int sellingPriceCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sellingPrice");
+                    int buttonColorCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "buttonColor");
+                    int categoryCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "category");
+                    int isActiveCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "isActive");
+                    int sortOrderCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "sortOrder");
+                    int isPinnedCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "isPinned");
+                    int localImagePathCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "localImagePath");
+                    int driveFileIdCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "driveFileId");
+                    int createdAtCol = SQLiteStatementUtil.getColumnIndexOrThrow(statement, "createdAt");
                     Product product = null;
                     // With no matching row the result stays null.
                     if (statement.step()) {
                         // Barcode, manualId, image path and drive file id may be NULL and then map
                         // to null. isActive and isPinned are stored as integers, and any non-zero
                         // value means true.
-                        product = new Product(statement.getLong(columnIndex11), statement.getText(columnIndex12), statement.isNull(columnIndex13) ? null : statement.getText(columnIndex13), statement.isNull(columnIndex14) ? null : statement.getText(columnIndex14), statement.getDouble(columnIndex15), statement.getDouble(columnIndex16), statement.getText(columnIndex17), statement.getText(columnIndex18), ((int) statement.getLong(columnIndex19)) != 0, (int) statement.getLong(columnIndex20), ((int) statement.getLong(columnIndex21)) != 0, statement.isNull(columnIndex22) ? null : statement.getText(columnIndex22), statement.isNull(columnIndex23) ? null : statement.getText(columnIndex23), statement.getLong(columnIndex24));
+                        product = new Product(statement.getLong(productIdCol), statement.getText(productNameCol), statement.isNull(barcodeCol) ? null : statement.getText(barcodeCol), statement.isNull(manualIdCol) ? null : statement.getText(manualIdCol), statement.getDouble(purchasePriceCol), statement.getDouble(sellingPriceCol), statement.getText(buttonColorCol), statement.getText(categoryCol), ((int) statement.getLong(isActiveCol)) != 0, (int) statement.getLong(sortOrderCol), ((int) statement.getLong(isPinnedCol)) != 0, statement.isNull(localImagePathCol) ? null : statement.getText(localImagePathCol), statement.isNull(driveFileIdCol) ? null : statement.getText(driveFileIdCol), statement.getLong(createdAtCol));
                     }
                     return product;
                 } finally {
