@@ -15,16 +15,14 @@ public final class DividerPositionLambda implements Function1 {
 
     @Override
     public final Object invoke(Object connection) {
-        float position = salesDividerPosition;
         SQLiteConnection db = (SQLiteConnection) connection;
         String sql = "UPDATE app_settings SET salesDividerPosition = ? WHERE id = 1";
         SQLiteStatement stmt = db.prepare(sql);
         // The float is widened for bindDouble, so the stored value carries float rounding.
         // Example: 0.1f binds as 0.10000000149011612.
-        double pos = (double) position;
 
         try {
-            stmt.bindDouble(1, pos);
+            stmt.bindDouble(1, salesDividerPosition);
             stmt.step();
 
             // Returning inside try still runs the finally block, so the statement is always

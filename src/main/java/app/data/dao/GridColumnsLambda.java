@@ -15,16 +15,13 @@ public final class GridColumnsLambda implements Function1 {
 
    @Override
    public final Object invoke(Object connection) {
-      int columns = gridColumns;
       SQLiteConnection db = (SQLiteConnection) connection;
       // Only the row with id 1 is updated; if it is absent, nothing is stored.
       String sql = "UPDATE app_settings SET gridColumns = ? WHERE id = 1";
       SQLiteStatement stmt = db.prepare(sql);
-      // Widening int to long for bindLong is exact for every int value.
-      long cols = (long) columns;
 
       try {
-         stmt.bindLong(1, cols);
+         stmt.bindLong(1, gridColumns);
          stmt.step();
       } finally {
          stmt.close();

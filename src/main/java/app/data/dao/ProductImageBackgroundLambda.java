@@ -21,10 +21,9 @@ public final class ProductImageBackgroundLambda implements Function1 {
         // Only the settings row with id 1 is updated; if it is missing, no row is written.
         String sql = "UPDATE app_settings SET useProductImageBackground = ? WHERE id = 1";
         SQLiteStatement stmt = db.prepare(sql);
-        long longVal = (long) value;
 
         try {
-            stmt.bindLong(1, longVal);
+            stmt.bindLong(1, value);
             stmt.step();
         } finally {
             stmt.close();

@@ -17,7 +17,6 @@ public final class TaxSettingsLambda implements Function1 {
 
    @Override
    public final Object invoke(Object connection) {
-      double taxRate = this.taxRate;
       // The boolean is stored as integer 1 or 0, since SQLite has no boolean column type.
       int hideTaxValue = this.hideTaxIfZero ? 1 : 0;
       SQLiteConnection db = (SQLiteConnection) connection;
