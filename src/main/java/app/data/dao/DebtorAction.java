@@ -25,9 +25,8 @@ public final class DebtorAction implements Function1 {
 
     @Override
     public final Object invoke(Object obj) {
-        int action = this.kind;
         SQLiteConnection connection = (SQLiteConnection) obj;
-        switch (action) {
+        switch (this.kind) {
             // Case 0 uses the adapter in deleter and case 1 the one in updater.
             case 0:
                 this.dao.deleter.handle(connection, this.entity);
