@@ -6,13 +6,13 @@ import androidx.sqlite.db.SupportSQLiteDatabase
 class SchemaMigration(
     currentVersion: Int,
     newVersion: Int,
-    private val version: Int,
+    private val variant: Int,
 ) : Migration(currentVersion, newVersion) {
 
     override fun migrate(database: SupportSQLiteDatabase) {
-        // The version argument, not the from/to pair, picks which DDL runs; any value other than
+        // The variant argument, not the from/to pair, picks which DDL runs; any value other than
         // 0, 1 or 2 (including negatives) takes the tax branch.
-        when (version) {
+        when (variant) {
             0 -> database.execSQL(
                 """CREATE TABLE IF NOT EXISTS `google_user` (
     `id` INTEGER NOT NULL PRIMARY KEY,
