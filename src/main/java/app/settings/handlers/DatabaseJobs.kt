@@ -1,6 +1,5 @@
 package app.settings.handlers
 
-import android.content.DialogInterface
 import android.net.Uri
 import app.database.BackupResult
 import app.database.importDatabase
@@ -22,5 +21,3 @@ fun restoreFromUri(fragment: SettingsFragment, uri: Uri): BackupResult = importD
 
 /** Whether a picked backup would replace the database (true) or be synced into it. */
 fun fullRestoreNeeded(fragment: SettingsFragment): Boolean = isFullRestoreNeeded(fragment.requireContext())
-
-fun dialogClickListener(fragment: SettingsFragment, kind: Int): DialogInterface.OnClickListener = SettingsDialogClickListener(fragment, kind)

@@ -34,11 +34,11 @@ internal class RestoreDatabaseTask(private val fragment: SettingsFragment, priva
         if (fragment.context == null) return
 
         if (success) {
-            // The dialog cannot be dismissed; its only button calls dialogClickListener with 2.
+            // The dialog cannot be dismissed; its only button calls SettingsDialogClickListener with 2.
             MaterialAlertDialogBuilder(fragment.requireContext(), R.style.AlertDialogRtl)
                 .setTitle(fragment.getString(R.string.restore))
                 .setMessage(fragment.getString(R.string.restore_success_restart))
-                .setPositiveButton(fragment.getString(R.string.yes), dialogClickListener(fragment, 2))
+                .setPositiveButton(fragment.getString(R.string.yes), SettingsDialogClickListener(fragment, 2))
                 .setCancelable(false)
                 .show()
         } else {

@@ -30,12 +30,12 @@ internal class RestoreFromUriTask(private val fragment: SettingsFragment, privat
         when (result) {
             is BackupResult.FullRestored -> {
                 if (result.success) {
-                    // The dialog cannot be dismissed; its only button calls dialogClickListener
+                    // The dialog cannot be dismissed; its only button calls SettingsDialogClickListener
                     // with 5.
                     MaterialAlertDialogBuilder(fragment.requireContext(), R.style.AlertDialogRtl)
                         .setTitle(fragment.getString(R.string.restore_from_backup))
                         .setMessage(fragment.getString(R.string.restore_from_backup_success))
-                        .setPositiveButton(fragment.getString(R.string.yes), dialogClickListener(fragment, 5))
+                        .setPositiveButton(fragment.getString(R.string.yes), SettingsDialogClickListener(fragment, 5))
                         .setCancelable(false)
                         .show()
                 } else {
@@ -51,7 +51,7 @@ internal class RestoreFromUriTask(private val fragment: SettingsFragment, privat
                 if (syncResult.success) {
                     // The products count, sales count and skipped sales count are passed in this
                     // order and must match the placeholders in R.string.sync_success. Its only
-                    // button calls dialogClickListener with 4.
+                    // button calls SettingsDialogClickListener with 4.
                     MaterialAlertDialogBuilder(fragment.requireContext(), R.style.AlertDialogRtl)
                         .setTitle(fragment.getString(R.string.restore_from_backup))
                         .setMessage(
@@ -62,7 +62,7 @@ internal class RestoreFromUriTask(private val fragment: SettingsFragment, privat
                                 syncResult.salesSkipped
                             )
                         )
-                        .setPositiveButton(fragment.getString(R.string.yes), dialogClickListener(fragment, 4))
+                        .setPositiveButton(fragment.getString(R.string.yes), SettingsDialogClickListener(fragment, 4))
                         .setCancelable(false)
                         .show()
                 } else {

@@ -89,7 +89,7 @@ class SettingsFragment : Fragment() {
         if (uri != null) lifecycleScope.launch { RestoreDatabaseTask(this@SettingsFragment, uri).run() }
     }
 
-    /** A backup picked to restore or sync (RestoreFromUriTask), launched by dialogClickListener 3. */
+    /** A backup picked to restore or sync (RestoreFromUriTask), launched by SettingsDialogClickListener 3. */
     val restoreFromUriLauncher = registerForActivityResult(ActivityResultContracts.OpenDocument()) { uri ->
         if (uri != null) lifecycleScope.launch { RestoreFromUriTask(this@SettingsFragment, uri).run() }
     }
