@@ -98,7 +98,7 @@ class SettingsFragment : Fragment() {
      * One launcher serves both permission paths. The pending action runs only if every requested
      * permission was granted, and it is cleared either way so a later result cannot replay it.
      */
-    private val locationPermissionLauncher = registerForActivityResult(
+    private val btPermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestMultiplePermissions()
     ) { permissions ->
         val allGranted = permissions.all { it.value }
@@ -397,7 +397,7 @@ class SettingsFragment : Fragment() {
 
             if (permissionsToRequest.isNotEmpty()) {
                 pendingBtAction = onGranted
-                locationPermissionLauncher.launch(permissionsToRequest.toTypedArray())
+                btPermissionLauncher.launch(permissionsToRequest.toTypedArray())
             } else {
                 onGranted()
             }
@@ -406,7 +406,7 @@ class SettingsFragment : Fragment() {
             if (ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
                 pendingBtAction = onGranted
-                locationPermissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION))
+                btPermissionLauncher.launch(arrayOf(Manifest.permission.ACCESS_FINE_LOCATION))
             } else {
                 onGranted()
             }
