@@ -313,12 +313,12 @@ class SettingsFragment : Fragment() {
         // Printer widget
         val printerContext = requireContext()
         // Paper width in printer dots: 576 for 80 mm paper, 384 (default) for 58 mm
-        val sizePrinter = printerContext.getSharedPreferences("bt_printer_prefs", Context.MODE_PRIVATE)
+        val paperWidth = printerContext.getSharedPreferences("bt_printer_prefs", Context.MODE_PRIVATE)
             .getInt("bt_paper_width", 384)
         // The listener is detached while the saved width is restored, so prefilling is not handled
         // as a user change. Any stored width other than 576 shows as 58 mm.
         binding.printerTypeGroup.setOnCheckedStateChangeListener(null)
-        when (sizePrinter) {
+        when (paperWidth) {
             576 -> binding.radio80mm.isChecked = true
             else -> binding.radio58mm.isChecked = true
         }
