@@ -66,7 +66,6 @@ public final class ButtonClickListener implements View.OnClickListener {
     Object obj4 = this.first;
     switch (kind) {
       case 0:
-        int i = EditInvoiceActivity.STATIC_INIT;
         ProductFormBinding dialogInvoiceEditProductBinding = (ProductFormBinding) obj4;
         Double firstPrice = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).getText()));
         Double secondPrice = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).getText()));
@@ -82,7 +81,6 @@ public final class ButtonClickListener implements View.OnClickListener {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editInvoiceActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateProductPriceContinuation((Product) obj2, firstPrice, secondPrice, (StoreRepository) obj, this.binding, editInvoiceActivity).run(continuation));
         return;
       case 1:
-        int i2 = EditInvoiceActivity.STATIC_INIT;
         String name = String.valueOf(((TextInputEditText) obj4).getText()).trim();
         String info = String.valueOf(((TextInputEditText) obj2).getText()).trim();
         EditInvoiceActivity editInvoiceActivity2 = (EditInvoiceActivity) obj3;

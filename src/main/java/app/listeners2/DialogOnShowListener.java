@@ -70,11 +70,9 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
     // The dialog's button is wired here so that clicking it does not dismiss the dialog on its own.
     switch (kind) {
       case 0:
-        int i = EditInvoiceActivity.STATIC_INIT;
         this.binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ButtonClickListener((ProductFormBinding) obj4, (EditInvoiceActivity) obj, (Product) obj3, (StoreRepository) obj2, this.binding, 0));
         return;
       case 1:
-        int i2 = EditInvoiceActivity.STATIC_INIT;
         ((TextInputEditText) obj4).requestFocus();
         this.binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ButtonClickListener((InvoiceCallbacks) obj2, (TextInputEditText) obj4, (TextInputEditText) obj3, (EditInvoiceActivity) obj, this.binding));
         return;

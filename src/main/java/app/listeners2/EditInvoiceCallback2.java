@@ -32,7 +32,6 @@ public final class EditInvoiceCallback2 implements androidx.activity.result.Acti
     Boolean bool = (Boolean) obj;
     switch (i) {
       case 0:
-        int i2 = EditInvoiceActivity.STATIC_INIT;
         if (bool.booleanValue()) {
           // A granted permission runs the pending action only if one was set. When it is null,
           // nothing else happens.

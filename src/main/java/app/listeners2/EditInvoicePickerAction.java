@@ -29,7 +29,6 @@ public final class EditInvoicePickerAction implements kotlin.jvm.functions.Funct
     EditInvoiceActivity editInvoiceActivity = this.activity;
     switch (kind) {
       case 0:
-        int i = EditInvoiceActivity.STATIC_INIT;
         editInvoiceActivity.openPicker();
         return unit;
       default:

@@ -28,7 +28,6 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
     Object obj = this.tag;
     switch (kind) {
       case 0:
-        int i = EditInvoiceActivity.STATIC_INIT;
         editText2.requestFocus();
         // The follow-up task is posted to the view's queue, so it runs after onShow returns, not
         // inline.

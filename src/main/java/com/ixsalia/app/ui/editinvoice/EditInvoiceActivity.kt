@@ -92,7 +92,6 @@ class EditInvoiceActivity : LocaleActivity() {
 
     companion object {
         const val INITIAL_VALUE = 0
-        @JvmField val STATIC_INIT = 0
 
         fun formatQuantity(number: Double): String = formatNumber(number)
 
