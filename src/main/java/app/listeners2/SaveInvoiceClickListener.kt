@@ -10,7 +10,7 @@ import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 import com.ixsalia.app.ui.sales.SalesFragment
 import app.repository.StoreRepository
 import com.ixsalia.app.databinding.ProductFormBinding
-import androidx.appcompat.app.AlertDialog as f_2
+import androidx.appcompat.app.AlertDialog
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 import sales.SaveProductJob
@@ -21,7 +21,7 @@ import sales.SaveProductJob
  *
  * @param mode `0` for an EditInvoiceActivity target, any other value for a [SalesFragment] target.
  */
-class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?, val amountRef: Ref.BooleanRef, val debtorRef: Ref.ObjectRef<String?>, val invoiceDraft: StoreRepository, val formBinding: ProductFormBinding, val editing: Product? = null) :
+class SaveInvoiceClickListener(val mode: Int, val dialog: AlertDialog, val target: Any?, val savedRef: Ref.BooleanRef, val imagePathRef: Ref.ObjectRef<String?>, val repository: StoreRepository, val formBinding: ProductFormBinding, val editing: Product? = null) :
     View.OnClickListener {
 
     /**
@@ -45,7 +45,7 @@ class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?,
                 // The dialog is not dismissed here. It is passed to the job along with the
                 // validated values.
                 ctx.lifecycleScope.launch {
-                    saveInvoiceItem(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog)
+                    saveInvoiceItem(name, code, buyPrice, sellPrice, ctx, imagePathRef, repository, savedRef, dialog)
                 }
             }
             else -> {
@@ -60,7 +60,7 @@ class SaveInvoiceClickListener(val mode: Int, val dialog: f_2, val target: Any?,
                     return
                 }
                 ctx.lifecycleScope.launch {
-                    SaveProductJob(name, code, buyPrice, sellPrice, ctx, debtorRef, invoiceDraft, amountRef, dialog, editing).invoke()
+                    SaveProductJob(name, code, buyPrice, sellPrice, ctx, imagePathRef, repository, savedRef, dialog, editing).invoke()
                 }
             }
         }
