@@ -5,7 +5,7 @@ import android.content.Context
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
-import com.ixsalia.app.databinding.DialogDebtorBinding as AppViewModelFactory
+import com.ixsalia.app.databinding.DialogDebtorBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Debtor
@@ -13,15 +13,14 @@ import com.ixsalia.app.ui.debts.DebtsFragment
 import kotlinx.coroutines.launch
 
 class DebtSaveClickListener(
-    private val binding: AppViewModelFactory,
+    private val binding: DialogDebtorBinding,
     private val debtor: Debtor?,
     private val fragment: DebtsFragment,
     private val dialog: androidx.appcompat.app.AlertDialog
 ) : View.OnClickListener {
     override fun onClick(view: View) {
-        val dialogBinding = binding
-        val name = trimmedText(dialogBinding.nameInput as TextInputEditText)
-        val phone = trimmedText(dialogBinding.phoneInput as TextInputEditText)
+        val name = trimmedText(binding.nameInput)
+        val phone = trimmedText(binding.phoneInput)
 
         // Returning before dismiss keeps the dialog open so the name can be entered.
         if (name.isEmpty()) {
