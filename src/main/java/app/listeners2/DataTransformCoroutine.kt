@@ -1,14 +1,14 @@
 package app.listeners2
 
 import com.ixsalia.app.data.db.entity.Product
-import androidx.datastore.preferences.core.stringSetPreferencesKey as stringSetKey
-import androidx.datastore.migrations.SharedPreferencesView as PreferenceStoreSnapshot
+import androidx.datastore.preferences.core.stringSetPreferencesKey
+import androidx.datastore.migrations.SharedPreferencesView
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.floatPreferencesKey
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.longPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
-import androidx.datastore.preferences.core.Preferences as PreferenceMap
+import androidx.datastore.preferences.core.Preferences
 
 internal suspend fun queryProductsByName(value: String, products: List<Product>): List<Product> {
     // A blank query returns the whole list; otherwise names are matched as case-insensitive
@@ -21,9 +21,9 @@ internal suspend fun queryProductsByName(value: String, products: List<Product>)
 }
 
 internal suspend fun transformPreferences(
-    snapshot: PreferenceStoreSnapshot,
-    prefs: PreferenceMap
-): PreferenceMap {
+    snapshot: SharedPreferencesView,
+    prefs: Preferences
+): Preferences {
     val allKeys = prefs.asMap().keys
     val allKeyNames = allKeys.map { it.name }
     // The view's getAll() holds only its allowed keys already (the library keeps its key set private).
@@ -51,7 +51,7 @@ internal suspend fun transformPreferences(
                     is Int -> this[intPreferencesKey(name)] = value
                     is Long -> this[longPreferencesKey(name)] = value
                     is Float -> this[floatPreferencesKey(name)] = value
-                    is Set<*> -> this[stringSetKey(name)] = value as Set<String>
+                    is Set<*> -> this[stringSetPreferencesKey(name)] = value as Set<String>
                 }
             }
     }.let {
