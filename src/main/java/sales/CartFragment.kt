@@ -155,11 +155,11 @@ class CartFragment : Fragment() {
         receiptPrinter = SoundHelper(requireContext())
 
         cartAdapter = CartAndSalesAdapter(
-            CartCallback(this, 0),
-            CartCallback(this, 1),
-            CartCallback(this, 2),
-            CartCallback(this, 3),
-            CartCallback(this, 4)
+            CartEventHandler(this, 0),
+            CartEventHandler(this, 1),
+            CartEventHandler(this, 2),
+            CartEventHandler(this, 3),
+            CartEventHandler(this, 4)
         )
 
         binding.recyclerCartItems.apply {
@@ -173,7 +173,7 @@ class CartFragment : Fragment() {
         // Three density-independent pixels in screen pixels, e.g. density 2.0 gives 6 px.
         val pressOffset = resources.displayMetrics.density * 3.0f
         val interpolator = OvershootInterpolator(2.5f)
-        binding.tvCartNumLabel.setOnTouchListener(PressScaleTouchListener(pressOffset, interpolator, this))
+        binding.tvCartNumLabel.setOnTouchListener(PressScaleListener(pressOffset, interpolator, this))
         binding.btnCartMenu.setOnClickListener(CartClickListener(this, 3))
 
         // Depends only on cartIndex, so it can be set before any observer fires.
@@ -181,12 +181,12 @@ class CartFragment : Fragment() {
 
         // Observers are bound to viewLifecycleOwner, so they stop at onDestroyView and never run
         // against a null binding.
-        settingsViewModel.settings.observe(viewLifecycleOwner, CartCallback(this, 5))
-        salesViewModel.selectedCartIndexLive.observe(viewLifecycleOwner, CartCallback(this, 6))
-        salesViewModel.cartItemsLive.observe(viewLifecycleOwner, CartCallback(this, 7))
-        salesViewModel.totalLive.observe(viewLifecycleOwner, CartCallback(this, 8))
-        salesViewModel.cartRenames.observe(viewLifecycleOwner, CartCallback(this, 9))
-        salesViewModel.itemScanEvent.observe(viewLifecycleOwner, CartCallback(this, 10))
+        settingsViewModel.settings.observe(viewLifecycleOwner, CartEventHandler(this, 5))
+        salesViewModel.selectedCartIndexLive.observe(viewLifecycleOwner, CartEventHandler(this, 6))
+        salesViewModel.cartItemsLive.observe(viewLifecycleOwner, CartEventHandler(this, 7))
+        salesViewModel.totalLive.observe(viewLifecycleOwner, CartEventHandler(this, 8))
+        salesViewModel.cartRenames.observe(viewLifecycleOwner, CartEventHandler(this, 9))
+        salesViewModel.itemScanEvent.observe(viewLifecycleOwner, CartEventHandler(this, 10))
     }
 
     // ── UI Helpers ──────────────────────────────────────────────────────────
