@@ -167,14 +167,14 @@ class CartFragment : Fragment() {
             adapter = cartAdapter
         }
 
-        binding.btnOpenPreview.setOnClickListener(CartClickListener(this, 0))
-        binding.btnSelectCart.setOnClickListener(CartClickListener(this, 1))
-        binding.btnCloseCart.setOnClickListener(CartClickListener(this, 2))
+        binding.btnOpenPreview.setOnClickListener(CartButtonClickListener(this, 0))
+        binding.btnSelectCart.setOnClickListener(CartButtonClickListener(this, 1))
+        binding.btnCloseCart.setOnClickListener(CartButtonClickListener(this, 2))
         // Three density-independent pixels in screen pixels, e.g. density 2.0 gives 6 px.
         val pressOffset = resources.displayMetrics.density * 3.0f
         val interpolator = OvershootInterpolator(2.5f)
         binding.tvCartNumLabel.setOnTouchListener(PressScaleListener(pressOffset, interpolator, this))
-        binding.btnCartMenu.setOnClickListener(CartClickListener(this, 3))
+        binding.btnCartMenu.setOnClickListener(CartButtonClickListener(this, 3))
 
         // Depends only on cartIndex, so it can be set before any observer fires.
         updateCartTitle()

@@ -9,7 +9,7 @@ import com.ixsalia.app.R
  * If the tapped cart is not the selected one, it is selected first and the
  * action is posted to run afterwards.
  */
-internal class ButtonClickListener(
+internal class CartButtonClickListener(
     private val fragment: CartFragment,
     val action: Int
 ) : View.OnClickListener {

@@ -1,4 +1,0 @@
-package sales
-
-// CartFragment names these classes so.
-internal typealias CartClickListener = ButtonClickListener
