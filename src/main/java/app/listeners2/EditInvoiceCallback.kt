@@ -95,7 +95,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                         window.clearFlags(8)
                         window.setSoftInputMode(21)
                     }
-                    dialog.setOnShowListener(DialogCancelListener(editText, activity, 0))
+                    dialog.setOnShowListener(FocusOnShowListener(editText, activity, 0))
                     dialog.show()
                 }
             }
