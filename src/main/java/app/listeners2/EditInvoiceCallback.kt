@@ -257,16 +257,16 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     activity.viewModel.mutableUnknownBarcode.value = null
                     // The scanner is stopped while the new-product form is open.
                     activity.barcodeScannerHelper?.stop()
-                    val cropView = ProductFormBinding.inflate(LayoutInflater.from(activity))
+                    val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency
                         ?: activity.getString(2131951788)
-                    cropView.priceInputLayout.suffixText = currency
-                    cropView.costInputLayout.suffixText = currency
-                    cropView.eNameInput.setText(barcode)
+                    form.priceInputLayout.suffixText = currency
+                    form.costInputLayout.suffixText = currency
+                    form.eNameInput.setText(barcode)
                     // The form's scan and remove-image buttons have no job in this form.
-                    cropView.scanBarcodeButton.visibility = View.GONE
-                    cropView.removeImageButton.visibility = View.GONE
+                    form.scanBarcodeButton.visibility = View.GONE
+                    form.removeImageButton.visibility = View.GONE
                     // One of 17 colors is picked at random and stored in cardColor for the new
                     // product.
                     val color = arrayOf(
@@ -279,20 +279,20 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // share the picked image and saved state.
                     val imageRef = kotlin.jvm.internal.Ref.ObjectRef<String?>()
                     val savedRef = kotlin.jvm.internal.Ref.BooleanRef()
-                    val colorName = cropView.colorName
+                    val colorName = form.colorName
                     EditInvoiceActivity.applyColor(colorName, color)
-                    ImageLoader.load(cropView.imagePicker, null, null)
-                    val productPrice = cropView.productPrice
+                    ImageLoader.load(form.imagePicker, null, null)
+                    val productPrice = form.productPrice
                     productPrice.setSelectAllOnFocus(true)
-                    productPrice.setOnClickListener(SelectAllOnClickListener(cropView, 0))
-                    val productCost = cropView.productCost
+                    productPrice.setOnClickListener(SelectAllOnClickListener(form, 0))
+                    val productCost = form.productCost
                     productCost.setSelectAllOnFocus(true)
-                    productCost.setOnClickListener(SelectAllOnClickListener(cropView, 1))
-                    colorName.setOnClickListener(ColorPickerClickListener(0, activity, cropView))
+                    productCost.setOnClickListener(SelectAllOnClickListener(form, 1))
+                    colorName.setOnClickListener(ColorPickerClickListener(0, activity, form))
                     val pickImageClickListener = PickImageClickListener(activity, 3)
-                    cropView.uploadImageButton.setOnClickListener(pickImageClickListener)
+                    form.uploadImageButton.setOnClickListener(pickImageClickListener)
                     // A picked or taken image reaches imageRef and the preview through InvoiceCallbacks 1.
-                    activity.callbacks = InvoiceCallbacks(imageRef, activity, cropView)
+                    activity.callbacks = InvoiceCallbacks(imageRef, activity, form)
                     /* The online image lookup (OnlineImageClickListener) names no service, and the form has no
                        button for it.
                     val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -307,21 +307,21 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     val online = networkCapabilities != null &&
                         networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
                         networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-                    val playMediaButton = cropView.playMediaButton
+                    val playMediaButton = form.playMediaButton
                     // When offline, the online image button stays visible but is disabled and
                     // shown at half opacity.
                     playMediaButton.isEnabled = online
                     playMediaButton.alpha = if (online) 1.0f else 0.5f
-                    playMediaButton.setOnClickListener(OnlineImageClickListener(activity, imageRef, cropView, 1))
+                    playMediaButton.setOnClickListener(OnlineImageClickListener(activity, imageRef, form, 1))
                     */
                     val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
                         .setTitle(activity.getString(2131951664))
-                        .setView(cropView.root)
+                        .setView(form.root)
                         .setPositiveButton(activity.getString(2131952110), null)
                         .setNegativeButton(activity.getString(2131951724), CancelClickListener(activity, 0))
                         .create()
                     dialog.setOnDismissListener(TempFileDismissListener(savedRef, imageRef, activity, 0))
-                    dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(SaveInvoiceClickListener(0, dialog, activity, savedRef, imageRef, repository, cropView)) }
+                    dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(SaveInvoiceClickListener(0, dialog, activity, savedRef, imageRef, repository, form)) }
                     dialog.show()
                 }
             }
@@ -337,53 +337,53 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // directly.
                 if (product.isMiscProduct()) {
                     activity.barcodeScannerHelper?.stop()
-                    val cropView = ProductFormBinding.inflate(LayoutInflater.from(activity))
+                    val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency
                         ?: activity.getString(2131951788)
-                    cropView.priceInputLayout.suffixText = currency
-                    cropView.costInputLayout.suffixText = currency
-                    val nameInput = cropView.nameInput
+                    form.priceInputLayout.suffixText = currency
+                    form.costInputLayout.suffixText = currency
+                    val nameInput = form.nameInput
                     // The name and barcode fields are filled in and locked, so only price and cost
                     // can be edited.
                     nameInput.setText(activity.getString(2131951729))
                     nameInput.isFocusable = false
                     nameInput.isFocusableInTouchMode = false
                     nameInput.isEnabled = false
-                    val barcodeInput = cropView.eNameInput
+                    val barcodeInput = form.eNameInput
                     barcodeInput.setText("")
                     barcodeInput.isFocusable = false
                     barcodeInput.isFocusableInTouchMode = false
                     barcodeInput.isEnabled = false
-                    val productPrice = cropView.productPrice
+                    val productPrice = form.productPrice
                     // Price and cost start at "0" and select all their text on focus, so typing
                     // replaces them.
                     productPrice.setText("0")
-                    val productCost = cropView.productCost
+                    val productCost = form.productCost
                     productCost.setText("0")
-                    val colorName = cropView.colorName
+                    val colorName = form.colorName
                     // The color is fixed to black and its picker cannot be clicked.
                     EditInvoiceActivity.applyColor(colorName, "#000000")
                     productPrice.setSelectAllOnFocus(true)
-                    productPrice.setOnClickListener(SelectAllOnClickListener(cropView, 2))
+                    productPrice.setOnClickListener(SelectAllOnClickListener(form, 2))
                     productCost.setSelectAllOnFocus(true)
-                    productCost.setOnClickListener(SelectAllOnClickListener(cropView, 3))
+                    productCost.setOnClickListener(SelectAllOnClickListener(form, 3))
                     // Scanning and all image controls are hidden for the misc product.
-                    cropView.scanBarcodeButton.visibility = View.GONE
-                    cropView.removeImageButton.visibility = View.GONE
+                    form.scanBarcodeButton.visibility = View.GONE
+                    form.removeImageButton.visibility = View.GONE
                     colorName.isClickable = false
                     colorName.isFocusable = false
-                    cropView.uploadImageButton.visibility = View.GONE
-                    // cropView.playMediaButton.visibility = View.GONE (the form has no online-image button)
-                    cropView.imagePicker.visibility = View.GONE
+                    form.uploadImageButton.visibility = View.GONE
+                    // form.playMediaButton.visibility = View.GONE (the form has no online-image button)
+                    form.imagePicker.visibility = View.GONE
                     val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
                         .setTitle(activity.getString(2131951824))
-                        .setView(cropView.root)
+                        .setView(form.root)
                         .setPositiveButton(activity.getString(2131952110), null)
                         .setNegativeButton(activity.getString(2131951724), null)
                         .create()
                     dialog.setOnDismissListener(RefreshOnDismissListener(activity, 0))
-                    dialog.setOnShowListener(DialogOnShowListener(dialog, cropView, activity, product, repository, 0))
+                    dialog.setOnShowListener(DialogOnShowListener(dialog, form, activity, product, repository, 0))
                     dialog.show()
                 } else {
                     activity.viewModel.addProduct(product)
