@@ -21,6 +21,7 @@ import app.country.CoinSoundErrorListener
 import app.products.actions.ProductImageFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixsalia.app.IxsaLiaApp
+import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.AppSettings
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.isMiscProduct
@@ -81,12 +82,12 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     editText.inputType = 8194
                     editText.gravity = 17
                     editText.setText(EditInvoiceActivity.formatQuantity(cartItem.quantity))
-                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
-                        .setTitle(activity.getString(2131951825))
-                        .setMessage(activity.getString(2131951831))
+                    val dialog = MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
+                        .setTitle(activity.getString(R.string.edit_quantity_title))
+                        .setMessage(activity.getString(R.string.edit_quantity_message))
                         .setView(editText)
-                        .setPositiveButton(activity.getString(2131952110), DialogChoiceListener(editText, activity, cartItem, 0))
-                        .setNegativeButton(activity.getString(2131951724), null)
+                        .setPositiveButton(activity.getString(R.string.save), DialogChoiceListener(editText, activity, cartItem, 0))
+                        .setNegativeButton(activity.getString(R.string.cancel), null)
                         .create()
                     // The window can be null before the dialog is shown, so its flags are changed
                     // only when it exists.
@@ -104,7 +105,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // Either a local path or a drive id is enough; only when both are null or blank
                 // does this show a message and return.
                 if (product.localImagePath.isNullOrBlank() && product.driveFileId.isNullOrBlank()) {
-                    Toast.makeText(activity, activity.getString(2131952034), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, activity.getString(R.string.no_image), Toast.LENGTH_SHORT).show()
                     return
                 }
                 val name = product.name
@@ -132,7 +133,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     var currency = appSettings.currency
                     // An empty currency falls back to the default currency string.
                     if (currency.length == 0) {
-                        currency = activity.getString(2131951788)
+                        currency = activity.getString(R.string.default_currency)
                     }
                     activity.binding.currencyText.text = currency
                     val layoutParams = activity.binding.summaryCard.layoutParams as ConstraintLayout.LayoutParams
@@ -180,9 +181,9 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 if (message != null) {
                     // Event keys from the view model are shown as localized messages
                     message = when (message) {
-                        "product_not_found" -> activity.getString(2131952085)
-                        "no_items" -> activity.getString(2131952030)
-                        "invoice_updated" -> activity.getString(2131951888)
+                        "product_not_found" -> activity.getString(R.string.product_not_found)
+                        "no_items" -> activity.getString(R.string.no_items)
+                        "invoice_updated" -> activity.getString(R.string.invoice_updated)
                         else -> message
                     }
                     // Keys without a mapping are shown as they are.
@@ -240,11 +241,11 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // The invoice id is read once, when the dialog is built.
                     val invoiceId = activity.viewModel.invoiceId
                     // The dialog cannot be cancelled, so one of its two buttons must be pressed.
-                    MaterialAlertDialogBuilder(activity, 2132017445)
-                        .setTitle(activity.getString(2131951888))
-                        .setMessage(activity.getString(2131951888))
-                        .setPositiveButton(activity.getString(2131952176), PrintInvoiceListener(0, activity, invoiceId))
-                        .setNegativeButton(activity.getString(2131952038), CancelClickListener(activity, 1))
+                    MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
+                        .setTitle(activity.getString(R.string.invoice_updated))
+                        .setMessage(activity.getString(R.string.invoice_updated))
+                        .setPositiveButton(activity.getString(R.string.print_invoice), PrintInvoiceListener(0, activity, invoiceId))
+                        .setNegativeButton(activity.getString(R.string.ok), CancelClickListener(activity, 1))
                         .setCancelable(false)
                         .show()
                 }
@@ -260,7 +261,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency
-                        ?: activity.getString(2131951788)
+                        ?: activity.getString(R.string.default_currency)
                     form.priceInputLayout.suffixText = currency
                     form.costInputLayout.suffixText = currency
                     form.eNameInput.setText(barcode)
@@ -314,11 +315,11 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     playMediaButton.alpha = if (online) 1.0f else 0.5f
                     playMediaButton.setOnClickListener(OnlineImageClickListener(activity, imageRef, form, 1))
                     */
-                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
-                        .setTitle(activity.getString(2131951664))
+                    val dialog = MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
+                        .setTitle(activity.getString(R.string.title_add_product))
                         .setView(form.root)
-                        .setPositiveButton(activity.getString(2131952110), null)
-                        .setNegativeButton(activity.getString(2131951724), CancelClickListener(activity, 0))
+                        .setPositiveButton(activity.getString(R.string.save), null)
+                        .setNegativeButton(activity.getString(R.string.cancel), CancelClickListener(activity, 0))
                         .create()
                     dialog.setOnDismissListener(TempFileDismissListener(savedRef, imageRef, activity, 0))
                     dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(SaveInvoiceClickListener(0, dialog, activity, savedRef, imageRef, repository, form)) }
@@ -340,13 +341,13 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency
-                        ?: activity.getString(2131951788)
+                        ?: activity.getString(R.string.default_currency)
                     form.priceInputLayout.suffixText = currency
                     form.costInputLayout.suffixText = currency
                     val nameInput = form.nameInput
                     // The name and barcode fields are filled in and locked, so only price and cost
                     // can be edited.
-                    nameInput.setText(activity.getString(2131951729))
+                    nameInput.setText(activity.getString(R.string.misc_product_name))
                     nameInput.isFocusable = false
                     nameInput.isFocusableInTouchMode = false
                     nameInput.isEnabled = false
@@ -376,11 +377,11 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     form.uploadImageButton.visibility = View.GONE
                     // form.playMediaButton.visibility = View.GONE (the form has no online-image button)
                     form.imagePicker.visibility = View.GONE
-                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
-                        .setTitle(activity.getString(2131951824))
+                    val dialog = MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
+                        .setTitle(activity.getString(R.string.misc_price_title))
                         .setView(form.root)
-                        .setPositiveButton(activity.getString(2131952110), null)
-                        .setNegativeButton(activity.getString(2131951724), null)
+                        .setPositiveButton(activity.getString(R.string.save), null)
+                        .setNegativeButton(activity.getString(R.string.cancel), null)
                         .create()
                     dialog.setOnDismissListener(RefreshOnDismissListener(activity, 0))
                     dialog.setOnShowListener(DialogOnShowListener(dialog, form, activity, product, repository, 0))
