@@ -2,12 +2,16 @@ package app.listeners2
 
 import android.content.Context
 import android.media.MediaPlayer
+import android.media.ToneGenerator
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
+import android.text.InputType
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.Toast
 
@@ -79,8 +83,8 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // Tax lines never open the quantity dialog; a click on them does nothing.
                 if (!cartItem.isTax()) {
                     val editText = EditText(activity)
-                    editText.inputType = 8194
-                    editText.gravity = 17
+                    editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                    editText.gravity = Gravity.CENTER
                     editText.setText(EditInvoiceActivity.formatQuantity(cartItem.quantity))
                     val dialog = MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
                         .setTitle(activity.getString(R.string.edit_quantity_title))
@@ -93,8 +97,8 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // only when it exists.
                     val window = dialog.window
                     if (window != null) {
-                        window.clearFlags(8)
-                        window.setSoftInputMode(21)
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+                        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                     }
                     dialog.setOnShowListener(FocusOnShowListener(editText, activity, 0))
                     dialog.show()
@@ -228,7 +232,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                                 val toneGenerator = soundHelper.getToneGenerator()
                                 if (toneGenerator != null) {
                                     // The second argument is the tone duration in milliseconds.
-                                    toneGenerator.startTone(8, 120)
+                                    toneGenerator.startTone(ToneGenerator.TONE_DTMF_8, 120)
                                     soundHelper.mainHandler.postDelayed(DispatchRunnable(soundHelper, 10), 210L)
                                 }
                             } catch (th: Throwable) {
