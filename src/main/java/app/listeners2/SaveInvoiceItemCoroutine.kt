@@ -86,6 +86,6 @@ internal suspend fun saveInvoiceItem(
     // The callback runs on the main thread, while the database work above stays on the caller's
     // dispatcher.
     withContext(Dispatchers.Main) {
-        ConfirmProductRemovalContinuation(savedProduct, activity, callback).run()
+        DismissAndAddProductContinuation(savedProduct, activity, callback).run()
     }
 }

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 
-class ConfirmProductRemovalContinuation(private val product: Product, private val activity: EditInvoiceActivity, private val dialog: AlertDialog) {
+class DismissAndAddProductContinuation(private val product: Product, private val activity: EditInvoiceActivity, private val dialog: AlertDialog) {
 
     suspend fun run() {
         // The dialog closes before the product is added, so it is gone even if adding throws.
