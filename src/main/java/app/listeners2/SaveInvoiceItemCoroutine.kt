@@ -45,7 +45,7 @@ internal suspend fun saveInvoiceItem(
 
         isItemUpdated.element = true
         withContext(Dispatchers.Main) {
-            RemoveProductIfPresentContinuation(insertedProduct, activity, callback).run()
+            DismissAndAddProductIfPresentContinuation(insertedProduct, activity, callback).run()
         }
         return
     }

@@ -4,7 +4,7 @@ import androidx.appcompat.app.AlertDialog
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 
-class RemoveProductIfPresentContinuation(private val product: Product?, private val activity: EditInvoiceActivity, private val dialog: AlertDialog) {
+class DismissAndAddProductIfPresentContinuation(private val product: Product?, private val activity: EditInvoiceActivity, private val dialog: AlertDialog) {
 
     suspend fun run() {
         dialog.dismiss()
