@@ -7,11 +7,11 @@ import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 
 /**
  * The edit screen's launcher results: kind 0 the camera permission (granted: scanning starts,
- * refused: a toast), 1 a taken picture, handled by EditInvoiceCallback2 for the new-product form.
+ * refused: a toast), 1 a taken picture, handled by EditInvoiceResultCallback for the new-product form.
  */
 class ActivityResultHandler(val activity: EditInvoiceActivity, val kind: Int) : ActivityResultCallback<Boolean> {
     override fun onActivityResult(result: Boolean) {
-        if (kind != 0) return EditInvoiceCallback2(activity, kind).onActivityResult(result)
+        if (kind != 0) return EditInvoiceResultCallback(activity, kind).onActivityResult(result)
         if (result) activity.startCamera()
         else Toast.makeText(activity, activity.getString(R.string.invoice_permission_camera_denied), Toast.LENGTH_SHORT).show()
     }

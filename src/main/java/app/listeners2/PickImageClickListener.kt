@@ -7,7 +7,7 @@ import dialogs.PickerDialog
 
 /**
  * The edit screen's product image: the camera (EditInvoicePickerAction 1, after the camera
- * permission through EditInvoiceCallback2 0) or the gallery (EditInvoicePickerAction 0).
+ * permission through EditInvoiceResultCallback 0) or the gallery (EditInvoicePickerAction 0).
  */
 class PickImageClickListener(val activity: EditInvoiceActivity, val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
@@ -17,7 +17,7 @@ class PickImageClickListener(val activity: EditInvoiceActivity, val kind: Int) :
                 capture.invoke()
             } else {
                 activity.pendingAction = capture
-                activity.permissionCallback = EditInvoiceCallback2(activity, 0)
+                activity.permissionCallback = EditInvoiceResultCallback(activity, 0)
                 activity.permissionRequester.launch(Manifest.permission.CAMERA)
             }
         }, onGalleryRequested = { EditInvoicePickerAction(activity, 0).invoke() })

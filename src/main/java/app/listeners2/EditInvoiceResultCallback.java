@@ -16,11 +16,11 @@ import java.io.File;
  * Handles a Boolean result for the edit-invoice screen. Kind 0 is the camera permission result,
  * and any other kind is a capture result.
  */
-public final class EditInvoiceCallback2 implements androidx.activity.result.ActivityResultCallback<Boolean> {
+public final class EditInvoiceResultCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
   public final int kind;
   public final EditInvoiceActivity activity;
 
-  public EditInvoiceCallback2(EditInvoiceActivity editInvoiceActivity, int i) {
+  public EditInvoiceResultCallback(EditInvoiceActivity editInvoiceActivity, int i) {
     this.kind = i;
     this.activity = editInvoiceActivity;
   }
