@@ -52,11 +52,11 @@ class InvoiceButtonClickListener(
 
                             // Disable print button and show progress
                             activity.binding.printButton.isEnabled = false
-                            // The button stays disabled until InvoicePrintTask2.print restores it,
+                            // The button stays disabled until InvoiceViewPrintTask.print restores it,
                             // so a second tap cannot start a parallel print.
                             activity.binding.printButton.text = activity.getString(R.string.invoice_printing_bluetooth)
 
-                            val task = InvoicePrintTask2(activity, paperWidth, macAddress)
+                            val task = InvoiceViewPrintTask(activity, paperWidth, macAddress)
 
                             // lifecycleScope cancels this coroutine if the activity is destroyed
                             // mid-print.

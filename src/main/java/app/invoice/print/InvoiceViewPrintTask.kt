@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 /**
  * Prints the on-screen invoice card as a bitmap scaled to paperWidth.
  */
-class InvoicePrintTask2(
+class InvoiceViewPrintTask(
     private val activity: InvoiceViewActivity,
     private val paperWidth: Int,
     private val macAddress: String
