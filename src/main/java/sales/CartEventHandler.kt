@@ -19,7 +19,7 @@ class CartEventHandler(val fragment: CartFragment, val kind: Int) : Function1<An
         when (kind) {
             0 -> { // onIncrement
                 val cartItem = data as CartItem
-                fragment.receiptPrinter?.playCartSound()
+                fragment.soundHelper?.playCartSound()
                 // The item is edited directly only when this fragment's cart is the selected one.
                 if (fragment.isCartSelected()) {
                     fragment.salesViewModel.currentCart()?.also { cart ->
@@ -41,7 +41,7 @@ class CartEventHandler(val fragment: CartFragment, val kind: Int) : Function1<An
             }
             1 -> { // onDecrement
                 val cartItem = data as CartItem
-                fragment.receiptPrinter?.playCartSound()
+                fragment.soundHelper?.playCartSound()
                 if (fragment.isCartSelected()) {
                     fragment.salesViewModel.currentCart()?.also { cart ->
                         cart.decrementItem(cartItem)
@@ -56,7 +56,7 @@ class CartEventHandler(val fragment: CartFragment, val kind: Int) : Function1<An
             }
             2 -> { // onRemove
                 val cartItem = data as CartItem
-                fragment.receiptPrinter?.playCartSound()
+                fragment.soundHelper?.playCartSound()
                 if (fragment.isCartSelected()) {
                     fragment.salesViewModel.removeCartItem(cartItem)
                 } else {

@@ -60,7 +60,7 @@ class CartFragment : Fragment() {
      */
     var cartIndex = 0
 
-    var receiptPrinter: SoundHelper? = null
+    var soundHelper: SoundHelper? = null
 
     // ── Lifecycle ───────────────────────────────────────────────────────────
 
@@ -133,8 +133,8 @@ class CartFragment : Fragment() {
         super.onDestroyView()
         // onDestroyView can run while the fragment itself lives on, so the helper is released and
         // dropped here, and onViewCreated builds a new one for the next view.
-        receiptPrinter?.release()
-        receiptPrinter = null
+        soundHelper?.release()
+        soundHelper = null
         // Cleared so the fragment holds no views after its view hierarchy is gone.
         _binding = null
     }
@@ -152,7 +152,7 @@ class CartFragment : Fragment() {
             requireActivity(),
             SettingsViewModelFactory(app.repository)
         )[SettingsViewModel::class.java]
-        receiptPrinter = SoundHelper(requireContext())
+        soundHelper = SoundHelper(requireContext())
 
         cartAdapter = CartAndSalesAdapter(
             CartEventHandler(this, 0),
