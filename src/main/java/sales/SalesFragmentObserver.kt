@@ -67,7 +67,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
                 toast(error)
                 fragment.salesViewModel.checkoutResultLive.value = null
             }
-            6 -> if (value == true) fragment.cameraHelper?.playCartSound()
+            6 -> if (value == true) fragment.soundHelper?.playCartSound()
             11 -> {
                 @Suppress("UNCHECKED_CAST")
                 fragment.productGridAdapter.submitList(value as List<Product>?)

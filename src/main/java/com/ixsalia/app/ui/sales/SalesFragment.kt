@@ -70,7 +70,7 @@ class SalesFragment : Fragment() {
 
     @JvmField var scannerActive = false
     @JvmField var barcodeScanner: BarcodeScannerHelper? = null
-    var cameraHelper: SoundHelper? = null
+    var soundHelper: SoundHelper? = null
     private var pickerDialog: PickerDialog? = null
 
     /**
@@ -189,11 +189,11 @@ class SalesFragment : Fragment() {
         // lifecycle.
         barcodeScanner = null
         scannerActive = false
-        val sound = cameraHelper
+        val sound = soundHelper
         if (sound != null) {
             sound.release()
         }
-        cameraHelper = null
+        soundHelper = null
         val picker = pickerDialog
         if (picker != null) {
             picker.dismiss()
@@ -234,7 +234,7 @@ class SalesFragment : Fragment() {
         // and is shared with other fragments of the same activity.
         this.salesViewModel = ViewModelProvider(requireActivity(), SalesViewModelFactory(app.repository, requireActivity().application)).get(SalesViewModel::class.java)
         this.settingsViewModel = ViewModelProvider(requireActivity(), SettingsViewModelFactory(app.repository)).get(SettingsViewModel::class.java)
-        this.cameraHelper = SoundHelper(requireContext())
+        this.soundHelper = SoundHelper(requireContext())
 
         // The two SalesFragmentObserver indexes pick which fragment callback handles each adapter
         // event.

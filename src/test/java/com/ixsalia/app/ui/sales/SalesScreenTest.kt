@@ -117,7 +117,7 @@ class SalesScreenTest {
     fun twoProductsOneTwiceThenASecondCartThenTheFirstCheckedOut() {
         openSalesScreen(taxRate = 10.0, gridColumns = 3)
         idleUntil { (sales.binding!!.productGrid.layoutManager as GridLayoutManager).spanCount == 3 }
-        val sound = sales.cameraHelper!!.soundPool
+        val sound = sales.soundHelper!!.soundPool
         shadowOf(sound).notifyResourceLoaded(R.raw.cart_sound, true)
         tap("Item 1"); tap("Item 2"); tap("Item 1")
         idleUntil { lines(0).size == 3 }
