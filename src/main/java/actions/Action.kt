@@ -1,4 +1,4 @@
 package actions
 
-/** An action a screen keeps to run later (SalesFragment's checkoutHelper). */
+/** An action a screen keeps to run later (SalesFragment's pendingAction). */
 typealias Action = () -> Unit

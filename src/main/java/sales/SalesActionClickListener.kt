@@ -9,7 +9,7 @@ class SalesActionClickListener(private val fragment: SalesFragment, private val 
     override fun onClick(v: View?) {
         when (kind) {
             1 -> {
-                fragment.checkoutHelper = SalesCallback(fragment, 0)
+                fragment.pendingAction = SalesCallback(fragment, 0)
                 fragment.permissionLauncher.launch(Manifest.permission.CAMERA)
             }
             else -> TODO("pending")

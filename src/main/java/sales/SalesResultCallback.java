@@ -32,7 +32,7 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
                 boolean booleanValue = bool.booleanValue();
                 SalesFragment salesFragment = this.fragment;
                 if (booleanValue) {
-                    kotlin.jvm.functions.Function0<kotlin.Unit> function0 = salesFragment.checkoutHelper;
+                    kotlin.jvm.functions.Function0<kotlin.Unit> function0 = salesFragment.pendingAction;
                     if (function0 != null) {
                         function0.invoke();
                         break;

@@ -58,7 +58,7 @@ class SalesFragment : Fragment() {
 
     private var accentColor: String = "#4CAF50"
     private var cartHelper: InvoiceCallbacks? = null
-    @JvmField var checkoutHelper: Action? = null
+    @JvmField var pendingAction: Action? = null
 
     @JvmField var photoUri: android.net.Uri? = null
     @JvmField var tempFilePath: String? = null
@@ -200,7 +200,7 @@ class SalesFragment : Fragment() {
         }
         pickerDialog = null
         cartHelper = null
-        checkoutHelper = null
+        pendingAction = null
         val path = tempFilePath
         if (path != null && !path.isBlank()) {
             // A failed delete must not abort teardown, so any exception is swallowed.
