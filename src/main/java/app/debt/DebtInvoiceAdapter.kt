@@ -25,7 +25,7 @@ class DebtInvoiceAdapter(
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        // The cast holds because g always creates a TotalsViewHolder.
+        // The cast holds because onCreateViewHolder always creates a TotalsViewHolder.
         val viewHolder = holder as TotalsViewHolder
         val item = getItem(position) as DebtInvoiceItem
 
@@ -36,8 +36,8 @@ class DebtInvoiceAdapter(
         viewHolder.amountView.text = item.dateString
 
         // detailView = Monto pendiente + símbolo de moneda
-        val currencySym = viewHolder.binding.currencySymbol.ifEmpty {
-            // When the binding's symbol is empty, the label_currency string is shown instead.
+        val currencySym = viewHolder.adapter.currencySymbol.ifEmpty {
+            // When the adapter's symbol is empty, the label_currency string is shown instead.
             viewHolder.itemView.context.getString(R.string.label_currency)
         }
         // Locale.US keeps "." as the decimal separator whatever the device locale. For example,
@@ -50,6 +50,6 @@ class DebtInvoiceAdapter(
         )
 
         // Click listener
-        viewHolder.itemView.setOnClickListener(ItemActionClickListener(3, viewHolder.binding, item))
+        viewHolder.itemView.setOnClickListener(ItemActionClickListener(3, viewHolder.adapter, item))
     }
 }
