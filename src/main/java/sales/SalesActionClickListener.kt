@@ -12,7 +12,7 @@ class SalesActionClickListener(private val fragment: SalesFragment, private val 
                 fragment.pendingAction = SalesCallback(fragment, 0)
                 fragment.permissionLauncher.launch(Manifest.permission.CAMERA)
             }
-            else -> TODO("pending")
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }

@@ -88,7 +88,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
             8 -> fragment.galleryLauncher.launch("image/*")
             9 -> (value as Product).let { if (it.isMiscProduct()) showMiscPriceDialog(it) else showProductForm(it.barcode.orEmpty(), it) }
             10 -> fragment.viewLifecycleOwner.lifecycleScope.launch { LookupByBarcodeJob(fragment.salesViewModel, value as String).invoke() }
-            else -> TODO("pending")
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 

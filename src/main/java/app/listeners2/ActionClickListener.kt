@@ -22,7 +22,7 @@ class ActionClickListener(val target: Any, val debtors: ArrayList<Debtor>, val s
         val context = when (kind) {
             0 -> target as EditInvoiceActivity
             2 -> (target as CartFragment).requireContext()
-            else -> TODO("pending")
+            else -> throw IllegalArgumentException("kind $kind")
         }
         val nameInput = TextInputEditText(context)
         val phoneInput = TextInputEditText(context).apply { inputType = InputType.TYPE_CLASS_PHONE }

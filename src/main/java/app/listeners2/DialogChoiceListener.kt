@@ -45,7 +45,7 @@ class DialogChoiceListener(val first: Any, val second: Any, val third: Any, val 
                 BluetoothPrinterHelper.saveSelectedPrinter(second as Context, device.name ?: device.address, device.address)
                 if (fragment._binding != null) fragment.updatePrinterInfo()
             }
-            else -> TODO("pending")
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 }

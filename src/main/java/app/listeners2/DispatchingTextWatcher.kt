@@ -37,7 +37,7 @@ class DispatchingTextWatcher(val target: Any, val kind: Int) : TextWatcher {
             1 -> { (target as ProductsFragment).viewModel.searchQuery.value = s?.toString() ?: "" }
             2 -> { (target as SalesFragment).salesViewModel.searchQuery.value = s?.toString() ?: "" }
             3 -> Unit
-            else -> TODO("pending")
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 
