@@ -22,7 +22,7 @@ import java.util.ArrayList
 
 /**
  * Shared result callback; [mode] selects the handler: a new debtor added to a spinner
- * (`0` and `2`), a picked product image (`1` and `3`) or a device setup sign-in result
+ * (`0` and `2`), a picked product image (`1`) or a device setup sign-in result
  * (any other value).
  *
  * @param state the debtor list, the image path reference or the [DeviceSetupActivity].
@@ -71,7 +71,6 @@ class InvoiceCallbacks(
                 (context as CartFragment).populateDebtorSpinner(debtors, extra as Spinner)
                 extra.setSelection(debtors.lastIndex)
             }
-            3 -> TODO("pending")
             else -> {
                 // DeviceSetupActivity's sign-in result
                 val signInResult = result as AuthResult
