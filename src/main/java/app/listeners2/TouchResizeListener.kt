@@ -19,7 +19,7 @@ internal const val TAP_RELEASE_TIMEOUT_MS = 300L
 
 /**
  * Shared touch handler: mode `0` drags the split of [EditInvoiceActivity], mode `1` drags the
- * split of [SalesFragment] and saves it on release, other modes handle taps for an [i_2].
+ * split of [SalesFragment] and saves it on release, other modes leave the touch unhandled.
  */
 class TouchResizeListener(val target: Any, val mode: Int) : View.OnTouchListener {
 
