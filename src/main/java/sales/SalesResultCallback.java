@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.ixsalia.app.R;
 import com.ixsalia.app.ui.sales.SalesFragment;
 
 import java.io.File;
@@ -39,7 +40,7 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
                     }
                 } else {
                     // A length of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(salesFragment.requireContext(), salesFragment.getString(2131951723), 0).show();
+                    Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.camera_permission_denied), 0).show();
                     break;
                 }
                 break;
@@ -76,7 +77,7 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
                     salesFragment3.showImageSourceDialog();
                     break;
                 } else {
-                    Toast.makeText(salesFragment3.requireContext(), salesFragment3.getString(2131951939), 0).show();
+                    Toast.makeText(salesFragment3.requireContext(), salesFragment3.getString(R.string.microphone_permission_denied), 0).show();
                     break;
                 }
         }

@@ -62,20 +62,20 @@ class DebtorPaymentClickListener(
         // Locale.US keeps a dot as the decimal separator on any device locale, so 12.5 becomes
         // "12.50" followed by the currency.
         val msg = String.format(Locale.US, "%.2f %s", amount, activity.currency)
-        MaterialAlertDialogBuilder(activity, 2132017445)
+        MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
             .setTitle(activity.getString(R.string.confirm_payment_title))
             .setMessage(activity.getString(R.string.confirm_payment_msg, msg))
-            .setPositiveButton(activity.getString(2131951769), PaymentConfirmListener(activity, amount))
-            .setNegativeButton(activity.getString(2131951724), null)
+            .setPositiveButton(activity.getString(R.string.confirm), PaymentConfirmListener(activity, amount))
+            .setNegativeButton(activity.getString(R.string.cancel), null)
             .show()
     }
 
     private fun showMessageDialog(activity: DebtorPaymentActivity) {
-        MaterialAlertDialogBuilder(activity, 2132017445)
+        MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
             .setTitle(activity.getString(R.string.payment_message_title))
             .setMessage(activity.getString(R.string.payment_message_confirm))
-            .setPositiveButton(activity.getString(2131951769), SalesDialogClickListener(activity, 2))
-            .setNegativeButton(activity.getString(2131951724), null)
+            .setPositiveButton(activity.getString(R.string.confirm), SalesDialogClickListener(activity, 2))
+            .setNegativeButton(activity.getString(R.string.cancel), null)
             .show()
     }
 

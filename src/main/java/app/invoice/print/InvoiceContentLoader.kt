@@ -35,10 +35,10 @@ class InvoiceContentLoader(
         var storeName = settings?.storeName?.trim() ?: ""
         // A name that is empty or only whitespace after trimming falls back to a string resource.
         if (storeName.isBlank()) {
-            storeName = activity.getString(2131952152)
+            storeName = activity.getString(R.string.your_shop_name)
         }
         activity.storeName = storeName
-        activity.currency = settings?.currency ?: activity.getString(2131951788)
+        activity.currency = settings?.currency ?: activity.getString(R.string.default_currency)
         activity.binding.storeName.text = activity.storeName
 
         val businessAddress = settings?.businessAddress ?: ""
