@@ -39,8 +39,7 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
                         break;
                     }
                 } else {
-                    // A length of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.camera_permission_denied), 0).show();
+                    Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.camera_permission_denied), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
@@ -77,7 +76,7 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
                     salesFragment3.showImageSourceDialog();
                     break;
                 } else {
-                    Toast.makeText(salesFragment3.requireContext(), salesFragment3.getString(R.string.microphone_permission_denied), 0).show();
+                    Toast.makeText(salesFragment3.requireContext(), salesFragment3.getString(R.string.microphone_permission_denied), Toast.LENGTH_SHORT).show();
                     break;
                 }
         }
