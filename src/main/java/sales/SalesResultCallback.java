@@ -33,9 +33,9 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
                 boolean booleanValue = bool.booleanValue();
                 SalesFragment salesFragment = this.fragment;
                 if (booleanValue) {
-                    kotlin.jvm.functions.Function0<kotlin.Unit> function0 = salesFragment.pendingAction;
-                    if (function0 != null) {
-                        function0.invoke();
+                    kotlin.jvm.functions.Function0<kotlin.Unit> action = salesFragment.pendingAction;
+                    if (action != null) {
+                        action.invoke();
                         break;
                     }
                 } else {
@@ -46,26 +46,26 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
             case 1:
                 SalesFragment salesFragment2 = this.fragment;
                 Uri uri = salesFragment2.photoUri;
-                String str = salesFragment2.tempFilePath;
+                String path = salesFragment2.tempFilePath;
                 // Both fields are cleared before anything else, so a later result cannot reuse
                 // this capture's uri or path. The local copies keep the values.
                 salesFragment2.photoUri = null;
                 salesFragment2.tempFilePath = null;
                 boolean booleanValue2 = bool.booleanValue();
-                // The import runs only when the capture succeeded, the path is non-null and G(str)
+                // The import runs only when the capture succeeded, the path is non-null and isBlank(path)
                 // is false. Otherwise a path that passes the check has its file deleted.
-                if (!booleanValue2 || str == null || kotlin.text.StringsKt.isBlank(str)) {
-                    if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
+                if (!booleanValue2 || path == null || kotlin.text.StringsKt.isBlank(path)) {
+                    if (path != null && !kotlin.text.StringsKt.isBlank(path)) {
                         // Delete errors are caught and reported, so a failed cleanup cannot break
                         // the result callback.
                         try {
-                            new File(str).delete();
+                            new File(path).delete();
                         } catch (Throwable th) {
                             kotlin.ResultKt.createFailure(th);
                         }
                     }
                 } else {
-                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(salesFragment2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ImportImageJob(salesFragment2, uri, str).invoke(continuation));
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(salesFragment2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ImportImageJob(salesFragment2, uri, path).invoke(continuation));
                     break;
                 }
                 break;
