@@ -6,9 +6,9 @@ import kotlinx.coroutines.withContext
 
 class BalanceLoadCoroutine(val activity: DebtorPaymentActivity) {
     suspend fun run() {
-        val b = activity.repository.getDebtMovementsForDebtor(activity.debtorId)
+        val balance = activity.repository.getDebtMovementsForDebtor(activity.debtorId)
         withContext(Dispatchers.Main) {
-            BalanceUiCoroutine(activity, b).run()
+            BalanceUiCoroutine(activity, balance).run()
         }
         // Runs after the balance is shown, on the caller's dispatcher rather than Main.
         activity.refreshPanels()

@@ -9,8 +9,8 @@ class ClearInputCoroutine(val activity: DebtorPaymentActivity) {
      * Must run on the main thread, since it shows a Toast and edits views.
      */
     fun run() {
-        val m = activity.getString(R.string.payment_recorded)
-        Toast.makeText(activity, m, Toast.LENGTH_SHORT).show()
+        val message = activity.getString(R.string.payment_recorded)
+        Toast.makeText(activity, message, Toast.LENGTH_SHORT).show()
         activity.binding.amountInput.text?.clear()
         activity.resetForm()
     }

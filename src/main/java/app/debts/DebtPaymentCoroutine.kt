@@ -8,13 +8,13 @@ import com.ixsalia.app.ui.debts.DebtorPaymentActivity
 
 class DebtPaymentCoroutine(
     val activity: DebtorPaymentActivity,
-    val debtor: DebtInvoiceItem,
+    val invoice: DebtInvoiceItem,
     val amount: Double,
     val letter: String
 ) {
 
     suspend fun save() {
-        val invoiceNumber = debtor.invoiceRef
+        val invoiceNumber = invoice.invoiceRef
         val items = activity.repository.getSaleByNumber(invoiceNumber)
         // The debt line of this debtor inside the invoice
         val debtItem = items.find { it.adjustmentType == 3 && it.debtorId != null && it.debtorId == activity.debtorId && it.quantity > 0.0 } ?: return
@@ -23,7 +23,7 @@ class DebtPaymentCoroutine(
         val sale = activity.repository.getSalesByDate(invoiceNumber)
         // When no sale is returned, the invoice stays as it is, but the credit movement below is
         // still inserted.
-        sale?.let { sl ->
+        sale?.let { storedSale ->
             val updated = items.map {
                 if (it.id == debtItem.id) {
                     // Leftovers under 0.001, negative ones included, become 0.0 so the line closes
@@ -31,15 +31,15 @@ class DebtPaymentCoroutine(
                     it.copy(quantity = if (newQty < 0.001) 0.0 else newQty, subtotal = it.sellingPrice * if (newQty < 0.001) 0.0 else newQty)
                 } else it
             }
-            val r = updated.sumOf { it.subtotal }
+            val total = updated.sumOf { it.subtotal }
             // Lines with a negative productId add no purchase cost.
-            val p = updated.sumOf { if (it.productId < 0) 0.0 else it.purchasePrice * it.quantity }
-            val pr = r - p
-            val si = updated.size
-            val ti = updated.map { it.copy(saleId = sl.id, invoiceRef = invoiceNumber) }
-            activity.repository.saleDao.createSale(invoiceNumber, r, p, pr, si, ti, sl.customerName)
+            val cost = updated.sumOf { if (it.productId < 0) 0.0 else it.purchasePrice * it.quantity }
+            val profit = total - cost
+            val itemCount = updated.size
+            val saleItems = updated.map { it.copy(saleId = storedSale.id, invoiceRef = invoiceNumber) }
+            activity.repository.saleDao.createSale(invoiceNumber, total, cost, profit, itemCount, saleItems, storedSale.customerName)
         }
-        val m = DebtMovement(
+        val movement = DebtMovement(
             debtorId = activity.debtorId,
             invoiceRef = invoiceNumber,
             debtAmount = 0.0,
@@ -47,6 +47,6 @@ class DebtPaymentCoroutine(
             deviceLetter = letter,
             timestamp = System.currentTimeMillis()
         )
-        activity.repository.insertDebtMovement(m)
+        activity.repository.insertDebtMovement(movement)
     }
 }

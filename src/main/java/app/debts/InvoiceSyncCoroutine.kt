@@ -11,11 +11,11 @@ class InvoiceSyncCoroutine(val activity: DebtorPaymentActivity) {
         val prefs = activity.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE)
         val letter = prefs.getString("device_letter", "A") ?: "A"
         val invoices = activity.invoiceAdapter.currentList
-        for (debtor in invoices) {
+        for (invoice in invoices) {
             // Balances of 0.001 or less count as settled, so floating-point leftovers are skipped.
-            if (debtor.remainingDebt <= 0.001) continue
+            if (invoice.remainingDebt <= 0.001) continue
             withContext(Dispatchers.IO) {
-                DebtSettlementSaver(activity, debtor, letter).save()
+                DebtSettlementSaver(activity, invoice, letter).save()
             }
         }
         // Runs once, on the main thread, after every save above has finished.

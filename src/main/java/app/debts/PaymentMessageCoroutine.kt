@@ -9,27 +9,27 @@ import java.util.Locale
 
 class PaymentMessageCoroutine(val activity: DebtorPaymentActivity) {
     suspend fun run() {
-        val b = activity.repository.getDebtMovementsForDebtor(activity.debtorId)
-        val s: AppSettings? = activity.repository.getSettings()
+        val balance = activity.repository.getDebtMovementsForDebtor(activity.debtorId)
+        val settings: AppSettings? = activity.repository.getSettings()
         // A null or blank store name falls back to the default name resource.
-        val sn = s?.storeName?.trim().orEmpty().ifBlank { activity.getString(R.string.default_store_name) }
+        val storeName = settings?.storeName?.trim().orEmpty().ifBlank { activity.getString(R.string.default_store_name) }
         // Any positive balance gets the balance message. Zero or negative gets the thanks message.
-        val m = if (b > 0) {
+        val message = if (balance > 0) {
             activity.getString(R.string.message_debtor_balance,
                 activity.debtorName,
-                String.format(Locale.US, "%.2f", b),
+                String.format(Locale.US, "%.2f", balance),
                 activity.currencySymbol,
-                sn)
+                storeName)
         } else {
             activity.getString(R.string.message_payment_thanks,
                 activity.debtorName,
-                sn)
+                storeName)
         }
-        val ph = activity.phoneNumber
+        val phone = activity.phoneNumber
         // Keeps only digits and plus signs. For example, "(12) 345-67" becomes "1234567".
-        val cl = "[^0-9+]".toRegex().replace(ph, "")
+        val dialable = "[^0-9+]".toRegex().replace(phone, "")
         withContext(Dispatchers.Main) {
-            SmsSendCoroutine(cl, m, activity).run()
+            SmsSendCoroutine(dialable, message, activity).run()
         }
     }
 }
