@@ -112,30 +112,30 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 root.setOnClickListener(ItemActionClickListener(2, adapter, summary))
             }
             else -> {
-                val holder2 = holder as ProductRowViewHolder
+                val holder = holder as ProductRowViewHolder
                 val item = getItem(position)
                 val product = item as Product
-                val binding2 = holder2.binding
-                val nameText = binding2.textProductTitle as TextView
-                val view3 = binding2.visualColorSection as View
-                val root = binding2.root as MaterialCardView
+                val binding = holder.binding
+                val nameText = binding.textProductTitle as TextView
+                val colorSection = binding.visualColorSection as View
+                val root = binding.root as MaterialCardView
 
                 // Misc products show the shared misc label instead of their own name.
                 nameText.text =
                     if (isMiscProduct(product)) root.context.getString(R.string.txt_misc) else product.name
                 nameText.setTextColor(root.context.getColor(android.R.color.holo_blue_dark))
-                val cartAdapter = holder2.adapter
-                nameText.setOnClickListener(ProductClickListener(cartAdapter, product, 0))
-                val imageButton = binding2.imageView as ImageView
-                imageButton.setOnClickListener(ProductClickListener(cartAdapter, product, 1))
-                val string3 =
+                val adapter = holder.adapter
+                nameText.setOnClickListener(ProductClickListener(adapter, product, 0))
+                val productImage = binding.imageView as ImageView
+                productImage.setOnClickListener(ProductClickListener(adapter, product, 1))
+                val purchasePrice =
                     String.format(Locale.US, "%.2f", product.purchasePrice)
-                val purchaseText = binding2.textPurchasePrice as TextView
-                purchaseText.text = string3
-                val string4 = String.format(Locale.US, "%.2f", product.sellingPrice)
-                val sellingText = binding2.textSellingPrice as TextView
-                sellingText.text = string4
-                ImageLoader.load(imageButton, product.localImagePath, product.driveFileId)
+                val purchaseText = binding.textPurchasePrice as TextView
+                purchaseText.text = purchasePrice
+                val sellingPrice = String.format(Locale.US, "%.2f", product.sellingPrice)
+                val sellingText = binding.textSellingPrice as TextView
+                sellingText.text = sellingPrice
+                ImageLoader.load(productImage, product.localImagePath, product.driveFileId)
                 // A bad or missing button color falls back to a fixed color instead of failing the
                 // bind.
                 try {
@@ -143,26 +143,26 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     val gradientDrawable = GradientDrawable()
                     gradientDrawable.setColor(parseColor)
                     gradientDrawable.setCornerRadius(4.0f)
-                    view3.setBackground(gradientDrawable)
+                    colorSection.setBackground(gradientDrawable)
                 } catch (th: Exception) {
-                    view3.setBackgroundColor(-11751600)
+                    colorSection.setBackgroundColor(-11751600)
                 }
-                val constructor = cartAdapter.onPurchaseClick
-                val purchaseButton = binding2.btnPurchase as ImageButton
+                val constructor = adapter.onPurchaseClick
+                val purchaseButton = binding.btnPurchase as ImageButton
                 // The purchase button shows only when a purchase callback was given and the
                 // product isn't misc. 0 is VISIBLE and 8 is GONE.
                 if (constructor != null && !isMiscProduct(product)) {
                     purchaseButton.setVisibility(0)
-                    purchaseButton.setOnClickListener(ProductClickListener(cartAdapter, product, 2))
+                    purchaseButton.setOnClickListener(ProductClickListener(adapter, product, 2))
                 } else {
                     purchaseButton.setVisibility(8)
                 }
-                val function12 = cartAdapter.currency as Function1<*, *>?
-                val sellButton = binding2.btnSale as ImageButton
+                val sellCallback = adapter.currency as Function1<*, *>?
+                val sellButton = binding.btnSale as ImageButton
                 // Same rule for selling, keyed on the sell callback held in currency.
-                if (function12 != null && !isMiscProduct(product)) {
+                if (sellCallback != null && !isMiscProduct(product)) {
                     sellButton.setVisibility(0)
-                    sellButton.setOnClickListener(ProductClickListener(cartAdapter, product, 3))
+                    sellButton.setOnClickListener(ProductClickListener(adapter, product, 3))
                 } else {
                     sellButton.setVisibility(8)
                 }
@@ -171,25 +171,25 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
     }
 
     /**
-     * Required children are checked in order, and id3 names the first missing one in the
+     * Required children are checked in order, and missingId names the first missing one in the
      * exception.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        var id3: Int
+        var missingId: Int
         val view: View
         when (this.type) {
             0 -> {
                 view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.daily_row, parent, false)
-                id3 = R.id.item_profit
+                missingId = R.id.item_profit
                 val findChildViewById: TextView? =
                     ViewBindings.findChildViewById<View>(view, R.id.item_profit) as TextView?
                 if (findChildViewById != null) {
-                    id3 = R.id.item_total_sales
+                    missingId = R.id.item_total_sales
                     val findChildViewById2: TextView? =
                         ViewBindings.findChildViewById<View>(view, R.id.item_total_sales) as TextView?
                     if (findChildViewById2 != null) {
-                        id3 = R.id.text_date
+                        missingId = R.id.text_date
                         val findChildViewById3: TextView? =
                             ViewBindings.findChildViewById<View>(view, R.id.text_date) as TextView?
                         if (findChildViewById3 != null) {
@@ -206,37 +206,37 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     }
                 }
                 throw NullPointerException(
-                    "Missing required view with ID: " + view.getResources().getResourceName(id3)
+                    "Missing required view with ID: " + view.getResources().getResourceName(missingId)
                 )
             }
             else -> {
                 view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.product_row, parent, false)
-                id3 = R.id.btn_sale
+                missingId = R.id.btn_sale
                 val findChildViewById4: ImageButton? =
                     ViewBindings.findChildViewById<View>(view, R.id.btn_sale) as ImageButton?
                 if (findChildViewById4 != null) {
-                    id3 = R.id.btn_purchase
+                    missingId = R.id.btn_purchase
                     val findChildViewById5: ImageButton? =
                         ViewBindings.findChildViewById<View>(view, R.id.btn_purchase) as ImageButton?
                     if (findChildViewById5 != null) {
-                        id3 = R.id.image_view
+                        missingId = R.id.image_view
                         val findChildViewById6: ImageView? =
                             ViewBindings.findChildViewById<View>(view, R.id.image_view) as ImageView?
                         if (findChildViewById6 != null) {
-                            id3 = R.id.text_product_title
+                            missingId = R.id.text_product_title
                             val findChildViewById7: TextView? =
                                 ViewBindings.findChildViewById<View>(view, R.id.text_product_title) as TextView?
                             if (findChildViewById7 != null) {
-                                id3 = R.id.text_purchase_price
+                                missingId = R.id.text_purchase_price
                                 val findChildViewById8: TextView? =
                                     ViewBindings.findChildViewById<View>(view, R.id.text_purchase_price) as TextView?
                                 if (findChildViewById8 != null) {
-                                    id3 = R.id.text_selling_price
+                                    missingId = R.id.text_selling_price
                                     val findChildViewById9: TextView? =
                                         ViewBindings.findChildViewById<View>(view, R.id.text_selling_price) as TextView?
                                     if (findChildViewById9 != null) {
-                                        id3 = R.id.visual_color_section
+                                        missingId = R.id.visual_color_section
                                         val findChildViewById10: View? = ViewBindings.findChildViewById<View>(view, R.id.visual_color_section)
                                         if (findChildViewById10 != null) {
                                             // Product rows need a MaterialCardView root and all
@@ -261,7 +261,7 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     }
                 }
                 throw NullPointerException(
-                    "Missing required view with ID: " + view.getResources().getResourceName(id3)
+                    "Missing required view with ID: " + view.getResources().getResourceName(missingId)
                 )
             }
         }
