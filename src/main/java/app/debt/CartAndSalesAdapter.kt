@@ -178,54 +178,54 @@ class CartAndSalesAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 }
             }
             else -> {
-                val holder2 = holder as SalesViewHolder
-                val item2 = getItem(position)
-                val sale = item2 as Sale
-                val binding2 = holder2.binding
-                val context2 = (binding2.root as MaterialCardView).context
+                val holder = holder as SalesViewHolder
+                val item = getItem(position)
+                val sale = item as Sale
+                val binding = holder.binding
+                val context = (binding.root as MaterialCardView).context
                 val invoiceRef = sale.invoiceRef
                 // Sales with no invoice ref fall back to the row id, e.g. id 42 gives "#42".
                 val id = if (invoiceRef.length == 0) "#" + sale.id else invoiceRef
                 val format = String.format(
                     Locale.getDefault(),
-                    context2.getString(R.string.sales_invoice_fmt),
+                    context.getString(R.string.sales_invoice_fmt),
                     *arrayOf(id)
                 )
-                val view3 = binding2.view3 as TextView
+                val view3 = binding.view3 as TextView
                 view3.text = format
-                val cartAdapter2 = holder2.adapter
+                val cartAdapter = holder.adapter
                 // Reads the shared HH:mm formatter built in the sale constructor.
-                val simpleDateFormat = cartAdapter2.timeFormat as SimpleDateFormat
+                val simpleDateFormat = cartAdapter.timeFormat as SimpleDateFormat
                 val date = Date(sale.saleDate)
-                val cartItem2 = simpleDateFormat.format(date)
-                val view5 = binding2.view5 as TextView
-                view5.text = cartItem2
+                val time = simpleDateFormat.format(date)
+                val view5 = binding.view5 as TextView
+                view5.text = time
                 // An empty symbol falls back to the app_default_currency resource, e.g. total 12.5
                 // gives "12.50 " followed by that symbol.
-                var currencySymbol = cartAdapter2.currencySymbol as String
+                var currencySymbol = cartAdapter.currencySymbol as String
                 if (currencySymbol.length == 0) {
-                    currencySymbol = context2.getString(R.string.app_default_currency)
+                    currencySymbol = context.getString(R.string.app_default_currency)
                 }
                 val string3 = String.format(Locale.US, "%.2f %s", sale.totalAmount, currencySymbol)
-                val view6_2 = binding2.view6 as TextView
-                view6_2.text = string3
+                val totalText = binding.view6 as TextView
+                totalText.text = string3
                 val string4 = String.format(
                     Locale.US,
-                    context2.getString(R.string.item_profit_fmt),
+                    context.getString(R.string.item_profit_fmt),
                     *arrayOf(sale.profit)
                 )
-                val view4_2 = binding2.view4 as TextView
-                view4_2.text = string4
-                val materialCardView = binding2.root as MaterialCardView
+                val profitText = binding.view4 as TextView
+                profitText.text = string4
+                val materialCardView = binding.root as MaterialCardView
                 // Zero profit uses the same color as positive profit.
-                view4_2.setTextColor(
+                profitText.setTextColor(
                     materialCardView.context.getColor(
                         if (sale.profit >= 0.0) R.color.debping_green else R.color.debping_debt
                     )
                 )
-                (binding2.view1 as ImageButton).setOnClickListener(SaleClickListener(cartAdapter2, sale, 0))
-                (binding2.view2 as ImageButton).setOnClickListener(SaleClickListener(cartAdapter2, sale, 1))
-                materialCardView.setOnClickListener(SaleClickListener(cartAdapter2, sale, 2))
+                (binding.view1 as ImageButton).setOnClickListener(SaleClickListener(cartAdapter, sale, 0))
+                (binding.view2 as ImageButton).setOnClickListener(SaleClickListener(cartAdapter, sale, 1))
+                materialCardView.setOnClickListener(SaleClickListener(cartAdapter, sale, 2))
             }
         }
     }
@@ -240,37 +240,37 @@ class CartAndSalesAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
             0 -> {
                 view = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.product_card, parent, false)
-                var id2: Int = R.id.card_btn_change_line_qty
+                var missingId: Int = R.id.card_btn_change_line_qty
                 val findChildViewById1: ImageButton? = ViewBindings.findChildViewById<View>(
                     view,
                     R.id.card_btn_change_line_qty
                 ) as ImageButton?
                 if (findChildViewById1 != null) {
-                    id2 = R.id.card_btn_delete_line
+                    missingId = R.id.card_btn_delete_line
                     val findChildViewById2: ImageButton? =
                         ViewBindings.findChildViewById<View>(view, R.id.card_btn_delete_line) as ImageButton?
                     if (findChildViewById2 != null) {
-                        id2 = R.id.card_btn_edit_line
+                        missingId = R.id.card_btn_edit_line
                         val findChildViewById3: ImageButton? =
                             ViewBindings.findChildViewById<View>(view, R.id.card_btn_edit_line) as ImageButton?
                         if (findChildViewById3 != null) {
-                            id2 = R.id.layout_purchase_section
+                            missingId = R.id.layout_purchase_section
                             if ((ViewBindings.findChildViewById<View>(view, R.id.layout_purchase_section) as LinearLayout?) != null) {
-                                id2 = R.id.layout_purchase_section_line_item
+                                missingId = R.id.layout_purchase_section_line_item
                                 if ((ViewBindings.findChildViewById<View>(
                                         view,
                                         R.id.layout_purchase_section_line_item
                                     ) as LinearLayout?) != null
                                 ) {
-                                    id2 = R.id.text_product_name
+                                    missingId = R.id.text_product_name
                                     val findChildViewById5: TextView? =
                                         ViewBindings.findChildViewById<View>(view, R.id.text_product_name) as TextView?
                                     if (findChildViewById5 != null) {
-                                        id2 = R.id.text_product_qty
+                                        missingId = R.id.text_product_qty
                                         val findChildViewById6: TextView? =
                                             ViewBindings.findChildViewById<View>(view, R.id.text_product_qty) as TextView?
                                         if (findChildViewById6 != null) {
-                                            id2 = R.id.text_product_total
+                                            missingId = R.id.text_product_total
                                             val findChildViewById7: TextView? =
                                                 ViewBindings.findChildViewById<View>(view, R.id.text_product_total) as TextView?
                                             if (findChildViewById7 != null) {
@@ -297,7 +297,7 @@ class CartAndSalesAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                     }
                 }
                 throw NullPointerException(
-                    "Missing required view with ID: " + view.getResources().getResourceName(id2)
+                    "Missing required view with ID: " + view.getResources().getResourceName(missingId)
                 )
             }
             else -> {
