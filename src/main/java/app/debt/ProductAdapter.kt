@@ -43,25 +43,25 @@ class ProductAdapter(
             .inflate(R.layout.product_list_item, parent, false)
 
         // Enlaza las vistas del item; si falta alguna se informa su ID
-        var missingId = 2131296598
+        var missingId = R.id.grid_pin_icon
         // missingId always holds the ID being looked up. If a lookup returns null, the exception
         // names that first missing view.
-        val pinIcon = ViewBindings.findChildViewById<ImageView>(view, 2131296598)
+        val pinIcon = ViewBindings.findChildViewById<ImageView>(view, R.id.grid_pin_icon)
         if (pinIcon != null) {
-            missingId = 2131296599
-            val productImage = ViewBindings.findChildViewById<ImageView>(view, 2131296599)
+            missingId = R.id.grid_product_image
+            val productImage = ViewBindings.findChildViewById<ImageView>(view, R.id.grid_product_image)
             if (productImage != null) {
-                missingId = 2131296758
-                val colorBox = ViewBindings.findChildViewById<LinearLayout>(view, 2131296758)
+                missingId = R.id.grid_color_box
+                val colorBox = ViewBindings.findChildViewById<LinearLayout>(view, R.id.grid_color_box)
                 if (colorBox != null) {
-                    missingId = 2131296964
-                    val nameView = ViewBindings.findChildViewById<TextView>(view, 2131296964)
+                    missingId = R.id.grid_product_name
+                    val nameView = ViewBindings.findChildViewById<TextView>(view, R.id.grid_product_name)
                     if (nameView != null) {
-                        missingId = 2131296965
-                        val priceView = ViewBindings.findChildViewById<TextView>(view, 2131296965)
+                        missingId = R.id.grid_product_price
+                        val priceView = ViewBindings.findChildViewById<TextView>(view, R.id.grid_product_price)
                         if (priceView != null) {
-                            missingId = 2131296996
-                            val imageOverlay = ViewBindings.findChildViewById<View>(view, 2131296996)
+                            missingId = R.id.grid_image_overlay
+                            val imageOverlay = ViewBindings.findChildViewById<View>(view, R.id.grid_image_overlay)
                             if (imageOverlay != null) {
                                 val binding = ProductListItemBinding(
                                     view as MaterialCardView, pinIcon, productImage, colorBox,
