@@ -94,10 +94,10 @@ class ProductAdapter(
         // Pin visibility
         binding.pinIcon.visibility = if (item.isPinned) View.VISIBLE else View.GONE
 
-        val adapter1 = viewHolder.adapter
+        val adapter = viewHolder.adapter
 
         // Lógica de Carga/Limpieza de Imagen con ImageLoader
-        val imagePathOrId = if (adapter1.showImages && !item.isMiscProduct()) {
+        val imagePathOrId = if (adapter.showImages && !item.isMiscProduct()) {
             // Images are resolved only when showImages is on and the product is not misc. A null
             // result falls through to the colour branch.
             ImageLoader.resolve(item.localImagePath, item.driveFileId)
