@@ -73,7 +73,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         // Both prices must parse. If either is null, a toast is shown and nothing is saved.
         // Nothing here dismisses the dialog, so the values can be corrected.
         if (firstPrice == null || secondPrice == null) {
-            Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.inventory_alert_invoice_update_price), 0).show();
+            Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.inventory_alert_invoice_update_price), Toast.LENGTH_SHORT).show();
             return;
         }
         // The click only starts the update. The dialog and activity are handed to the coroutine,
@@ -86,7 +86,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         EditInvoiceActivity editInvoiceActivity2 = (EditInvoiceActivity) obj3;
         // Only an empty name is rejected. The second field may be empty and is passed on as is.
         if (name.length() == 0) {
-            Toast.makeText(editInvoiceActivity2, editInvoiceActivity2.getString(R.string.client_name_error), 0).show();
+            Toast.makeText(editInvoiceActivity2, editInvoiceActivity2.getString(R.string.client_name_error), Toast.LENGTH_SHORT).show();
         } else {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editInvoiceActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveDebtorContinuation(name, info, editInvoiceActivity2, (InvoiceCallbacks) obj, this.binding, null));
         }
@@ -97,7 +97,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         // This matches the kind 1 check, but the fragment is in second and the info input in
         // activity.
         if (name2.length() == 0) {
-            Toast.makeText(((CartFragment) obj2).requireContext(), ((CartFragment) obj2).getString(R.string.client_name_error), 0).show();
+            Toast.makeText(((CartFragment) obj2).requireContext(), ((CartFragment) obj2).getString(R.string.client_name_error), Toast.LENGTH_SHORT).show();
         } else {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((CartFragment) obj2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InsertDebtorCoroutine(name2, info2, (CartFragment) obj2, (InvoiceCallbacks) obj, this.binding, null));
         }
@@ -110,7 +110,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         Double secondPrice2 = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding2.secondPriceInput).getText()));
         SalesFragment salesFragment = (SalesFragment) obj3;
         if (firstPrice2 == null || secondPrice2 == null) {
-            Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.inventory_alert_invoice_update_price), 0).show();
+            Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.inventory_alert_invoice_update_price), Toast.LENGTH_SHORT).show();
             return;
         }
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(salesFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdatePricesJob((Product) obj2, firstPrice2, secondPrice2, (StoreRepository) obj, this.binding, salesFragment).invoke(continuation));

@@ -40,7 +40,7 @@ public final class EditInvoiceResultCallback implements androidx.activity.result
             action.invoke();
           }
         } else {
-          Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.invoice_permission_camera_denied), 0).show();
+          Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.invoice_permission_camera_denied), Toast.LENGTH_SHORT).show();
         }
         return;
       default:
