@@ -40,22 +40,22 @@ public final class ButtonClickListener implements View.OnClickListener {
    * The second argument goes to activity and the third to second. For kind 2 this leaves the info
    * input in activity and the CartFragment in second.
    */
-  public ButtonClickListener(Object obj, Object obj2, Object obj3, Object obj4, AlertDialog cVar, int i) {
-    this.kind = i;
+  public ButtonClickListener(Object obj, Object obj2, Object obj3, Object obj4, AlertDialog dialog, int kind) {
+    this.kind = kind;
     this.first = obj;
     this.activity = obj2;
     this.second = obj3;
     this.extra = obj4;
-    this.binding = cVar;
+    this.binding = dialog;
   }
 
-  public ButtonClickListener(InvoiceCallbacks callbacks, TextInputEditText textInputEditText, TextInputEditText textInputEditText2, Object editInvoiceActivity, AlertDialog cVar) {
+  public ButtonClickListener(InvoiceCallbacks callbacks, TextInputEditText nameInput, TextInputEditText phoneInput, Object editInvoiceActivity, AlertDialog dialog) {
     this.kind = 1;
-    this.first = textInputEditText;
-    this.second = textInputEditText2;
+    this.first = nameInput;
+    this.second = phoneInput;
     this.activity = editInvoiceActivity;
     this.extra = callbacks;
-    this.binding = cVar;
+    this.binding = dialog;
   }
 
   @Override

@@ -27,9 +27,9 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
    * Meant for kinds 0 and 3. Field holds the product form, activity the owner (EditInvoiceActivity
    * for 0, SalesFragment otherwise), value the product and extra the repository.
    */
-  public DialogOnShowListener(AlertDialog cVar, Object dialogInvoiceEditProductBinding, Object obj, Product product, StoreRepository storeRepository, int i) {
-    this.kind = i;
-    this.binding = cVar;
+  public DialogOnShowListener(AlertDialog dialog, Object dialogInvoiceEditProductBinding, Object obj, Product product, StoreRepository storeRepository, int kind) {
+    this.kind = kind;
+    this.binding = dialog;
     this.field = dialogInvoiceEditProductBinding;
     this.activity = obj;
     this.value = product;
@@ -39,11 +39,11 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
   /**
    * Kind 1: field is the name input and value the second input.
    */
-  public DialogOnShowListener(InvoiceCallbacks callbacks, TextInputEditText textInputEditText, TextInputEditText textInputEditText2, Object editInvoiceActivity, AlertDialog cVar) {
+  public DialogOnShowListener(InvoiceCallbacks callbacks, TextInputEditText nameInput, TextInputEditText phoneInput, Object editInvoiceActivity, AlertDialog dialog) {
     this.kind = 1;
-    this.field = textInputEditText;
-    this.binding = cVar;
-    this.value = textInputEditText2;
+    this.field = nameInput;
+    this.binding = dialog;
+    this.value = phoneInput;
     this.activity = editInvoiceActivity;
     this.extra = callbacks;
   }
@@ -52,11 +52,11 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
    * Kind 2 stores the second input in activity and the CartFragment in value. This is the reverse
    * of kind 1, and onShow casts to match.
    */
-  public DialogOnShowListener(TextInputEditText textInputEditText, AlertDialog cVar, TextInputEditText textInputEditText2, CartFragment cartFragment, InvoiceCallbacks callbacks) {
+  public DialogOnShowListener(TextInputEditText nameInput, AlertDialog dialog, TextInputEditText phoneInput, CartFragment cartFragment, InvoiceCallbacks callbacks) {
     this.kind = 2;
-    this.field = textInputEditText;
-    this.binding = cVar;
-    this.activity = textInputEditText2;
+    this.field = nameInput;
+    this.binding = dialog;
+    this.activity = phoneInput;
     this.value = cartFragment;
     this.extra = callbacks;
   }
@@ -77,9 +77,9 @@ public final class DialogOnShowListener implements DialogInterface.OnShowListene
         this.binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ButtonClickListener((InvoiceCallbacks) obj2, (TextInputEditText) obj4, (TextInputEditText) obj3, (EditInvoiceActivity) obj, this.binding));
         return;
       case 2:
-        TextInputEditText textInputEditText = (TextInputEditText) obj4;
-        textInputEditText.requestFocus();
-        this.binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ButtonClickListener(textInputEditText, (TextInputEditText) obj, (CartFragment) obj3, (InvoiceCallbacks) obj2, this.binding, 2));
+        TextInputEditText nameInput = (TextInputEditText) obj4;
+        nameInput.requestFocus();
+        this.binding.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(new ButtonClickListener(nameInput, (TextInputEditText) obj, (CartFragment) obj3, (InvoiceCallbacks) obj2, this.binding, 2));
         return;
       // Every kind other than 0 to 2 is taken as the SalesFragment price form. Passing kind 1 or 2
       // to the six-argument constructor would fail these casts.

@@ -18,8 +18,8 @@ public final class EditInvoicePickerAction implements kotlin.jvm.functions.Funct
   public final int kind;
   public final EditInvoiceActivity activity;
 
-  public EditInvoicePickerAction(EditInvoiceActivity editInvoiceActivity, int i) {
-    this.kind = i;
+  public EditInvoicePickerAction(EditInvoiceActivity editInvoiceActivity, int kind) {
+    this.kind = kind;
     this.activity = editInvoiceActivity;
   }
 

@@ -20,17 +20,17 @@ public final class EditInvoiceResultCallback implements androidx.activity.result
   public final int kind;
   public final EditInvoiceActivity activity;
 
-  public EditInvoiceResultCallback(EditInvoiceActivity editInvoiceActivity, int i) {
-    this.kind = i;
+  public EditInvoiceResultCallback(EditInvoiceActivity editInvoiceActivity, int kind) {
+    this.kind = kind;
     this.activity = editInvoiceActivity;
   }
 
   @Override
-  public final void onActivityResult(Boolean obj) {
+  public final void onActivityResult(Boolean result) {
     EditInvoiceActivity editInvoiceActivity = this.activity;
-    int i = this.kind;
-    Boolean bool = (Boolean) obj;
-    switch (i) {
+    int kind = this.kind;
+    Boolean bool = (Boolean) result;
+    switch (kind) {
       case 0:
         if (bool.booleanValue()) {
           // A granted permission runs the pending action only if one was set. When it is null,

@@ -16,26 +16,26 @@ public final class FocusOnShowListener implements DialogInterface.OnShowListener
   public final EditText editText;
   public final Object tag;
 
-  public FocusOnShowListener(EditText editText2, Object obj, int i) {
-    this.kind = i;
-    this.editText = editText2;
-    this.tag = obj;
+  public FocusOnShowListener(EditText editText, Object tag, int kind) {
+    this.kind = kind;
+    this.editText = editText;
+    this.tag = tag;
   }
 
   @Override
   public final void onShow(DialogInterface dialogInterface) {
-    EditText editText2 = this.editText;
-    Object obj = this.tag;
+    EditText editText = this.editText;
+    Object tag = this.tag;
     switch (kind) {
       case 0:
-        editText2.requestFocus();
+        editText.requestFocus();
         // The follow-up task is posted to the view's queue, so it runs after onShow returns, not
         // inline.
-        editText2.post(new FocusSelectRunnable(editText2, (EditInvoiceActivity) obj));
+        editText.post(new FocusSelectRunnable(editText, (EditInvoiceActivity) tag));
         break;
       default:
-        editText2.requestFocus();
-        editText2.post(new FocusSelectRunnable(editText2, ((CartFragment) obj).requireContext()));
+        editText.requestFocus();
+        editText.post(new FocusSelectRunnable(editText, ((CartFragment) tag).requireContext()));
         break;
     }
   }

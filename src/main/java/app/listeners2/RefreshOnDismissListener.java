@@ -15,9 +15,9 @@ public final class RefreshOnDismissListener implements DialogInterface.OnDismiss
   public final int kind;
   public final Object owner;
 
-  public RefreshOnDismissListener(Object obj, int i) {
-    this.kind = i;
-    this.owner = obj;
+  public RefreshOnDismissListener(Object owner, int kind) {
+    this.kind = kind;
+    this.owner = owner;
   }
 
   @Override

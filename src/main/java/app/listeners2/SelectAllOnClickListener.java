@@ -15,46 +15,46 @@ public final class SelectAllOnClickListener implements View.OnClickListener {
   public final int kind;
   public final ProductFormBinding binding;
 
-  public SelectAllOnClickListener(ProductFormBinding dialogInvoiceEditProductBinding, int i) {
-    this.kind = i;
-    this.binding = dialogInvoiceEditProductBinding;
+  public SelectAllOnClickListener(ProductFormBinding binding, int kind) {
+    this.kind = kind;
+    this.binding = binding;
   }
 
   @Override
   public final void onClick(View view) {
-    ProductFormBinding dialogInvoiceEditProductBinding = this.binding;
+    ProductFormBinding binding = this.binding;
     switch (this.kind) {
       case 0:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).selectAll();
+        ((TextInputEditText) binding.firstPriceInput).selectAll();
         return;
       case 1:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).selectAll();
+        ((TextInputEditText) binding.secondPriceInput).selectAll();
         return;
       case 2:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).selectAll();
+        ((TextInputEditText) binding.firstPriceInput).selectAll();
         return;
       case 3:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).selectAll();
+        ((TextInputEditText) binding.secondPriceInput).selectAll();
         return;
       case 4:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).selectAll();
+        ((TextInputEditText) binding.firstPriceInput).selectAll();
         return;
       case 5:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).selectAll();
+        ((TextInputEditText) binding.secondPriceInput).selectAll();
         return;
       case 6:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).selectAll();
+        ((TextInputEditText) binding.firstPriceInput).selectAll();
         return;
       case 7:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).selectAll();
+        ((TextInputEditText) binding.secondPriceInput).selectAll();
         return;
       case 8:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).selectAll();
+        ((TextInputEditText) binding.firstPriceInput).selectAll();
         return;
       // This covers 9, any larger value and negatives. For example, kind 12 selects the second
       // price, not the first.
       default:
-        ((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).selectAll();
+        ((TextInputEditText) binding.secondPriceInput).selectAll();
         return;
     }
   }
