@@ -28,7 +28,7 @@ class ColorArrayAdapter(
         }
         // A recycled view is reused as it is, so both the name and the preview background are set
         // again on every call.
-        val viewById: View = convertView.findViewById<View>(R.id.preview_color)
+        val preview: View = convertView.findViewById<View>(R.id.preview_color)
         (convertView.findViewById<View?>(R.id.item_color_name) as TextView).setText(
             this.labels.get(
                 position
@@ -41,10 +41,10 @@ class ColorArrayAdapter(
             gradientDrawable.setShape(0)
             gradientDrawable.setColor(parseColor)
             gradientDrawable.setCornerRadius(8.0f)
-            viewById.setBackground(gradientDrawable)
+            preview.setBackground(gradientDrawable)
         } catch (th: Exception) {
             // Unparseable color: fall back to gray
-            viewById.setBackgroundColor(-7829368)
+            preview.setBackgroundColor(-7829368)
         }
         return convertView
     }

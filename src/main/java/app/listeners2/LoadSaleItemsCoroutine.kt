@@ -7,9 +7,9 @@ import sales.Cart
 
 internal suspend fun loadSaleItems(viewModel: SaleViewModel, id: String) {
     // An unknown sale number returns early and leaves the view model untouched.
-    val itemsInput: Sale = viewModel.repository.getSaleByInvoiceNumber(id) ?: return
-    viewModel.sale = itemsInput
-    viewModel.cart.customerName = itemsInput.customerName
+    val sale: Sale = viewModel.repository.getSaleByInvoiceNumber(id) ?: return
+    viewModel.sale = sale
+    viewModel.cart.customerName = sale.customerName
     val saleItems: List<SaleItem> = viewModel.repository.getSaleItems(id)
     val cart: Cart = viewModel.cart
     cart.items.clear()

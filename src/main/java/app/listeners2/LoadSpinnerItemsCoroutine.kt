@@ -6,13 +6,13 @@ import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 
 internal suspend fun loadSpinnerItems(
     activity: EditInvoiceActivity,
-    adapter: ArrayList<Debtor>,
+    debtors: ArrayList<Debtor>,
     spinner: Spinner
 ) {
     val loadedDebtors: List<Debtor> = activity.viewModel.repository.getAllDebtors()
     // The list is refilled in place, so the spinner shows only the latest debtors, with no
     // leftovers from earlier loads.
-    adapter.clear()
-    adapter.addAll(loadedDebtors)
-    EditInvoiceActivity.populateDebtorSpinner(adapter, activity, spinner)
+    debtors.clear()
+    debtors.addAll(loadedDebtors)
+    EditInvoiceActivity.populateDebtorSpinner(debtors, activity, spinner)
 }

@@ -135,9 +135,9 @@ class EditInvoiceActivity : LocaleActivity() {
         binding = EditInvoiceBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        val dbHelper = application as IxsaLiaApp
-        viewModel = ViewModelProvider(this, AppViewModelFactory(dbHelper.repository, application)).get(SaleViewModel::class.java)
-        settingsViewModel = ViewModelProvider(this, SettingsViewModelFactory(dbHelper.repository)).get(SettingsViewModel::class.java)
+        val app = application as IxsaLiaApp
+        viewModel = ViewModelProvider(this, AppViewModelFactory(app.repository, application)).get(SaleViewModel::class.java)
+        settingsViewModel = ViewModelProvider(this, SettingsViewModelFactory(app.repository)).get(SettingsViewModel::class.java)
 
         soundHelper = SoundHelper(this)
 

@@ -114,8 +114,8 @@ class SalesFragment : Fragment() {
                                         if (previewView != null) {
                                             val salesProductList: RecyclerView? = ViewBindings.findChildViewById(view, R.id.sales_product_list)
                                             if (salesProductList != null) {
-                                                val searchInputContainer2: TextInputLayout? = ViewBindings.findChildViewById(view, R.id.search_input_container)
-                                                if (searchInputContainer2 != null) {
+                                                val searchInputLayout: TextInputLayout? = ViewBindings.findChildViewById(view, R.id.search_input_container)
+                                                if (searchInputLayout != null) {
                                                     val cartPager: ViewPager2? = ViewBindings.findChildViewById(view, R.id.sales_cart_pager)
                                                     if (cartPager != null) {
                                                         // The root of sales_page must be a ConstraintLayout,
@@ -124,7 +124,7 @@ class SalesFragment : Fragment() {
                                                         // The binding exists only between onCreateView and
                                                         // onDestroyView, and every use of binding!! relies
                                                         // on that window.
-                                                        this.binding = SalesPageBinding(constraintLayout, startScanButton, cameraContainer, productGrid, productGridContainer, searchInput, searchInputContainer, previewView, salesProductList, searchInputContainer2, cartPager)
+                                                        this.binding = SalesPageBinding(constraintLayout, startScanButton, cameraContainer, productGrid, productGridContainer, searchInput, searchInputContainer, previewView, salesProductList, searchInputLayout, cartPager)
                                                         return constraintLayout
                                                     } else throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.sales_cart_pager)}")
                                                 } else throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.search_input_container)}")
