@@ -150,21 +150,21 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 val constructor = adapter.onPurchaseClick
                 val purchaseButton = binding.btnPurchase as ImageButton
                 // The purchase button shows only when a purchase callback was given and the
-                // product isn't misc. 0 is VISIBLE and 8 is GONE.
+                // product isn't misc.
                 if (constructor != null && !isMiscProduct(product)) {
-                    purchaseButton.setVisibility(0)
+                    purchaseButton.setVisibility(View.VISIBLE)
                     purchaseButton.setOnClickListener(ProductClickListener(adapter, product, 2))
                 } else {
-                    purchaseButton.setVisibility(8)
+                    purchaseButton.setVisibility(View.GONE)
                 }
                 val sellCallback = adapter.currency as Function1<*, *>?
                 val sellButton = binding.btnSale as ImageButton
                 // Same rule for selling, keyed on the sell callback held in currency.
                 if (sellCallback != null && !isMiscProduct(product)) {
-                    sellButton.setVisibility(0)
+                    sellButton.setVisibility(View.VISIBLE)
                     sellButton.setOnClickListener(ProductClickListener(adapter, product, 3))
                 } else {
-                    sellButton.setVisibility(8)
+                    sellButton.setVisibility(View.GONE)
                 }
             }
         }
