@@ -38,13 +38,13 @@ class ColorArrayAdapter(
             val parseColor = Color.parseColor(this.colors.get(position))
             val gradientDrawable = GradientDrawable()
             // Shape 0 is a rectangle, and the 8 radius is in pixels, not dp.
-            gradientDrawable.setShape(0)
+            gradientDrawable.setShape(GradientDrawable.RECTANGLE)
             gradientDrawable.setColor(parseColor)
             gradientDrawable.setCornerRadius(8.0f)
             preview.setBackground(gradientDrawable)
         } catch (th: Exception) {
             // Unparseable color: fall back to gray
-            preview.setBackgroundColor(-7829368)
+            preview.setBackgroundColor(Color.GRAY)
         }
         return convertView
     }
