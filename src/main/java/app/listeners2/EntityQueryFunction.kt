@@ -24,24 +24,24 @@ class EntityQueryFunction(private val caseIndex: Int) : (Any?) -> Any? {
                 return Unit
             }
             2 -> {
-                val s = arg as CartItem
-                return s.isTax
+                val item = arg as CartItem
+                return item.isTax
             }
             3 -> {
-                val r = arg as CartItem
+                val value = arg as CartItem
                 // An item that is both tax and adjusted matches only case 2, so cases 2 and 3
                 // never both match one item.
-                return r.hasAdjustment && !r.isTax
+                return value.hasAdjustment && !value.isTax
             }
             4 -> {
-                val r = arg as String
+                val value = arg as String
                 // Backticks make SQLite read the text as an identifier, so a name that is a
                 // keyword or has spaces still works. Example: order becomes `order`.
-                return "`" + r + "`"
+                return "`" + value + "`"
             }
             5 -> {
-                val c = arg as String
-                return "`" + c + "`"
+                val name = arg as String
+                return "`" + name + "`"
             }
             6 -> {
                 // True only for null. Any non-null value, including an empty string, gives false.
