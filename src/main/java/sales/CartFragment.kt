@@ -60,7 +60,7 @@ class CartFragment : Fragment() {
      */
     var cartIndex = 0
 
-    var receiptPrinter: SoundHelper? = null
+    var soundHelper: SoundHelper? = null
 
     // ── Lifecycle ───────────────────────────────────────────────────────────
 
@@ -133,8 +133,8 @@ class CartFragment : Fragment() {
         super.onDestroyView()
         // onDestroyView can run while the fragment itself lives on, so the helper is released and
         // dropped here, and onViewCreated builds a new one for the next view.
-        receiptPrinter?.release()
-        receiptPrinter = null
+        soundHelper?.release()
+        soundHelper = null
         // Cleared so the fragment holds no views after its view hierarchy is gone.
         _binding = null
     }
@@ -152,14 +152,14 @@ class CartFragment : Fragment() {
             requireActivity(),
             SettingsViewModelFactory(app.repository)
         )[SettingsViewModel::class.java]
-        receiptPrinter = SoundHelper(requireContext())
+        soundHelper = SoundHelper(requireContext())
 
         cartAdapter = CartAndSalesAdapter(
-            CartCallback(this, 0),
-            CartCallback(this, 1),
-            CartCallback(this, 2),
-            CartCallback(this, 3),
-            CartCallback(this, 4)
+            CartEventHandler(this, 0),
+            CartEventHandler(this, 1),
+            CartEventHandler(this, 2),
+            CartEventHandler(this, 3),
+            CartEventHandler(this, 4)
         )
 
         binding.recyclerCartItems.apply {
@@ -167,26 +167,26 @@ class CartFragment : Fragment() {
             adapter = cartAdapter
         }
 
-        binding.btnOpenPreview.setOnClickListener(CartClickListener(this, 0))
-        binding.btnSelectCart.setOnClickListener(CartClickListener(this, 1))
-        binding.btnCloseCart.setOnClickListener(CartClickListener(this, 2))
+        binding.btnOpenPreview.setOnClickListener(CartButtonClickListener(this, 0))
+        binding.btnSelectCart.setOnClickListener(CartButtonClickListener(this, 1))
+        binding.btnCloseCart.setOnClickListener(CartButtonClickListener(this, 2))
         // Three density-independent pixels in screen pixels, e.g. density 2.0 gives 6 px.
         val pressOffset = resources.displayMetrics.density * 3.0f
         val interpolator = OvershootInterpolator(2.5f)
-        binding.tvCartNumLabel.setOnTouchListener(PressScaleTouchListener(pressOffset, interpolator, this))
-        binding.btnCartMenu.setOnClickListener(CartClickListener(this, 3))
+        binding.tvCartNumLabel.setOnTouchListener(PressScaleListener(pressOffset, interpolator, this))
+        binding.btnCartMenu.setOnClickListener(CartButtonClickListener(this, 3))
 
         // Depends only on cartIndex, so it can be set before any observer fires.
         updateCartTitle()
 
         // Observers are bound to viewLifecycleOwner, so they stop at onDestroyView and never run
         // against a null binding.
-        settingsViewModel.settings.observe(viewLifecycleOwner, CartCallback(this, 5))
-        salesViewModel.selectedCartIndexLive.observe(viewLifecycleOwner, CartCallback(this, 6))
-        salesViewModel.cartItemsLive.observe(viewLifecycleOwner, CartCallback(this, 7))
-        salesViewModel.totalLive.observe(viewLifecycleOwner, CartCallback(this, 8))
-        salesViewModel.cartRenames.observe(viewLifecycleOwner, CartCallback(this, 9))
-        salesViewModel.itemScanEvent.observe(viewLifecycleOwner, CartCallback(this, 10))
+        settingsViewModel.settings.observe(viewLifecycleOwner, CartEventHandler(this, 5))
+        salesViewModel.selectedCartIndexLive.observe(viewLifecycleOwner, CartEventHandler(this, 6))
+        salesViewModel.cartItemsLive.observe(viewLifecycleOwner, CartEventHandler(this, 7))
+        salesViewModel.totalLive.observe(viewLifecycleOwner, CartEventHandler(this, 8))
+        salesViewModel.cartRenames.observe(viewLifecycleOwner, CartEventHandler(this, 9))
+        salesViewModel.itemScanEvent.observe(viewLifecycleOwner, CartEventHandler(this, 10))
     }
 
     // ── UI Helpers ──────────────────────────────────────────────────────────

@@ -67,7 +67,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
                 toast(error)
                 fragment.salesViewModel.checkoutResultLive.value = null
             }
-            6 -> if (value == true) fragment.cameraHelper?.playCartSound()
+            6 -> if (value == true) fragment.soundHelper?.playCartSound()
             11 -> {
                 @Suppress("UNCHECKED_CAST")
                 fragment.productGridAdapter.submitList(value as List<Product>?)
@@ -88,7 +88,7 @@ class SalesFragmentObserver(val fragment: SalesFragment, val kind: Int) : (Any?)
             8 -> fragment.galleryLauncher.launch("image/*")
             9 -> (value as Product).let { if (it.isMiscProduct()) showMiscPriceDialog(it) else showProductForm(it.barcode.orEmpty(), it) }
             10 -> fragment.viewLifecycleOwner.lifecycleScope.launch { LookupByBarcodeJob(fragment.salesViewModel, value as String).invoke() }
-            else -> TODO("pending")
+            else -> throw IllegalArgumentException("kind $kind")
         }
     }
 

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.ixsalia.app.R;
 import com.ixsalia.app.ui.sales.SalesFragment;
 
 import java.io.File;
@@ -32,40 +33,39 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
                 boolean booleanValue = bool.booleanValue();
                 SalesFragment salesFragment = this.fragment;
                 if (booleanValue) {
-                    kotlin.jvm.functions.Function0<kotlin.Unit> function0 = salesFragment.checkoutHelper;
-                    if (function0 != null) {
-                        function0.invoke();
+                    kotlin.jvm.functions.Function0<kotlin.Unit> action = salesFragment.pendingAction;
+                    if (action != null) {
+                        action.invoke();
                         break;
                     }
                 } else {
-                    // A length of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(salesFragment.requireContext(), salesFragment.getString(2131951723), 0).show();
+                    Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.camera_permission_denied), Toast.LENGTH_SHORT).show();
                     break;
                 }
                 break;
             case 1:
                 SalesFragment salesFragment2 = this.fragment;
                 Uri uri = salesFragment2.photoUri;
-                String str = salesFragment2.tempFilePath;
+                String path = salesFragment2.tempFilePath;
                 // Both fields are cleared before anything else, so a later result cannot reuse
                 // this capture's uri or path. The local copies keep the values.
                 salesFragment2.photoUri = null;
                 salesFragment2.tempFilePath = null;
                 boolean booleanValue2 = bool.booleanValue();
-                // The import runs only when the capture succeeded, the path is non-null and G(str)
+                // The import runs only when the capture succeeded, the path is non-null and isBlank(path)
                 // is false. Otherwise a path that passes the check has its file deleted.
-                if (!booleanValue2 || str == null || kotlin.text.StringsKt.isBlank(str)) {
-                    if (str != null && !kotlin.text.StringsKt.isBlank(str)) {
+                if (!booleanValue2 || path == null || kotlin.text.StringsKt.isBlank(path)) {
+                    if (path != null && !kotlin.text.StringsKt.isBlank(path)) {
                         // Delete errors are caught and reported, so a failed cleanup cannot break
                         // the result callback.
                         try {
-                            new File(str).delete();
+                            new File(path).delete();
                         } catch (Throwable th) {
                             kotlin.ResultKt.createFailure(th);
                         }
                     }
                 } else {
-                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(salesFragment2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ImportImageJob(salesFragment2, uri, str).invoke(continuation));
+                    kotlinx.coroutines.BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(salesFragment2), kotlin.coroutines.EmptyCoroutineContext.INSTANCE, kotlinx.coroutines.CoroutineStart.DEFAULT, (scope, continuation) -> new ImportImageJob(salesFragment2, uri, path).invoke(continuation));
                     break;
                 }
                 break;
@@ -76,7 +76,7 @@ public final class SalesResultCallback implements androidx.activity.result.Activ
                     salesFragment3.showImageSourceDialog();
                     break;
                 } else {
-                    Toast.makeText(salesFragment3.requireContext(), salesFragment3.getString(2131951939), 0).show();
+                    Toast.makeText(salesFragment3.requireContext(), salesFragment3.getString(R.string.microphone_permission_denied), Toast.LENGTH_SHORT).show();
                     break;
                 }
         }

@@ -40,22 +40,22 @@ public final class ButtonClickListener implements View.OnClickListener {
    * The second argument goes to activity and the third to second. For kind 2 this leaves the info
    * input in activity and the CartFragment in second.
    */
-  public ButtonClickListener(Object obj, Object obj2, Object obj3, Object obj4, AlertDialog cVar, int i) {
-    this.kind = i;
+  public ButtonClickListener(Object obj, Object obj2, Object obj3, Object obj4, AlertDialog dialog, int kind) {
+    this.kind = kind;
     this.first = obj;
     this.activity = obj2;
     this.second = obj3;
     this.extra = obj4;
-    this.binding = cVar;
+    this.binding = dialog;
   }
 
-  public ButtonClickListener(InvoiceCallbacks callbacks, TextInputEditText textInputEditText, TextInputEditText textInputEditText2, Object editInvoiceActivity, AlertDialog cVar) {
+  public ButtonClickListener(InvoiceCallbacks callbacks, TextInputEditText nameInput, TextInputEditText phoneInput, Object editInvoiceActivity, AlertDialog dialog) {
     this.kind = 1;
-    this.first = textInputEditText;
-    this.second = textInputEditText2;
+    this.first = nameInput;
+    this.second = phoneInput;
     this.activity = editInvoiceActivity;
     this.extra = callbacks;
-    this.binding = cVar;
+    this.binding = dialog;
   }
 
   @Override
@@ -66,7 +66,6 @@ public final class ButtonClickListener implements View.OnClickListener {
     Object obj4 = this.first;
     switch (kind) {
       case 0:
-        int i = EditInvoiceActivity.STATIC_INIT;
         ProductFormBinding dialogInvoiceEditProductBinding = (ProductFormBinding) obj4;
         Double firstPrice = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.firstPriceInput).getText()));
         Double secondPrice = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding.secondPriceInput).getText()));
@@ -74,7 +73,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         // Both prices must parse. If either is null, a toast is shown and nothing is saved.
         // Nothing here dismisses the dialog, so the values can be corrected.
         if (firstPrice == null || secondPrice == null) {
-            Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.inventory_alert_invoice_update_price), 0).show();
+            Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.inventory_alert_invoice_update_price), Toast.LENGTH_SHORT).show();
             return;
         }
         // The click only starts the update. The dialog and activity are handed to the coroutine,
@@ -82,13 +81,12 @@ public final class ButtonClickListener implements View.OnClickListener {
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editInvoiceActivity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdateProductPriceContinuation((Product) obj2, firstPrice, secondPrice, (StoreRepository) obj, this.binding, editInvoiceActivity).run(continuation));
         return;
       case 1:
-        int i2 = EditInvoiceActivity.STATIC_INIT;
         String name = String.valueOf(((TextInputEditText) obj4).getText()).trim();
         String info = String.valueOf(((TextInputEditText) obj2).getText()).trim();
         EditInvoiceActivity editInvoiceActivity2 = (EditInvoiceActivity) obj3;
         // Only an empty name is rejected. The second field may be empty and is passed on as is.
         if (name.length() == 0) {
-            Toast.makeText(editInvoiceActivity2, editInvoiceActivity2.getString(R.string.client_name_error), 0).show();
+            Toast.makeText(editInvoiceActivity2, editInvoiceActivity2.getString(R.string.client_name_error), Toast.LENGTH_SHORT).show();
         } else {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(editInvoiceActivity2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SaveDebtorContinuation(name, info, editInvoiceActivity2, (InvoiceCallbacks) obj, this.binding, null));
         }
@@ -99,7 +97,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         // This matches the kind 1 check, but the fragment is in second and the info input in
         // activity.
         if (name2.length() == 0) {
-            Toast.makeText(((CartFragment) obj2).requireContext(), ((CartFragment) obj2).getString(R.string.client_name_error), 0).show();
+            Toast.makeText(((CartFragment) obj2).requireContext(), ((CartFragment) obj2).getString(R.string.client_name_error), Toast.LENGTH_SHORT).show();
         } else {
             BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope((CartFragment) obj2), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new InsertDebtorCoroutine(name2, info2, (CartFragment) obj2, (InvoiceCallbacks) obj, this.binding, null));
         }
@@ -112,7 +110,7 @@ public final class ButtonClickListener implements View.OnClickListener {
         Double secondPrice2 = kotlin.text.StringsKt.toDoubleOrNull(String.valueOf(((TextInputEditText) dialogInvoiceEditProductBinding2.secondPriceInput).getText()));
         SalesFragment salesFragment = (SalesFragment) obj3;
         if (firstPrice2 == null || secondPrice2 == null) {
-            Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.inventory_alert_invoice_update_price), 0).show();
+            Toast.makeText(salesFragment.requireContext(), salesFragment.getString(R.string.inventory_alert_invoice_update_price), Toast.LENGTH_SHORT).show();
             return;
         }
         BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(salesFragment), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, continuation) -> new UpdatePricesJob((Product) obj2, firstPrice2, secondPrice2, (StoreRepository) obj, this.binding, salesFragment).invoke(continuation));

@@ -2,12 +2,16 @@ package app.listeners2
 
 import android.content.Context
 import android.media.MediaPlayer
+import android.media.ToneGenerator
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Bundle
+import android.text.InputType
 import android.util.Log
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.Toast
 
@@ -21,6 +25,7 @@ import app.country.CoinSoundErrorListener
 import app.products.actions.ProductImageFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixsalia.app.IxsaLiaApp
+import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.AppSettings
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.isMiscProduct
@@ -78,24 +83,24 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // Tax lines never open the quantity dialog; a click on them does nothing.
                 if (!cartItem.isTax()) {
                     val editText = EditText(activity)
-                    editText.inputType = 8194
-                    editText.gravity = 17
+                    editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
+                    editText.gravity = Gravity.CENTER
                     editText.setText(EditInvoiceActivity.formatQuantity(cartItem.quantity))
-                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
-                        .setTitle(activity.getString(2131951825))
-                        .setMessage(activity.getString(2131951831))
+                    val dialog = MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
+                        .setTitle(activity.getString(R.string.edit_quantity_title))
+                        .setMessage(activity.getString(R.string.edit_quantity_message))
                         .setView(editText)
-                        .setPositiveButton(activity.getString(2131952110), DialogChoiceListener(editText, activity, cartItem, 0))
-                        .setNegativeButton(activity.getString(2131951724), null)
+                        .setPositiveButton(activity.getString(R.string.save), DialogChoiceListener(editText, activity, cartItem, 0))
+                        .setNegativeButton(activity.getString(R.string.cancel), null)
                         .create()
                     // The window can be null before the dialog is shown, so its flags are changed
                     // only when it exists.
                     val window = dialog.window
                     if (window != null) {
-                        window.clearFlags(8)
-                        window.setSoftInputMode(21)
+                        window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
+                        window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE or WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
                     }
-                    dialog.setOnShowListener(DialogCancelListener(editText, activity, 0))
+                    dialog.setOnShowListener(FocusOnShowListener(editText, activity, 0))
                     dialog.show()
                 }
             }
@@ -104,7 +109,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // Either a local path or a drive id is enough; only when both are null or blank
                 // does this show a message and return.
                 if (product.localImagePath.isNullOrBlank() && product.driveFileId.isNullOrBlank()) {
-                    Toast.makeText(activity, activity.getString(2131952034), Toast.LENGTH_SHORT).show()
+                    Toast.makeText(activity, activity.getString(R.string.no_image), Toast.LENGTH_SHORT).show()
                     return
                 }
                 val name = product.name
@@ -132,7 +137,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     var currency = appSettings.currency
                     // An empty currency falls back to the default currency string.
                     if (currency.length == 0) {
-                        currency = activity.getString(2131951788)
+                        currency = activity.getString(R.string.default_currency)
                     }
                     activity.binding.currencyText.text = currency
                     val layoutParams = activity.binding.summaryCard.layoutParams as ConstraintLayout.LayoutParams
@@ -180,9 +185,9 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 if (message != null) {
                     // Event keys from the view model are shown as localized messages
                     message = when (message) {
-                        "product_not_found" -> activity.getString(2131952085)
-                        "no_items" -> activity.getString(2131952030)
-                        "invoice_updated" -> activity.getString(2131951888)
+                        "product_not_found" -> activity.getString(R.string.product_not_found)
+                        "no_items" -> activity.getString(R.string.no_items)
+                        "invoice_updated" -> activity.getString(R.string.invoice_updated)
                         else -> message
                     }
                     // Keys without a mapping are shown as they are.
@@ -227,7 +232,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                                 val toneGenerator = soundHelper.getToneGenerator()
                                 if (toneGenerator != null) {
                                     // The second argument is the tone duration in milliseconds.
-                                    toneGenerator.startTone(8, 120)
+                                    toneGenerator.startTone(ToneGenerator.TONE_DTMF_8, 120)
                                     soundHelper.mainHandler.postDelayed(DispatchRunnable(soundHelper, 10), 210L)
                                 }
                             } catch (th: Throwable) {
@@ -240,11 +245,11 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // The invoice id is read once, when the dialog is built.
                     val invoiceId = activity.viewModel.invoiceId
                     // The dialog cannot be cancelled, so one of its two buttons must be pressed.
-                    MaterialAlertDialogBuilder(activity, 2132017445)
-                        .setTitle(activity.getString(2131951888))
-                        .setMessage(activity.getString(2131951888))
-                        .setPositiveButton(activity.getString(2131952176), PrintInvoiceListener(0, activity, invoiceId))
-                        .setNegativeButton(activity.getString(2131952038), CancelClickListener(activity, 1))
+                    MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
+                        .setTitle(activity.getString(R.string.invoice_updated))
+                        .setMessage(activity.getString(R.string.invoice_updated))
+                        .setPositiveButton(activity.getString(R.string.print_invoice), PrintInvoiceListener(0, activity, invoiceId))
+                        .setNegativeButton(activity.getString(R.string.ok), CancelClickListener(activity, 1))
                         .setCancelable(false)
                         .show()
                 }
@@ -257,16 +262,16 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     activity.viewModel.mutableUnknownBarcode.value = null
                     // The scanner is stopped while the new-product form is open.
                     activity.barcodeScannerHelper?.stop()
-                    val cropView = ProductFormBinding.inflate(LayoutInflater.from(activity))
+                    val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency
-                        ?: activity.getString(2131951788)
-                    cropView.priceInputLayout.suffixText = currency
-                    cropView.costInputLayout.suffixText = currency
-                    cropView.eNameInput.setText(barcode)
+                        ?: activity.getString(R.string.default_currency)
+                    form.priceInputLayout.suffixText = currency
+                    form.costInputLayout.suffixText = currency
+                    form.eNameInput.setText(barcode)
                     // The form's scan and remove-image buttons have no job in this form.
-                    cropView.scanBarcodeButton.visibility = View.GONE
-                    cropView.removeImageButton.visibility = View.GONE
+                    form.scanBarcodeButton.visibility = View.GONE
+                    form.removeImageButton.visibility = View.GONE
                     // One of 17 colors is picked at random and stored in cardColor for the new
                     // product.
                     val color = arrayOf(
@@ -279,20 +284,20 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // share the picked image and saved state.
                     val imageRef = kotlin.jvm.internal.Ref.ObjectRef<String?>()
                     val savedRef = kotlin.jvm.internal.Ref.BooleanRef()
-                    val colorName = cropView.colorName
+                    val colorName = form.colorName
                     EditInvoiceActivity.applyColor(colorName, color)
-                    ImageLoader.load(cropView.imagePicker, null, null)
-                    val productPrice = cropView.productPrice
+                    ImageLoader.load(form.imagePicker, null, null)
+                    val productPrice = form.productPrice
                     productPrice.setSelectAllOnFocus(true)
-                    productPrice.setOnClickListener(SelectAllOnClickListener(cropView, 0))
-                    val productCost = cropView.productCost
+                    productPrice.setOnClickListener(SelectAllOnClickListener(form, 0))
+                    val productCost = form.productCost
                     productCost.setSelectAllOnFocus(true)
-                    productCost.setOnClickListener(SelectAllOnClickListener(cropView, 1))
-                    colorName.setOnClickListener(ColorPickerClickListener(0, activity, cropView))
+                    productCost.setOnClickListener(SelectAllOnClickListener(form, 1))
+                    colorName.setOnClickListener(ColorPickerClickListener(0, activity, form))
                     val pickImageClickListener = PickImageClickListener(activity, 3)
-                    cropView.uploadImageButton.setOnClickListener(pickImageClickListener)
+                    form.uploadImageButton.setOnClickListener(pickImageClickListener)
                     // A picked or taken image reaches imageRef and the preview through InvoiceCallbacks 1.
-                    activity.callbacks = InvoiceCallbacks(imageRef, activity, cropView)
+                    activity.callbacks = InvoiceCallbacks(imageRef, activity, form)
                     /* The online image lookup (OnlineImageClickListener) names no service, and the form has no
                        button for it.
                     val connectivityManager = activity.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -307,21 +312,21 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     val online = networkCapabilities != null &&
                         networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET) &&
                         networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)
-                    val playMediaButton = cropView.playMediaButton
+                    val playMediaButton = form.playMediaButton
                     // When offline, the online image button stays visible but is disabled and
                     // shown at half opacity.
                     playMediaButton.isEnabled = online
                     playMediaButton.alpha = if (online) 1.0f else 0.5f
-                    playMediaButton.setOnClickListener(OnlineImageClickListener(activity, imageRef, cropView, 1))
+                    playMediaButton.setOnClickListener(OnlineImageClickListener(activity, imageRef, form, 1))
                     */
-                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
-                        .setTitle(activity.getString(2131951664))
-                        .setView(cropView.root)
-                        .setPositiveButton(activity.getString(2131952110), null)
-                        .setNegativeButton(activity.getString(2131951724), CancelClickListener(activity, 0))
+                    val dialog = MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
+                        .setTitle(activity.getString(R.string.title_add_product))
+                        .setView(form.root)
+                        .setPositiveButton(activity.getString(R.string.save), null)
+                        .setNegativeButton(activity.getString(R.string.cancel), CancelClickListener(activity, 0))
                         .create()
                     dialog.setOnDismissListener(TempFileDismissListener(savedRef, imageRef, activity, 0))
-                    dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(SaveInvoiceClickListener(0, dialog, activity, savedRef, imageRef, repository, cropView)) }
+                    dialog.setOnShowListener { dialog.getButton(AlertDialog.BUTTON_POSITIVE).setOnClickListener(SaveInvoiceClickListener(0, dialog, activity, savedRef, imageRef, repository, form)) }
                     dialog.show()
                 }
             }
@@ -337,53 +342,53 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // directly.
                 if (product.isMiscProduct()) {
                     activity.barcodeScannerHelper?.stop()
-                    val cropView = ProductFormBinding.inflate(LayoutInflater.from(activity))
+                    val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency
-                        ?: activity.getString(2131951788)
-                    cropView.priceInputLayout.suffixText = currency
-                    cropView.costInputLayout.suffixText = currency
-                    val nameInput = cropView.nameInput
+                        ?: activity.getString(R.string.default_currency)
+                    form.priceInputLayout.suffixText = currency
+                    form.costInputLayout.suffixText = currency
+                    val nameInput = form.nameInput
                     // The name and barcode fields are filled in and locked, so only price and cost
                     // can be edited.
-                    nameInput.setText(activity.getString(2131951729))
+                    nameInput.setText(activity.getString(R.string.misc_product_name))
                     nameInput.isFocusable = false
                     nameInput.isFocusableInTouchMode = false
                     nameInput.isEnabled = false
-                    val barcodeInput = cropView.eNameInput
+                    val barcodeInput = form.eNameInput
                     barcodeInput.setText("")
                     barcodeInput.isFocusable = false
                     barcodeInput.isFocusableInTouchMode = false
                     barcodeInput.isEnabled = false
-                    val productPrice = cropView.productPrice
+                    val productPrice = form.productPrice
                     // Price and cost start at "0" and select all their text on focus, so typing
                     // replaces them.
                     productPrice.setText("0")
-                    val productCost = cropView.productCost
+                    val productCost = form.productCost
                     productCost.setText("0")
-                    val colorName = cropView.colorName
+                    val colorName = form.colorName
                     // The color is fixed to black and its picker cannot be clicked.
                     EditInvoiceActivity.applyColor(colorName, "#000000")
                     productPrice.setSelectAllOnFocus(true)
-                    productPrice.setOnClickListener(SelectAllOnClickListener(cropView, 2))
+                    productPrice.setOnClickListener(SelectAllOnClickListener(form, 2))
                     productCost.setSelectAllOnFocus(true)
-                    productCost.setOnClickListener(SelectAllOnClickListener(cropView, 3))
+                    productCost.setOnClickListener(SelectAllOnClickListener(form, 3))
                     // Scanning and all image controls are hidden for the misc product.
-                    cropView.scanBarcodeButton.visibility = View.GONE
-                    cropView.removeImageButton.visibility = View.GONE
+                    form.scanBarcodeButton.visibility = View.GONE
+                    form.removeImageButton.visibility = View.GONE
                     colorName.isClickable = false
                     colorName.isFocusable = false
-                    cropView.uploadImageButton.visibility = View.GONE
-                    // cropView.playMediaButton.visibility = View.GONE (the form has no online-image button)
-                    cropView.imagePicker.visibility = View.GONE
-                    val dialog = MaterialAlertDialogBuilder(activity, 2132017445)
-                        .setTitle(activity.getString(2131951824))
-                        .setView(cropView.root)
-                        .setPositiveButton(activity.getString(2131952110), null)
-                        .setNegativeButton(activity.getString(2131951724), null)
+                    form.uploadImageButton.visibility = View.GONE
+                    // form.playMediaButton.visibility = View.GONE (the form has no online-image button)
+                    form.imagePicker.visibility = View.GONE
+                    val dialog = MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
+                        .setTitle(activity.getString(R.string.misc_price_title))
+                        .setView(form.root)
+                        .setPositiveButton(activity.getString(R.string.save), null)
+                        .setNegativeButton(activity.getString(R.string.cancel), null)
                         .create()
                     dialog.setOnDismissListener(RefreshOnDismissListener(activity, 0))
-                    dialog.setOnShowListener(DialogOnShowListener(dialog, cropView, activity, product, repository, 0))
+                    dialog.setOnShowListener(DialogOnShowListener(dialog, form, activity, product, repository, 0))
                     dialog.show()
                 } else {
                     activity.viewModel.addProduct(product)

@@ -58,7 +58,7 @@ class SalesFragment : Fragment() {
 
     private var accentColor: String = "#4CAF50"
     private var cartHelper: InvoiceCallbacks? = null
-    @JvmField var checkoutHelper: Action? = null
+    @JvmField var pendingAction: Action? = null
 
     @JvmField var photoUri: android.net.Uri? = null
     @JvmField var tempFilePath: String? = null
@@ -70,7 +70,7 @@ class SalesFragment : Fragment() {
 
     @JvmField var scannerActive = false
     @JvmField var barcodeScanner: BarcodeScannerHelper? = null
-    var cameraHelper: SoundHelper? = null
+    var soundHelper: SoundHelper? = null
     private var pickerDialog: PickerDialog? = null
 
     /**
@@ -114,8 +114,8 @@ class SalesFragment : Fragment() {
                                         if (previewView != null) {
                                             val salesProductList: RecyclerView? = ViewBindings.findChildViewById(view, R.id.sales_product_list)
                                             if (salesProductList != null) {
-                                                val searchInputContainer2: TextInputLayout? = ViewBindings.findChildViewById(view, R.id.search_input_container)
-                                                if (searchInputContainer2 != null) {
+                                                val searchInputLayout: TextInputLayout? = ViewBindings.findChildViewById(view, R.id.search_input_container)
+                                                if (searchInputLayout != null) {
                                                     val cartPager: ViewPager2? = ViewBindings.findChildViewById(view, R.id.sales_cart_pager)
                                                     if (cartPager != null) {
                                                         // The root of sales_page must be a ConstraintLayout,
@@ -124,7 +124,7 @@ class SalesFragment : Fragment() {
                                                         // The binding exists only between onCreateView and
                                                         // onDestroyView, and every use of binding!! relies
                                                         // on that window.
-                                                        this.binding = SalesPageBinding(constraintLayout, startScanButton, cameraContainer, productGrid, productGridContainer, searchInput, searchInputContainer, previewView, salesProductList, searchInputContainer2, cartPager)
+                                                        this.binding = SalesPageBinding(constraintLayout, startScanButton, cameraContainer, productGrid, productGridContainer, searchInput, searchInputContainer, previewView, salesProductList, searchInputLayout, cartPager)
                                                         return constraintLayout
                                                     } else throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.sales_cart_pager)}")
                                                 } else throw NullPointerException("Missing required view with ID: ${view.resources.getResourceName(R.id.search_input_container)}")
@@ -189,18 +189,18 @@ class SalesFragment : Fragment() {
         // lifecycle.
         barcodeScanner = null
         scannerActive = false
-        val sound = cameraHelper
+        val sound = soundHelper
         if (sound != null) {
             sound.release()
         }
-        cameraHelper = null
+        soundHelper = null
         val picker = pickerDialog
         if (picker != null) {
             picker.dismiss()
         }
         pickerDialog = null
         cartHelper = null
-        checkoutHelper = null
+        pendingAction = null
         val path = tempFilePath
         if (path != null && !path.isBlank()) {
             // A failed delete must not abort teardown, so any exception is swallowed.
@@ -234,7 +234,7 @@ class SalesFragment : Fragment() {
         // and is shared with other fragments of the same activity.
         this.salesViewModel = ViewModelProvider(requireActivity(), SalesViewModelFactory(app.repository, requireActivity().application)).get(SalesViewModel::class.java)
         this.settingsViewModel = ViewModelProvider(requireActivity(), SettingsViewModelFactory(app.repository)).get(SettingsViewModel::class.java)
-        this.cameraHelper = SoundHelper(requireContext())
+        this.soundHelper = SoundHelper(requireContext())
 
         // The two SalesFragmentObserver indexes pick which fragment callback handles each adapter
         // event.

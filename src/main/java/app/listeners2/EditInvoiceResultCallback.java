@@ -16,23 +16,22 @@ import java.io.File;
  * Handles a Boolean result for the edit-invoice screen. Kind 0 is the camera permission result,
  * and any other kind is a capture result.
  */
-public final class EditInvoiceCallback2 implements androidx.activity.result.ActivityResultCallback<Boolean> {
+public final class EditInvoiceResultCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
   public final int kind;
   public final EditInvoiceActivity activity;
 
-  public EditInvoiceCallback2(EditInvoiceActivity editInvoiceActivity, int i) {
-    this.kind = i;
+  public EditInvoiceResultCallback(EditInvoiceActivity editInvoiceActivity, int kind) {
+    this.kind = kind;
     this.activity = editInvoiceActivity;
   }
 
   @Override
-  public final void onActivityResult(Boolean obj) {
+  public final void onActivityResult(Boolean result) {
     EditInvoiceActivity editInvoiceActivity = this.activity;
-    int i = this.kind;
-    Boolean bool = (Boolean) obj;
-    switch (i) {
+    int kind = this.kind;
+    Boolean bool = (Boolean) result;
+    switch (kind) {
       case 0:
-        int i2 = EditInvoiceActivity.STATIC_INIT;
         if (bool.booleanValue()) {
           // A granted permission runs the pending action only if one was set. When it is null,
           // nothing else happens.
@@ -41,7 +40,7 @@ public final class EditInvoiceCallback2 implements androidx.activity.result.Acti
             action.invoke();
           }
         } else {
-          Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.invoice_permission_camera_denied), 0).show();
+          Toast.makeText(editInvoiceActivity, editInvoiceActivity.getString(R.string.invoice_permission_camera_denied), Toast.LENGTH_SHORT).show();
         }
         return;
       default:
