@@ -36,7 +36,7 @@ import app.products.actions.ImageResetClickListener
 import app.products.actions.ProductDialogShowListener
 import app.products.actions.ProductViewModel
 import app.products.actions.ProductsCameraAction
-import app.products.actions.ProductsClickListener2 as ProductsClickListener
+import app.products.actions.ProductListClickListener
 import app.products.actions.ProductsPermissionCallback as ProductsResultCallback
 import app.products.actions.ProductsUiCallback
 import app.products.actions.CameraPermissionClickListener as SaveButtonClickListener
@@ -224,8 +224,8 @@ class ProductsFragment : Fragment() {
 
         binding.searchInput.addTextChangedListener(SearchTextWatcher(this, 1))
 
-        binding.searchLayout.setStartIconOnClickListener(ProductsClickListener(this, 0))
-        if (isDeviceB) binding.addButton.visibility = View.GONE else binding.addButton.setOnClickListener(ProductsClickListener(this, 1))
+        binding.searchLayout.setStartIconOnClickListener(ProductListClickListener(this, 0))
+        if (isDeviceB) binding.addButton.visibility = View.GONE else binding.addButton.setOnClickListener(ProductListClickListener(this, 1))
 
         // Observing with viewLifecycleOwner removes these observers at onDestroyView.
         viewModel.searchResults.observe(viewLifecycleOwner, ProductsUiCallback(this, 6))

@@ -7,7 +7,7 @@ import androidx.core.content.ContextCompat
 import com.google.android.material.textfield.TextInputLayout
 import com.ixsalia.app.ui.products.ProductsFragment
 
-class ProductsClickListener2(
+class ProductListClickListener(
     private val fragment: ProductsFragment,
     private val branch: Int
 ) : View.OnClickListener {
