@@ -18,7 +18,7 @@ object DriveImageHelper {
     const val DRIVE_FILE_SCOPE = "https://www.googleapis.com/auth/drive.file"
     const val SHARED_PREFS_NAME = "drive_image_prefs"
     private const val DRIVE_ACCOUNT_EMAIL_KEY = "drive_account_email"
-    /** System property naming the Drive server's root URL (the stand-in's, in a run here); Google's when unset. */
+    /** System property naming the Drive server's root URL (a test server's, in the tests); Google's when unset. */
     const val ROOT_URL_PROPERTY = "ppos.drive.rootUrl"
 
     /**

@@ -95,7 +95,7 @@ suspend fun ProductsFragment.saveProductWithImages(
     }
 
     when {
-        // Only a saved product with a local image path reaches c_2.i.
+        // Only a saved product with a local image path reaches enqueueProductImageUpload.
         productId > 0 && !baseProduct.localImagePath.isNullOrBlank() -> {
             enqueueProductImageUpload(requireContext(), productId)
         }
