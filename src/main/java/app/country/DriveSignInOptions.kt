@@ -3,6 +3,7 @@ package app.country
 import android.content.Context
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
 import com.google.android.gms.common.api.Scope
+import com.ixsalia.app.R
 
 object DriveSignInOptions {
     /**
@@ -14,7 +15,7 @@ object DriveSignInOptions {
         GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
             .requestEmail()
             // string resource holding the server client id
-            .requestIdToken(context.getString(2131951807))
+            .requestIdToken(context.getString(R.string.default_web_client_id))
             .requestScopes(DRIVE_FILE_SCOPE)
             .build()
 }

@@ -1,6 +1,7 @@
 package app.products.actions
 
 import android.widget.Toast
+import com.ixsalia.app.R
 import com.ixsalia.app.databinding.ProductFormBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.ixsalia.app.data.db.entity.Product
@@ -35,7 +36,7 @@ suspend fun ProductsFragment.loadProductByBarcode(
     ProductsFragment.applyButtonColor(binding.colorPreview, buttonColor)
     // The callback runs after every field is filled and before the toast.
     onProductFound.invoke(existingProduct)
-    Toast.makeText(requireContext(), getString(2131952081), Toast.LENGTH_LONG)
+    Toast.makeText(requireContext(), getString(R.string.product_found), Toast.LENGTH_LONG)
         .show()
 }
 

@@ -2,6 +2,7 @@ package app.products.actions;
 
 import android.widget.Toast;
 
+import com.ixsalia.app.R;
 import com.ixsalia.app.ui.products.ProductsFragment;
 
 /**
@@ -40,7 +41,7 @@ public final class ProductsNotifyContinuation extends kotlin.coroutines.jvm.inte
         kotlin.ResultKt.throwOnFailure(obj);
         // Uses the fragment's T() as context, so the fragment must still be able to supply it when
         // the block runs.
-        Toast.makeText(fragment.requireContext(), fragment.getString(2131951691), Toast.LENGTH_LONG).show();
+        Toast.makeText(fragment.requireContext(), fragment.getString(R.string.duplicate_barcode), Toast.LENGTH_LONG).show();
         return kotlin.Unit.INSTANCE;
     }
 }

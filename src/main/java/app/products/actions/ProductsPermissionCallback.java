@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.ixsalia.app.R;
 import com.ixsalia.app.ui.products.ProductsFragment;
 
 import java.io.File;
@@ -41,7 +42,7 @@ public final class ProductsPermissionCallback implements androidx.activity.resul
                     }
                 } else {
                     // A denied permission only shows a short toast.
-                    Toast.makeText(fragment.requireContext(), fragment.getString(2131951939), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.microphone_permission_denied), Toast.LENGTH_SHORT).show();
                 }
             }
             case 1 -> {
@@ -73,7 +74,7 @@ public final class ProductsPermissionCallback implements androidx.activity.resul
                     kotlin.jvm.functions.Function0<?> cb = fragment.getImageCallback();
                     if (cb != null) cb.invoke();
                 } else {
-                    Toast.makeText(fragment.requireContext(), fragment.getString(2131951723), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.camera_permission_denied), Toast.LENGTH_SHORT).show();
                 }
             }
         }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.isMiscProduct
 import app.listeners2.ConfirmClickListener
@@ -32,9 +33,9 @@ class ProductsUiCallback(
             1 -> {
                 val hasBarcode = value as Boolean
                 val iconRes = if (hasBarcode) {
-                    2131230913
+                    R.drawable.ic_mic_active
                 } else {
-                    2131230912
+                    R.drawable.ic_mic
                 }
                 fragment.binding!!.barcodeLayout.setStartIconDrawable(iconRes)
             }
@@ -55,17 +56,17 @@ class ProductsUiCallback(
                 val product = value as Product
 
                 // The negative button has a null listener, so it only closes the dialog.
-                MaterialAlertDialogBuilder(fragment.requireContext(), 2132017445).apply {
-                    setTitle(fragment.getString(2131951811))
-                    setMessage(fragment.getString(2131951771))
+                MaterialAlertDialogBuilder(fragment.requireContext(), R.style.Theme_IxsaLia_AlertDialog).apply {
+                    setTitle(fragment.getString(R.string.delete_product_title))
+                    setMessage(fragment.getString(R.string.delete_product_message))
 
                     setPositiveButton(
-                        fragment.getString(2131951809),
+                        fragment.getString(R.string.delete),
                         ConfirmClickListener(2, fragment, product)
                     )
 
                     setNegativeButton(
-                        fragment.getString(2131951724),
+                        fragment.getString(R.string.cancel),
                         null
                     )
 
@@ -95,7 +96,7 @@ class ProductsUiCallback(
                 } else {
                     Toast.makeText(
                         fragment.requireContext(),
-                        fragment.getString(2131952034),
+                        fragment.getString(R.string.no_image),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -125,7 +126,7 @@ class ProductsUiCallback(
                     if (filteredList.isNotEmpty()) View.VISIBLE else View.GONE
 
                 fragment.binding!!.countText.text =
-                    "${fragment.getString(2131952018)}: ${filteredList.size}"
+                    "${fragment.getString(R.string.products_count)}: ${filteredList.size}"
             }
 
             else -> {
@@ -137,8 +138,8 @@ class ProductsUiCallback(
                     val isSaved = status == "product_saved"
 
                     val message = when {
-                        isSaved -> fragment.getString(2131952086)
-                        status == "product_deleted" -> fragment.getString(2131952080)
+                        isSaved -> fragment.getString(R.string.product_saved)
+                        status == "product_deleted" -> fragment.getString(R.string.product_deleted)
                         else -> status
                     }
 

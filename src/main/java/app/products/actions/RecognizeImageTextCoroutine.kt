@@ -3,6 +3,7 @@ package app.products.actions
 import android.net.Uri
 import android.widget.Toast
 import app.country.CapturedImageProcessor
+import com.ixsalia.app.R
 import com.ixsalia.app.ui.products.ProductsFragment
 import java.io.File
 import kotlin.coroutines.Continuation
@@ -17,7 +18,7 @@ suspend fun ProductsFragment.recognizeImageText(uri: Uri, imagePath: String?) {
         val context = requireContext()
         withContext(Dispatchers.IO, CapturedImageProcessor(context, uri, imagePath))
     } catch (e: Exception) {
-        Toast.makeText(requireContext(), getString(2131951726), Toast.LENGTH_SHORT).show()
+        Toast.makeText(requireContext(), getString(R.string.error_loading_image), Toast.LENGTH_SHORT).show()
         if (!imagePath.isNullOrBlank()) {
             runCatching { File(imagePath).delete() }
         }

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.Toast
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.lifecycleScope
+import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.products.ProductsFragment
 import com.ixsalia.app.databinding.ProductFormBinding
@@ -41,7 +42,7 @@ class SaveProductClickListener(
         if (name.isEmpty() || price == null || quantity == null) {
             android.widget.Toast.makeText(
                 fragment.requireContext(),
-                fragment.getString(2131952053),
+                fragment.getString(R.string.fill_product_fields),
                 android.widget.Toast.LENGTH_SHORT
             ).show()
         } else {
@@ -67,7 +68,7 @@ class SaveProductClickListener(
                 if (!isOnline) {
                     android.widget.Toast.makeText(
                         fragment.requireContext(),
-                        fragment.getString(2131951880),
+                        fragment.getString(R.string.offline_drive_image),
                         android.widget.Toast.LENGTH_SHORT
                     ).show()
 

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.widget.Toast
 import androidx.work.WorkManager
 import app.country.DeleteFileCoroutine
+import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.isMiscProduct
 import com.ixsalia.app.ui.products.ProductsFragment
@@ -81,7 +82,7 @@ suspend fun ProductsFragment.saveProductWithImages(
             val context = requireContext()
             withContext(Dispatchers.IO, DeleteFileCoroutine(imagePathToDelete.element, context, null) as suspend CoroutineScope.() -> Unit)
         } catch (e: Throwable) {
-            Toast.makeText(requireContext(), getString(2131951879), Toast.LENGTH_SHORT).show()
+            Toast.makeText(requireContext(), getString(R.string.drive_delete_failed), Toast.LENGTH_SHORT).show()
             return
         }
     }

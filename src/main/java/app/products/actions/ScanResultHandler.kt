@@ -1,5 +1,6 @@
 package app.products.actions
 
+import com.ixsalia.app.R
 import com.ixsalia.app.databinding.ProductFormBinding
 import com.google.android.material.textfield.TextInputEditText
 import com.google.android.material.textfield.TextInputLayout
@@ -24,7 +25,7 @@ class ScanResultHandler(
             1 -> {
                 val success = value as Boolean
                 (binding.nameLayout as TextInputLayout).setStartIconDrawable(
-                    if (success) 2131230913 else 2131230912
+                    if (success) R.drawable.ic_mic_active else R.drawable.ic_mic
                 )
             }
             2 -> {
@@ -36,7 +37,7 @@ class ScanResultHandler(
                 // Any branch other than 0, 1 or 2, negative ones included, behaves like 1.
                 val success = value as Boolean
                 (binding.nameLayout as TextInputLayout).setStartIconDrawable(
-                    if (success) 2131230913 else 2131230912
+                    if (success) R.drawable.ic_mic_active else R.drawable.ic_mic
                 )
             }
         }
