@@ -1,6 +1,5 @@
 package app.products.actions
 
-import android.app.Dialog
 import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -49,7 +48,7 @@ class BarcodeScannerFragment : DialogFragment() {
         // Force portrait while the scanner is open and record current orientation to restore later
         savedOrientation = savedOrientation ?: activity?.requestedOrientation
         activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        (dialog as? Dialog)?.window?.setLayout(
+        dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
         )

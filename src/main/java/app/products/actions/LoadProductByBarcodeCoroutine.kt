@@ -3,7 +3,6 @@ package app.products.actions
 import android.widget.Toast
 import com.ixsalia.app.R
 import com.ixsalia.app.databinding.ProductFormBinding
-import com.google.android.material.textfield.TextInputEditText
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.products.ProductsFragment
 import kotlinx.coroutines.CoroutineScope
@@ -25,10 +24,10 @@ suspend fun ProductsFragment.loadProductByBarcode(
         return
     }
 
-    (binding.nameInput as TextInputEditText).setText(existingProduct.name)
-    (binding.barcodeInput as TextInputEditText).setText(existingProduct.barcode ?: "")
-    (binding.purchasePriceInput as TextInputEditText).setText(existingProduct.purchasePrice.toString())
-    (binding.sellingPriceInput as TextInputEditText).setText(existingProduct.sellingPrice.toString())
+    binding.nameInput.setText(existingProduct.name)
+    binding.barcodeInput.setText(existingProduct.barcode ?: "")
+    binding.purchasePriceInput.setText(existingProduct.purchasePrice.toString())
+    binding.sellingPriceInput.setText(existingProduct.sellingPrice.toString())
     val buttonColor = existingProduct.buttonColor
     // selectedColor is set as well as the preview, so a later save keeps the found product's
     // color.

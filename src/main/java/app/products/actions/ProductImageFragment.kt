@@ -1,6 +1,5 @@
 package app.products.actions
 
-import android.app.Dialog
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -40,7 +39,7 @@ class ProductImageFragment : DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        (dialog as? Dialog)?.window?.setLayout(
+        dialog?.window?.setLayout(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.MATCH_PARENT,
         )

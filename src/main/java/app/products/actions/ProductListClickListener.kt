@@ -4,7 +4,6 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.view.View
 import androidx.core.content.ContextCompat
-import com.google.android.material.textfield.TextInputLayout
 import com.ixsalia.app.R
 import com.ixsalia.app.ui.products.ProductsFragment
 
@@ -20,7 +19,7 @@ class ProductListClickListener(
                 val dialog = fragment.progressDialogHelper
                 if (dialog?.isRunning == true) {
                     dialog.stop()
-                    (fragment.binding!!.searchLayout as TextInputLayout).setStartIconDrawable(R.drawable.ic_mic)
+                    fragment.binding.searchLayout.setStartIconDrawable(R.drawable.ic_mic)
                     return
                 }
                 // Without RECORD_AUDIO the request is launched and the flag set. showProgress runs

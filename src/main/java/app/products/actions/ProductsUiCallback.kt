@@ -24,10 +24,10 @@ class ProductsUiCallback(
             0 -> {
                 val result = value as String
 
-                // binding!! throws if the fragment's view is gone. The selection puts the cursor
+                // binding throws if the fragment's view is gone. The selection puts the cursor
                 // at the end of the text.
-                fragment.binding!!.barcodeInput.setText(result)
-                fragment.binding!!.barcodeInput.setSelection(result.length)
+                fragment.binding.searchInput.setText(result)
+                fragment.binding.searchInput.setSelection(result.length)
             }
 
             1 -> {
@@ -37,7 +37,7 @@ class ProductsUiCallback(
                 } else {
                     R.drawable.ic_mic
                 }
-                fragment.binding!!.barcodeLayout.setStartIconDrawable(iconRes)
+                fragment.binding.searchLayout.setStartIconDrawable(iconRes)
             }
 
             2 -> {
@@ -119,13 +119,13 @@ class ProductsUiCallback(
                 fragment.productListAdapter.submitList(filteredList)
 
                 // The empty text and the list are always shown in opposite states.
-                fragment.binding!!.emptyText.visibility =
+                fragment.binding.emptyText.visibility =
                     if (filteredList.isEmpty()) View.VISIBLE else View.GONE
 
-                fragment.binding!!.productsList.visibility =
+                fragment.binding.productList.visibility =
                     if (filteredList.isNotEmpty()) View.VISIBLE else View.GONE
 
-                fragment.binding!!.countText.text =
+                fragment.binding.countText.text =
                     "${fragment.getString(R.string.products_count)}: ${filteredList.size}"
             }
 

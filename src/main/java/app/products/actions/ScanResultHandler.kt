@@ -2,8 +2,6 @@ package app.products.actions
 
 import com.ixsalia.app.R
 import com.ixsalia.app.databinding.ProductFormBinding
-import com.google.android.material.textfield.TextInputEditText
-import com.google.android.material.textfield.TextInputLayout
 
 // Branches 0 and 2 put recognized text into the name field; the others switch the start icon of its layout.
 class ScanResultHandler(
@@ -19,24 +17,24 @@ class ScanResultHandler(
             // Selecting at text.length puts the cursor after the inserted text, so typing
             // continues at its end.
             0 -> { val text = value as String
-                (binding.nameInput as TextInputEditText).setText(text)
-                (binding.nameInput as TextInputEditText).setSelection(text.length)
+                binding.nameInput.setText(text)
+                binding.nameInput.setSelection(text.length)
             }
             1 -> {
                 val success = value as Boolean
-                (binding.nameLayout as TextInputLayout).setStartIconDrawable(
+                binding.nameLayout.setStartIconDrawable(
                     if (success) R.drawable.ic_mic_active else R.drawable.ic_mic
                 )
             }
             2 -> {
                 val text = value as String
-                (binding.nameInput as TextInputEditText).setText(text)
-                (binding.nameInput as TextInputEditText).setSelection(text.length)
+                binding.nameInput.setText(text)
+                binding.nameInput.setSelection(text.length)
             }
             else -> {
                 // Any branch other than 0, 1 or 2, negative ones included, behaves like 1.
                 val success = value as Boolean
-                (binding.nameLayout as TextInputLayout).setStartIconDrawable(
+                binding.nameLayout.setStartIconDrawable(
                     if (success) R.drawable.ic_mic_active else R.drawable.ic_mic
                 )
             }
