@@ -10,13 +10,13 @@ import kotlinx.coroutines.launch
 class BarcodeScanCallback(
     private val product: Product?,
     private val fragment: ProductsFragment,
-    private val hasChangedFlag: Ref.BooleanRef,
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val drivePathRef: Ref.ObjectRef<String?>,
-    private val nameRef: Ref.ObjectRef<String?>,
-    private val barcodeRef: Ref.ObjectRef<String?>,
+    private val driveImageRemoved: Ref.BooleanRef,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
+    private val originalDriveFileId: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
     private val binding: ProductFormBinding,
-    private val isNewProduct: Boolean
+    private val isMisc: Boolean
 ) : (String) -> Unit {
 
     override fun invoke(barcode: String) {
@@ -25,17 +25,15 @@ class BarcodeScanCallback(
         // The scanned value replaces whatever was typed in the barcode field.
         binding.barcodeInput.setText(scannedValue)
 
-        // Refs are passed in a different order than in ProductNameFocusListener. The callback
-        // writes by position, so this order decides which ref gets which field.
-        val localImagePathCb = ProductLoadCallback(
-            imagePathRef,
-            drivePathRef,
-            nameRef,
-            barcodeRef,
-            hasChangedFlag,
+        val onProductFound = ProductLoadCallback(
+            originalLocalImagePath,
+            originalDriveFileId,
+            localImagePath,
+            driveFileId,
+            driveImageRemoved,
             fragment,
             binding,
-            isNewProduct,
+            isMisc,
             1
         )
 
@@ -44,7 +42,7 @@ class BarcodeScanCallback(
         // Look up an existing product for the scanned barcode
         if (bc.length != 0 && product == null) {
             fragment.lifecycleScope.launch(
-                block = BarcodeLookupTask(fragment, bc, binding, localImagePathCb)
+                block = BarcodeLookupTask(fragment, bc, binding, onProductFound)
             )
         }
     }

@@ -10,18 +10,18 @@ import kotlin.jvm.internal.Ref
 class CameraPermissionClickListener(
     private val product: Product?,
     private val fragment: ProductsFragment,
-    private val flagRef: Ref.BooleanRef,
-    private val barcodeRef: Ref.ObjectRef<*>,
-    private val nameRef: Ref.ObjectRef<*>,
-    private val quantityRef: Ref.ObjectRef<*>,
-    private val imagePathRef: Ref.ObjectRef<*>,
+    private val driveImageRemoved: Ref.BooleanRef,
+    private val originalLocalImagePath: Ref.ObjectRef<*>,
+    private val originalDriveFileId: Ref.ObjectRef<*>,
+    private val localImagePath: Ref.ObjectRef<*>,
+    private val driveFileId: Ref.ObjectRef<*>,
     private val binding: ProductFormBinding,
-    private val isNew: Boolean,
+    private val isMisc: Boolean,
 ) : View.OnClickListener {
     override fun onClick(v: View?) {
         // Both callbacks are stored before launching because the permission result arrives at the
         // fragment. Mode 1 here differs from the 0 used for online scans.
-        fragment.cameraCallback = BarcodeScanCallback(product, fragment, flagRef, barcodeRef as Ref.ObjectRef<String?>, nameRef as Ref.ObjectRef<String?>, quantityRef as Ref.ObjectRef<String?>, imagePathRef as Ref.ObjectRef<String?>, binding, isNew)
+        fragment.cameraCallback = BarcodeScanCallback(product, fragment, driveImageRemoved, originalLocalImagePath as Ref.ObjectRef<String?>, originalDriveFileId as Ref.ObjectRef<String?>, localImagePath as Ref.ObjectRef<String?>, driveFileId as Ref.ObjectRef<String?>, binding, isMisc)
         fragment.imageCallback = ProductsTask(fragment, 1)
         fragment.cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
     }

@@ -6,19 +6,19 @@ import kotlin.jvm.internal.Ref
 import java.io.File
 
 class ImageDialogDismissListener(
-    private val hasChangedFlag: Ref.BooleanRef,
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val originalPathRef: Ref.ObjectRef<String?>,
+    private val saved: Ref.BooleanRef,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
     private val fragment: ProductsFragment
 ) : DialogInterface.OnDismissListener {
 
     override fun onDismiss(dialog: DialogInterface?) {
-        // If nothing was marked changed, an image picked in this dialog is deleted unless it is
+        // If the product was not saved, an image picked in this dialog is deleted unless it is
         // the original.
-        if (!hasChangedFlag.element) {
-            val existing = imagePathRef.element
+        if (!saved.element) {
+            val existing = localImagePath.element
 
-            if (existing != null && existing != originalPathRef.element) {
+            if (existing != null && existing != originalLocalImagePath.element) {
                 if (!existing.isNullOrBlank()) {
                     runCatching { File(existing).delete() }
                 }

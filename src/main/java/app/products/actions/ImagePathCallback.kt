@@ -7,26 +7,26 @@ import java.io.File
 
 class ImagePathCallback(
     private val fragment: ProductsFragment,
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val originalPathRef: Ref.ObjectRef<String?>,
-    private val tempPathRef: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
     private val binding: ProductFormBinding,
-    private val isNewProduct: Boolean
+    private val isMisc: Boolean
 ) : (String) -> Unit {
 
     override fun invoke(newPath: String) {
-        val existing = imagePathRef.element
+        val existing = localImagePath.element
 
         // Skipped when the new path equals the current one, so picking the same file again does
         // not delete it.
-        if (existing != null && existing != originalPathRef.element && imagePathRef.element != newPath) {
+        if (existing != null && existing != originalLocalImagePath.element && localImagePath.element != newPath) {
             if (!existing.isNullOrBlank()) {
                 runCatching { File(existing).delete() }
             }
         }
 
         // The new path is set before the save state is refreshed, so the refresh sees it.
-        imagePathRef.element = newPath
-        ProductsFragment.updateSaveState(fragment, binding, imagePathRef, tempPathRef, isNewProduct)
+        localImagePath.element = newPath
+        ProductsFragment.updateSaveState(fragment, binding, localImagePath, driveFileId, isMisc)
     }
 }

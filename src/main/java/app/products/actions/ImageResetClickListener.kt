@@ -7,14 +7,14 @@ import kotlin.jvm.internal.Ref
 import java.io.File
 
 class ImageResetClickListener(
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val originalPathRef: Ref.ObjectRef<String?>,
-    private val tempPathRef: Ref.ObjectRef<String?>,
-    private val hasChangedFlag: Ref.BooleanRef,
-    private val nameRef: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
+    private val driveImageRemoved: Ref.BooleanRef,
+    private val originalDriveFileId: Ref.ObjectRef<String?>,
     private val fragment: ProductsFragment,
     private val binding: ProductFormBinding,
-    private val isNewProduct: Boolean
+    private val isMisc: Boolean
 ) : View.OnClickListener {
 
     /**
@@ -22,20 +22,20 @@ class ImageResetClickListener(
      * the saved product's own image.
      */
     override fun onClick(view: View) {
-        val existing = imagePathRef.element
+        val existing = localImagePath.element
 
         // Only delete an image file that differs from the original one
-        if (existing != null && existing != originalPathRef.element) {
+        if (existing != null && existing != originalLocalImagePath.element) {
             if (!existing.isNullOrBlank()) {
                 // A failed delete is ignored; the refs are cleared below either way.
                 runCatching { File(existing).delete() }
             }
         }
 
-        imagePathRef.element = null
-        tempPathRef.element = null
-        // After a reset, the form counts as changed only while nameRef holds a non-blank value.
-        hasChangedFlag.element = !nameRef.element.isNullOrBlank()
-        ProductsFragment.updateSaveState(fragment, binding, imagePathRef, tempPathRef, isNewProduct)
+        localImagePath.element = null
+        driveFileId.element = null
+        // After a reset, the Drive image counts as removed only when the product had one.
+        driveImageRemoved.element = !originalDriveFileId.element.isNullOrBlank()
+        ProductsFragment.updateSaveState(fragment, binding, localImagePath, driveFileId, isMisc)
     }
 }

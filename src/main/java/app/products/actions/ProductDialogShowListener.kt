@@ -11,12 +11,12 @@ class ProductDialogShowListener(
     private val product: Product?,
     private val fragment: ProductsFragment,
     private val dialogHolder: AlertDialog,
-    private val hasChangedFlag: Ref.BooleanRef,
-    private val isEditFlag: Ref.BooleanRef,
-    private val nameRef: Ref.ObjectRef<String?>,
-    private val priceRef: Ref.ObjectRef<String?>,
-    private val quantityRef: Ref.ObjectRef<String?>,
-    private val imageRef: Ref.ObjectRef<String?>,
+    private val driveImageRemoved: Ref.BooleanRef,
+    private val saved: Ref.BooleanRef,
+    private val originalDriveFileId: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
     private val binding: ProductFormBinding
 ) : DialogInterface.OnShowListener {
 
@@ -30,12 +30,12 @@ class ProductDialogShowListener(
                 product,
                 fragment,
                 dialogHolder,
-                hasChangedFlag,
-                isEditFlag,
-                nameRef,
-                priceRef,
-                quantityRef,
-                imageRef,
+                driveImageRemoved,
+                saved,
+                originalDriveFileId,
+                localImagePath,
+                driveFileId,
+                originalLocalImagePath,
                 binding
             )
         )

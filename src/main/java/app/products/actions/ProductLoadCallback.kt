@@ -6,14 +6,14 @@ import com.ixsalia.app.databinding.ProductFormBinding
 import kotlin.jvm.internal.Ref
 
 class ProductLoadCallback(
-    private val nameRef: Ref.ObjectRef<String?>,
-    private val barcodeRef: Ref.ObjectRef<String?>,
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val drivePathRef: Ref.ObjectRef<String?>,
-    private val hasChangedFlag: Ref.BooleanRef,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
+    private val originalDriveFileId: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
+    private val driveImageRemoved: Ref.BooleanRef,
     private val fragment: ProductsFragment,
     private val binding: ProductFormBinding,
-    private val isNewProduct: Boolean,
+    private val isMisc: Boolean,
     private val kind: Int
 ) : (Product) -> Unit {
 
@@ -25,46 +25,46 @@ class ProductLoadCallback(
             0 -> {
                 // The refs are positional: the 1st and 3rd receive localImagePath, the 2nd and 4th
                 // receive driveFileId.
-                nameRef.element = p.localImagePath
-                barcodeRef.element = p.driveFileId
+                originalLocalImagePath.element = p.localImagePath
+                originalDriveFileId.element = p.driveFileId
 
                 val pathText = p.localImagePath
-                imagePathRef.element = pathText
+                localImagePath.element = pathText
 
                 val driveText = p.driveFileId
-                drivePathRef.element = driveText
+                driveFileId.element = driveText
 
-                // Loaded data counts as unchanged, so the change flag is reset before the save
+                // The loaded product keeps its Drive image, so the removal flag is reset before the save
                 // state refreshes.
-                hasChangedFlag.element = false
+                driveImageRemoved.element = false
 
                 ProductsFragment.updateSaveState(
                     fragment,
                     binding,
-                    imagePathRef,
-                    drivePathRef,
-                    isNewProduct
+                    localImagePath,
+                    driveFileId,
+                    isMisc
                 )
             }
 
             else -> {
-                nameRef.element = p.localImagePath
-                barcodeRef.element = p.driveFileId
+                originalLocalImagePath.element = p.localImagePath
+                originalDriveFileId.element = p.driveFileId
 
                 val pathText = p.localImagePath
-                imagePathRef.element = pathText
+                localImagePath.element = pathText
 
                 val driveText = p.driveFileId
-                drivePathRef.element = driveText
+                driveFileId.element = driveText
 
-                hasChangedFlag.element = false
+                driveImageRemoved.element = false
 
                 ProductsFragment.updateSaveState(
                     fragment,
                     binding,
-                    imagePathRef,
-                    drivePathRef,
-                    isNewProduct
+                    localImagePath,
+                    driveFileId,
+                    isMisc
                 )
             }
         }

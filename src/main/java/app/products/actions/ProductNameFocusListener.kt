@@ -11,13 +11,13 @@ import kotlinx.coroutines.launch
 class ProductNameFocusListener(
     private val product: Product?,
     private val fragment: ProductsFragment,
-    private val hasChangedFlag: Ref.BooleanRef,
-    private val nameRef: Ref.ObjectRef<String?>,
-    private val barcodeRef: Ref.ObjectRef<String?>,
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val drivePathRef: Ref.ObjectRef<String?>,
+    private val driveImageRemoved: Ref.BooleanRef,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
+    private val originalDriveFileId: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
     private val binding: ProductFormBinding,
-    private val isNewProduct: Boolean
+    private val isMisc: Boolean
 ) : View.OnFocusChangeListener {
 
     /**
@@ -32,15 +32,15 @@ class ProductNameFocusListener(
 
                 if (bc.isNotEmpty()) {
                     // Kind 0 selects the first branch of ProductLoadCallback.
-                    val localImagePathCb = ProductLoadCallback(
-                        nameRef,
-                        barcodeRef,
-                        imagePathRef,
-                        drivePathRef,
-                        hasChangedFlag,
+                    val onProductFound = ProductLoadCallback(
+                        originalLocalImagePath,
+                        originalDriveFileId,
+                        localImagePath,
+                        driveFileId,
+                        driveImageRemoved,
                         fragment,
                         binding,
-                        isNewProduct,
+                        isMisc,
                         0
                     )
 
@@ -49,7 +49,7 @@ class ProductNameFocusListener(
                         // Launched in lifecycleScope, so the lookup is cancelled if the fragment's
                         // lifecycle is destroyed.
                         fragment.lifecycleScope.launch(
-                            block = BarcodeLookupTask(fragment, bc, binding, localImagePathCb)
+                            block = BarcodeLookupTask(fragment, bc, binding, onProductFound)
                         )
                     }
                 }

@@ -18,17 +18,17 @@ class SaveProductClickListener(
     private val product: Product?,
     private val fragment: ProductsFragment,
     private val dialogHolder: AlertDialog,
-    private val hasChangedFlag: Ref.BooleanRef,
-    private val hasBackupFlag: Ref.BooleanRef,
-    private val nameRef: Ref.ObjectRef<String?>,
-    private val barcodeRef: Ref.ObjectRef<String?>,
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val drivePathRef: Ref.ObjectRef<String?>,
+    private val driveImageRemoved: Ref.BooleanRef,
+    private val saved: Ref.BooleanRef,
+    private val originalDriveFileId: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
     private val binding: ProductFormBinding
 ) : View.OnClickListener {
 
     /**
-     * Input is valid when the trimmed name is non-empty and both price and quantity parse.
+     * Input is valid when the trimmed name is non-empty and both purchasePrice and sellingPrice parse.
      * Otherwise a toast is shown and the dialog stays open.
      */
     override fun onClick(view: View) {
@@ -36,19 +36,19 @@ class SaveProductClickListener(
         val bc = binding.barcodeInput.text.toString().trim()
         // A blank barcode is passed as null, never as an empty string.
         val barcode = bc.ifEmpty { null }
-        val price = binding.priceInput.text.toString().toDoubleOrNull()
-        val quantity = binding.quantityInput.text.toString().toDoubleOrNull()
+        val purchasePrice = binding.purchasePriceInput.text.toString().toDoubleOrNull()
+        val sellingPrice = binding.sellingPriceInput.text.toString().toDoubleOrNull()
 
-        if (name.isEmpty() || price == null || quantity == null) {
+        if (name.isEmpty() || purchasePrice == null || sellingPrice == null) {
             android.widget.Toast.makeText(
                 fragment.requireContext(),
                 fragment.getString(R.string.fill_product_fields),
                 android.widget.Toast.LENGTH_SHORT
             ).show()
         } else {
-            // The network check runs only when the form is marked changed and nameRef is
+            // The network check runs only when the Drive image was removed and originalDriveFileId is
             // non-blank; otherwise saving goes ahead offline.
-            if (hasChangedFlag.element && !nameRef.element.isNullOrBlank()) {
+            if (driveImageRemoved.element && !originalDriveFileId.element.isNullOrBlank()) {
                 // Requires an active network that has validated internet access
                 val connectivityManager = fragment.requireContext()
                     .getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
@@ -83,16 +83,16 @@ class SaveProductClickListener(
                 block = SaveProductCoroutine(
                     barcode,
                     product,
-                    price,
-                    quantity,
+                    purchasePrice,
+                    sellingPrice,
                     fragment,
                     name,
-                    barcodeRef,
-                    imagePathRef,
-                    hasChangedFlag,
-                    nameRef,
-                    drivePathRef,
-                    hasBackupFlag,
+                    localImagePath,
+                    driveFileId,
+                    driveImageRemoved,
+                    originalDriveFileId,
+                    originalLocalImagePath,
+                    saved,
                     dialogHolder
                 )
             )

@@ -18,14 +18,14 @@ suspend fun ProductsFragment.saveProductWithImages(
     barcodeNormalized: String?,
     existingProduct: Product?,
     costPrice: Double,
-    saleUnits: Double,
+    salePrice: Double,
     name: String,
     uploadedImageLocalPath: Ref.ObjectRef<String?>,
     uploadedImageCloudUrl: Ref.ObjectRef<String?>,
-    imageUpdated: Ref.BooleanRef,
-    imagePathToDelete: Ref.ObjectRef<String?>,
+    driveImageRemoved: Ref.BooleanRef,
+    driveFileIdToDelete: Ref.ObjectRef<String?>,
     replacedLocalImagePath: Ref.ObjectRef<String?>,
-    isNewProduct: Ref.BooleanRef,
+    saved: Ref.BooleanRef,
     dialog: Dialog
 ) {
     // A null or empty barcode skips the lookup, leaving duplicateProduct null.
@@ -38,7 +38,7 @@ suspend fun ProductsFragment.saveProductWithImages(
     // product found by barcode is overwritten, otherwise a new one is built.
     val baseProduct = existingProduct?.takeIf { it.isMiscProduct() }?.copy(
         purchasePrice = costPrice,
-        sellingPrice = saleUnits,
+        sellingPrice = salePrice,
         buttonColor = "#000000"
     ) ?: existingProduct?.let { current ->
         // Another product already uses this barcode.
@@ -53,7 +53,7 @@ suspend fun ProductsFragment.saveProductWithImages(
             name = name,
             barcode = barcodeNormalized,
             purchasePrice = costPrice,
-            sellingPrice = saleUnits,
+            sellingPrice = salePrice,
             buttonColor = selectedColor,
             localImagePath = uploadedImageLocalPath.element,
             driveFileId = uploadedImageCloudUrl.element
@@ -62,7 +62,7 @@ suspend fun ProductsFragment.saveProductWithImages(
         name = name,
         barcode = barcodeNormalized,
         purchasePrice = costPrice,
-        sellingPrice = saleUnits,
+        sellingPrice = salePrice,
         buttonColor = selectedColor,
         localImagePath = uploadedImageLocalPath.element,
         driveFileId = uploadedImageCloudUrl.element
@@ -70,17 +70,17 @@ suspend fun ProductsFragment.saveProductWithImages(
         name = name,
         barcode = barcodeNormalized,
         purchasePrice = costPrice,
-        sellingPrice = saleUnits,
+        sellingPrice = salePrice,
         buttonColor = selectedColor,
         localImagePath = uploadedImageLocalPath.element,
         driveFileId = uploadedImageCloudUrl.element
     )
 
     // A failed delete of the replaced image aborts the save after the toast.
-    if (imageUpdated.element && !imagePathToDelete.element.isNullOrBlank()) {
+    if (driveImageRemoved.element && !driveFileIdToDelete.element.isNullOrBlank()) {
         try {
             val context = requireContext()
-            withContext(Dispatchers.IO, DeleteFileCoroutine(imagePathToDelete.element, context, null) as suspend CoroutineScope.() -> Unit)
+            withContext(Dispatchers.IO, DeleteFileCoroutine(driveFileIdToDelete.element, context, null) as suspend CoroutineScope.() -> Unit)
         } catch (e: Throwable) {
             Toast.makeText(requireContext(), getString(R.string.drive_delete_failed), Toast.LENGTH_SHORT).show()
             return
@@ -123,7 +123,7 @@ suspend fun ProductsFragment.saveProductWithImages(
 
     // The dialog stays open when the save fails.
     val success = productId > 0L
-    isNewProduct.element = success
+    saved.element = success
     if (success) {
         dialog.dismiss()
     }

@@ -111,12 +111,12 @@ class ProductsFragment : Fragment() {
         @JvmStatic
         fun updateSaveState(
                 fragment: ProductsFragment,
-                c: ProductFormBinding,
+                form: ProductFormBinding,
                 imagePathRef: Ref.ObjectRef<String?>,
                 drivePathRef: Ref.ObjectRef<String?>,
                 isMisc: Boolean
         ) {
-                ImageLoader.load(c.productImage, imagePathRef.element, drivePathRef.element)
+                ImageLoader.load(form.productImage, imagePathRef.element, drivePathRef.element)
 
                 // Either a local path or a drive id counts as an image. Blank strings count as
                 // absent.
@@ -125,8 +125,8 @@ class ProductsFragment : Fragment() {
 
                 // Misc products never enable removal, even if a path is set.
                 val removeEnabled = !isMisc && hasImage
-                c.removeImageButton.isEnabled = removeEnabled
-                c.removeImageButton.alpha = if (removeEnabled) 1.0f else 0.5f
+                form.removeImageButton.isEnabled = removeEnabled
+                form.removeImageButton.alpha = if (removeEnabled) 1.0f else 0.5f
         }
 
         @JvmStatic
@@ -240,11 +240,11 @@ class ProductsFragment : Fragment() {
 
 
     fun showProductDialog(product: Product?) {
-        val c = ProductFormBinding.inflate(LayoutInflater.from(requireContext()))
+        val form = ProductFormBinding.inflate(LayoutInflater.from(requireContext()))
         // Falls back to the string resource while settings have not loaded yet.
         val currency = settingsViewModel.settings.value?.currency ?: getString(R.string.label_default_country_code_digit)
-        c.purchasePriceLayout.suffixText = currency
-        c.sellingPriceLayout.suffixText = currency
+        form.purchasePriceLayout.suffixText = currency
+        form.sellingPriceLayout.suffixText = currency
 
         // An existing colour is kept. A new product gets a random entry, e.g. index 8 gives
         // "#4CAF50".
@@ -257,12 +257,12 @@ class ProductsFragment : Fragment() {
         val driveFileId = Ref.ObjectRef<String?>().apply { element = product?.driveFileId }
         val originalDriveFileId = Ref.ObjectRef<String?>().apply { element = product?.driveFileId }
         // Both flags start false.
-        val isEdit = Ref.BooleanRef()
-        val imageChanged = Ref.BooleanRef()
+        val driveImageRemoved = Ref.BooleanRef()
+        val saved = Ref.BooleanRef()
         // A null product means an add, which is never misc.
         val isMisc = product != null && product.isMiscProduct()
 
-        c.apply {
+        form.apply {
             if (product != null) {
                 nameInput.setText(product.name)
                 barcodeInput.setText(product.barcode ?: "")
@@ -293,30 +293,30 @@ class ProductsFragment : Fragment() {
             ImageLoader.load(productImage, localImagePath.element, driveFileId.element)
 
             purchasePriceInput.setSelectAllOnFocus(true)
-            purchasePriceInput.setOnClickListener(SelectAllOnClickListener(c, 4))
+            purchasePriceInput.setOnClickListener(SelectAllOnClickListener(form, 4))
             sellingPriceInput.setSelectAllOnFocus(true)
-            sellingPriceInput.setOnClickListener(SelectAllOnClickListener(c, 5))
+            sellingPriceInput.setOnClickListener(SelectAllOnClickListener(form, 5))
 
-            imageContainer.setOnClickListener(FormClickListener(this@ProductsFragment, c, 0))
+            imageContainer.setOnClickListener(FormClickListener(this@ProductsFragment, form, 0))
 
-            saveButton.setOnClickListener(SaveButtonClickListener(product, this@ProductsFragment, isEdit, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, c, isMisc))
-            productImage.setOnClickListener(ImageClickListener(this@ProductsFragment, localImagePath, originalLocalImagePath, driveFileId, c, isMisc))
-            removeImageButton.setOnClickListener(ImageResetClickListener(localImagePath, originalLocalImagePath, driveFileId, isEdit, originalDriveFileId, this@ProductsFragment, c, isMisc))
+            saveButton.setOnClickListener(SaveButtonClickListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc))
+            productImage.setOnClickListener(ImageClickListener(this@ProductsFragment, localImagePath, originalLocalImagePath, driveFileId, form, isMisc))
+            removeImageButton.setOnClickListener(ImageResetClickListener(localImagePath, originalLocalImagePath, driveFileId, driveImageRemoved, originalDriveFileId, this@ProductsFragment, form, isMisc))
 
             // Sets the initial preview and remove-button state before any user change.
-            updateSaveState(this@ProductsFragment, c, localImagePath, driveFileId, isMisc)
+            updateSaveState(this@ProductsFragment, form, localImagePath, driveFileId, isMisc)
 
-            barcodeLayout.setStartIconOnClickListener(FormClickListener(this@ProductsFragment, c, 1))
-            barcodeInput.onFocusChangeListener = BarcodeFocusListener(product, this@ProductsFragment, isEdit, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, c, isMisc)
+            barcodeLayout.setStartIconOnClickListener(FormClickListener(this@ProductsFragment, form, 1))
+            barcodeInput.onFocusChangeListener = BarcodeFocusListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc)
         }
 
         val title = getString(if (product == null) R.string.title_add_product else R.string.title_edit_product)
         val dialog = MaterialAlertDialogBuilder(requireContext(), R.style.Theme_IxsaLia_AlertDialog)
-                .setTitle(title).setView(c.dialogContainer).setPositiveButton(getString(R.string.save), null).setNegativeButton(getString(R.string.cancel), null).create().apply {
+                .setTitle(title).setView(form.dialogContainer).setPositiveButton(getString(R.string.save), null).setNegativeButton(getString(R.string.cancel), null).create().apply {
             // Dismiss fires on every close path, save or cancel, so the image state is handed over
             // on each one.
-            setOnDismissListener(ImageDialogDismissListener(imageChanged, localImagePath, originalLocalImagePath, this@ProductsFragment))
-            setOnShowListener(ProductDialogShowListener(product, this@ProductsFragment, this, isEdit, imageChanged, originalDriveFileId, localImagePath, driveFileId, originalLocalImagePath, c))
+            setOnDismissListener(ImageDialogDismissListener(saved, localImagePath, originalLocalImagePath, this@ProductsFragment))
+            setOnShowListener(ProductDialogShowListener(product, this@ProductsFragment, this, driveImageRemoved, saved, originalDriveFileId, localImagePath, driveFileId, originalLocalImagePath, form))
         }
         dialog.show()
     }
