@@ -30,9 +30,6 @@ private const val TAG = "BTPrinterManager"
  */
 object BluetoothPermissions {
 
-    /** The name under which [DeviceConnectContinuation] and [WriteContinuation] reach this object. */
-    @JvmField val Companion: BluetoothPermissions = this
-
     /** Standard Serial Port Profile UUID. */
     private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
 

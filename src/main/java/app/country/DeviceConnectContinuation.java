@@ -19,7 +19,6 @@ public final class DeviceConnectContinuation extends ContinuationImpl {
         this.result = obj;
         // Sign bit marks the call as a resumption of the suspended function.
         this.label |= Integer.MIN_VALUE;
-        BluetoothPermissions companion = BluetoothPermissions.Companion;
         return BluetoothPermissions.connect(null, this);
     }
 }

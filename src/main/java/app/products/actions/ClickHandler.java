@@ -32,13 +32,11 @@ public final class ClickHandler implements View.OnClickListener {
             }
             case 1, 2, 3, 4 -> throw new UnsupportedOperationException("pending");
             case 5 -> {
-                int defaultCount = MainActivity.DEFAULT_COUNT;
                 MainActivity activity = (MainActivity) base1;
 
                 BiometricAuthHelper.authenticate(activity, new MainActivityAction(activity, 2), new EntityQueryFunction(7));
             }
             case 6 -> {
-                int defaultFlags = DebtAccountStatementActivity.DEFAULT_FLAGS;
                 DebtAccountStatementActivity activity = (DebtAccountStatementActivity) base1;
                 activity.finish();
             }

@@ -21,13 +21,12 @@ public final class ProductsCameraAction implements kotlin.jvm.functions.Function
 
     @Override
     public Object invoke() {
-        ProductsFragment host = fragment;
         // The helper is created on first use and reused on later calls.
-        if (host.progressDialogHelper == null) {
-            host.progressDialogHelper = new ProgressDialogHelper(host.requireContext(), 1);
+        if (fragment.progressDialogHelper == null) {
+            fragment.progressDialogHelper = new ProgressDialogHelper(fragment.requireContext(), 1);
         }
 
-        ProgressDialogHelper helper = host.progressDialogHelper;
+        ProgressDialogHelper helper = fragment.progressDialogHelper;
         if (helper != null) {
             // Both handlers share the same binding. Mode 0 is passed first and mode 1 second, in
             // the order start expects.

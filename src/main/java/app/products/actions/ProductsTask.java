@@ -26,25 +26,23 @@ public final class ProductsTask implements kotlin.jvm.functions.Function0<Object
     public Object invoke() {
         switch (action) {
             case 0 -> {
-                ProductsFragment host = fragment;
                 // The previous capturePath is cleared before the fragment's fields are overwritten
                 // with the new capture.
-                CaptureFiles.clearCapture(host.capturePath);
-                CaptureOutput capture = CaptureFiles.createCapture(host.requireContext());
+                CaptureFiles.clearCapture(fragment.capturePath);
+                CaptureOutput capture = CaptureFiles.createCapture(fragment.requireContext());
                 // Both uri and path are stored on the fragment before launching, because the
                 // action 1 result callback reads them back and clears them.
-                Uri uri = host.captureUri = capture.uri;
-                host.capturePath = capture.path;
-                host.galleryLauncher.launch(uri);
+                Uri uri = fragment.captureUri = capture.uri;
+                fragment.capturePath = capture.path;
+                fragment.galleryLauncher.launch(uri);
                 return kotlin.Unit.INSTANCE;
             }
             default -> {
-                ProductsFragment host = fragment;
                 BarcodeScannerFragment scanner = new BarcodeScannerFragment();
                 // The listener is attached before the dialog is shown under the "barcode-scanner"
                 // tag.
-                scanner.setOnBarcodeListener(new ProductsUiCallback(host, 2));
-                scanner.show(host.getParentFragmentManager(), "barcode-scanner");
+                scanner.setOnBarcodeListener(new ProductsUiCallback(fragment, 2));
+                scanner.show(fragment.getParentFragmentManager(), "barcode-scanner");
             }
         }
         return kotlin.Unit.INSTANCE;
