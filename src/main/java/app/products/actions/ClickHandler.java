@@ -30,7 +30,7 @@ public final class ClickHandler implements View.OnClickListener {
                 BarcodeScannerFragment scanner = (BarcodeScannerFragment) base1;
                 scanner.dismiss();
             }
-            case 1, 2, 3, 4 -> throw new UnsupportedOperationException("pending");
+            case 1, 2, 3, 4 -> throw new UnsupportedOperationException("action " + action);
             case 5 -> {
                 MainActivity activity = (MainActivity) base1;
 

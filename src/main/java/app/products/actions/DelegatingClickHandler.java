@@ -3,7 +3,7 @@ package app.products.actions;
 import android.view.View;
 
 /**
- * Click handler that calls Y() on the host ProductImageFragment for every action.
+ * Click handler that calls dismiss() on the host ProductImageFragment for every action.
  */
 public final class DelegatingClickHandler implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public final class DelegatingClickHandler implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Both branches call Y(), so action does not change behaviour.
+        // Both branches call dismiss(), so action does not change behaviour.
         switch (action) {
             case 0 -> host.dismiss();
             default -> host.dismiss();

@@ -39,7 +39,7 @@ public final class ProductsNotifyContinuation extends kotlin.coroutines.jvm.inte
     public Object invokeSuspend(Object obj) {
         Object coroutineState = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
-        // Uses the fragment's T() as context, so the fragment must still be able to supply it when
+        // Uses the fragment's requireContext() as context, so the fragment must still be able to supply it when
         // the block runs.
         Toast.makeText(fragment.requireContext(), fragment.getString(R.string.duplicate_barcode), Toast.LENGTH_LONG).show();
         return kotlin.Unit.INSTANCE;

@@ -52,7 +52,7 @@ public final class ProductsPermissionCallback implements androidx.activity.resul
                 // handled once and a later capture starts from empty fields.
                 fragment.captureUri = null;
                 fragment.capturePath = null;
-                // A true result whose path passes G starts RecognizeImageTextCoroutine. On any
+                // A true result with a non-blank path starts RecognizeImageTextCoroutine. On any
                 // other outcome, the file at that path is deleted.
                 if (((Boolean) anyResult) && path != null && !kotlin.text.StringsKt.isBlank(path)) {
                     kotlinx.coroutines.BuildersKt.launch(
