@@ -21,8 +21,8 @@ class CameraPermissionClickListener(
     override fun onClick(v: View?) {
         // Both callbacks are stored before launching because the permission result arrives at the
         // fragment. Mode 1 here differs from the 0 used for online scans.
-        fragment.cameraCallback = BarcodeScanCallback(product, fragment, driveImageRemoved, originalLocalImagePath as Ref.ObjectRef<String?>, originalDriveFileId as Ref.ObjectRef<String?>, localImagePath as Ref.ObjectRef<String?>, driveFileId as Ref.ObjectRef<String?>, binding, isMisc)
-        fragment.imageCallback = ProductsTask(fragment, 1)
+        fragment.barcodeCallback = BarcodeScanCallback(product, fragment, driveImageRemoved, originalLocalImagePath as Ref.ObjectRef<String?>, originalDriveFileId as Ref.ObjectRef<String?>, localImagePath as Ref.ObjectRef<String?>, driveFileId as Ref.ObjectRef<String?>, binding, isMisc)
+        fragment.cameraPermissionAction = ProductsTask(fragment, 1)
         fragment.cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
     }
 }

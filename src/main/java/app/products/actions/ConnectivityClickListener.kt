@@ -24,8 +24,8 @@ class ConnectivityClickListener(private val fragment: ProductsFragment, private 
         // The callbacks are stored before the camera permission request. When offline, only a
         // toast is shown and nothing is launched.
         if (hasInternet) {
-            fragment.onlineScanCallback = ImagePathCallback(fragment, localImagePath as Ref.ObjectRef<String?>, originalLocalImagePath as Ref.ObjectRef<String?>, driveFileId as Ref.ObjectRef<String?>, binding, isMisc)
-            fragment.imageCallback = ProductsTask(fragment, 0)
+            fragment.imagePathCallback = ImagePathCallback(fragment, localImagePath as Ref.ObjectRef<String?>, originalLocalImagePath as Ref.ObjectRef<String?>, driveFileId as Ref.ObjectRef<String?>, binding, isMisc)
+            fragment.cameraPermissionAction = ProductsTask(fragment, 0)
             fragment.cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         } else {
             Toast.makeText(fragment.requireContext(), fragment.getString(R.string.error_no_internet), Toast.LENGTH_SHORT).show()

@@ -26,7 +26,7 @@ class ImageDialogDismissListener(
         }
 
         // Clearing these stops later scans from reaching a dismissed form.
-        fragment.barcodeScanCallback = null
+        fragment.barcodeCallback = null
         fragment.activeDialog = null
     }
 }

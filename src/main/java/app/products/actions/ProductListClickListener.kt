@@ -30,7 +30,7 @@ class ProductListClickListener(
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
                     fragment.isMiscProduct = true
-                    fragment.cameraLauncher.launch(Manifest.permission.RECORD_AUDIO)
+                    fragment.audioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                     return
                 }
                 fragment.showProgress()

@@ -71,7 +71,7 @@ public final class ProductsPermissionCallback implements androidx.activity.resul
             default -> {
                 boolean granted = (boolean) anyResult;
                 if (granted) {
-                    kotlin.jvm.functions.Function0<?> cb = fragment.getImageCallback();
+                    kotlin.jvm.functions.Function0<?> cb = fragment.getCameraPermissionAction();
                     if (cb != null) cb.invoke();
                 } else {
                     Toast.makeText(fragment.requireContext(), fragment.getString(R.string.camera_permission_denied), Toast.LENGTH_SHORT).show();

@@ -34,7 +34,7 @@ public final class ProductsTask implements kotlin.jvm.functions.Function0<Object
                 // action 1 result callback reads them back and clears them.
                 Uri uri = fragment.captureUri = capture.uri;
                 fragment.capturePath = capture.path;
-                fragment.galleryLauncher.launch(uri);
+                fragment.takePictureLauncher.launch(uri);
                 return kotlin.Unit.INSTANCE;
             }
             default -> {

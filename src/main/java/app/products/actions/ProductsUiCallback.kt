@@ -44,7 +44,7 @@ class ProductsUiCallback(
                 val code = value as String
                 // If no scan callback is registered, for example after the form is dismissed,
                 // nothing happens.
-                fragment.barcodeScanCallback?.invoke(code)
+                fragment.barcodeCallback?.invoke(code)
             }
 
             3 -> {

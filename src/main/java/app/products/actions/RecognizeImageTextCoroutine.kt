@@ -30,7 +30,7 @@ suspend fun ProductsFragment.recognizeImageText(uri: Uri, imagePath: String?) {
     }
     // Failure returns earlier, so the handler only ever gets recognized text. A null handler drops
     // it.
-    recognizedTextHandler?.invoke(text)
+    imagePathCallback?.invoke(text)
 }
 
 /** [recognizeImageText] as the block that ProductsPermissionCallback launches for a taken photo. */

@@ -55,7 +55,7 @@ class ProductsFragment : Fragment() {
     lateinit var productListAdapter: SummaryAdapter
 
     var barcodeCallback: BarcodeScanCallback? = null
-    var imageCallback: (() -> Any?)? = null
+    var cameraPermissionAction: (() -> Any?)? = null
     var pendingAction: Action? = null
     @JvmField var captureUri: Uri? = null
     @JvmField var capturePath: String? = null
@@ -66,14 +66,8 @@ class ProductsFragment : Fragment() {
     @JvmField
     var isMiscProduct = false
 
-    // The listeners' names for the scanned-barcode handler and the capture file above, the taken
-    // photo's handler, and the open form, which its dismiss listener clears.
-    var barcodeScanCallback: BarcodeScanCallback? by this::barcodeCallback
-    var cameraCallback: BarcodeScanCallback? by this::barcodeCallback
-    var onlineScanCallback: ImagePathCallback? = null
-    val recognizedTextHandler: ImagePathCallback? get() = onlineScanCallback
-    var pendingUri: Uri? by this::captureUri
-    var pendingFilePath: String? by this::capturePath
+    // The taken photo's handler, and the open form, which its dismiss listener clears.
+    var imagePathCallback: ImagePathCallback? = null
     var activeDialog: android.app.Dialog? = null
 
     /**
@@ -156,19 +150,15 @@ class ProductsFragment : Fragment() {
      * Launchers are registered as property initializers so registration happens before the
      * fragment is started. The int selects which result branch ProductsResultCallback runs.
      */
-    val cameraLauncher =
+    val audioPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission(), ProductsResultCallback(this, 0))
 
     @JvmField
-    val galleryLauncher =
+    val takePictureLauncher =
             registerForActivityResult(ActivityResultContracts.TakePicture(), ProductsResultCallback(this, 1))
 
-    val filePickerLauncher =
+    val cameraPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), ProductsResultCallback(this, 2))
-
-    /** The microphone permission shares the first launcher, the camera permission the third. */
-    val audioPermissionLauncher get() = cameraLauncher
-    val cameraPermissionLauncher get() = filePickerLauncher
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -185,18 +175,18 @@ class ProductsFragment : Fragment() {
         progressDialogHelper?.dismiss()
         progressDialogHelper = null
         barcodeCallback = null
-        imageCallback = null
+        cameraPermissionAction = null
         pendingAction = null
 
         // A pending temp file is deleted when the view goes away. A failed delete is ignored by
         // runCatching.
-        pendingFilePath?.let { path ->
+        capturePath?.let { path ->
             if (path.isNotBlank()) {
                 runCatching { java.io.File(path).delete() }
             }
         }
-        pendingUri = null
-        pendingFilePath = null
+        captureUri = null
+        capturePath = null
 
         _binding = null
     }
