@@ -22,18 +22,18 @@ class ProductListClickListener(
                     fragment.binding.searchLayout.setStartIconDrawable(R.drawable.ic_mic)
                     return
                 }
-                // Without RECORD_AUDIO the request is launched and the flag set. showProgress runs
+                // Without RECORD_AUDIO the request is launched and the flag set. startVoiceSearch runs
                 // only once permission is already granted.
                 if (ContextCompat.checkSelfPermission(
                         fragment.requireContext(),
                         Manifest.permission.RECORD_AUDIO
                     ) != PackageManager.PERMISSION_GRANTED
                 ) {
-                    fragment.isMiscProduct = true
+                    fragment.voiceSearchRequested = true
                     fragment.audioPermissionLauncher.launch(Manifest.permission.RECORD_AUDIO)
                     return
                 }
-                fragment.showProgress()
+                fragment.startVoiceSearch()
             }
             else -> {
                 // Any branch other than 0 opens the product dialog with null.

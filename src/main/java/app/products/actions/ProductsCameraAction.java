@@ -7,16 +7,16 @@ import com.ixsalia.app.ui.products.ProductsFragment;
 
 /**
  * Action for ProductsFragment that creates the fragment's ProgressDialogHelper on first use
- * and starts it with two ScanResultHandlers for the given binding.
+ * and starts it with two NameVoiceInputHandlers for the given binding.
  */
 public final class ProductsCameraAction implements kotlin.jvm.functions.Function0<Object> {
 
     public final ProductsFragment fragment;
-    public final ProductFormBinding permissionRequest;
+    public final ProductFormBinding binding;
 
-    public ProductsCameraAction(ProductsFragment fragment, ProductFormBinding permissionRequest) {
+    public ProductsCameraAction(ProductsFragment fragment, ProductFormBinding binding) {
         this.fragment = fragment;
-        this.permissionRequest = permissionRequest;
+        this.binding = binding;
     }
 
     @Override
@@ -30,9 +30,9 @@ public final class ProductsCameraAction implements kotlin.jvm.functions.Function
         if (helper != null) {
             // Both handlers share the same binding. Mode 0 is passed first and mode 1 second, in
             // the order start expects.
-            ScanResultHandler ok = new ScanResultHandler(permissionRequest, 0);
-            ScanResultHandler error = new ScanResultHandler(permissionRequest, 1);
-            helper.start(ok, error);
+            NameVoiceInputHandler onText = new NameVoiceInputHandler(binding, 0);
+            NameVoiceInputHandler onListening = new NameVoiceInputHandler(binding, 1);
+            helper.start(onText, onListening);
         }
         return kotlin.Unit.INSTANCE;
     }

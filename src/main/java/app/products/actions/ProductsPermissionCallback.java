@@ -12,7 +12,7 @@ import java.io.File;
 
 /**
  * Result callback for activity result launchers in ProductsFragment:
- *   action=0 → permission result that starts the fragment's camera action
+ *   action=0 → microphone permission result that starts voice search or the voice input action
  *   action=1 → image capture result; on success the captured file is processed, otherwise deleted
  *   other    → permission result that runs the fragment's pending permission action
  */
@@ -33,12 +33,12 @@ public final class ProductsPermissionCallback implements androidx.activity.resul
                 // Unboxing a null result would throw NullPointerException.
                 boolean granted = (boolean) anyResult;
                 if (granted) {
-                    // When isMiscProduct is set, progress is shown instead of cameraAction being
+                    // When voiceSearchRequested is set, voice search starts instead of voiceInputAction being
                     // invoked.
-                    if (fragment.isMiscProduct) {
-                        fragment.showProgress();
+                    if (fragment.voiceSearchRequested) {
+                        fragment.startVoiceSearch();
                     } else {
-                        if (fragment.cameraAction != null) fragment.cameraAction.invoke();
+                        if (fragment.voiceInputAction != null) fragment.voiceInputAction.invoke();
                     }
                 } else {
                     // A denied permission only shows a short toast.

@@ -62,9 +62,9 @@ class ProductsFragment : Fragment() {
     @JvmField
     var progressDialogHelper: ProgressDialogHelper? = null
     @JvmField
-    var cameraAction: ProductsCameraAction? = null
+    var voiceInputAction: ProductsCameraAction? = null
     @JvmField
-    var isMiscProduct = false
+    var voiceSearchRequested = false
 
     // The taken photo's handler, and the open form, which its dismiss listener clears.
     var imagePathCallback: ImagePathCallback? = null
@@ -222,7 +222,7 @@ class ProductsFragment : Fragment() {
         viewModel.status.observe(viewLifecycleOwner, ProductsUiCallback(this, 7))
     }
 
-    fun showProgress() {
+    fun startVoiceSearch() {
         // Created once and reused until onDestroyView clears it.
         if (progressDialogHelper == null) progressDialogHelper = ProgressDialogHelper(requireContext(), 1)
         progressDialogHelper?.show(ProductsUiCallback(this, 0), ProductsUiCallback(this, 1))

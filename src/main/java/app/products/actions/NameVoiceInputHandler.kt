@@ -4,7 +4,7 @@ import com.ixsalia.app.R
 import com.ixsalia.app.databinding.ProductFormBinding
 
 // Branches 0 and 2 put recognized text into the name field; the others switch the start icon of its layout.
-class ScanResultHandler(
+class NameVoiceInputHandler(
     private val binding: ProductFormBinding,
     private val branch: Int
 ) : (Any?) -> Any? {
