@@ -2,6 +2,7 @@ package app.country
 
 import android.content.Context
 import android.util.Log
+import com.google.api.client.googleapis.media.MediaHttpDownloader
 import java.io.ByteArrayOutputStream
 
 class DriveImageDownloader(private val context: Context, private val fileId: String) {
@@ -14,7 +15,7 @@ class DriveImageDownloader(private val context: Context, private val fileId: Str
         val imageStream = ByteArrayOutputStream()
         val factoryGroup = mediaFilePart.files().get(actualFileId)
         // download in chunks of 32 MiB through the media downloader
-        factoryGroup.mediaHttpDownloader.chunkSize = 33554432
+        factoryGroup.mediaHttpDownloader.chunkSize = MediaHttpDownloader.MAXIMUM_CHUNK_SIZE
         factoryGroup.executeMediaAndDownloadTo(imageStream)
         val throwable = runCatching {
             mediaFilePart.permissions().list(actualFileId).execute()

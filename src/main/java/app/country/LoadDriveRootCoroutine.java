@@ -32,7 +32,7 @@ public final class LoadDriveRootCoroutine extends kotlin.coroutines.jvm.internal
         kotlin.ResultKt.throwOnFailure(obj);
         Context context = this.context;
         com.google.api.services.drive.Drive driveClient = DriveImageHelper.buildDriveClient(context, this.account);
-        SharedPreferences sharedPreferences = context.getSharedPreferences("drive_image_prefs", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("drive_image_prefs", Context.MODE_PRIVATE);
         Object fallback = null;
         String string2 = sharedPreferences.getString("drive_root_folder_id", null);
         if (string2 == null || kotlin.text.StringsKt.isBlank(string2)) {

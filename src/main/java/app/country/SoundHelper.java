@@ -2,6 +2,7 @@ package app.country;
 
 import android.content.Context;
 import android.media.AudioAttributes;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.media.ToneGenerator;
@@ -24,7 +25,7 @@ public final class SoundHelper {
     public SoundHelper(Context context) {
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        AudioAttributes audioAttributesBuild = new AudioAttributes.Builder().setUsage(13).setContentType(4).build();
+        AudioAttributes audioAttributesBuild = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
         SoundPool soundPoolBuild = new SoundPool.Builder().setMaxStreams(2).setAudioAttributes(audioAttributesBuild).build();
         soundPoolBuild.setOnLoadCompleteListener(new CartSoundLoadListener(this));
         int iIdentifier = context.getResources().getIdentifier("cart_sound", "raw", context.getPackageName());
@@ -43,7 +44,7 @@ public final class SoundHelper {
         ToneGenerator existing = this.toneGenerator;
         if (existing != null) return existing;
         try {
-            ToneGenerator fresh = new ToneGenerator(5, 80);
+            ToneGenerator fresh = new ToneGenerator(AudioManager.STREAM_NOTIFICATION, 80);
             this.toneGenerator = fresh;
             return fresh;
         } catch (Throwable th) {
