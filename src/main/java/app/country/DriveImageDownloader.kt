@@ -11,22 +11,22 @@ class DriveImageDownloader(private val context: Context, private val fileId: Str
         // A blank value, or a URL with no usable id, makes the download return null before any
         // client is built.
         val actualFileId = DriveImageHelper.extractFileId(fileId) ?: return null
-        val mediaFilePart = DriveImageHelper.buildDriveClient(context, com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(context))
+        val driveClient = DriveImageHelper.buildDriveClient(context, com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(context))
         val imageStream = ByteArrayOutputStream()
-        val factoryGroup = mediaFilePart.files().get(actualFileId)
+        val request = driveClient.files().get(actualFileId)
         // download in chunks of 32 MiB through the media downloader
-        factoryGroup.mediaHttpDownloader.chunkSize = MediaHttpDownloader.MAXIMUM_CHUNK_SIZE
-        factoryGroup.executeMediaAndDownloadTo(imageStream)
+        request.mediaHttpDownloader.chunkSize = MediaHttpDownloader.MAXIMUM_CHUNK_SIZE
+        request.executeMediaAndDownloadTo(imageStream)
         val throwable = runCatching {
-            mediaFilePart.permissions().list(actualFileId).execute()
+            driveClient.permissions().list(actualFileId).execute()
         }.exceptionOrNull()
         // A failed permission lookup is only logged; the downloaded bytes are still returned.
         if (throwable != null) {
             Log.w("DriveImageService", "Could not update Drive image permission for $actualFileId", throwable)
         }
-        val mMemoryPool = imageStream.toByteArray()
+        val bytes = imageStream.toByteArray()
         // An empty body is reported as null, the same as a missing file id.
-        return if (mMemoryPool.isEmpty()) null else mMemoryPool
+        return if (bytes.isEmpty()) null else bytes
     }
 
 }

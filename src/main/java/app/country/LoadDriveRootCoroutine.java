@@ -34,15 +34,15 @@ public final class LoadDriveRootCoroutine extends kotlin.coroutines.jvm.internal
         com.google.api.services.drive.Drive driveClient = DriveImageHelper.buildDriveClient(context, this.account);
         SharedPreferences sharedPreferences = context.getSharedPreferences("drive_image_prefs", Context.MODE_PRIVATE);
         Object fallback = null;
-        String string2 = sharedPreferences.getString("drive_root_folder_id", null);
-        if (string2 == null || kotlin.text.StringsKt.isBlank(string2)) {
-            string2 = null;
+        String cachedFolderId = sharedPreferences.getString("drive_root_folder_id", null);
+        if (cachedFolderId == null || kotlin.text.StringsKt.isBlank(cachedFolderId)) {
+            cachedFolderId = null;
         }
-        if (string2 != null && !kotlin.text.StringsKt.isBlank(string2)) {
+        if (cachedFolderId != null && !kotlin.text.StringsKt.isBlank(cachedFolderId)) {
             Object outcome;
             try {
                 com.google.api.services.drive.Drive.Files files = driveClient.files();
-                outcome = (com.google.api.services.drive.model.File) files.get(string2).execute();
+                outcome = (com.google.api.services.drive.model.File) files.get(cachedFolderId).execute();
             } catch (Throwable th) {
                 outcome = kotlin.ResultKt.createFailure(th);
             }

@@ -25,16 +25,16 @@ public final class SoundHelper {
     public SoundHelper(Context context) {
         this.context = context;
         this.mainHandler = new Handler(Looper.getMainLooper());
-        AudioAttributes audioAttributesBuild = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
-        SoundPool soundPoolBuild = new SoundPool.Builder().setMaxStreams(2).setAudioAttributes(audioAttributesBuild).build();
-        soundPoolBuild.setOnLoadCompleteListener(new CartSoundLoadListener(this));
-        int iIdentifier = context.getResources().getIdentifier("cart_sound", "raw", context.getPackageName());
-        if (iIdentifier != 0) {
-            this.cartSoundId = soundPoolBuild.load(context, iIdentifier, 1);
+        AudioAttributes audioAttributes = new AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ASSISTANCE_SONIFICATION).setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION).build();
+        SoundPool pool = new SoundPool.Builder().setMaxStreams(2).setAudioAttributes(audioAttributes).build();
+        pool.setOnLoadCompleteListener(new CartSoundLoadListener(this));
+        int soundResId = context.getResources().getIdentifier("cart_sound", "raw", context.getPackageName());
+        if (soundResId != 0) {
+            this.cartSoundId = pool.load(context, soundResId, 1);
         } else {
             Log.w(TAG, "cart_sound.ogg not found in res/raw — cart beep will be silent");
         }
-        this.soundPool = soundPoolBuild;
+        this.soundPool = pool;
     }
 
     public final ToneGenerator getToneGenerator() {
@@ -90,8 +90,8 @@ public final class SoundHelper {
                 toneGenerator.release();
             }
             this.toneGenerator = null;
-        } catch (Exception e10) {
-            Log.e(TAG, "Error releasing sound resources", e10);
+        } catch (Exception e) {
+            Log.e(TAG, "Error releasing sound resources", e);
         }
     }
 }
