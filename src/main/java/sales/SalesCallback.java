@@ -6,7 +6,7 @@ import android.net.Uri;
 
 import com.ixsalia.app.ui.sales.SalesFragment;
 
-import app.media.ErrorLogger;
+import app.capture.CaptureFiles;
 
 /**
  * Kind 0 toggles the scanner. Any other kind starts a photo capture.
@@ -31,8 +31,8 @@ public final class SalesCallback implements kotlin.jvm.functions.Function0<kotli
                 SalesFragment salesFragment2 = this.fragment;
                 // The previous temp file is discarded first. The new uri and path are stored
                 // before launch so the result handler can read them.
-                ErrorLogger.discardFile(salesFragment2.tempFilePath);
-                CaptureOutput captureOutput = ErrorLogger.createCaptureOutput(salesFragment2.requireContext());
+                CaptureFiles.clearCapture(salesFragment2.tempFilePath);
+                CaptureOutput captureOutput = CaptureFiles.createCapture(salesFragment2.requireContext());
                 Uri uri = captureOutput.uri;
                 salesFragment2.photoUri = uri;
                 salesFragment2.tempFilePath = captureOutput.tempFilePath;

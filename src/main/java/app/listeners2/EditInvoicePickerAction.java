@@ -8,7 +8,7 @@ import app.country.CaptureOutput;
 
 import kotlin.Unit;
 
-import app.media.ErrorLogger;
+import app.capture.CaptureFiles;
 
 /**
  * Kind 0 opens the picker, and any other kind starts a camera capture. Both branches return
@@ -34,8 +34,8 @@ public final class EditInvoicePickerAction implements kotlin.jvm.functions.Funct
         return unit;
       default:
         // Replaces any previous capture target before launching a new capture.
-        ErrorLogger.discardFile(editInvoiceActivity.captureFilePath);
-        CaptureOutput output = ErrorLogger.createCaptureOutput(editInvoiceActivity);
+        CaptureFiles.clearCapture(editInvoiceActivity.captureFilePath);
+        CaptureOutput output = CaptureFiles.createCapture(editInvoiceActivity);
         Uri uri = output.uri;
         // The uri and path are stored on the activity before launch, so the capture result
         // callback can read and then clear them.
