@@ -6,9 +6,9 @@ public final class DeleteFileCoroutine extends kotlin.coroutines.jvm.internal.Su
     public final Context context;
     public final String fileId;
 
-    public DeleteFileCoroutine(String str, Context context, kotlin.coroutines.Continuation completion) {
+    public DeleteFileCoroutine(String fileId, Context context, kotlin.coroutines.Continuation completion) {
         super(2, completion);
-        this.fileId = str;
+        this.fileId = fileId;
         this.context = context;
     }
 
@@ -30,11 +30,11 @@ public final class DeleteFileCoroutine extends kotlin.coroutines.jvm.internal.Su
         try {
         kotlin.ResultKt.throwOnFailure(obj);
         kotlin.Unit unit = kotlin.Unit.INSTANCE;
-        String str = this.fileId;
-        if (str != null && DriveImageHelper.extractFileId(str) != null) {
+        String fileId = this.fileId;
+        if (fileId != null && DriveImageHelper.extractFileId(fileId) != null) {
             Context context = this.context;
             com.google.api.services.drive.Drive driveClient = DriveImageHelper.buildDriveClient(context, com.google.android.gms.auth.api.signin.GoogleSignIn.getLastSignedInAccount(context));
-            driveClient.files().delete(DriveImageHelper.extractFileId(str)).execute();
+            driveClient.files().delete(DriveImageHelper.extractFileId(fileId)).execute();
         }
         return unit;
         } catch (java.io.IOException e) {

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 
 public final class DeviceConnectContinuation extends ContinuationImpl {
     public BluetoothDevice device;
-    public BluetoothPermissions keyStore;
+    public BluetoothPermissions printerManager;
     public Object result;
     public int label;
 

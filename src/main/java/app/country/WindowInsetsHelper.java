@@ -38,8 +38,8 @@ public abstract class WindowInsetsHelper {
         builder.setSystemWindowInsets(insets);
     }
 
-    public static void saveAttributeDataForStyleable(CoordinatorLayout coordinatorLayout, Context context, int[] iArr, AttributeSet attributeSet, TypedArray typedArray) {
-        coordinatorLayout.saveAttributeDataForStyleable(context, iArr, attributeSet, typedArray, 2130968920, 0);
+    public static void saveAttributeDataForStyleable(CoordinatorLayout coordinatorLayout, Context context, int[] attrs, AttributeSet attributeSet, TypedArray typedArray) {
+        coordinatorLayout.saveAttributeDataForStyleable(context, attrs, attributeSet, typedArray, 2130968920, 0);
     }
 
     public static boolean bindService(Context context, Intent intent, Executor executor, ServiceConnection connection) {

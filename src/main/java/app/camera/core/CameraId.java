@@ -9,11 +9,11 @@ public final class CameraId {
     /**
      * Both parts are required. A null throws NullPointerException naming the field.
      */
-    public CameraId(String str, Identifier cameraConfigId) {
-        if (str == null) {
+    public CameraId(String cameraIdString, Identifier cameraConfigId) {
+        if (cameraIdString == null) {
             throw new NullPointerException("Null cameraIdString");
         }
-        this.cameraIdString = str;
+        this.cameraIdString = cameraIdString;
         if (cameraConfigId == null) {
             throw new NullPointerException("Null cameraConfigId");
         }

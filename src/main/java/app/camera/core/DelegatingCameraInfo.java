@@ -9,8 +9,8 @@ import androidx.camera.core.impl.utils.ExifData;
 public final class DelegatingCameraInfo implements ImageInfo {
     public final CameraCaptureResult delegate;
 
-    public DelegatingCameraInfo(CameraCaptureResult cameraSource) {
-        this.delegate = cameraSource;
+    public DelegatingCameraInfo(CameraCaptureResult captureResult) {
+        this.delegate = captureResult;
     }
 
     @Override

@@ -11,7 +11,7 @@ import androidx.core.util.Consumer;
 
 /**
  * The kind decides what primary and secondary hold. Kind 0 holds a Surface and its SurfaceTexture.
- * The other kinds hold a session and an image proxy.
+ * The other kinds hold a surface processor and a surface output.
  */
 public final class SurfaceReleaseCallback implements Consumer<Object> {
     public final int kind;
@@ -34,20 +34,20 @@ public final class SurfaceReleaseCallback implements Consumer<Object> {
                 ((SurfaceTexture) this.secondary).release();
                 return;
             case 1:
-                SurfaceOutput.Event imageInfo = (SurfaceOutput.Event) obj;
-                DefaultSurfaceProcessor cameraSurfaceSession = (DefaultSurfaceProcessor) this.primary;
-                cameraSurfaceSession.getClass();
-                SurfaceOutput imageProxy = (SurfaceOutput) this.secondary;
-                // Only the proxy is closed: the processor's map of output surfaces is not public.
-                imageProxy.close();
+                SurfaceOutput.Event event = (SurfaceOutput.Event) obj;
+                DefaultSurfaceProcessor processor = (DefaultSurfaceProcessor) this.primary;
+                processor.getClass();
+                SurfaceOutput surfaceOutput = (SurfaceOutput) this.secondary;
+                // Only the surface output is closed: the processor's map of output surfaces is not public.
+                surfaceOutput.close();
                 return;
             default:
                 // Same steps as kind 1, but for a DualSurfaceProcessor.
-                SurfaceOutput.Event imageInfo2 = (SurfaceOutput.Event) obj;
-                DualSurfaceProcessor previewSurfaceSession = (DualSurfaceProcessor) this.primary;
-                previewSurfaceSession.getClass();
-                SurfaceOutput imageProxy2 = (SurfaceOutput) this.secondary;
-                imageProxy2.close();
+                SurfaceOutput.Event event2 = (SurfaceOutput.Event) obj;
+                DualSurfaceProcessor dualProcessor = (DualSurfaceProcessor) this.primary;
+                dualProcessor.getClass();
+                SurfaceOutput surfaceOutput2 = (SurfaceOutput) this.secondary;
+                surfaceOutput2.close();
                 return;
         }
     }

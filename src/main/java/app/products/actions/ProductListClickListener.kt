@@ -16,9 +16,9 @@ class ProductListClickListener(
             0 -> {
                 // A tap while the helper is running stops it and resets the search icon, so the
                 // same button toggles.
-                val dialog = fragment.progressDialogHelper
-                if (dialog?.isRunning == true) {
-                    dialog.stop()
+                val helper = fragment.progressDialogHelper
+                if (helper?.isRunning == true) {
+                    helper.stop()
                     fragment.binding.searchLayout.setStartIconDrawable(R.drawable.ic_mic)
                     return
                 }
