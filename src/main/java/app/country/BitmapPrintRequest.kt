@@ -14,10 +14,10 @@ private const val TAG = "BTPrinterManager"
  *
  * Steps:
  *  1. Look up the [BluetoothDevice] from the system adapter.
- *  2. Call [BluetoothPermissions.connectWithRetry] to get the socket.
- *  3. Send the [BluetoothPermissions.INIT_COMMAND] (ESC @ reset).
+ *  2. Call [BtPrinterManager.connectWithRetry] to get the socket.
+ *  3. Send the [BtPrinterManager.INIT_COMMAND] (ESC @ reset).
  *  4. Send the bitmap (converted to 1-bpp via GS v 0 raster).
- *  5. Send the [BluetoothPermissions.CUT_COMMAND] feed and partial-cut sequence.
+ *  5. Send the [BtPrinterManager.CUT_COMMAND] feed and partial-cut sequence.
  *  6. Flush, wait for the printer to finish its buffer, then close.
  *
  * @param context Android context (for the adapter lookup).
@@ -31,24 +31,24 @@ internal suspend fun sendBitmap(
     bitmap: Bitmap
 ): PrintResult {
     return try {
-        val device = BluetoothPermissions.findDevice(context, address)
+        val device = BtPrinterManager.findDevice(context, address)
             ?: return PrintResult.Error("Device not found")
 
-        val socket = BluetoothPermissions.connectWithRetry(device)
+        val socket = BtPrinterManager.connectWithRetry(device)
             ?: return PrintResult.Error("Connection failed — printer may be off or out of range")
 
         try {
             val output = socket.outputStream
 
             // 1. Initialise the printer (ESC @)
-            output.write(BluetoothPermissions.INIT_COMMAND)
+            output.write(BtPrinterManager.INIT_COMMAND)
             output.flush()
 
             // 2. Send the bitmap
-            BluetoothPermissions.printBitmap(output, bitmap)
+            BtPrinterManager.printBitmap(output, bitmap)
 
             // 3. Feed and cut
-            output.write(BluetoothPermissions.CUT_COMMAND)
+            output.write(BtPrinterManager.CUT_COMMAND)
             output.flush()
 
             // Let the printer finish writing to paper before closing the socket

@@ -6,7 +6,7 @@ import android.bluetooth.BluetoothDevice;
 
 public final class DeviceConnectContinuation extends ContinuationImpl {
     public BluetoothDevice device;
-    public BluetoothPermissions printerManager;
+    public BtPrinterManager printerManager;
     public Object result;
     public int label;
 
@@ -19,6 +19,6 @@ public final class DeviceConnectContinuation extends ContinuationImpl {
         this.result = obj;
         // Sign bit marks the call as a resumption of the suspended function.
         this.label |= Integer.MIN_VALUE;
-        return BluetoothPermissions.connect(null, this);
+        return BtPrinterManager.connect(null, this);
     }
 }

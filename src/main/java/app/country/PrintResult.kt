@@ -13,7 +13,3 @@ abstract class PrintResult {
 /** The names under which the invoice print tasks test the result. */
 typealias Success = PrintResult.Success
 typealias ErrorState = PrintResult.Error
-
-/** The printer manager is [BluetoothPermissions]; the invoice and settings callers name it so. */
-typealias BtPrinterManager = BluetoothPermissions
-typealias BluetoothPrintManager = BluetoothPermissions

@@ -26,6 +26,6 @@ public final class WriteContinuation extends ContinuationImpl {
         this.result = obj;
         // Sign bit marks the call as a resumption of the suspended function.
         this.label |= Integer.MIN_VALUE;
-        return BluetoothPermissions.writeBytes(null, null, this);
+        return BtPrinterManager.writeBytes(null, null, this);
     }
 }

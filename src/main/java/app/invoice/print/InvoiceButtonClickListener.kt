@@ -5,7 +5,7 @@ import android.graphics.pdf.PdfDocument
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.country.BluetoothPermissions
+import app.country.BtPrinterManager
 import com.ixsalia.app.R
 import com.ixsalia.app.ui.invoice.InvoiceViewActivity
 import kotlinx.coroutines.launch
@@ -35,7 +35,7 @@ class InvoiceButtonClickListener(
                     Toast.makeText(activity, R.string.invoice_cannot_print, Toast.LENGTH_SHORT).show()
                 } else {
                     // Check Bluetooth permissions
-                    if (!BluetoothPermissions.hasPermissions(activity)) {
+                    if (!BtPrinterManager.hasPermissions(activity)) {
                         Toast.makeText(activity, R.string.invoice_bt_permission, Toast.LENGTH_LONG).show()
                     } else {
                         // Check if printer is configured

@@ -1,7 +1,7 @@
 package app.invoice.print
 
 import android.widget.Toast
-import app.country.BluetoothPermissions
+import app.country.BtPrinterManager
 import app.country.DefaultRunner
 import app.country.ErrorState
 import app.util.ViewCaptureUtils
@@ -33,7 +33,7 @@ class InvoicePrintTask2(
 
             // Send bitmap to printer
             val result = withContext(Dispatchers.IO) {
-                BluetoothPermissions.printBitmap(activity, macAddress, printBitmap)
+                BtPrinterManager.printBitmap(activity, macAddress, printBitmap)
             }
 
             // DefaultRunner means the print succeeded. ErrorState carries the message shown in the

@@ -7,7 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Typeface
 import android.widget.Toast
-import app.country.BluetoothPrintManager
+import app.country.BtPrinterManager
 import app.country.PrintResult
 import com.ixsalia.app.R
 import com.ixsalia.app.ui.settings.SettingsFragment
@@ -76,7 +76,7 @@ internal class PrinterTestTask(
         }
 
         val result = withContext(Dispatchers.IO) {
-            BluetoothPrintManager.printBitmap(context, address, bitmap)
+            BtPrinterManager.printBitmap(context, address, bitmap)
         }
 
         // Printing may finish after the view is gone; without this check, requireContext and

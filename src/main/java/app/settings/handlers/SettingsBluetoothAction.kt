@@ -5,7 +5,7 @@ import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.widget.Toast
 import androidx.lifecycle.lifecycleScope
-import app.country.BluetoothPermissions
+import app.country.BtPrinterManager
 import app.listeners2.DialogChoiceListener
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixsalia.app.R
@@ -21,7 +21,7 @@ class SettingsBluetoothAction(private val fragment: SettingsFragment, private va
         val ctx = fragment.requireContext()
 
         // Both paths need the connect permission; without it the user only gets a toast.
-        if (!BluetoothPermissions.hasConnectPermission(ctx)) {
+        if (!BtPrinterManager.hasConnectPermission(ctx)) {
             Toast.makeText(ctx, R.string.bt_permission_denied_message, Toast.LENGTH_LONG).show()
             return
         }

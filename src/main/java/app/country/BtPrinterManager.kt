@@ -28,7 +28,7 @@ private const val TAG = "BTPrinterManager"
  *
  * This object is stateless — callers own the socket lifecycle.
  */
-object BluetoothPermissions {
+object BtPrinterManager {
 
     /** Standard Serial Port Profile UUID. */
     private val SPP_UUID: UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
