@@ -33,7 +33,7 @@ suspend fun ProductsFragment.recognizeImageText(uri: Uri, imagePath: String?) {
     imagePathCallback?.invoke(text)
 }
 
-/** [recognizeImageText] as the block that ProductsPermissionCallback launches for a taken photo. */
+/** [recognizeImageText] as the block that ProductsResultCallback launches for a taken photo. */
 class RecognizeImageTextCoroutine(
     private val fragment: ProductsFragment,
     private val uri: Uri,

@@ -26,10 +26,10 @@ import kotlin.jvm.internal.Ref
 import com.ixsalia.app.databinding.ProductsBinding
 import app.listeners2.DispatchingTextWatcher as SearchTextWatcher
 import app.listeners2.SelectAllOnClickListener
-import app.products.actions.ProductNameFocusListener as BarcodeFocusListener
+import app.products.actions.BarcodeFocusListener
 import app.products.actions.BarcodeScanCallback
-import app.products.actions.ProductsClickListener as FormClickListener
-import app.products.actions.ConnectivityClickListener as ImageClickListener
+import app.products.actions.ProductsClickListener
+import app.products.actions.ProductImageClickListener
 import app.products.actions.ImageDialogDismissListener
 import app.products.actions.ImagePathCallback
 import app.products.actions.ImageResetClickListener
@@ -37,9 +37,9 @@ import app.products.actions.ProductDialogShowListener
 import app.products.actions.ProductViewModel
 import app.products.actions.ProductsCameraAction
 import app.products.actions.ProductListClickListener
-import app.products.actions.ProductsPermissionCallback as ProductsResultCallback
+import app.products.actions.ProductsResultCallback
 import app.products.actions.ProductsUiCallback
-import app.products.actions.CameraPermissionClickListener as SaveButtonClickListener
+import app.products.actions.CameraPermissionClickListener
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 
@@ -287,16 +287,16 @@ class ProductsFragment : Fragment() {
             sellingPriceInput.setSelectAllOnFocus(true)
             sellingPriceInput.setOnClickListener(SelectAllOnClickListener(form, 5))
 
-            imageContainer.setOnClickListener(FormClickListener(this@ProductsFragment, form, 0))
+            imageContainer.setOnClickListener(ProductsClickListener(this@ProductsFragment, form, 0))
 
-            saveButton.setOnClickListener(SaveButtonClickListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc))
-            productImage.setOnClickListener(ImageClickListener(this@ProductsFragment, localImagePath, originalLocalImagePath, driveFileId, form, isMisc))
+            saveButton.setOnClickListener(CameraPermissionClickListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc))
+            productImage.setOnClickListener(ProductImageClickListener(this@ProductsFragment, localImagePath, originalLocalImagePath, driveFileId, form, isMisc))
             removeImageButton.setOnClickListener(ImageResetClickListener(localImagePath, originalLocalImagePath, driveFileId, driveImageRemoved, originalDriveFileId, this@ProductsFragment, form, isMisc))
 
             // Sets the initial preview and remove-button state before any user change.
             updateSaveState(this@ProductsFragment, form, localImagePath, driveFileId, isMisc)
 
-            barcodeLayout.setStartIconOnClickListener(FormClickListener(this@ProductsFragment, form, 1))
+            barcodeLayout.setStartIconOnClickListener(ProductsClickListener(this@ProductsFragment, form, 1))
             barcodeInput.onFocusChangeListener = BarcodeFocusListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc)
         }
 

@@ -11,7 +11,7 @@ import com.ixsalia.app.databinding.ProductFormBinding
 import com.ixsalia.app.ui.products.ProductsFragment
 import kotlin.jvm.internal.Ref
 
-class ConnectivityClickListener(private val fragment: ProductsFragment, private val localImagePath: Ref.ObjectRef<*>, private val originalLocalImagePath: Ref.ObjectRef<*>, private val driveFileId: Ref.ObjectRef<*>, private val binding: ProductFormBinding, private val isMisc: Boolean) : View.OnClickListener {
+class ProductImageClickListener(private val fragment: ProductsFragment, private val localImagePath: Ref.ObjectRef<*>, private val originalLocalImagePath: Ref.ObjectRef<*>, private val driveFileId: Ref.ObjectRef<*>, private val binding: ProductFormBinding, private val isMisc: Boolean) : View.OnClickListener {
     override fun onClick(v: View?) {
         val cm = fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val network = cm?.activeNetwork

@@ -8,7 +8,7 @@ import com.ixsalia.app.databinding.ProductFormBinding
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
 
-class ProductNameFocusListener(
+class BarcodeFocusListener(
     private val product: Product?,
     private val fragment: ProductsFragment,
     private val driveImageRemoved: Ref.BooleanRef,

@@ -16,12 +16,12 @@ import java.io.File;
  *   action=1 → image capture result; on success the captured file is processed, otherwise deleted
  *   other    → permission result that runs the fragment's pending permission action
  */
-public final class ProductsPermissionCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
+public final class ProductsResultCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
 
     public final int action;
     public final ProductsFragment fragment;
 
-    public ProductsPermissionCallback(ProductsFragment fragment, int action) {
+    public ProductsResultCallback(ProductsFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
