@@ -32,7 +32,7 @@ suspend fun ProductsFragment.loadProductByBarcode(
     // selectedColor is set as well as the preview, so a later save keeps the found product's
     // color.
     selectedColor = buttonColor
-    ProductsFragment.applyButtonColor(binding.colorPreview, buttonColor)
+    ProductsFragment.setButtonBackgroundColor(binding.imageContainer, buttonColor)
     // The callback runs after every field is filled and before the toast.
     onProductFound.invoke(existingProduct)
     Toast.makeText(requireContext(), getString(R.string.product_found), Toast.LENGTH_LONG)

@@ -124,9 +124,6 @@ class ProductsFragment : Fragment() {
         }
 
         @JvmStatic
-        fun applyButtonColor(view: View, colorHex: String) = setButtonBackgroundColor(view, colorHex)
-
-        @JvmStatic
         fun setButtonBackgroundColor(view: View, colorHex: String) {
                 // parseColor throws IllegalArgumentException on malformed input such as "#12345".
                 // The constant fallback always parses.
@@ -296,7 +293,7 @@ class ProductsFragment : Fragment() {
             // Sets the initial preview and remove-button state before any user change.
             updateSaveState(this@ProductsFragment, form, localImagePath, driveFileId, isMisc)
 
-            barcodeLayout.setStartIconOnClickListener(ProductsClickListener(this@ProductsFragment, form, 1))
+            nameLayout.setStartIconOnClickListener(ProductsClickListener(this@ProductsFragment, form, 1))
             barcodeInput.onFocusChangeListener = BarcodeFocusListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc)
         }
 
