@@ -20,10 +20,8 @@ class BarcodeScanCallback(
 ) : (String) -> Unit {
 
     override fun invoke(barcode: String) {
-        val scannedValue = barcode
-
         // The scanned value replaces whatever was typed in the barcode field.
-        binding.barcodeInput.setText(scannedValue)
+        binding.barcodeInput.setText(barcode)
 
         val onProductFound = ProductLoadCallback(
             originalLocalImagePath,
@@ -37,12 +35,10 @@ class BarcodeScanCallback(
             1
         )
 
-        val bc = scannedValue
-
         // Look up an existing product for the scanned barcode
-        if (bc.length != 0 && product == null) {
+        if (barcode.length != 0 && product == null) {
             fragment.lifecycleScope.launch(
-                block = BarcodeLookupTask(fragment, bc, binding, onProductFound)
+                block = BarcodeLookupTask(fragment, barcode, binding, onProductFound)
             )
         }
     }

@@ -18,20 +18,18 @@ class ProductLoadCallback(
 ) : (Product) -> Unit {
 
     override fun invoke(loadedProduct: Product) {
-        val p = loadedProduct
-
         // Both branches do the same work, so kind changes nothing here.
         when (kind) {
             0 -> {
                 // The refs are positional: the 1st and 3rd receive localImagePath, the 2nd and 4th
                 // receive driveFileId.
-                originalLocalImagePath.element = p.localImagePath
-                originalDriveFileId.element = p.driveFileId
+                originalLocalImagePath.element = loadedProduct.localImagePath
+                originalDriveFileId.element = loadedProduct.driveFileId
 
-                val pathText = p.localImagePath
+                val pathText = loadedProduct.localImagePath
                 localImagePath.element = pathText
 
-                val driveText = p.driveFileId
+                val driveText = loadedProduct.driveFileId
                 driveFileId.element = driveText
 
                 // The loaded product keeps its Drive image, so the removal flag is reset before the save
@@ -48,13 +46,13 @@ class ProductLoadCallback(
             }
 
             else -> {
-                originalLocalImagePath.element = p.localImagePath
-                originalDriveFileId.element = p.driveFileId
+                originalLocalImagePath.element = loadedProduct.localImagePath
+                originalDriveFileId.element = loadedProduct.driveFileId
 
-                val pathText = p.localImagePath
+                val pathText = loadedProduct.localImagePath
                 localImagePath.element = pathText
 
-                val driveText = p.driveFileId
+                val driveText = loadedProduct.driveFileId
                 driveFileId.element = driveText
 
                 driveImageRemoved.element = false

@@ -37,7 +37,6 @@ public final class ProductsNotifyContinuation extends kotlin.coroutines.jvm.inte
 
     @Override
     public Object invokeSuspend(Object obj) {
-        Object coroutineState = kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED();
         kotlin.ResultKt.throwOnFailure(obj);
         // Uses the fragment's requireContext() as context, so the fragment must still be able to supply it when
         // the block runs.
