@@ -11,7 +11,7 @@ import com.ixsalia.app.databinding.ProductFormBinding
 import com.ixsalia.app.ui.products.ProductsFragment
 import kotlin.jvm.internal.Ref
 
-class ProductImageClickListener(private val fragment: ProductsFragment, private val localImagePath: Ref.ObjectRef<*>, private val originalLocalImagePath: Ref.ObjectRef<*>, private val driveFileId: Ref.ObjectRef<*>, private val binding: ProductFormBinding, private val isMisc: Boolean) : View.OnClickListener {
+class ProductImageClickListener(private val fragment: ProductsFragment, private val localImagePath: Ref.ObjectRef<String?>, private val originalLocalImagePath: Ref.ObjectRef<String?>, private val driveFileId: Ref.ObjectRef<String?>, private val binding: ProductFormBinding, private val isMisc: Boolean) : View.OnClickListener {
     override fun onClick(v: View?) {
         val cm = fragment.requireContext().getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
         val network = cm?.activeNetwork
@@ -24,7 +24,7 @@ class ProductImageClickListener(private val fragment: ProductsFragment, private 
         // The callbacks are stored before the camera permission request. When offline, only a
         // toast is shown and nothing is launched.
         if (hasInternet) {
-            fragment.imagePathCallback = ImagePathCallback(fragment, localImagePath as Ref.ObjectRef<String?>, originalLocalImagePath as Ref.ObjectRef<String?>, driveFileId as Ref.ObjectRef<String?>, binding, isMisc)
+            fragment.imagePathCallback = ImagePathCallback(fragment, localImagePath, originalLocalImagePath, driveFileId, binding, isMisc)
             fragment.cameraPermissionAction = ProductsTask(fragment, 0)
             fragment.cameraPermissionLauncher.launch(Manifest.permission.CAMERA)
         } else {
