@@ -25,8 +25,8 @@ class ImagePathCallback(
             }
         }
 
-        // The new path is set before the save state is refreshed, so the refresh sees it.
+        // The new path is set before the image state is refreshed, so the refresh sees it.
         localImagePath.element = newPath
-        ProductsFragment.updateSaveState(fragment, binding, localImagePath, driveFileId, isMisc)
+        ProductsFragment.updateImageState(fragment, binding, localImagePath, driveFileId, isMisc)
     }
 }

@@ -36,6 +36,6 @@ class ImageResetClickListener(
         driveFileId.element = null
         // After a reset, the Drive image counts as removed only when the product had one.
         driveImageRemoved.element = !originalDriveFileId.element.isNullOrBlank()
-        ProductsFragment.updateSaveState(fragment, binding, localImagePath, driveFileId, isMisc)
+        ProductsFragment.updateImageState(fragment, binding, localImagePath, driveFileId, isMisc)
     }
 }

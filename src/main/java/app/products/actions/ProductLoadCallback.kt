@@ -32,11 +32,11 @@ class ProductLoadCallback(
                 val driveText = loadedProduct.driveFileId
                 driveFileId.element = driveText
 
-                // The loaded product keeps its Drive image, so the removal flag is reset before the save
+                // The loaded product keeps its Drive image, so the removal flag is reset before the image
                 // state refreshes.
                 driveImageRemoved.element = false
 
-                ProductsFragment.updateSaveState(
+                ProductsFragment.updateImageState(
                     fragment,
                     binding,
                     localImagePath,
@@ -57,7 +57,7 @@ class ProductLoadCallback(
 
                 driveImageRemoved.element = false
 
-                ProductsFragment.updateSaveState(
+                ProductsFragment.updateImageState(
                     fragment,
                     binding,
                     localImagePath,

@@ -31,8 +31,8 @@ class ProductsUiCallback(
             }
 
             1 -> {
-                val hasBarcode = value as Boolean
-                val iconRes = if (hasBarcode) {
+                val listening = value as Boolean
+                val iconRes = if (listening) {
                     R.drawable.ic_mic_active
                 } else {
                     R.drawable.ic_mic

@@ -103,7 +103,7 @@ class ProductsFragment : Fragment() {
 
         // Loads the preview and enables the remove-image button only for a non-misc product that has an image.
         @JvmStatic
-        fun updateSaveState(
+        fun updateImageState(
                 fragment: ProductsFragment,
                 form: ProductFormBinding,
                 imagePathRef: Ref.ObjectRef<String?>,
@@ -291,7 +291,7 @@ class ProductsFragment : Fragment() {
             removeImageButton.setOnClickListener(ImageResetClickListener(localImagePath, originalLocalImagePath, driveFileId, driveImageRemoved, originalDriveFileId, this@ProductsFragment, form, isMisc))
 
             // Sets the initial preview and remove-button state before any user change.
-            updateSaveState(this@ProductsFragment, form, localImagePath, driveFileId, isMisc)
+            updateImageState(this@ProductsFragment, form, localImagePath, driveFileId, isMisc)
 
             nameLayout.setStartIconOnClickListener(ProductsClickListener(this@ProductsFragment, form, 1))
             barcodeInput.onFocusChangeListener = BarcodeFocusListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc)
