@@ -10,41 +10,35 @@ import kotlinx.coroutines.launch
 class BarcodeScanCallback(
     private val product: Product?,
     private val fragment: ProductsFragment,
-    private val hasChangedFlag: Ref.BooleanRef,
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val drivePathRef: Ref.ObjectRef<String?>,
-    private val nameRef: Ref.ObjectRef<String?>,
-    private val barcodeRef: Ref.ObjectRef<String?>,
+    private val driveImageRemoved: Ref.BooleanRef,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
+    private val originalDriveFileId: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
     private val binding: ProductFormBinding,
-    private val isNewProduct: Boolean
+    private val isMisc: Boolean
 ) : (String) -> Unit {
 
     override fun invoke(barcode: String) {
-        val scannedValue = barcode
-
         // The scanned value replaces whatever was typed in the barcode field.
-        binding.barcodeInput.setText(scannedValue)
+        binding.barcodeInput.setText(barcode)
 
-        // Refs are passed in a different order than in ProductNameFocusListener. The callback
-        // writes by position, so this order decides which ref gets which field.
-        val localImagePathCb = ProductLoadCallback(
-            imagePathRef,
-            drivePathRef,
-            nameRef,
-            barcodeRef,
-            hasChangedFlag,
+        val onProductFound = ProductLoadCallback(
+            originalLocalImagePath,
+            originalDriveFileId,
+            localImagePath,
+            driveFileId,
+            driveImageRemoved,
             fragment,
             binding,
-            isNewProduct,
+            isMisc,
             1
         )
 
-        val bc = scannedValue
-
         // Look up an existing product for the scanned barcode
-        if (bc.length != 0 && product == null) {
+        if (barcode.length != 0 && product == null) {
             fragment.lifecycleScope.launch(
-                block = BarcodeLookupTask(fragment, bc, binding, localImagePathCb)
+                block = BarcodeLookupTask(fragment, barcode, binding, onProductFound)
             )
         }
     }

@@ -30,15 +30,13 @@ public final class ClickHandler implements View.OnClickListener {
                 BarcodeScannerFragment scanner = (BarcodeScannerFragment) base1;
                 scanner.dismiss();
             }
-            case 1, 2, 3, 4 -> throw new UnsupportedOperationException("pending");
+            case 1, 2, 3, 4 -> throw new UnsupportedOperationException("action " + action);
             case 5 -> {
-                int defaultCount = MainActivity.DEFAULT_COUNT;
                 MainActivity activity = (MainActivity) base1;
 
                 BiometricAuthHelper.authenticate(activity, new MainActivityAction(activity, 2), new EntityQueryFunction(7));
             }
             case 6 -> {
-                int defaultFlags = DebtAccountStatementActivity.DEFAULT_FLAGS;
                 DebtAccountStatementActivity activity = (DebtAccountStatementActivity) base1;
                 activity.finish();
             }

@@ -1,8 +1,8 @@
 package app.products.actions
 
 import android.widget.Toast
+import com.ixsalia.app.R
 import com.ixsalia.app.databinding.ProductFormBinding
-import com.google.android.material.textfield.TextInputEditText
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.products.ProductsFragment
 import kotlinx.coroutines.CoroutineScope
@@ -24,18 +24,18 @@ suspend fun ProductsFragment.loadProductByBarcode(
         return
     }
 
-    (binding.nameInput as TextInputEditText).setText(existingProduct.name)
-    (binding.barcodeInput as TextInputEditText).setText(existingProduct.barcode ?: "")
-    (binding.purchasePriceInput as TextInputEditText).setText(existingProduct.purchasePrice.toString())
-    (binding.sellingPriceInput as TextInputEditText).setText(existingProduct.sellingPrice.toString())
+    binding.nameInput.setText(existingProduct.name)
+    binding.barcodeInput.setText(existingProduct.barcode ?: "")
+    binding.purchasePriceInput.setText(existingProduct.purchasePrice.toString())
+    binding.sellingPriceInput.setText(existingProduct.sellingPrice.toString())
     val buttonColor = existingProduct.buttonColor
     // selectedColor is set as well as the preview, so a later save keeps the found product's
     // color.
     selectedColor = buttonColor
-    ProductsFragment.applyButtonColor(binding.colorPreview, buttonColor)
+    ProductsFragment.setButtonBackgroundColor(binding.imageContainer, buttonColor)
     // The callback runs after every field is filled and before the toast.
     onProductFound.invoke(existingProduct)
-    Toast.makeText(requireContext(), getString(2131952081), Toast.LENGTH_LONG)
+    Toast.makeText(requireContext(), getString(R.string.product_found), Toast.LENGTH_LONG)
         .show()
 }
 

@@ -6,65 +6,63 @@ import com.ixsalia.app.databinding.ProductFormBinding
 import kotlin.jvm.internal.Ref
 
 class ProductLoadCallback(
-    private val nameRef: Ref.ObjectRef<String?>,
-    private val barcodeRef: Ref.ObjectRef<String?>,
-    private val imagePathRef: Ref.ObjectRef<String?>,
-    private val drivePathRef: Ref.ObjectRef<String?>,
-    private val hasChangedFlag: Ref.BooleanRef,
+    private val originalLocalImagePath: Ref.ObjectRef<String?>,
+    private val originalDriveFileId: Ref.ObjectRef<String?>,
+    private val localImagePath: Ref.ObjectRef<String?>,
+    private val driveFileId: Ref.ObjectRef<String?>,
+    private val driveImageRemoved: Ref.BooleanRef,
     private val fragment: ProductsFragment,
     private val binding: ProductFormBinding,
-    private val isNewProduct: Boolean,
+    private val isMisc: Boolean,
     private val kind: Int
 ) : (Product) -> Unit {
 
     override fun invoke(loadedProduct: Product) {
-        val p = loadedProduct
-
         // Both branches do the same work, so kind changes nothing here.
         when (kind) {
             0 -> {
                 // The refs are positional: the 1st and 3rd receive localImagePath, the 2nd and 4th
                 // receive driveFileId.
-                nameRef.element = p.localImagePath
-                barcodeRef.element = p.driveFileId
+                originalLocalImagePath.element = loadedProduct.localImagePath
+                originalDriveFileId.element = loadedProduct.driveFileId
 
-                val pathText = p.localImagePath
-                imagePathRef.element = pathText
+                val pathText = loadedProduct.localImagePath
+                localImagePath.element = pathText
 
-                val driveText = p.driveFileId
-                drivePathRef.element = driveText
+                val driveText = loadedProduct.driveFileId
+                driveFileId.element = driveText
 
-                // Loaded data counts as unchanged, so the change flag is reset before the save
+                // The loaded product keeps its Drive image, so the removal flag is reset before the image
                 // state refreshes.
-                hasChangedFlag.element = false
+                driveImageRemoved.element = false
 
-                ProductsFragment.updateSaveState(
+                ProductsFragment.updateImageState(
                     fragment,
                     binding,
-                    imagePathRef,
-                    drivePathRef,
-                    isNewProduct
+                    localImagePath,
+                    driveFileId,
+                    isMisc
                 )
             }
 
             else -> {
-                nameRef.element = p.localImagePath
-                barcodeRef.element = p.driveFileId
+                originalLocalImagePath.element = loadedProduct.localImagePath
+                originalDriveFileId.element = loadedProduct.driveFileId
 
-                val pathText = p.localImagePath
-                imagePathRef.element = pathText
+                val pathText = loadedProduct.localImagePath
+                localImagePath.element = pathText
 
-                val driveText = p.driveFileId
-                drivePathRef.element = driveText
+                val driveText = loadedProduct.driveFileId
+                driveFileId.element = driveText
 
-                hasChangedFlag.element = false
+                driveImageRemoved.element = false
 
-                ProductsFragment.updateSaveState(
+                ProductsFragment.updateImageState(
                     fragment,
                     binding,
-                    imagePathRef,
-                    drivePathRef,
-                    isNewProduct
+                    localImagePath,
+                    driveFileId,
+                    isMisc
                 )
             }
         }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.data.db.entity.isMiscProduct
 import app.listeners2.ConfirmClickListener
@@ -23,27 +24,27 @@ class ProductsUiCallback(
             0 -> {
                 val result = value as String
 
-                // binding!! throws if the fragment's view is gone. The selection puts the cursor
+                // binding throws if the fragment's view is gone. The selection puts the cursor
                 // at the end of the text.
-                fragment.binding!!.barcodeInput.setText(result)
-                fragment.binding!!.barcodeInput.setSelection(result.length)
+                fragment.binding.searchInput.setText(result)
+                fragment.binding.searchInput.setSelection(result.length)
             }
 
             1 -> {
-                val hasBarcode = value as Boolean
-                val iconRes = if (hasBarcode) {
-                    2131230913
+                val listening = value as Boolean
+                val iconRes = if (listening) {
+                    R.drawable.ic_mic_active
                 } else {
-                    2131230912
+                    R.drawable.ic_mic
                 }
-                fragment.binding!!.barcodeLayout.setStartIconDrawable(iconRes)
+                fragment.binding.searchLayout.setStartIconDrawable(iconRes)
             }
 
             2 -> {
                 val code = value as String
                 // If no scan callback is registered, for example after the form is dismissed,
                 // nothing happens.
-                fragment.barcodeScanCallback?.invoke(code)
+                fragment.barcodeCallback?.invoke(code)
             }
 
             3 -> {
@@ -55,17 +56,17 @@ class ProductsUiCallback(
                 val product = value as Product
 
                 // The negative button has a null listener, so it only closes the dialog.
-                MaterialAlertDialogBuilder(fragment.requireContext(), 2132017445).apply {
-                    setTitle(fragment.getString(2131951811))
-                    setMessage(fragment.getString(2131951771))
+                MaterialAlertDialogBuilder(fragment.requireContext(), R.style.Theme_IxsaLia_AlertDialog).apply {
+                    setTitle(fragment.getString(R.string.delete_product_title))
+                    setMessage(fragment.getString(R.string.delete_product_message))
 
                     setPositiveButton(
-                        fragment.getString(2131951809),
+                        fragment.getString(R.string.delete),
                         ConfirmClickListener(2, fragment, product)
                     )
 
                     setNegativeButton(
-                        fragment.getString(2131951724),
+                        fragment.getString(R.string.cancel),
                         null
                     )
 
@@ -95,7 +96,7 @@ class ProductsUiCallback(
                 } else {
                     Toast.makeText(
                         fragment.requireContext(),
-                        fragment.getString(2131952034),
+                        fragment.getString(R.string.no_image),
                         Toast.LENGTH_SHORT
                     ).show()
                 }
@@ -118,14 +119,14 @@ class ProductsUiCallback(
                 fragment.productListAdapter.submitList(filteredList)
 
                 // The empty text and the list are always shown in opposite states.
-                fragment.binding!!.emptyText.visibility =
+                fragment.binding.emptyText.visibility =
                     if (filteredList.isEmpty()) View.VISIBLE else View.GONE
 
-                fragment.binding!!.productsList.visibility =
+                fragment.binding.productList.visibility =
                     if (filteredList.isNotEmpty()) View.VISIBLE else View.GONE
 
-                fragment.binding!!.countText.text =
-                    "${fragment.getString(2131952018)}: ${filteredList.size}"
+                fragment.binding.countText.text =
+                    "${fragment.getString(R.string.products_count)}: ${filteredList.size}"
             }
 
             else -> {
@@ -137,8 +138,8 @@ class ProductsUiCallback(
                     val isSaved = status == "product_saved"
 
                     val message = when {
-                        isSaved -> fragment.getString(2131952086)
-                        status == "product_deleted" -> fragment.getString(2131952080)
+                        isSaved -> fragment.getString(R.string.product_saved)
+                        status == "product_deleted" -> fragment.getString(R.string.product_deleted)
                         else -> status
                     }
 

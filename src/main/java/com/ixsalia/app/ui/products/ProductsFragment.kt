@@ -26,20 +26,20 @@ import kotlin.jvm.internal.Ref
 import com.ixsalia.app.databinding.ProductsBinding
 import app.listeners2.DispatchingTextWatcher as SearchTextWatcher
 import app.listeners2.SelectAllOnClickListener
-import app.products.actions.ProductNameFocusListener as BarcodeFocusListener
+import app.products.actions.BarcodeFocusListener
 import app.products.actions.BarcodeScanCallback
-import app.products.actions.ProductsClickListener as FormClickListener
-import app.products.actions.ConnectivityClickListener as ImageClickListener
+import app.products.actions.ProductsClickListener
+import app.products.actions.ProductImageClickListener
 import app.products.actions.ImageDialogDismissListener
 import app.products.actions.ImagePathCallback
 import app.products.actions.ImageResetClickListener
 import app.products.actions.ProductDialogShowListener
 import app.products.actions.ProductViewModel
 import app.products.actions.ProductsCameraAction
-import app.products.actions.ProductsClickListener2 as ProductsClickListener
-import app.products.actions.ProductsPermissionCallback as ProductsResultCallback
+import app.products.actions.ProductListClickListener
+import app.products.actions.ProductsResultCallback
 import app.products.actions.ProductsUiCallback
-import app.products.actions.CameraPermissionClickListener as SaveButtonClickListener
+import app.products.actions.CameraPermissionClickListener
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 
@@ -55,25 +55,19 @@ class ProductsFragment : Fragment() {
     lateinit var productListAdapter: SummaryAdapter
 
     var barcodeCallback: BarcodeScanCallback? = null
-    var imageCallback: (() -> Any?)? = null
+    var cameraPermissionAction: (() -> Any?)? = null
     var pendingAction: Action? = null
     @JvmField var captureUri: Uri? = null
     @JvmField var capturePath: String? = null
     @JvmField
     var progressDialogHelper: ProgressDialogHelper? = null
     @JvmField
-    var cameraAction: ProductsCameraAction? = null
+    var voiceInputAction: ProductsCameraAction? = null
     @JvmField
-    var isMiscProduct = false
+    var voiceSearchRequested = false
 
-    // The listeners' names for the scanned-barcode handler and the capture file above, the taken
-    // photo's handler, and the open form, which its dismiss listener clears.
-    var barcodeScanCallback: BarcodeScanCallback? by this::barcodeCallback
-    var cameraCallback: BarcodeScanCallback? by this::barcodeCallback
-    var onlineScanCallback: ImagePathCallback? = null
-    val recognizedTextHandler: ImagePathCallback? get() = onlineScanCallback
-    var pendingUri: Uri? by this::captureUri
-    var pendingFilePath: String? by this::capturePath
+    // The taken photo's handler, and the open form, which its dismiss listener clears.
+    var imagePathCallback: ImagePathCallback? = null
     var activeDialog: android.app.Dialog? = null
 
     /**
@@ -109,14 +103,14 @@ class ProductsFragment : Fragment() {
 
         // Loads the preview and enables the remove-image button only for a non-misc product that has an image.
         @JvmStatic
-        fun updateSaveState(
+        fun updateImageState(
                 fragment: ProductsFragment,
-                c: ProductFormBinding,
+                form: ProductFormBinding,
                 imagePathRef: Ref.ObjectRef<String?>,
                 drivePathRef: Ref.ObjectRef<String?>,
                 isMisc: Boolean
         ) {
-                ImageLoader.load(c.productImage, imagePathRef.element, drivePathRef.element)
+                ImageLoader.load(form.productImage, imagePathRef.element, drivePathRef.element)
 
                 // Either a local path or a drive id counts as an image. Blank strings count as
                 // absent.
@@ -125,12 +119,9 @@ class ProductsFragment : Fragment() {
 
                 // Misc products never enable removal, even if a path is set.
                 val removeEnabled = !isMisc && hasImage
-                c.removeImageButton.isEnabled = removeEnabled
-                c.removeImageButton.alpha = if (removeEnabled) 1.0f else 0.5f
+                form.removeImageButton.isEnabled = removeEnabled
+                form.removeImageButton.alpha = if (removeEnabled) 1.0f else 0.5f
         }
-
-        @JvmStatic
-        fun applyButtonColor(view: View, colorHex: String) = setButtonBackgroundColor(view, colorHex)
 
         @JvmStatic
         fun setButtonBackgroundColor(view: View, colorHex: String) {
@@ -156,19 +147,15 @@ class ProductsFragment : Fragment() {
      * Launchers are registered as property initializers so registration happens before the
      * fragment is started. The int selects which result branch ProductsResultCallback runs.
      */
-    val cameraLauncher =
+    val audioPermissionLauncher =
             registerForActivityResult(ActivityResultContracts.RequestPermission(), ProductsResultCallback(this, 0))
 
     @JvmField
-    val galleryLauncher =
+    val takePictureLauncher =
             registerForActivityResult(ActivityResultContracts.TakePicture(), ProductsResultCallback(this, 1))
 
-    val filePickerLauncher =
+    val cameraPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission(), ProductsResultCallback(this, 2))
-
-    /** The microphone permission shares the first launcher, the camera permission the third. */
-    val audioPermissionLauncher get() = cameraLauncher
-    val cameraPermissionLauncher get() = filePickerLauncher
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -185,18 +172,18 @@ class ProductsFragment : Fragment() {
         progressDialogHelper?.dismiss()
         progressDialogHelper = null
         barcodeCallback = null
-        imageCallback = null
+        cameraPermissionAction = null
         pendingAction = null
 
         // A pending temp file is deleted when the view goes away. A failed delete is ignored by
         // runCatching.
-        pendingFilePath?.let { path ->
+        capturePath?.let { path ->
             if (path.isNotBlank()) {
                 runCatching { java.io.File(path).delete() }
             }
         }
-        pendingUri = null
-        pendingFilePath = null
+        captureUri = null
+        capturePath = null
 
         _binding = null
     }
@@ -224,15 +211,15 @@ class ProductsFragment : Fragment() {
 
         binding.searchInput.addTextChangedListener(SearchTextWatcher(this, 1))
 
-        binding.searchLayout.setStartIconOnClickListener(ProductsClickListener(this, 0))
-        if (isDeviceB) binding.addButton.visibility = View.GONE else binding.addButton.setOnClickListener(ProductsClickListener(this, 1))
+        binding.searchLayout.setStartIconOnClickListener(ProductListClickListener(this, 0))
+        if (isDeviceB) binding.addButton.visibility = View.GONE else binding.addButton.setOnClickListener(ProductListClickListener(this, 1))
 
         // Observing with viewLifecycleOwner removes these observers at onDestroyView.
         viewModel.searchResults.observe(viewLifecycleOwner, ProductsUiCallback(this, 6))
         viewModel.status.observe(viewLifecycleOwner, ProductsUiCallback(this, 7))
     }
 
-    fun showProgress() {
+    fun startVoiceSearch() {
         // Created once and reused until onDestroyView clears it.
         if (progressDialogHelper == null) progressDialogHelper = ProgressDialogHelper(requireContext(), 1)
         progressDialogHelper?.show(ProductsUiCallback(this, 0), ProductsUiCallback(this, 1))
@@ -240,11 +227,11 @@ class ProductsFragment : Fragment() {
 
 
     fun showProductDialog(product: Product?) {
-        val c = ProductFormBinding.inflate(LayoutInflater.from(requireContext()))
+        val form = ProductFormBinding.inflate(LayoutInflater.from(requireContext()))
         // Falls back to the string resource while settings have not loaded yet.
         val currency = settingsViewModel.settings.value?.currency ?: getString(R.string.label_default_country_code_digit)
-        c.purchasePriceLayout.suffixText = currency
-        c.sellingPriceLayout.suffixText = currency
+        form.purchasePriceLayout.suffixText = currency
+        form.sellingPriceLayout.suffixText = currency
 
         // An existing colour is kept. A new product gets a random entry, e.g. index 8 gives
         // "#4CAF50".
@@ -257,12 +244,12 @@ class ProductsFragment : Fragment() {
         val driveFileId = Ref.ObjectRef<String?>().apply { element = product?.driveFileId }
         val originalDriveFileId = Ref.ObjectRef<String?>().apply { element = product?.driveFileId }
         // Both flags start false.
-        val isEdit = Ref.BooleanRef()
-        val imageChanged = Ref.BooleanRef()
+        val driveImageRemoved = Ref.BooleanRef()
+        val saved = Ref.BooleanRef()
         // A null product means an add, which is never misc.
         val isMisc = product != null && product.isMiscProduct()
 
-        c.apply {
+        form.apply {
             if (product != null) {
                 nameInput.setText(product.name)
                 barcodeInput.setText(product.barcode ?: "")
@@ -293,30 +280,30 @@ class ProductsFragment : Fragment() {
             ImageLoader.load(productImage, localImagePath.element, driveFileId.element)
 
             purchasePriceInput.setSelectAllOnFocus(true)
-            purchasePriceInput.setOnClickListener(SelectAllOnClickListener(c, 4))
+            purchasePriceInput.setOnClickListener(SelectAllOnClickListener(form, 4))
             sellingPriceInput.setSelectAllOnFocus(true)
-            sellingPriceInput.setOnClickListener(SelectAllOnClickListener(c, 5))
+            sellingPriceInput.setOnClickListener(SelectAllOnClickListener(form, 5))
 
-            imageContainer.setOnClickListener(FormClickListener(this@ProductsFragment, c, 0))
+            imageContainer.setOnClickListener(ProductsClickListener(this@ProductsFragment, form, 0))
 
-            saveButton.setOnClickListener(SaveButtonClickListener(product, this@ProductsFragment, isEdit, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, c, isMisc))
-            productImage.setOnClickListener(ImageClickListener(this@ProductsFragment, localImagePath, originalLocalImagePath, driveFileId, c, isMisc))
-            removeImageButton.setOnClickListener(ImageResetClickListener(localImagePath, originalLocalImagePath, driveFileId, isEdit, originalDriveFileId, this@ProductsFragment, c, isMisc))
+            saveButton.setOnClickListener(CameraPermissionClickListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc))
+            productImage.setOnClickListener(ProductImageClickListener(this@ProductsFragment, localImagePath, originalLocalImagePath, driveFileId, form, isMisc))
+            removeImageButton.setOnClickListener(ImageResetClickListener(localImagePath, originalLocalImagePath, driveFileId, driveImageRemoved, originalDriveFileId, this@ProductsFragment, form, isMisc))
 
             // Sets the initial preview and remove-button state before any user change.
-            updateSaveState(this@ProductsFragment, c, localImagePath, driveFileId, isMisc)
+            updateImageState(this@ProductsFragment, form, localImagePath, driveFileId, isMisc)
 
-            barcodeLayout.setStartIconOnClickListener(FormClickListener(this@ProductsFragment, c, 1))
-            barcodeInput.onFocusChangeListener = BarcodeFocusListener(product, this@ProductsFragment, isEdit, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, c, isMisc)
+            nameLayout.setStartIconOnClickListener(ProductsClickListener(this@ProductsFragment, form, 1))
+            barcodeInput.onFocusChangeListener = BarcodeFocusListener(product, this@ProductsFragment, driveImageRemoved, originalLocalImagePath, originalDriveFileId, localImagePath, driveFileId, form, isMisc)
         }
 
         val title = getString(if (product == null) R.string.title_add_product else R.string.title_edit_product)
         val dialog = MaterialAlertDialogBuilder(requireContext(), R.style.Theme_IxsaLia_AlertDialog)
-                .setTitle(title).setView(c.dialogContainer).setPositiveButton(getString(R.string.save), null).setNegativeButton(getString(R.string.cancel), null).create().apply {
+                .setTitle(title).setView(form.dialogContainer).setPositiveButton(getString(R.string.save), null).setNegativeButton(getString(R.string.cancel), null).create().apply {
             // Dismiss fires on every close path, save or cancel, so the image state is handed over
             // on each one.
-            setOnDismissListener(ImageDialogDismissListener(imageChanged, localImagePath, originalLocalImagePath, this@ProductsFragment))
-            setOnShowListener(ProductDialogShowListener(product, this@ProductsFragment, this, isEdit, imageChanged, originalDriveFileId, localImagePath, driveFileId, originalLocalImagePath, c))
+            setOnDismissListener(ImageDialogDismissListener(saved, localImagePath, originalLocalImagePath, this@ProductsFragment))
+            setOnShowListener(ProductDialogShowListener(product, this@ProductsFragment, this, driveImageRemoved, saved, originalDriveFileId, localImagePath, driveFileId, originalLocalImagePath, form))
         }
         dialog.show()
     }

@@ -5,22 +5,23 @@ import android.widget.Toast;
 
 import androidx.lifecycle.LifecycleOwnerKt;
 
+import com.ixsalia.app.R;
 import com.ixsalia.app.ui.products.ProductsFragment;
 
 import java.io.File;
 
 /**
  * Result callback for activity result launchers in ProductsFragment:
- *   action=0 → permission result that starts the fragment's camera action
+ *   action=0 → microphone permission result that starts voice search or the voice input action
  *   action=1 → image capture result; on success the captured file is processed, otherwise deleted
  *   other    → permission result that runs the fragment's pending permission action
  */
-public final class ProductsPermissionCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
+public final class ProductsResultCallback implements androidx.activity.result.ActivityResultCallback<Boolean> {
 
     public final int action;
     public final ProductsFragment fragment;
 
-    public ProductsPermissionCallback(ProductsFragment fragment, int action) {
+    public ProductsResultCallback(ProductsFragment fragment, int action) {
         this.action = action;
         this.fragment = fragment;
     }
@@ -32,16 +33,16 @@ public final class ProductsPermissionCallback implements androidx.activity.resul
                 // Unboxing a null result would throw NullPointerException.
                 boolean granted = (boolean) anyResult;
                 if (granted) {
-                    // When isMiscProduct is set, progress is shown instead of cameraAction being
+                    // When voiceSearchRequested is set, voice search starts instead of voiceInputAction being
                     // invoked.
-                    if (fragment.isMiscProduct) {
-                        fragment.showProgress();
+                    if (fragment.voiceSearchRequested) {
+                        fragment.startVoiceSearch();
                     } else {
-                        if (fragment.cameraAction != null) fragment.cameraAction.invoke();
+                        if (fragment.voiceInputAction != null) fragment.voiceInputAction.invoke();
                     }
                 } else {
                     // A denied permission only shows a short toast.
-                    Toast.makeText(fragment.requireContext(), fragment.getString(2131951939), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.microphone_permission_denied), Toast.LENGTH_SHORT).show();
                 }
             }
             case 1 -> {
@@ -51,7 +52,7 @@ public final class ProductsPermissionCallback implements androidx.activity.resul
                 // handled once and a later capture starts from empty fields.
                 fragment.captureUri = null;
                 fragment.capturePath = null;
-                // A true result whose path passes G starts RecognizeImageTextCoroutine. On any
+                // A true result with a non-blank path starts RecognizeImageTextCoroutine. On any
                 // other outcome, the file at that path is deleted.
                 if (((Boolean) anyResult) && path != null && !kotlin.text.StringsKt.isBlank(path)) {
                     kotlinx.coroutines.BuildersKt.launch(
@@ -70,10 +71,10 @@ public final class ProductsPermissionCallback implements androidx.activity.resul
             default -> {
                 boolean granted = (boolean) anyResult;
                 if (granted) {
-                    kotlin.jvm.functions.Function0<?> cb = fragment.getImageCallback();
+                    kotlin.jvm.functions.Function0<?> cb = fragment.getCameraPermissionAction();
                     if (cb != null) cb.invoke();
                 } else {
-                    Toast.makeText(fragment.requireContext(), fragment.getString(2131951723), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.requireContext(), fragment.getString(R.string.camera_permission_denied), Toast.LENGTH_SHORT).show();
                 }
             }
         }
