@@ -213,12 +213,12 @@ class MainActivity : LocaleActivity() {
                 // Shows at most 2000 characters plus a marker; a 5000-character report shows 2000
                 // characters followed by "\n...". The full text still goes to the listener below.
                 val excerpt = crashText.take(2000) + if (crashText.length > 2000) "\n..." else ""
-                val builder = MaterialAlertDialogBuilder(this, 2132017445)
-                val title = getString(2131951845)
+                val builder = MaterialAlertDialogBuilder(this, R.style.Theme_IxsaLia_AlertDialog)
+                val title = getString(R.string.crash_report_title)
                 builder.setTitle(title)
                 builder.setMessage(excerpt)
-                builder.setPositiveButton(getString(2131952038), DialogButtonListener(this, 1))
-                builder.setNegativeButton(getString(2131951785), ConfirmClickListener(7, this, crashText))
+                builder.setPositiveButton(getString(R.string.ok), DialogButtonListener(this, 1))
+                builder.setNegativeButton(getString(R.string.crash_report_share), ConfirmClickListener(7, this, crashText))
                 builder.setCancelable(false)
                 builder.show()
                 // When the dialog is shown, setupContent is not called from this path.
@@ -305,10 +305,10 @@ class MainActivity : LocaleActivity() {
         } catch (e: Exception) {
             val stackTrace = Log.getStackTraceString(e)
             Log.e("MainActivity", "Startup crash", e)
-            val builder = MaterialAlertDialogBuilder(this, 2132017445)
-            builder.setTitle(getString(2131951839))
-            builder.setMessage(getString(2131951844) + "${e.javaClass.simpleName}: ${e.message}\n\n$stackTrace")
-            builder.setPositiveButton(getString(2131952038), DialogButtonListener(this, 2))
+            val builder = MaterialAlertDialogBuilder(this, R.style.Theme_IxsaLia_AlertDialog)
+            builder.setTitle(getString(R.string.startup_error_title))
+            builder.setMessage(getString(R.string.startup_error_message) + "${e.javaClass.simpleName}: ${e.message}\n\n$stackTrace")
+            builder.setPositiveButton(getString(R.string.ok), DialogButtonListener(this, 2))
             builder.setCancelable(false)
             builder.show()
         }
@@ -396,7 +396,7 @@ class MainActivity : LocaleActivity() {
         (binding.navView as NavigationView).setNavigationItemSelectedListener(listener)
 
         // Style the management menu item red
-        val manageItem = (binding.navView as NavigationView).menu.findItem(2131296693) // nav_management
+        val manageItem = (binding.navView as NavigationView).menu.findItem(R.id.nav_management)
         manageItem?.let { menuItem ->
             val colorRed = Color.RED
             val title = menuItem.title
