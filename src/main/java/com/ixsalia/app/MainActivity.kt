@@ -16,12 +16,10 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -45,7 +43,6 @@ import app.ui.MainCallback
 import app.ui.StartupCoroutine
 import app.ui.ToolbarRunnable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.navigation.NavigationView
 import com.ixsalia.app.databinding.ActivityMainBinding
 import com.ixsalia.app.ui.setup.DeviceSetupActivity
 import kotlinx.coroutines.launch
@@ -74,14 +71,14 @@ class MainActivity : LocaleActivity() {
     private var crashReportShown = false
     private var startupComplete = false
     private var overlayAnimator: AnimatorSet? = null
-    var overlayView: android.widget.FrameLayout? = null
+    var overlayView: FrameLayout? = null
 
     // The sales screen hides and shows the toolbar and bottom bar with these.
     var navAnimator: AnimatorSet? = null
     var navHidden = false
 
     fun addLockOverlay() {
-        val content = binding.root as DrawerLayout? ?: return
+        val content = binding.root
         val root = FrameLayout(this).apply {
             layoutParams = android.view.ViewGroup.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -128,9 +125,9 @@ class MainActivity : LocaleActivity() {
             super.onBackPressed()
             return
         }
-        val drawerLayout = binding.drawerLayout as DrawerLayout
+        val drawerLayout = binding.drawerLayout
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            (binding.drawerLayout as DrawerLayout).closeDrawers()
+            drawerLayout.closeDrawers()
         } else {
             super.onBackPressed()
         }
@@ -254,7 +251,7 @@ class MainActivity : LocaleActivity() {
     fun setupContent() {
         try {
             binding = ActivityMainBinding.inflate(layoutInflater)
-            setContentView(binding.root as DrawerLayout)
+            setContentView(binding.root)
             val app = application as? IxsaLiaApp ?: run { finish(); return }
 
             settingsViewModel = ViewModelProvider(
@@ -291,7 +288,7 @@ class MainActivity : LocaleActivity() {
                 addLockOverlay()
             }
 
-            (binding.root as DrawerLayout).post(ToolbarRunnable(this, 1))
+            binding.root.post(ToolbarRunnable(this, 1))
 
             val appForAvatar = application as? IxsaLiaApp
             if (appForAvatar != null) {
@@ -357,22 +354,20 @@ class MainActivity : LocaleActivity() {
     }
 
     fun setupDrawer() {
-        val currentBinding = binding
-
         // 1. Setup Toolbar
         // Installs the binding's toolbar as the action bar. This throws if the window decor
         // already supplies one.
-        setSupportActionBar(currentBinding.toolbar as Toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // 2. Configure the support action bar: the title is the toolbar's own text view
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // 3. Setup Links between DrawerLayout and Toolbar
-        val drawerLayout = binding.drawerLayout as DrawerLayout
+        val drawerLayout = binding.drawerLayout
         val toggle = ActionBarDrawerToggle(
             this,
             drawerLayout,
-            binding.toolbar as Toolbar,
+            binding.toolbar,
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
@@ -393,10 +388,10 @@ class MainActivity : LocaleActivity() {
 
         // 4. Handle Navigation Item Selection
         val listener = MainCallback(this, 0)
-        (binding.navView as NavigationView).setNavigationItemSelectedListener(listener)
+        binding.navView.setNavigationItemSelectedListener(listener)
 
         // Style the management menu item red
-        val manageItem = (binding.navView as NavigationView).menu.findItem(R.id.nav_management)
+        val manageItem = binding.navView.menu.findItem(R.id.nav_management)
         manageItem?.let { menuItem ->
             val colorRed = Color.RED
             val title = menuItem.title
