@@ -110,7 +110,6 @@ class MainActivity : LocaleActivity() {
             // During an active session each touch clears the auth flag and reschedules the session
             // timeout, so only idle time counts toward locking.
             if (BiometricAuthHelper.authInProgress) {
-                System.currentTimeMillis()
                 BiometricAuthHelper.authRequired = false
                 BiometricAuthHelper.scheduleSessionTimeout()
             }
@@ -169,9 +168,7 @@ class MainActivity : LocaleActivity() {
         super.onNewIntent(intent)
         // Replacing the stored intent lets later getIntent calls see the newest one.
         setIntent(intent)
-        if (intent != null) {
-            handleIntent(intent)
-        }
+        handleIntent(intent)
     }
 
     fun ensureDeviceSetup() {
@@ -278,7 +275,6 @@ class MainActivity : LocaleActivity() {
                     .apply()
                 BiometricAuthHelper.authInProgress = true
                 BiometricAuthHelper.authRequired = false
-                System.currentTimeMillis()
                 BiometricAuthHelper.scheduleSessionTimeout()
             }
 
