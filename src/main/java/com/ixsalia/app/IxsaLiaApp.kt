@@ -45,9 +45,9 @@ class IxsaLiaApp : Application() {
      * Applies the saved language via [LocaleHelper], falling back to "en".
      */
     override fun attachBaseContext(base: Context) {
-        val prefs = LocaleHelper.getSavedLanguage(base)
+        val savedLanguage = LocaleHelper.getSavedLanguage(base)
         // Only a null result falls back to "en"; an empty saved value is passed through unchanged.
-        val lang = prefs ?: "en"
+        val lang = savedLanguage ?: "en"
         // The locale must wrap the context before super.attachBaseContext so every resource lookup
         // in the app uses the saved language.
         super.attachBaseContext(LocaleHelper.applyLocale(base, lang))

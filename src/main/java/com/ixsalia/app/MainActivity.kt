@@ -142,8 +142,8 @@ class MainActivity : LocaleActivity() {
         // Recreated before setup is done (a new language recreates the activity behind its list):
         // the list's or setup's pending result goes on from here, so no second screen is opened.
         if (savedInstanceState != null && !getSharedPreferences("activation_prefs", MODE_PRIVATE).getBoolean("device_setup_complete", false)) return
-        val prefs = LocaleHelper.getSavedLanguage(this)
-        if (!prefs.isNullOrBlank()) {
+        val savedLanguage = LocaleHelper.getSavedLanguage(this)
+        if (!savedLanguage.isNullOrBlank()) {
             ensureDeviceSetup()
         } else {
             lifecycleScope.launch(block = StartupCoroutine(null, app, this))
