@@ -33,11 +33,10 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
     override fun onMenuModeChange(menu: MenuBuilder) {}
 
     override fun onMenuItemSelected(menu: MenuBuilder, item: MenuItem): Boolean {
-        val callback = listener as MainCallback
-        val a = callback.activity
+        val activity = listener.activity
         when (item.itemId) {
             R.id.nav_invoice -> {
-                val navHostFragment = a.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
+                val navHostFragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
                 val nc = navHostFragment?.navController
                 // Pops to the start destination, which stays on the stack, and saves that state.
                 // singleTop and restoreState mean returning here reuses the saved screen instead
@@ -62,7 +61,7 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
                         Intent.ACTION_VIEW,
                         Uri.parse("https://store.example/pos/download.html#rate-section")
                     )
-                    a.startActivity(intent)
+                    activity.startActivity(intent)
                 } catch (e: Exception) {
                     Log.e("MainActivity", "Failed to open rate URL", e)
                 }
@@ -70,14 +69,14 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
             R.id.nav_share_app -> {
                 val shareIntent = Intent(Intent.ACTION_SEND).apply {
                     type = "text/plain"
-                    putExtra(Intent.EXTRA_SUBJECT, a.getString(R.string.app_name))
-                    putExtra(Intent.EXTRA_TEXT, a.getString(R.string.share_text, "https://store.example/pos/download.html"))
+                    putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name))
+                    putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.share_text, "https://store.example/pos/download.html"))
                 }
                 // The chooser shows the share sheet every time, even if a default app is set.
-                a.startActivity(Intent.createChooser(shareIntent, a.getString(R.string.menu_share_app)))
+                activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.menu_share_app)))
             }
             R.id.nav_about -> {
-                val dialogView = LayoutInflater.from(a).inflate(R.layout.dialog_about, null, false)
+                val dialogView = LayoutInflater.from(activity).inflate(R.layout.dialog_about, null, false)
                 // missingId records which lookup failed so the exception names it: about_app_name
                 // if the first lookup fails, otherwise about_version.
                 var missingId = R.id.about_app_name
@@ -94,12 +93,12 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
                     throw NullPointerException("Missing required view with ID: $resourceName")
                 }
 
-                tvVersion.text = a.getString(R.string.about_version, "1.0")
+                tvVersion.text = activity.getString(R.string.about_version, "1.0")
 
                 // The dialog_about root must be a ScrollView or the cast below throws.
-                MaterialAlertDialogBuilder(a, R.style.Theme_IxsaLia_SurahPicker)
+                MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_SurahPicker)
                     .setView(dialogView as ScrollView)
-                    .setPositiveButton(a.getText(R.string.close), null)
+                    .setPositiveButton(activity.getText(R.string.close), null)
                     .show()
             }
             R.id.nav_release_notes -> {
@@ -108,7 +107,7 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
                 // because the earlier steps rely on them. Bold spans must sit on one line, since .
                 // does not match a newline. Example: "# New\n1. Fix" becomes
                 // "<br><big><b>New</b></big><br><br><br><br><b>1.</b> Fix".
-                val releaseNotes = a.getString(R.string.release_notes)
+                val releaseNotes = activity.getString(R.string.release_notes)
 
                 // 1. Replace literal \n with real newlines
                 var formatted = releaseNotes.replace("\\n", "\n")
@@ -132,12 +131,12 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
                 // tags alone.
                 val spanned = HtmlCompat.fromHtml(formatted, HtmlCompat.FROM_HTML_MODE_LEGACY)
 
-                val tv = TextView(a).apply {
+                val tv = TextView(activity).apply {
                     text = spanned
                     // Padding values are raw pixels, not dp.
                     setPadding(48, 32, 48, 16)
                     textSize = 15f
-                    setTextColor(resources.getColor(R.color.text_primary, a.theme))
+                    setTextColor(resources.getColor(R.color.text_primary, activity.theme))
                     setLineSpacing(0f, 1.3f)
                     // Direction and alignment follow the locale, so right-to-left notes start from
                     // the right edge.
@@ -145,32 +144,32 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
                     textAlignment = View.TEXT_ALIGNMENT_VIEW_START
                 }
 
-                val scrollView = ScrollView(a)
+                val scrollView = ScrollView(activity)
                 // Wrapping in a ScrollView lets long notes scroll inside the dialog.
                 scrollView.addView(tv)
 
-                MaterialAlertDialogBuilder(a, R.style.Theme_IxsaLia_SurahPicker)
-                    .setTitle(a.getText(R.string.release_notes_title))
+                MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_SurahPicker)
+                    .setTitle(activity.getText(R.string.release_notes_title))
                     .setView(scrollView)
-                    .setPositiveButton(a.getText(R.string.close), null)
+                    .setPositiveButton(activity.getText(R.string.close), null)
                     .show()
             }
-            R.id.nav_privacy_policy -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/privacy_policies.html")))
-            R.id.nav_support_us -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/app_support.html")))
-            R.id.nav_tutorial -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/app_tutorial.html")))
-            R.id.nav_guide -> a.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://youtube.com/shorts/EXAMPLE_VIDEO_ID")))
-            R.id.nav_management -> a.lifecycleScope.launch { a.googleSignOut() }
+            R.id.nav_privacy_policy -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/privacy_policies.html")))
+            R.id.nav_support_us -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/app_support.html")))
+            R.id.nav_tutorial -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://www.store.example/pos/app_tutorial.html")))
+            R.id.nav_guide -> activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://youtube.com/shorts/EXAMPLE_VIDEO_ID")))
+            R.id.nav_management -> activity.lifecycleScope.launch { activity.googleSignOut() }
             R.id.nav_rate -> {
-                MaterialAlertDialogBuilder(a, R.style.Theme_IxsaLia_SurahPicker)
-                    .setTitle(a.getString(R.string.rate_us_title))
-                    .setMessage(a.getString(R.string.rate_us_message))
-                    .setPositiveButton(a.getString(R.string.share_action_rate)) { _, _ -> a.onRateClick() }
-                    .setNegativeButton(a.getString(R.string.cancel), null)
+                MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_SurahPicker)
+                    .setTitle(activity.getString(R.string.rate_us_title))
+                    .setMessage(activity.getString(R.string.rate_us_message))
+                    .setPositiveButton(activity.getString(R.string.share_action_rate)) { _, _ -> activity.onRateClick() }
+                    .setNegativeButton(activity.getString(R.string.cancel), null)
                     .show()
             }
         }
         // The drawer closes for every item, including ones that open another app or a dialog.
-        a.binding.drawerLayout.closeDrawers()
+        activity.binding.drawerLayout.closeDrawers()
         // True is returned even for item ids not listed above.
         return true
     }
