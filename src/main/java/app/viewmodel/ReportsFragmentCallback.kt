@@ -22,10 +22,10 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
      * kind picks which observer or callback body runs; every branch returns Unit, and an unmatched
      * kind falls through to the last branch.
      */
-    override fun invoke(p1: Any?): Any? {
+    override fun invoke(value: Any?): Any? {
         when (kind) {
             0 -> {
-                val msgKey = p1 as String?
+                val msgKey = value as String?
                 if (msgKey != null) {
                     // A null key is skipped. Unknown keys are shown as they are, so the view model
                     // can send ready text as well as the two known keys.
@@ -41,7 +41,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 }
             }
             1 -> {
-                val sale = p1 as Sale
+                val sale = value as Sale
                 MaterialAlertDialogBuilder(fragment.requireContext(), com.google.android.material.R.style.ThemeOverlay_Material3_MaterialAlertDialog_Centered)
                     .setTitle(fragment.getString(R.string.delete_sale))
                     .setMessage(fragment.getString(R.string.delete_sale_message))
@@ -50,7 +50,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                     .show()
             }
             2 -> {
-                val sale = p1 as Sale
+                val sale = value as Sale
                 // hasDebt suspends, so the check runs in lifecycleScope and is cancelled if the
                 // fragment's lifecycle is destroyed.
                 fragment.lifecycleScope.launch {
@@ -58,7 +58,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 }
             }
             3 -> {
-                val sale = p1 as Sale
+                val sale = value as Sale
                 val invoiceRef = sale.invoiceRef
                 val bundle = Bundle().apply {
                     putString("invoiceRef", invoiceRef)
@@ -73,7 +73,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 }
             }
             4 -> {
-                val ms = p1 as Long
+                val ms = value as Long
 
                 // UTC consume karo, local timezone mein calendar banao
                 val utcCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"))
@@ -90,7 +90,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 fragment.viewModel.refresh()
             }
             5 -> {
-                val settings = p1 as AppSettings?
+                val settings = value as AppSettings?
                 val symbol = settings?.currency ?: fragment.getString(R.string.default_currency)
                 fragment.binding!!.currencySymbol.text = symbol
                 fragment.binding!!.monthlyReturnsCurrency.text = symbol
@@ -107,34 +107,34 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 }
             }
             6 -> {
-                fragment.binding!!.monthLabelText.text = p1 as String?
+                fragment.binding!!.monthLabelText.text = value as String?
             }
             7 -> {
-                val debt = p1 as Double
+                val debt = value as Double
                 // Locale.US keeps '.' as the decimal separator on any device locale, with no
                 // grouping: 1234.5 shows as "1234.50".
                 fragment.binding!!.totalDebtText.text = String.format(Locale.US, "%.2f", debt)
             }
             8 -> {
-                val paid = p1 as Double
+                val paid = value as Double
                 fragment.binding!!.totalPaidText.text = String.format(Locale.US, "%.2f", paid)
             }
             9 -> {
-                val balance = p1 as Double
+                val balance = value as Double
                 fragment.binding!!.balanceText.text = String.format(Locale.US, "%.2f", balance)
             }
             10 -> {
-                val count = p1 as Int
+                val count = value as Int
                 fragment.binding!!.saleCountText.text = count.toString()
             }
             11 -> {
-                val busyVal = p1 as Boolean
+                val busyVal = value as Boolean
                 // true shows the daily summary list and false shows individual sales.
                 fragment.binding!!.recyclerView.adapter = if (busyVal) fragment.dailySummaryAdapter else fragment.saleDetailAdapter
             }
 
             12 -> {
-                val list = p1 as List<Sale>
+                val list = value as List<Sale>
                 // Lists for the other mode are ignored. A null busy value fails both this check
                 // and the one below, so neither list is applied.
                 if (fragment.viewModel.busy.value == false) {
@@ -145,7 +145,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
             }
             else -> {
                 // This branch serves kind 13 and any other unmatched kind.
-                val list = p1 as List<Sale>
+                val list = value as List<Sale>
                 if (fragment.viewModel.busy.value == true) {
                     fragment.dailySummaryAdapter.submitList(list)
                     fragment.binding!!.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
