@@ -16,10 +16,10 @@ import com.ixsalia.app.ui.setup.DeviceSetupActivity
 class SignInResultHandler(
     private val activity: DeviceSetupActivity
 ) : ActivityResultCallback<ActivityResult>, OnFailureListener {
-    override fun onActivityResult(value: ActivityResult) {
+    override fun onActivityResult(result: ActivityResult) {
         // Any result other than OK, including a cancelled sign-in, drops the pending selection and
         // disables Continue.
-        if (value.resultCode != Activity.RESULT_OK) {
+        if (result.resultCode != Activity.RESULT_OK) {
             activity.pendingSetup = null
             activity.updateContinueButton(false)
             Toast.makeText(
@@ -45,7 +45,7 @@ class SignInResultHandler(
         try {
             // getResult rethrows a sign-in failure as ApiException. A null account fails the !!
             // with NullPointerException, which this catch does not handle.
-            val googleAccount = GoogleSignIn.getSignedInAccountFromIntent(value.data)
+            val googleAccount = GoogleSignIn.getSignedInAccountFromIntent(result.data)
                 .getResult(ApiException::class.java)!!
             activity.signInWithGoogle(googleAccount, pending)
         } catch (_: ApiException) {
