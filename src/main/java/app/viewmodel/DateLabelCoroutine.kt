@@ -8,7 +8,7 @@ import java.util.Locale
  * busyFlag true selects the month view, otherwise the day view; with no selected date it uses the
  * current time.
  */
-internal suspend fun SalesViewModel.updateDateLabels() {
+internal suspend fun ReportsViewModel.updateDateLabels() {
     val cal = selectedDate.value ?: Calendar.getInstance()
     val labelFormat = if (busyFlag.value == true) SimpleDateFormat("MMMM yyyy", Locale.getDefault())
     else SimpleDateFormat("EEEE, d MMMM yyyy", Locale.getDefault())

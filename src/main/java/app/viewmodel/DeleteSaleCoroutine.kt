@@ -6,7 +6,7 @@ import com.ixsalia.app.data.db.entity.DebtMovement
  * Posts "invoice_has_debt" and returns when debt records exist; otherwise deletes the sale, posts
  * "sale_deleted" and reloads the totals.
  */
-suspend fun SalesViewModel.deleteSale(saleNumber: String) {
+suspend fun ReportsViewModel.deleteSale(saleNumber: String) {
     if (hasDebt(saleNumber)) {
         snackbarEvent.value = "invoice_has_debt"
         return

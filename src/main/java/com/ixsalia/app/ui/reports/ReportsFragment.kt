@@ -18,10 +18,10 @@ import app.viewmodel.ReportsFragmentCallback
 import com.ixsalia.app.data.db.entity.Sale
 import adapters.SaleDetailAdapter
 import com.ixsalia.app.databinding.FragmentReportsBinding
-import factory.ViewModelFactory
+import factory.ReportsViewModelFactory
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
-import app.viewmodel.SalesViewModel
+import app.viewmodel.ReportsViewModel
 
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
@@ -40,7 +40,7 @@ class ReportsFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
     val binding get() = _binding!!
-    lateinit var viewModel: SalesViewModel
+    lateinit var viewModel: ReportsViewModel
     private lateinit var settingsViewModel: SettingsViewModel
     lateinit var saleDetailAdapter: SaleDetailAdapter
     lateinit var dailySummaryAdapter: SummaryAdapter
@@ -82,8 +82,8 @@ class ReportsFragment : Fragment() {
         // other fragments.
         viewModel = ViewModelProvider(
             this,
-            ViewModelFactory(app.repository, app)
-        )[SalesViewModel::class.java]
+            ReportsViewModelFactory(app.repository, app)
+        )[ReportsViewModel::class.java]
         settingsViewModel = ViewModelProvider(
             requireActivity(),
             SettingsViewModelFactory(app.repository)

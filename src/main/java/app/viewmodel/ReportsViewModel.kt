@@ -13,10 +13,10 @@ import kotlinx.coroutines.launch
 import java.util.Calendar
 
 /**
- * Sales screen state: each internal MutableLiveData is written by the extension functions and
+ * Reports screen state: each internal MutableLiveData is written by the extension functions and
  * exposed read-only through the matching LiveData getter.
  */
-class SalesViewModel(
+class ReportsViewModel(
     internal val repository: StoreRepository,
     internal val app: IxsaLiaApp
 ) : ViewModel() {
