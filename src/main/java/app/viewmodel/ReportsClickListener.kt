@@ -14,7 +14,7 @@ import java.util.Calendar
 
 /**
  * kind 0 steps back, kind 1 steps forward, and any other kind opens a month or day picker
- * depending on busy.
+ * depending on monthModeState.
  */
 class ReportsClickListener(private val fragment: ReportsFragment, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View) {
@@ -34,7 +34,7 @@ class ReportsClickListener(private val fragment: ReportsFragment, private val ki
                 fragment.viewModel.refresh()
             }
             else -> {
-                if (fragment.viewModel.busy.value == true) {
+                if (fragment.viewModel.monthModeState.value == true) {
                     val current = fragment.viewModel.currentCalendar.value ?: Calendar.getInstance()
                     val year = current.get(Calendar.YEAR)
                     val month = current.get(Calendar.MONTH)

@@ -128,16 +128,16 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 fragment.binding!!.saleCountText.text = count.toString()
             }
             11 -> {
-                val busyVal = value as Boolean
+                val monthMode = value as Boolean
                 // true shows the daily summary list and false shows individual sales.
-                fragment.binding!!.recyclerView.adapter = if (busyVal) fragment.dailySummaryAdapter else fragment.saleDetailAdapter
+                fragment.binding!!.recyclerView.adapter = if (monthMode) fragment.dailySummaryAdapter else fragment.saleDetailAdapter
             }
 
             12 -> {
                 val list = value as List<Sale>
-                // Lists for the other mode are ignored. A null busy value fails both this check
+                // Lists for the other mode are ignored. A null monthModeState value fails both this check
                 // and the one below, so neither list is applied.
-                if (fragment.viewModel.busy.value == false) {
+                if (fragment.viewModel.monthModeState.value == false) {
                     fragment.saleDetailAdapter.submitList(list)
                     fragment.binding!!.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
                     fragment.binding!!.recyclerView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
@@ -146,7 +146,7 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
             else -> {
                 // This branch serves kind 13 and any other unmatched kind.
                 val list = value as List<Sale>
-                if (fragment.viewModel.busy.value == true) {
+                if (fragment.viewModel.monthModeState.value == true) {
                     fragment.dailySummaryAdapter.submitList(list)
                     fragment.binding!!.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
                     fragment.binding!!.recyclerView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE

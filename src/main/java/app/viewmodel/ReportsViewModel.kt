@@ -46,11 +46,11 @@ class ReportsViewModel(
     internal val messages = MutableLiveData<List<DailyMessage>>(emptyList())
     val messagesState: LiveData<List<DailyMessage>> get() = messages
 
-    internal val busyFlag = MutableLiveData(false)
-    val busy: LiveData<Boolean> get() = busyFlag
-    // busyFlag is the month view: true shows the month, false the day.
-    val isBusy: MutableLiveData<Boolean> get() = busyFlag
-    val monthlyMode: LiveData<Boolean> get() = busyFlag
+    internal val monthMode = MutableLiveData(false)
+    val monthModeState: LiveData<Boolean> get() = monthMode
+    // true shows the month, false the day.
+    val isMonthMode: MutableLiveData<Boolean> get() = monthMode
+    val monthlyMode: LiveData<Boolean> get() = monthMode
 
     /**
      * Holds a message key rather than display text; stays null until the first event.
@@ -82,7 +82,7 @@ class ReportsViewModel(
 
     private fun show(calendar: Calendar, month: Boolean) {
         selectedDate.value = calendar
-        busyFlag.value = month
+        monthMode.value = month
         refresh()
     }
 

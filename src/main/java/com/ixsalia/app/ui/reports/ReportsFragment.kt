@@ -91,7 +91,7 @@ class ReportsFragment : Fragment() {
 
         // Every new view starts on the current month, whatever month was shown before.
         viewModel.selectedCalendar.value = Calendar.getInstance()
-        viewModel.isBusy.value = false
+        viewModel.isMonthMode.value = false
         viewModel.refresh()
 
         saleDetailAdapter = SaleDetailAdapter(
@@ -167,8 +167,8 @@ class ReportsFragment : Fragment() {
         viewModel.totalPaidState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 8)(it) }
         viewModel.balanceState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 9)(it) }
         viewModel.saleCountState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 10)(it) }
-        // busy is the month view: it picks the list shown, and each list lands only in its view.
-        viewModel.busy.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 11)(it) }
+        // The month mode picks the list shown, and each list lands only in its view.
+        viewModel.monthModeState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 11)(it) }
         viewModel.itemsState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 12)(it) }
         viewModel.messagesState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 13)(it) }
         viewModel.snackbarEventState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 0)(it) }
