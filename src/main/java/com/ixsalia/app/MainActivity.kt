@@ -35,7 +35,7 @@ import app.products.actions.CaseLambda
 import app.products.actions.ClickHandler
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
-import app.ui.ConfirmImageDeleteCoroutine
+import app.ui.ImportReceivedDatabaseCoroutine
 import app.ui.DeviceSetupCoroutine
 import app.ui.DialogButtonListener
 import app.ui.LoadUserAvatarCoroutine
@@ -242,7 +242,7 @@ class MainActivity : LocaleActivity() {
             Log.w("MainActivity", "Could not take persistable URI permission (non-fatal)", e)
         }
 
-        lifecycleScope.launch(block = ConfirmImageDeleteCoroutine(this, dbUri, null))
+        lifecycleScope.launch(block = ImportReceivedDatabaseCoroutine(this, dbUri, null))
     }
 
     fun setupContent() {

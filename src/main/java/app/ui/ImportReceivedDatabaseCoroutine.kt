@@ -13,12 +13,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 /** Launched by MainActivity.handleIntent for a database file sent to the app (VIEW or SEND). */
-class ConfirmImageDeleteCoroutine(
+class ImportReceivedDatabaseCoroutine(
     private val activity: MainActivity,
     private val dbUri: Uri,
     private val completion: Continuation<*>?
 ) : suspend (CoroutineScope) -> Unit {
-    override suspend fun invoke(scope: CoroutineScope) = activity.confirmImageDelete(dbUri)
+    override suspend fun invoke(scope: CoroutineScope) = activity.importReceivedDatabase(dbUri)
 }
 
 /**
@@ -26,9 +26,9 @@ class ConfirmImageDeleteCoroutine(
  * empty database, else a sync by device letter) and shows the outcome; a full restore ends in a
  * restart.
  */
-suspend fun MainActivity.confirmImageDelete(localUri: Uri) {
+suspend fun MainActivity.importReceivedDatabase(localUri: Uri) {
     // The import reads and writes files, so it runs on IO before the dialog is built.
-    val result = withContext(Dispatchers.IO) { importDatabase(this@confirmImageDelete, localUri, "intent") }
+    val result = withContext(Dispatchers.IO) { importDatabase(this@importReceivedDatabase, localUri, "intent") }
     if (result is BackupResult.Synced && result.result.success) {
         showImportResult(getString(R.string.sync_success, result.result.productsRowsAffected, result.result.salesRowsAffected, result.result.salesSkipped), false)
         return
