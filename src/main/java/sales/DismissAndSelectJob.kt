@@ -2,10 +2,10 @@ package sales
 
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.sales.SalesFragment
-import dialogs.DebtorDialog
+import androidx.appcompat.app.AlertDialog
 
 class DismissAndSelectJob(
-    private val dialog: DebtorDialog,
+    private val dialog: AlertDialog,
     private val fragment: SalesFragment,
     private val product: Product,
 ) {

@@ -3,7 +3,7 @@ package sales
 import app.products.actions.enqueueProductImageUpload
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.sales.SalesFragment
-import dialogs.DebtorDialog
+import androidx.appcompat.app.AlertDialog
 import java.io.File
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
@@ -19,7 +19,7 @@ class SaveProductJob(
     private val newImagePath: Ref.ObjectRef<String?>,
     private val repository: StoreRepository,
     private val shouldRefresh: Ref.BooleanRef,
-    private val dialog: DebtorDialog,
+    private val dialog: AlertDialog,
     /** The product the form edits (a long-pressed tile), updated even when it has no barcode. */
     private val editing: Product? = null,
 ) {

@@ -2,7 +2,7 @@ package sales
 
 import com.ixsalia.app.data.db.entity.Product
 import com.ixsalia.app.ui.sales.SalesFragment
-import dialogs.DebtorDialog
+import androidx.appcompat.app.AlertDialog
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import app.repository.StoreRepository
@@ -12,7 +12,7 @@ class UpdatePricesJob(
     private val purchasePrice: Double?,
     private val sellingPrice: Double?,
     private val repository: StoreRepository,
-    private val dialog: DebtorDialog,
+    private val dialog: AlertDialog,
     private val fragment: SalesFragment,
 ) {
     suspend fun invoke() {
