@@ -1,20 +1,20 @@
 package solmetor
 
 import androidx.work.impl.constraints.ConstraintsState
-import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet as NoneConstraint
+import androidx.work.impl.constraints.ConstraintsState.ConstraintsMet
 import kotlinx.coroutines.flow.FlowCollector
 
 /**
- * Передаёт первое состояние, отличное от NoneConstraint,
- * либо NoneConstraint, если все ограничения выполнены.
+ * Передаёт первое состояние, отличное от ConstraintsMet,
+ * либо ConstraintsMet, если все ограничения выполнены.
  */
 internal suspend fun FlowCollector<ConstraintsState>.checkConstraints(
     states: Array<ConstraintsState>
 ) {
-    // Array order decides which blocking state is reported; an empty array yields NoneConstraint.
+    // Array order decides which blocking state is reported; an empty array yields ConstraintsMet.
     val firstBlocked = states.firstOrNull { state ->
-        state != NoneConstraint
-    } ?: NoneConstraint
+        state != ConstraintsMet
+    } ?: ConstraintsMet
 
     emit(firstBlocked)
 }

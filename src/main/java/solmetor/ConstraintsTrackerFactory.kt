@@ -1,7 +1,7 @@
 package solmetor
 
 import androidx.work.Logger
-import androidx.work.impl.constraints.OnConstraintsStateChangedListener as ConstraintsListener
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener
 import androidx.work.impl.model.WorkSpec
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
@@ -19,7 +19,7 @@ object ConstraintsTrackerFactory {
         tracker: ConstraintsTracker,
         workSpec: WorkSpec?,
         dispatcher: CoroutineDispatcher,
-        onConstraintsStateChangedListener: ConstraintsListener
+        onConstraintsStateChangedListener: OnConstraintsStateChangedListener
     ): Job {
         // A standalone Job with no parent, so a caller's scope does not cancel it. Cancelling the
         // returned Job is what stops the tracking.

@@ -1,7 +1,7 @@
 package solmetor
 
 import androidx.work.impl.constraints.ConstraintsState
-import androidx.work.impl.constraints.OnConstraintsStateChangedListener as ConstraintsListener
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener
 import androidx.work.impl.model.WorkSpec
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -9,7 +9,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * Передаёт каждое собранное состояние ограничений слушателю вместе с WorkSpec.
  */
 internal class FlowCollectorAdapter(
-    private val onConstraintChanged: ConstraintsListener,
+    private val onConstraintChanged: OnConstraintsStateChangedListener,
     private val workSpec: WorkSpec?
 ) : FlowCollector<Any?> {
     override suspend fun emit(value: Any?) {

@@ -1,16 +1,16 @@
 package solmetor
 
-import androidx.work.impl.constraints.controllers.BaseConstraintController as ConstraintController
+import androidx.work.impl.constraints.controllers.BaseConstraintController
 
 /**
  * Отображение контроллера ограничений в простое имя его класса.
  */
-internal object SimpleNameMapper : Function1<ConstraintController<*>, String> {
+internal object SimpleNameMapper : Function1<BaseConstraintController<*>, String> {
     override fun invoke(
-        controller: ConstraintController<*>
+        controller: BaseConstraintController<*>
     ): String {
         // Uses the runtime class, so a subclass reports its own name rather than
-        // ConstraintController.
+        // BaseConstraintController.
         return controller::class.java.simpleName
     }
 }

@@ -1,7 +1,7 @@
 package solmetor
 
 import androidx.work.impl.constraints.ConstraintsState
-import androidx.work.impl.constraints.OnConstraintsStateChangedListener as ConstraintsListener
+import androidx.work.impl.constraints.OnConstraintsStateChangedListener
 import androidx.work.impl.model.WorkSpec
 import kotlinx.coroutines.flow.combineTransform
 import kotlinx.coroutines.flow.distinctUntilChanged
@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 suspend fun TrackerSetup(
     tracker: ConstraintsTracker,
     workSpec: WorkSpec?,
-    onConstraintChanged: ConstraintsListener
+    onConstraintChanged: OnConstraintsStateChangedListener
 ) {
     // Only controllers that accept this WorkSpec are tracked; a null WorkSpec is handed to
     // isApplicable as is.
