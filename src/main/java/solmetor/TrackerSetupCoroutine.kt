@@ -15,8 +15,8 @@ suspend fun TrackerSetup(
     workSpec: WorkSpec?,
     onConstraintChanged: OnConstraintsStateChangedListener
 ) {
-    // Only controllers that accept this WorkSpec are tracked; a null WorkSpec is handed to
-    // isApplicable as is.
+    // Only controllers that accept this WorkSpec are tracked; a null WorkSpec throws
+    // NullPointerException at the first controller asked.
     val applicableControllers = tracker.controllers.filter { controller ->
         controller.hasConstraint(workSpec!!)
     }
