@@ -1,9 +1,9 @@
 package app.ui.nav
 
 import android.content.Context
-import androidx.sqlite.db.SupportSQLiteOpenHelper.Callback as OpenCallback
-import com.google.android.material.chip.Chip as CheckableChip
-import com.google.android.material.internal.CheckableGroup.OnCheckedStateChangeListener as ChipGroupHolder
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import com.google.android.material.chip.Chip
+import com.google.android.material.internal.CheckableGroup.OnCheckedStateChangeListener
 import com.google.android.material.chip.ChipGroup
 import java.util.ArrayList
 import java.util.HashMap
@@ -30,12 +30,12 @@ class ChipSelectionState {
      * Starts chip tracking with an empty id-to-chip map and an empty set of checked ids.
      */
     constructor() {
-        chipsById = HashMap<Int, CheckableChip>()
+        chipsById = HashMap<Int, Chip>()
         checkedIds = HashSet<Int>()
     }
 
 
-    constructor(context: Context, name: String?, callback: OpenCallback, singleSelection: Boolean, hasPendingUpdate: Boolean) {
+    constructor(context: Context, name: String?, callback: SupportSQLiteOpenHelper.Callback, singleSelection: Boolean, hasPendingUpdate: Boolean) {
         chipsById = context
         checkedIds = name
         groupBinding = callback
@@ -50,7 +50,7 @@ class ChipSelectionState {
      * Updates the internal set and calls chip.isChecked = true only if not already set.
      * Returns true if the state actually changed.
      */
-    fun selectChip(chip: CheckableChip): Boolean {
+    fun selectChip(chip: Chip): Boolean {
         val id = chip.id
         val checkedIds = this.checkedIds as HashSet<Int>
         // An already-checked chip changes nothing, so the caller gets false.
@@ -58,7 +58,7 @@ class ChipSelectionState {
 
         // getFirstCheckedId returns -1 outside single selection, so no chip is found and nothing
         // is deselected. In single selection the current chip is cleared first.
-        val prev = (chipsById as HashMap<Int, CheckableChip>)[getFirstCheckedId()]
+        val prev = (chipsById as HashMap<Int, Chip>)[getFirstCheckedId()]
         // allowUnchecked = false lets the previous chip drop even when it is the only checked one.
         if (prev != null) deselectChip(prev, allowUnchecked = false)
 
@@ -71,7 +71,7 @@ class ChipSelectionState {
      * Mark [chip] as deselected.
      * Returns true if the state actually changed.
      */
-    fun deselectChip(chip: CheckableChip, allowUnchecked: Boolean): Boolean {
+    fun deselectChip(chip: Chip, allowUnchecked: Boolean): Boolean {
         val id = chip.id
         val checkedIds = this.checkedIds as HashSet<Int>
         if (!checkedIds.contains(id)) return false
@@ -99,7 +99,7 @@ class ChipSelectionState {
      * Notifies the chip group's checked-state listener with the checked IDs in child order.
      */
     fun notifyCheckedChange() {
-        val holder = groupBinding as ChipGroupHolder? ?: return
+        val holder = groupBinding as OnCheckedStateChangeListener? ?: return
         holder.onCheckedStateChanged(HashSet<Int>(checkedIds as HashSet<Int>))
     }
 
@@ -111,7 +111,7 @@ class ChipSelectionState {
         // order. Checked ids with no matching child are left out.
         for (i in 0 until group.childCount) {
             val child = group.getChildAt(i)
-            if (child is CheckableChip && ids.contains(child.id)) out.add(child.id)
+            if (child is Chip && ids.contains(child.id)) out.add(child.id)
         }
         return out
     }
