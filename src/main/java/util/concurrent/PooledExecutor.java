@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * <p><strong>Mode 1</strong>: an existing {@link ExecutorService}; each task is wrapped so
  * that its exceptions are logged instead of thrown.
  *
- * <p><strong>Other modes</strong>: posts tasks to a {@link zzi} handler.
+ * <p><strong>Other modes</strong>: posts tasks to a {@link Handler}.
  */
 public final class PooledExecutor implements Executor {
 
@@ -43,7 +43,7 @@ public final class PooledExecutor implements Executor {
     }
 
     /**
-     * Mode 2 constructor — wraps a {@link zzi} for the given looper.
+     * Mode 2 constructor — wraps a {@link Handler} for the given looper.
      */
     public PooledExecutor(Looper looper) {
         // The looper decides which thread runs posted tasks.
