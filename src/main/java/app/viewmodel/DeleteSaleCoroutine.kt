@@ -1,5 +1,6 @@
 package app.viewmodel
 
+import android.content.Context
 import com.ixsalia.app.data.db.entity.DebtMovement
 
 /**
@@ -13,7 +14,7 @@ suspend fun ReportsViewModel.deleteSale(saleNumber: String) {
     }
     // Before deleting, cancel the remaining debt booked by the sale's debt adjustment lines
     val sales = repository.getSaleByNumber(saleNumber)
-    val prefs = app.getSharedPreferences("activation_prefs", 0)
+    val prefs = app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE)
     // Falls back to "A" when no device letter is stored.
     val deviceLetter = prefs.getString("device_letter", "A") ?: "A"
 

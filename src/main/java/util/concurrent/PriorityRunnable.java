@@ -22,7 +22,7 @@ public final class PriorityRunnable implements Runnable {
             case 0 -> this.runnable.run();
             case 1 -> {
                 // The lowered priority stays on this thread after the task returns.
-                android.os.Process.setThreadPriority(10);
+                android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
                 this.runnable.run();
             }
             default -> {

@@ -20,8 +20,7 @@ public final class PriorityThreadFactory implements ThreadFactory {
         switch (mode) {
             case 0: {
                 Thread thread = new Thread(r);
-                // 10 is Thread.MAX_PRIORITY.
-                thread.setPriority(10);
+                thread.setPriority(Thread.MAX_PRIORITY);
                 thread.setName("CameraX-camerax_high_priority");
                 return thread;
             }
