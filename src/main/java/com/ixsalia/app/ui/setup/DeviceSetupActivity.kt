@@ -200,7 +200,7 @@ class DeviceSetupActivity : LocaleActivity() {
     private fun detectCountryCode(): String? {
         val telephonyManager = getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager ?: return null
         // The SIM country wins over the network country. Only two-letter codes are accepted.
-        val simNetwork = telephonyManager.simCountryIso?.uppercase()?.takeIf { it.length == 2 }
-        return simNetwork ?: telephonyManager.networkCountryIso?.uppercase()?.takeIf { it.length == 2 }
+        val simCountry = telephonyManager.simCountryIso?.uppercase()?.takeIf { it.length == 2 }
+        return simCountry ?: telephonyManager.networkCountryIso?.uppercase()?.takeIf { it.length == 2 }
     }
 }
