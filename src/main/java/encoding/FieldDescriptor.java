@@ -1,7 +1,5 @@
 package encoding;
 
-import app.data.dao.GoogleUserDao;
-
 import java.lang.annotation.Annotation;
 import java.util.Collections;
 import java.util.Map;

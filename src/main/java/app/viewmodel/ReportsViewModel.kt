@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import app.repository.StoreRepository
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.data.db.entity.Sale
-import com.ixsalia.app.data.db.entity.SaleItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Calendar

@@ -1,10 +1,7 @@
 package util.concurrent;
 
-import android.os.Binder;
-
 import java.io.IOException;
 import java.util.concurrent.Callable;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import com.bumptech.glide.disklrucache.DiskLruCache;
 

@@ -1,7 +1,5 @@
 package util.concurrent;
 
-import android.os.Handler;
-
 import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.google.android.gms.internal.base.zau;

@@ -1,7 +1,6 @@
 package app.ui.nav
 
 import android.content.Intent
-import android.graphics.Rect
 import android.net.Uri
 import android.util.Log
 import android.view.LayoutInflater
@@ -10,11 +9,7 @@ import android.view.View
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.view.menu.MenuBuilder
-import androidx.core.graphics.Insets
 import androidx.core.text.HtmlCompat
-import androidx.core.view.OnApplyWindowInsetsListener
-import androidx.core.view.ViewCompat
-import androidx.core.view.WindowInsetsCompat
 import androidx.lifecycle.lifecycleScope
 import androidx.navigation.NavOptions
 import androidx.navigation.fragment.NavHostFragment

@@ -1,7 +1,6 @@
 package com.ixsalia.app
 
 import android.animation.AnimatorSet
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color

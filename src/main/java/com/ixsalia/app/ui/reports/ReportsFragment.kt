@@ -23,7 +23,6 @@ import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
 import app.viewmodel.ReportsViewModel
 
-import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.R
