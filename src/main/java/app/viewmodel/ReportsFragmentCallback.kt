@@ -92,9 +92,9 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
             5 -> {
                 val settings = value as AppSettings?
                 val symbol = settings?.currency ?: fragment.getString(R.string.default_currency)
-                fragment.binding!!.currencySymbol.text = symbol
-                fragment.binding!!.monthlyReturnsCurrency.text = symbol
-                fragment.binding!!.balanceCurrency.text = symbol
+                fragment.binding.currencySymbol.text = symbol
+                fragment.binding.monthlyReturnsCurrency.text = symbol
+                fragment.binding.balanceCurrency.text = symbol
                 // Adapters are rebound only when the symbol actually changes, which avoids a full
                 // redraw on every settings emission.
                 if (fragment.saleDetailAdapter.currencySymbol != symbol) {
@@ -107,30 +107,30 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 }
             }
             6 -> {
-                fragment.binding!!.monthLabelText.text = value as String?
+                fragment.binding.monthLabelText.text = value as String?
             }
             7 -> {
                 val debt = value as Double
                 // Locale.US keeps '.' as the decimal separator on any device locale, with no
                 // grouping: 1234.5 shows as "1234.50".
-                fragment.binding!!.totalDebtText.text = String.format(Locale.US, "%.2f", debt)
+                fragment.binding.totalDebtText.text = String.format(Locale.US, "%.2f", debt)
             }
             8 -> {
                 val paid = value as Double
-                fragment.binding!!.totalPaidText.text = String.format(Locale.US, "%.2f", paid)
+                fragment.binding.totalPaidText.text = String.format(Locale.US, "%.2f", paid)
             }
             9 -> {
                 val balance = value as Double
-                fragment.binding!!.balanceText.text = String.format(Locale.US, "%.2f", balance)
+                fragment.binding.balanceText.text = String.format(Locale.US, "%.2f", balance)
             }
             10 -> {
                 val count = value as Int
-                fragment.binding!!.saleCountText.text = count.toString()
+                fragment.binding.saleCountText.text = count.toString()
             }
             11 -> {
                 val monthMode = value as Boolean
                 // true shows the daily summary list and false shows individual sales.
-                fragment.binding!!.recyclerView.adapter = if (monthMode) fragment.dailySummaryAdapter else fragment.saleDetailAdapter
+                fragment.binding.recyclerView.adapter = if (monthMode) fragment.dailySummaryAdapter else fragment.saleDetailAdapter
             }
 
             12 -> {
@@ -139,8 +139,8 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 // and the one below, so neither list is applied.
                 if (fragment.viewModel.monthModeState.value == false) {
                     fragment.saleDetailAdapter.submitList(list)
-                    fragment.binding!!.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
-                    fragment.binding!!.recyclerView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+                    fragment.binding.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+                    fragment.binding.recyclerView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
                 }
             }
             else -> {
@@ -148,8 +148,8 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 val list = value as List<Sale>
                 if (fragment.viewModel.monthModeState.value == true) {
                     fragment.dailySummaryAdapter.submitList(list)
-                    fragment.binding!!.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
-                    fragment.binding!!.recyclerView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
+                    fragment.binding.emptyView.visibility = if (list.isEmpty()) View.VISIBLE else View.GONE
+                    fragment.binding.recyclerView.visibility = if (list.isEmpty()) View.GONE else View.VISIBLE
                 }
             }
         }
