@@ -32,19 +32,19 @@ class NavigationItemListener(val navigationView: NavigationView, private val lis
         when (item.itemId) {
             R.id.nav_invoice -> {
                 val navHostFragment = activity.supportFragmentManager.findFragmentById(R.id.nav_host_fragment) as? NavHostFragment
-                val nc = navHostFragment?.navController
+                val navController = navHostFragment?.navController
                 // Pops to the start destination, which stays on the stack, and saves that state.
                 // singleTop and restoreState mean returning here reuses the saved screen instead
                 // of stacking a copy.
-                if (nc != null) {
+                if (navController != null) {
                     // Navigate to the destination, popping back to the graph's start destination
-                    nc.navigate(
+                    navController.navigate(
                         R.id.invoiceFragment,
                         null,
                         NavOptions.Builder()
                             .setLaunchSingleTop(true)
                             .setRestoreState(true)
-                            .setPopUpTo(nc.graph.startDestinationId, false, true)
+                            .setPopUpTo(navController.graph.startDestinationId, false, true)
                             .build()
                     )
                 }
