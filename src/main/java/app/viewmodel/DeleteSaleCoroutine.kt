@@ -1,19 +1,20 @@
 package app.viewmodel
 
+import android.content.Context
 import com.ixsalia.app.data.db.entity.DebtMovement
 
 /**
  * Posts "invoice_has_debt" and returns when debt records exist; otherwise deletes the sale, posts
  * "sale_deleted" and reloads the totals.
  */
-suspend fun SalesViewModel.deleteSale(saleNumber: String) {
+suspend fun ReportsViewModel.deleteSale(saleNumber: String) {
     if (hasDebt(saleNumber)) {
         snackbarEvent.value = "invoice_has_debt"
         return
     }
     // Before deleting, cancel the remaining debt booked by the sale's debt adjustment lines
     val sales = repository.getSaleItems(saleNumber)
-    val prefs = app.getSharedPreferences("activation_prefs", 0)
+    val prefs = app.getSharedPreferences("activation_prefs", Context.MODE_PRIVATE)
     // Falls back to "A" when no device letter is stored.
     val deviceLetter = prefs.getString("device_letter", "A") ?: "A"
 

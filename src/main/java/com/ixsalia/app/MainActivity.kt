@@ -1,7 +1,6 @@
 package com.ixsalia.app
 
 import android.animation.AnimatorSet
-import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
@@ -16,12 +15,10 @@ import android.text.style.ForegroundColorSpan
 import android.util.Log
 import android.view.MotionEvent
 import android.widget.FrameLayout
-import androidx.appcompat.widget.Toolbar
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.ActionBarDrawerToggle
 import androidx.core.view.GravityCompat
-import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -37,7 +34,7 @@ import app.products.actions.CaseLambda
 import app.products.actions.ClickHandler
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
-import app.ui.ConfirmImageDeleteCoroutine
+import app.ui.ImportReceivedDatabaseCoroutine
 import app.ui.DeviceSetupCoroutine
 import app.ui.DialogButtonListener
 import app.ui.LoadUserAvatarCoroutine
@@ -45,7 +42,6 @@ import app.ui.MainCallback
 import app.ui.StartupCoroutine
 import app.ui.ToolbarRunnable
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
-import com.google.android.material.navigation.NavigationView
 import com.ixsalia.app.databinding.ActivityMainBinding
 import com.ixsalia.app.ui.setup.DeviceSetupActivity
 import kotlinx.coroutines.launch
@@ -74,14 +70,14 @@ class MainActivity : LocaleActivity() {
     private var crashReportShown = false
     private var startupComplete = false
     private var overlayAnimator: AnimatorSet? = null
-    var overlayView: android.widget.FrameLayout? = null
+    var overlayView: FrameLayout? = null
 
     // The sales screen hides and shows the toolbar and bottom bar with these.
     var navAnimator: AnimatorSet? = null
     var navHidden = false
 
     fun addLockOverlay() {
-        val content = binding.root as DrawerLayout? ?: return
+        val content = binding.root
         val root = FrameLayout(this).apply {
             layoutParams = android.view.ViewGroup.LayoutParams(
                 android.view.ViewGroup.LayoutParams.MATCH_PARENT,
@@ -113,7 +109,6 @@ class MainActivity : LocaleActivity() {
             // During an active session each touch clears the auth flag and reschedules the session
             // timeout, so only idle time counts toward locking.
             if (BiometricAuthHelper.authInProgress) {
-                System.currentTimeMillis()
                 BiometricAuthHelper.authRequired = false
                 BiometricAuthHelper.scheduleSessionTimeout()
             }
@@ -128,9 +123,9 @@ class MainActivity : LocaleActivity() {
             super.onBackPressed()
             return
         }
-        val drawerLayout = binding.drawerLayout as DrawerLayout
+        val drawerLayout = binding.drawerLayout
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
-            (binding.drawerLayout as DrawerLayout).closeDrawers()
+            drawerLayout.closeDrawers()
         } else {
             super.onBackPressed()
         }
@@ -146,8 +141,8 @@ class MainActivity : LocaleActivity() {
         // Recreated before setup is done (a new language recreates the activity behind its list):
         // the list's or setup's pending result goes on from here, so no second screen is opened.
         if (savedInstanceState != null && !getSharedPreferences("activation_prefs", MODE_PRIVATE).getBoolean("device_setup_complete", false)) return
-        val prefs = LocaleHelper.getSavedLanguage(this)
-        if (!prefs.isNullOrBlank()) {
+        val savedLanguage = LocaleHelper.getSavedLanguage(this)
+        if (!savedLanguage.isNullOrBlank()) {
             ensureDeviceSetup()
         } else {
             lifecycleScope.launch(block = StartupCoroutine(null, app, this))
@@ -172,9 +167,7 @@ class MainActivity : LocaleActivity() {
         super.onNewIntent(intent)
         // Replacing the stored intent lets later getIntent calls see the newest one.
         setIntent(intent)
-        if (intent != null) {
-            handleIntent(intent)
-        }
+        handleIntent(intent)
     }
 
     fun ensureDeviceSetup() {
@@ -213,12 +206,12 @@ class MainActivity : LocaleActivity() {
                 // Shows at most 2000 characters plus a marker; a 5000-character report shows 2000
                 // characters followed by "\n...". The full text still goes to the listener below.
                 val excerpt = crashText.take(2000) + if (crashText.length > 2000) "\n..." else ""
-                val builder = MaterialAlertDialogBuilder(this, 2132017445)
-                val title = getString(2131951845)
+                val builder = MaterialAlertDialogBuilder(this, R.style.Theme_IxsaLia_AlertDialog)
+                val title = getString(R.string.crash_report_title)
                 builder.setTitle(title)
                 builder.setMessage(excerpt)
-                builder.setPositiveButton(getString(2131952038), DialogButtonListener(this, 1))
-                builder.setNegativeButton(getString(2131951785), ConfirmClickListener(7, this, crashText))
+                builder.setPositiveButton(getString(R.string.ok), DialogButtonListener(this, 1))
+                builder.setNegativeButton(getString(R.string.crash_report_share), ConfirmClickListener(7, this, crashText))
                 builder.setCancelable(false)
                 builder.show()
                 // When the dialog is shown, setupContent is not called from this path.
@@ -248,13 +241,13 @@ class MainActivity : LocaleActivity() {
             Log.w("MainActivity", "Could not take persistable URI permission (non-fatal)", e)
         }
 
-        lifecycleScope.launch(block = ConfirmImageDeleteCoroutine(this, dbUri, null))
+        lifecycleScope.launch(block = ImportReceivedDatabaseCoroutine(this, dbUri, null))
     }
 
     fun setupContent() {
         try {
             binding = ActivityMainBinding.inflate(layoutInflater)
-            setContentView(binding.root as DrawerLayout)
+            setContentView(binding.root)
             val app = application as? IxsaLiaApp ?: run { finish(); return }
 
             settingsViewModel = ViewModelProvider(
@@ -281,7 +274,6 @@ class MainActivity : LocaleActivity() {
                     .apply()
                 BiometricAuthHelper.authInProgress = true
                 BiometricAuthHelper.authRequired = false
-                System.currentTimeMillis()
                 BiometricAuthHelper.scheduleSessionTimeout()
             }
 
@@ -291,7 +283,7 @@ class MainActivity : LocaleActivity() {
                 addLockOverlay()
             }
 
-            (binding.root as DrawerLayout).post(ToolbarRunnable(this, 1))
+            binding.root.post(ToolbarRunnable(this, 1))
 
             val appForAvatar = application as? IxsaLiaApp
             if (appForAvatar != null) {
@@ -305,10 +297,10 @@ class MainActivity : LocaleActivity() {
         } catch (e: Exception) {
             val stackTrace = Log.getStackTraceString(e)
             Log.e("MainActivity", "Startup crash", e)
-            val builder = MaterialAlertDialogBuilder(this, 2132017445)
-            builder.setTitle(getString(2131951839))
-            builder.setMessage(getString(2131951844) + "${e.javaClass.simpleName}: ${e.message}\n\n$stackTrace")
-            builder.setPositiveButton(getString(2131952038), DialogButtonListener(this, 2))
+            val builder = MaterialAlertDialogBuilder(this, R.style.Theme_IxsaLia_AlertDialog)
+            builder.setTitle(getString(R.string.startup_error_title))
+            builder.setMessage(getString(R.string.startup_error_message) + "${e.javaClass.simpleName}: ${e.message}\n\n$stackTrace")
+            builder.setPositiveButton(getString(R.string.ok), DialogButtonListener(this, 2))
             builder.setCancelable(false)
             builder.show()
         }
@@ -357,22 +349,20 @@ class MainActivity : LocaleActivity() {
     }
 
     fun setupDrawer() {
-        val currentBinding = binding
-
         // 1. Setup Toolbar
         // Installs the binding's toolbar as the action bar. This throws if the window decor
         // already supplies one.
-        setSupportActionBar(currentBinding.toolbar as Toolbar)
+        setSupportActionBar(binding.toolbar)
 
         // 2. Configure the support action bar: the title is the toolbar's own text view
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         // 3. Setup Links between DrawerLayout and Toolbar
-        val drawerLayout = binding.drawerLayout as DrawerLayout
+        val drawerLayout = binding.drawerLayout
         val toggle = ActionBarDrawerToggle(
             this,
             drawerLayout,
-            binding.toolbar as Toolbar,
+            binding.toolbar,
             R.string.navigation_drawer_open,
             R.string.navigation_drawer_close
         )
@@ -393,10 +383,10 @@ class MainActivity : LocaleActivity() {
 
         // 4. Handle Navigation Item Selection
         val listener = MainCallback(this, 0)
-        (binding.navView as NavigationView).setNavigationItemSelectedListener(listener)
+        binding.navView.setNavigationItemSelectedListener(listener)
 
         // Style the management menu item red
-        val manageItem = (binding.navView as NavigationView).menu.findItem(2131296693) // nav_management
+        val manageItem = binding.navView.menu.findItem(R.id.nav_management)
         manageItem?.let { menuItem ->
             val colorRed = Color.RED
             val title = menuItem.title

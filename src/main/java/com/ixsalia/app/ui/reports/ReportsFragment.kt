@@ -18,12 +18,11 @@ import app.viewmodel.ReportsFragmentCallback
 import com.ixsalia.app.data.db.entity.Sale
 import adapters.SaleDetailAdapter
 import com.ixsalia.app.databinding.FragmentReportsBinding
-import factory.ViewModelFactory
+import factory.ReportsViewModelFactory
 import app.settings.handlers.SettingsViewModel
 import app.settings.handlers.SettingsViewModelFactory
-import app.viewmodel.SalesViewModel
+import app.viewmodel.ReportsViewModel
 
-import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.tabs.TabLayout
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.R
@@ -40,7 +39,7 @@ class ReportsFragment : Fragment() {
      * Valid only between onCreateView and onDestroyView. Any access outside that window throws.
      */
     val binding get() = _binding!!
-    lateinit var viewModel: SalesViewModel
+    lateinit var viewModel: ReportsViewModel
     private lateinit var settingsViewModel: SettingsViewModel
     lateinit var saleDetailAdapter: SaleDetailAdapter
     lateinit var dailySummaryAdapter: SummaryAdapter
@@ -82,8 +81,8 @@ class ReportsFragment : Fragment() {
         // other fragments.
         viewModel = ViewModelProvider(
             this,
-            ViewModelFactory(app.repository, app)
-        )[SalesViewModel::class.java]
+            ReportsViewModelFactory(app.repository, app)
+        )[ReportsViewModel::class.java]
         settingsViewModel = ViewModelProvider(
             requireActivity(),
             SettingsViewModelFactory(app.repository)
@@ -91,7 +90,7 @@ class ReportsFragment : Fragment() {
 
         // Every new view starts on the current month, whatever month was shown before.
         viewModel.selectedCalendar.value = Calendar.getInstance()
-        viewModel.isBusy.value = false
+        viewModel.isMonthMode.value = false
         viewModel.refresh()
 
         saleDetailAdapter = SaleDetailAdapter(
@@ -167,8 +166,8 @@ class ReportsFragment : Fragment() {
         viewModel.totalPaidState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 8)(it) }
         viewModel.balanceState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 9)(it) }
         viewModel.saleCountState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 10)(it) }
-        // busy is the month view: it picks the list shown, and each list lands only in its view.
-        viewModel.busy.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 11)(it) }
+        // The month mode picks the list shown, and each list lands only in its view.
+        viewModel.monthModeState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 11)(it) }
         viewModel.itemsState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 12)(it) }
         viewModel.messagesState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 13)(it) }
         viewModel.snackbarEventState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 0)(it) }

@@ -7,16 +7,15 @@ import androidx.lifecycle.viewModelScope
 import app.repository.StoreRepository
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.data.db.entity.Sale
-import com.ixsalia.app.data.db.entity.SaleItem
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import java.util.Calendar
 
 /**
- * Sales screen state: each internal MutableLiveData is written by the extension functions and
+ * Reports screen state: each internal MutableLiveData is written by the extension functions and
  * exposed read-only through the matching LiveData getter.
  */
-class SalesViewModel(
+class ReportsViewModel(
     internal val repository: StoreRepository,
     internal val app: IxsaLiaApp
 ) : ViewModel() {
@@ -46,11 +45,11 @@ class SalesViewModel(
     internal val messages = MutableLiveData<List<DailyMessage>>(emptyList())
     val messagesState: LiveData<List<DailyMessage>> get() = messages
 
-    internal val busyFlag = MutableLiveData(false)
-    val busy: LiveData<Boolean> get() = busyFlag
-    // busyFlag is the month view: true shows the month, false the day.
-    val isBusy: MutableLiveData<Boolean> get() = busyFlag
-    val monthlyMode: LiveData<Boolean> get() = busyFlag
+    internal val monthMode = MutableLiveData(false)
+    val monthModeState: LiveData<Boolean> get() = monthMode
+    // true shows the month, false the day.
+    val isMonthMode: MutableLiveData<Boolean> get() = monthMode
+    val monthlyMode: LiveData<Boolean> get() = monthMode
 
     /**
      * Holds a message key rather than display text; stays null until the first event.
@@ -82,7 +81,7 @@ class SalesViewModel(
 
     private fun show(calendar: Calendar, month: Boolean) {
         selectedDate.value = calendar
-        busyFlag.value = month
+        monthMode.value = month
         refresh()
     }
 
