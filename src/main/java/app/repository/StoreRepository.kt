@@ -153,24 +153,24 @@ class StoreRepository(
     // amount, cost and profit.
     suspend fun salesForDay(day: String): List<Sale> = saleDao.getSalesByDate(day)
 
-    suspend fun totalDebtForDay(day: String): Double = saleDao.getTotalAmountForDate(day)
+    suspend fun totalAmountForDay(day: String): Double = saleDao.getTotalAmountForDate(day)
 
-    suspend fun totalPaidForDay(day: String): Double = saleDao.getTotalCostForDate(day)
+    suspend fun totalCostForDay(day: String): Double = saleDao.getTotalCostForDate(day)
 
-    suspend fun balanceForDay(day: String): Double = saleDao.getProfitForDate(day)
+    suspend fun profitForDay(day: String): Double = saleDao.getProfitForDate(day)
 
     suspend fun saleCountForDay(day: String): Int = saleDao.getSaleCountForDate(day)
 
-    suspend fun totalDebtForMonth(month: String): Double = saleDao.getTotalAmountForMonth(month)
+    suspend fun totalAmountForMonth(month: String): Double = saleDao.getTotalAmountForMonth(month)
 
-    suspend fun totalPaidForMonth(month: String): Double = saleDao.getTotalCostForMonth(month)
+    suspend fun totalCostForMonth(month: String): Double = saleDao.getTotalCostForMonth(month)
 
-    suspend fun balanceForMonth(month: String): Double = saleDao.getProfitForMonth(month)
+    suspend fun profitForMonth(month: String): Double = saleDao.getProfitForMonth(month)
 
     suspend fun saleCountForMonth(month: String): Int = saleDao.getSaleCountForMonth(month)
 
     /** One summary per day of the month, newest day first. */
-    suspend fun messagesForMonth(month: String): List<DailySummary> = saleDao.getDailySummaries(month)
+    suspend fun dailySummariesForMonth(month: String): List<DailySummary> = saleDao.getDailySummaries(month)
 
 
 }

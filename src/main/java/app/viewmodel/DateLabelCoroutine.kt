@@ -19,20 +19,20 @@ internal suspend fun ReportsViewModel.updateDateLabels() {
     else SimpleDateFormat("yyyy-MM-dd", Locale.US).format(cal.time)
 
     dayLabel.value = labelFormat.format(cal.time)
-    // The month view fills the message list, the day view the sale list; the other one is cleared
+    // The month view fills the daily summary list, the day view the sale list; the other one is cleared
     if (monthMode.value == true) {
-        totalDebt.value = repository.totalDebtForMonth(key)
-        totalPaid.value = repository.totalPaidForMonth(key)
-        balance.value = repository.balanceForMonth(key)
+        totalAmount.value = repository.totalAmountForMonth(key)
+        totalCost.value = repository.totalCostForMonth(key)
+        profit.value = repository.profitForMonth(key)
         saleCount.value = repository.saleCountForMonth(key)
-        messages.value = repository.messagesForMonth(key)
+        dailySummaries.value = repository.dailySummariesForMonth(key)
         items.value = emptyList()
     } else {
-        totalDebt.value = repository.totalDebtForDay(key)
-        totalPaid.value = repository.totalPaidForDay(key)
-        balance.value = repository.balanceForDay(key)
+        totalAmount.value = repository.totalAmountForDay(key)
+        totalCost.value = repository.totalCostForDay(key)
+        profit.value = repository.profitForDay(key)
         saleCount.value = repository.saleCountForDay(key)
         items.value = repository.salesForDay(key)
-        messages.value = emptyList()
+        dailySummaries.value = emptyList()
     }
 }

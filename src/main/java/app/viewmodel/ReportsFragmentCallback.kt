@@ -110,18 +110,18 @@ class ReportsFragmentCallback(private val fragment: ReportsFragment, private val
                 fragment.binding.monthLabelText.text = value as String?
             }
             7 -> {
-                val debt = value as Double
+                val amount = value as Double
                 // Locale.US keeps '.' as the decimal separator on any device locale, with no
                 // grouping: 1234.5 shows as "1234.50".
-                fragment.binding.totalDebtText.text = String.format(Locale.US, "%.2f", debt)
+                fragment.binding.totalDebtText.text = String.format(Locale.US, "%.2f", amount)
             }
             8 -> {
-                val paid = value as Double
-                fragment.binding.totalPaidText.text = String.format(Locale.US, "%.2f", paid)
+                val cost = value as Double
+                fragment.binding.totalPaidText.text = String.format(Locale.US, "%.2f", cost)
             }
             9 -> {
-                val balance = value as Double
-                fragment.binding.balanceText.text = String.format(Locale.US, "%.2f", balance)
+                val profit = value as Double
+                fragment.binding.balanceText.text = String.format(Locale.US, "%.2f", profit)
             }
             10 -> {
                 val count = value as Int

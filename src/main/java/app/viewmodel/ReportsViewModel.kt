@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import app.data.dao.DailySummary
 import app.repository.StoreRepository
 import com.ixsalia.app.IxsaLiaApp
 import com.ixsalia.app.data.db.entity.Sale
@@ -27,14 +28,14 @@ class ReportsViewModel(
     internal val dayLabel = MutableLiveData("")
     val monthLabel: LiveData<String> get() = dayLabel
 
-    internal val totalDebt = MutableLiveData(0.0)
-    val totalDebtState: LiveData<Double> get() = totalDebt
+    internal val totalAmount = MutableLiveData(0.0)
+    val totalAmountState: LiveData<Double> get() = totalAmount
 
-    internal val totalPaid = MutableLiveData(0.0)
-    val totalPaidState: LiveData<Double> get() = totalPaid
+    internal val totalCost = MutableLiveData(0.0)
+    val totalCostState: LiveData<Double> get() = totalCost
 
-    internal val balance = MutableLiveData(0.0)
-    val balanceState: LiveData<Double> get() = balance
+    internal val profit = MutableLiveData(0.0)
+    val profitState: LiveData<Double> get() = profit
 
     internal val saleCount = MutableLiveData(0)
     val saleCountState: LiveData<Int> get() = saleCount
@@ -42,8 +43,8 @@ class ReportsViewModel(
     internal val items = MutableLiveData<List<Sale>>(emptyList())
     val itemsState: LiveData<List<Sale>> get() = items
 
-    internal val messages = MutableLiveData<List<DailyMessage>>(emptyList())
-    val messagesState: LiveData<List<DailyMessage>> get() = messages
+    internal val dailySummaries = MutableLiveData<List<DailySummary>>(emptyList())
+    val dailySummariesState: LiveData<List<DailySummary>> get() = dailySummaries
 
     internal val monthMode = MutableLiveData(false)
     val monthModeState: LiveData<Boolean> get() = monthMode

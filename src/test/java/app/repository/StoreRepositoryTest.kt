@@ -83,15 +83,15 @@ class StoreRepositoryTest {
         assertEquals(listOf("Item 1", "Item 2"), items.map { it.productName }.sorted())
         assertTrue(items.all { it.saleId == stored.id && it.invoiceRef == ref })
 
-        assertEquals(34.5, repository.totalDebtForDay("2024-05-17"), 1e-9)
-        assertEquals(11.5, repository.balanceForDay("2024-05-17"), 1e-9)
+        assertEquals(34.5, repository.totalAmountForDay("2024-05-17"), 1e-9)
+        assertEquals(11.5, repository.profitForDay("2024-05-17"), 1e-9)
         assertEquals(1, repository.saleCountForDay("2024-05-17"))
         assertEquals(listOf(ref), repository.salesForDay("2024-05-17").map { it.invoiceRef })
-        assertEquals(34.5, repository.totalDebtForMonth("2024-05"), 1e-9)
-        assertEquals(23.0, repository.totalPaidForMonth("2024-05"), 1e-9)
+        assertEquals(34.5, repository.totalAmountForMonth("2024-05"), 1e-9)
+        assertEquals(23.0, repository.totalCostForMonth("2024-05"), 1e-9)
         assertEquals(1, repository.saleCountForMonth("2024-05"))
         assertEquals(0, repository.saleCountForMonth("2024-06"))
-        assertEquals(listOf("2024-05-17"), repository.messagesForMonth("2024-05").map { it.dateString })
+        assertEquals(listOf("2024-05-17"), repository.dailySummariesForMonth("2024-05").map { it.dateString })
     }
 
     @Test

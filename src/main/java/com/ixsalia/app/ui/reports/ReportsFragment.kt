@@ -162,14 +162,14 @@ class ReportsFragment : Fragment() {
             ReportsFragmentCallback(this, 5)(it); viewModel.refresh() }
 
         viewModel.monthLabel.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 6)(it) }
-        viewModel.totalDebtState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 7)(it) }
-        viewModel.totalPaidState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 8)(it) }
-        viewModel.balanceState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 9)(it) }
+        viewModel.totalAmountState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 7)(it) }
+        viewModel.totalCostState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 8)(it) }
+        viewModel.profitState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 9)(it) }
         viewModel.saleCountState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 10)(it) }
         // The month mode picks the list shown, and each list lands only in its view.
         viewModel.monthModeState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 11)(it) }
         viewModel.itemsState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 12)(it) }
-        viewModel.messagesState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 13)(it) }
+        viewModel.dailySummariesState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 13)(it) }
         viewModel.snackbarEventState.observe(viewLifecycleOwner) { ReportsFragmentCallback(this, 0)(it) }
 
     }
