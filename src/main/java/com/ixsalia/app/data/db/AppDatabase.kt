@@ -10,8 +10,8 @@ import app.data.dao.GoogleUserDao
 import app.data.dao.ProductDao
 import app.data.dao.SaleDao
 import app.data.dao.SettingsDao
-import app.database.SchemaMigration
-import app.database.SeedCallback
+import app.database2.SchemaMigration
+import app.database2.SeedCallback
 import com.ixsalia.app.data.db.entity.AppSettings
 import com.ixsalia.app.data.db.entity.DebtMovement
 import com.ixsalia.app.data.db.entity.Debtor

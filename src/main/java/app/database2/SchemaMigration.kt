@@ -1,4 +1,4 @@
-package app.database
+package app.database2
 
 import androidx.room.migration.Migration
 import androidx.sqlite.db.SupportSQLiteDatabase

@@ -1,4 +1,4 @@
-package app.database
+package app.database2
 
 import android.util.Log
 import androidx.room.RoomDatabase
