@@ -46,7 +46,7 @@ class ListenerMultiplexer(val listeners: Any, val mode: Int) : OnPageChangeCallb
         }
     }
     /**
-     * Modes other than 0 and 2 ignore state changes.
+     * Modes other than 0 ignore state changes.
      */
     override fun onPageScrollStateChanged(state: Int) {
         when (this.mode) {
