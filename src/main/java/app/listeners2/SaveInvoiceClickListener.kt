@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 import sales.SaveProductJob
 
 /**
- * Save action of the product form dialog: validates code and prices, then starts the save
+ * Save action of the product form dialog: validates name and prices, then starts the save
  * job on the target's lifecycle scope.
  *
  * @param mode `0` for an EditInvoiceActivity target, any other value for a [SalesFragment] target.
@@ -30,37 +30,37 @@ class SaveInvoiceClickListener(val mode: Int, val dialog: AlertDialog, val targe
     override fun onClick(view: View) {
         when (mode) {
             0 -> {
-                val code = formBinding.codeInput.text.toString().trim()
-                // An empty label is stored as null, but an empty code is rejected below.
-                val name = formBinding.labelInput.text.toString().trim().let { if (it.isEmpty()) null else it }
+                val productName = formBinding.nameInput.text.toString().trim()
+                // An empty barcode is stored as null, but an empty name is rejected below.
+                val barcode = formBinding.barcodeInput.text.toString().trim().let { if (it.isEmpty()) null else it }
                 val buyPrice = formBinding.purchasePriceInput.text.toString().toDoubleOrNull()
-                val sellPrice = formBinding.sellPriceInput.text.toString().toDoubleOrNull()
+                val sellPrice = formBinding.sellingPriceInput.text.toString().toDoubleOrNull()
 
                 val ctx = target as EditInvoiceActivity
                 // Prices only need to parse. Zero and negative values pass this check.
-                if (code.isEmpty() || buyPrice == null || sellPrice == null) {
+                if (productName.isEmpty() || buyPrice == null || sellPrice == null) {
                     Toast.makeText(ctx, ctx.getString(R.string.fill_code_buy_sell), Toast.LENGTH_SHORT).show()
                     return
                 }
                 // The dialog is not dismissed here. It is passed to the job along with the
                 // validated values.
                 ctx.lifecycleScope.launch {
-                    saveInvoiceItem(name, code, buyPrice, sellPrice, ctx, imagePathRef, repository, savedRef, dialog)
+                    saveInvoiceItem(barcode, productName, buyPrice, sellPrice, ctx, imagePathRef, repository, savedRef, dialog)
                 }
             }
             else -> {
-                val code = formBinding.codeInput.text.toString().trim()
-                val name = formBinding.labelInput.text.toString().trim().let { if (it.isEmpty()) null else it }
+                val productName = formBinding.nameInput.text.toString().trim()
+                val barcode = formBinding.barcodeInput.text.toString().trim().let { if (it.isEmpty()) null else it }
                 val buyPrice = formBinding.purchasePriceInput.text.toString().toDoubleOrNull()
-                val sellPrice = formBinding.sellPriceInput.text.toString().toDoubleOrNull()
+                val sellPrice = formBinding.sellingPriceInput.text.toString().toDoubleOrNull()
 
                 val ctx = target as SalesFragment
-                if (code.isEmpty() || buyPrice == null || sellPrice == null) {
+                if (productName.isEmpty() || buyPrice == null || sellPrice == null) {
                     Toast.makeText(ctx.requireContext(), ctx.getString(R.string.fill_code_buy_sell), Toast.LENGTH_SHORT).show()
                     return
                 }
                 ctx.lifecycleScope.launch {
-                    SaveProductJob(name, code, buyPrice, sellPrice, ctx, imagePathRef, repository, savedRef, dialog, editing).invoke()
+                    SaveProductJob(barcode, productName, buyPrice, sellPrice, ctx, imagePathRef, repository, savedRef, dialog, editing).invoke()
                 }
             }
         }

@@ -41,10 +41,6 @@ public final class ProductFormBinding implements ViewBinding {
   public final TextInputEditText sellingPriceInput;
   public final TextInputEditText quantityInput;
   public final TextInputEditText secondPriceInput;
-  /** The sales screen's names: the product name (required) and the barcode (optional). */
-  public final TextInputEditText codeInput;
-  public final TextInputEditText labelInput;
-  public final TextInputEditText sellPriceInput;
   public final TextInputLayout priceInputLayout;
   public final TextInputLayout costInputLayout;
   public final TextInputEditText eNameInput;
@@ -76,9 +72,6 @@ public final class ProductFormBinding implements ViewBinding {
     this.sellingPriceInput = rootView.findViewById(R.id.sellingPriceInput);
     this.quantityInput = sellingPriceInput;
     this.secondPriceInput = sellingPriceInput;
-    this.codeInput = nameInput;
-    this.labelInput = barcodeInput;
-    this.sellPriceInput = sellingPriceInput;
     this.priceInputLayout = purchasePriceLayout;
     this.costInputLayout = sellingPriceLayout;
     this.eNameInput = barcodeInput;
