@@ -12,10 +12,9 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.ixsalia.app.R;
 
 /**
- * The product form (layout product_form). Its callers name some views twice: the name field's
- * layout, whose start icon is the microphone, is also textInputLayout and barcodeLayout; the
- * purchase and selling prices are also priceInput / firstPriceInput and quantityInput /
- * secondPriceInput; the coloured frame around the image is also colorPreview. The edit screen's
+ * The product form (layout product_form); the name field's layout holds the microphone as its
+ * start icon. Its callers name some views twice: the purchase and selling prices are also
+ * firstPriceInput and secondPriceInput. The edit screen's
  * names: priceInputLayout / productPrice the purchase price, costInputLayout / productCost the
  * selling price, eNameInput the barcode, colorName the coloured frame, imagePicker the image (its
  * tap picks one, uploadImageButton), scanBarcodeButton the scan button.
@@ -24,22 +23,17 @@ public final class ProductFormBinding implements ViewBinding {
   private final ScrollView rootView;
   public final ScrollView dialogContainer;
   public final FrameLayout imageContainer;
-  public final FrameLayout colorPreview;
   public final ImageView productImage;
   public final Button removeImageButton;
   public final TextInputLayout nameLayout;
-  public final TextInputLayout textInputLayout;
-  public final TextInputLayout barcodeLayout;
   public final TextInputEditText nameInput;
   public final TextInputEditText barcodeInput;
   public final Button saveButton;
   public final TextInputLayout purchasePriceLayout;
   public final TextInputEditText purchasePriceInput;
-  public final TextInputEditText priceInput;
   public final TextInputEditText firstPriceInput;
   public final TextInputLayout sellingPriceLayout;
   public final TextInputEditText sellingPriceInput;
-  public final TextInputEditText quantityInput;
   public final TextInputEditText secondPriceInput;
   public final TextInputLayout priceInputLayout;
   public final TextInputLayout costInputLayout;
@@ -55,22 +49,17 @@ public final class ProductFormBinding implements ViewBinding {
     this.rootView = rootView;
     this.dialogContainer = rootView;
     this.imageContainer = rootView.findViewById(R.id.imageContainer);
-    this.colorPreview = imageContainer;
     this.productImage = rootView.findViewById(R.id.productImage);
     this.removeImageButton = rootView.findViewById(R.id.removeImageButton);
     this.nameLayout = rootView.findViewById(R.id.nameLayout);
-    this.textInputLayout = nameLayout;
-    this.barcodeLayout = nameLayout;
     this.nameInput = rootView.findViewById(R.id.nameInput);
     this.barcodeInput = rootView.findViewById(R.id.barcodeInput);
     this.saveButton = rootView.findViewById(R.id.saveButton);
     this.purchasePriceLayout = rootView.findViewById(R.id.purchasePriceLayout);
     this.purchasePriceInput = rootView.findViewById(R.id.purchasePriceInput);
-    this.priceInput = purchasePriceInput;
     this.firstPriceInput = purchasePriceInput;
     this.sellingPriceLayout = rootView.findViewById(R.id.sellingPriceLayout);
     this.sellingPriceInput = rootView.findViewById(R.id.sellingPriceInput);
-    this.quantityInput = sellingPriceInput;
     this.secondPriceInput = sellingPriceInput;
     this.priceInputLayout = purchasePriceLayout;
     this.costInputLayout = sellingPriceLayout;

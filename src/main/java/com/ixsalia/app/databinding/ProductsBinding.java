@@ -13,31 +13,24 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.ixsalia.app.R;
 
 /**
- * The products screen (layout fragment_products). The voice-search callbacks name the search
- * field barcodeInput and its layout barcodeLayout; the list is also productsList.
+ * The products screen (layout fragment_products).
  */
 public final class ProductsBinding implements ViewBinding {
   private final FrameLayout rootView;
   public final TextInputLayout searchLayout;
-  public final TextInputLayout barcodeLayout;
   public final TextInputEditText searchInput;
-  public final TextInputEditText barcodeInput;
   public final TextView countText;
   public final TextView emptyText;
   public final RecyclerView productList;
-  public final RecyclerView productsList;
   public final ExtendedFloatingActionButton addButton;
 
   private ProductsBinding(FrameLayout rootView) {
     this.rootView = rootView;
     this.searchLayout = rootView.findViewById(R.id.searchLayout);
-    this.barcodeLayout = searchLayout;
     this.searchInput = rootView.findViewById(R.id.searchInput);
-    this.barcodeInput = searchInput;
     this.countText = rootView.findViewById(R.id.countText);
     this.emptyText = rootView.findViewById(R.id.emptyText);
     this.productList = rootView.findViewById(R.id.productList);
-    this.productsList = productList;
     this.addButton = rootView.findViewById(R.id.addButton);
   }
 
