@@ -23,7 +23,7 @@ private const val TAG = "BTPrinterManager"
  * @param context Android context (for the adapter lookup).
  * @param address MAC address string of the printer.
  * @param bitmap  Pre-rendered receipt bitmap.
- * @return [DefaultRunner.INSTANCE] (success) or [PrintResult.Error] with a message.
+ * @return [PrintSuccess.INSTANCE] (success) or [PrintResult.Error] with a message.
  */
 internal suspend fun sendBitmap(
     context: Context,
@@ -53,7 +53,7 @@ internal suspend fun sendBitmap(
 
             // Let the printer finish writing to paper before closing the socket
             delay(300L)
-            DefaultRunner.INSTANCE
+            PrintSuccess.INSTANCE
         } finally {
             // Runs on success, on any write failure and on cancellation during the delay, so the
             // socket is never left open.

@@ -2,7 +2,7 @@ package app.country
 
 /**
  * Outcome of a Bluetooth print ([sendBitmap]): [Success], whose one instance is
- * [DefaultRunner.INSTANCE], or [Error] with its message.
+ * [PrintSuccess.INSTANCE], or [Error] with its message.
  */
 abstract class PrintResult {
     abstract class Success : PrintResult()

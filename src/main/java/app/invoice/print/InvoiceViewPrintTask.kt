@@ -2,7 +2,7 @@ package app.invoice.print
 
 import android.widget.Toast
 import app.country.BtPrinterManager
-import app.country.DefaultRunner
+import app.country.PrintSuccess
 import app.country.ErrorState
 import app.util.ViewCaptureUtils
 import com.ixsalia.app.R
@@ -36,10 +36,10 @@ class InvoiceViewPrintTask(
                 BtPrinterManager.printBitmap(activity, macAddress, printBitmap)
             }
 
-            // DefaultRunner means the print succeeded. ErrorState carries the message shown in the
+            // PrintSuccess means the print succeeded. ErrorState carries the message shown in the
             // failure toast.
             when (result) {
-                is DefaultRunner ->
+                is PrintSuccess ->
                     Toast.makeText(activity, R.string.invoice_bt_print_success, Toast.LENGTH_SHORT).show()
                 is ErrorState ->
                     Toast.makeText(
