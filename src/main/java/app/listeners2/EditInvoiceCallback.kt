@@ -261,7 +261,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // so the form opens once per scan.
                     activity.viewModel.mutableUnknownBarcode.value = null
                     // The scanner is stopped while the new-product form is open.
-                    activity.barcodeScannerHelper?.stop()
+                    activity.barcodeScannerHelper?.stopScanning()
                     val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency
@@ -341,7 +341,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // Only the misc product opens a form; every other product is added to the cart
                 // directly.
                 if (product.isMiscProduct()) {
-                    activity.barcodeScannerHelper?.stop()
+                    activity.barcodeScannerHelper?.stopScanning()
                     val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency

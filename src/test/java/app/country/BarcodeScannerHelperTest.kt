@@ -50,7 +50,7 @@ class BarcodeScannerHelperTest {
         assertEquals(2, codes.size)
 
         helper.stopScanning()
-        helper.resetTracking()
+        helper.clearDebounce()
         CameraStandIn.show(helper, picture)
         settle(helper)
         assertEquals(2, codes.size)

@@ -193,8 +193,8 @@ class EditInvoiceActivity : LocaleActivity() {
         // are released only then.
         barcodeHelper?.let {
             it.stopScanning()
-            it.scanner.close()
-            it.cameraExecutor.shutdown()
+            it.barcodeScanner.close()
+            it.analysisExecutor.shutdown()
         }
         barcodeHelper = null
         soundHelper?.release()
@@ -240,7 +240,7 @@ class EditInvoiceActivity : LocaleActivity() {
             barcodeHelper?.stopScanning()
             // Clears the emitted codes and tracking state so the next scan session does not carry
             // over state from this one.
-            barcodeHelper?.let { it.lastEmitted.clear(); it.resetTracking() }
+            barcodeHelper?.let { it.scannedCodes.clear(); it.clearDebounce() }
             binding.scannerContainer.visibility = View.GONE
             binding.rvProducts.visibility = View.VISIBLE
             binding.tilSearch.visibility = View.VISIBLE
