@@ -182,18 +182,18 @@ class CartFragment : Fragment() {
         // Observers are bound to viewLifecycleOwner, so they stop at onDestroyView and never run
         // against a null binding.
         settingsViewModel.settings.observe(viewLifecycleOwner, CartEventHandler(this, 5))
-        salesViewModel.selectedCartIndexLive.observe(viewLifecycleOwner, CartEventHandler(this, 6))
-        salesViewModel.cartItemsLive.observe(viewLifecycleOwner, CartEventHandler(this, 7))
-        salesViewModel.totalLive.observe(viewLifecycleOwner, CartEventHandler(this, 8))
-        salesViewModel.cartRenames.observe(viewLifecycleOwner, CartEventHandler(this, 9))
-        salesViewModel.itemScanEvent.observe(viewLifecycleOwner, CartEventHandler(this, 10))
+        salesViewModel.selectedIndex.observe(viewLifecycleOwner, CartEventHandler(this, 6))
+        salesViewModel.cartItems.observe(viewLifecycleOwner, CartEventHandler(this, 7))
+        salesViewModel.totalCost.observe(viewLifecycleOwner, CartEventHandler(this, 8))
+        salesViewModel.cartUpdated.observe(viewLifecycleOwner, CartEventHandler(this, 9))
+        salesViewModel.cartCount.observe(viewLifecycleOwner, CartEventHandler(this, 10))
     }
 
     // ── UI Helpers ──────────────────────────────────────────────────────────
 
     fun isCartSelected(): Boolean {
-        // False while selectedCartIndexLive has no value yet, since null never equals an Int.
-        return salesViewModel.selectedCartIndexLive.value == cartIndex
+        // False while selectedIndex has no value yet, since null never equals an Int.
+        return salesViewModel.selectedIndex.value == cartIndex
     }
 
     fun showItemEditDialog() {
@@ -342,8 +342,8 @@ class CartFragment : Fragment() {
         // as no items and a 0.0 total.
         if (isCartSelected()) {
             // Selected cart: show the live items and total
-            val liveItems = salesViewModel.cartItemsLive.value ?: emptyList()
-            val total = salesViewModel.totalLive.value ?: 0.0
+            val liveItems = salesViewModel.cartItems.value ?: emptyList()
+            val total = salesViewModel.totalCost.value ?: 0.0
             cartAdapter.submitList(liveItems)
             // Locale.US keeps the decimal separator a dot whatever the device locale is.
             binding.tvGrandTotal.text = String.format(Locale.US, "%.2f", total)

@@ -5,7 +5,7 @@ class LookupByBarcodeJob(
     private val barcode: String,
 ) {
     suspend fun invoke() {
-        // A blank barcode skips the database and, like an unknown one, is posted to lastErrorLive.
+        // A blank barcode skips the database and, like an unknown one, is posted to lastError.
         val product = if (barcode.isBlank()) {
             null
         } else {

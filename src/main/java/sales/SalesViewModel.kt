@@ -219,20 +219,10 @@ class SalesViewModel(
     }
 
     // ─── The names the screens and the sales jobs read ───────────────────────
-    val selectedIndexLive get() = selectedIndex
-    val selectedCartIndexLive get() = selectedIndex
-    val cartCountLive get() = cartCount
-    val cartItemsLive get() = cartItems
-    val totalLive get() = totalCost
     val lastSaleLive get() = _lastSale
     val lastError get() = _errorMessage
-    val lastErrorLive get() = errorMessage
     val checkoutResultLive get() = _checkoutResult
-    val savingLive get() = isSaving
     val loading get() = _isLoading
-    val loadingLive get() = isLoading
-    val cartRenames get() = cartUpdated
-    val itemScanEvent get() = cartCount
     val context: Context get() = application
 
     /** The invoice number of the last sale stored. */

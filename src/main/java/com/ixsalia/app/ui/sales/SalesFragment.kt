@@ -265,12 +265,12 @@ class SalesFragment : Fragment() {
         // the next view, never stacking on the fragment's own lifecycle.
         this.salesViewModel.searchResults.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 11)))
         this.settingsViewModel.settings.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 12)))
-        this.salesViewModel.cartCountLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 1)))
-        this.salesViewModel.selectedIndexLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 2)))
+        this.salesViewModel.cartCount.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 1)))
+        this.salesViewModel.selectedIndex.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 2)))
         this.salesViewModel.lastSaleLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 3)))
-        this.salesViewModel.lastErrorLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 4)))
+        this.salesViewModel.errorMessage.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 4)))
         this.salesViewModel.checkoutResultLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 5)))
-        this.salesViewModel.savingLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 6)))
+        this.salesViewModel.isSaving.observe(this.viewLifecycleOwner, LiveDataObserver(4, SalesFragmentObserver(this, 6)))
 
         // Shared with the loading observer so it can tell the first emission apart
         val previousLoading = Ref.BooleanRef()
@@ -278,7 +278,7 @@ class SalesFragment : Fragment() {
         // state.
         previousLoading.element = true
 
-        this.salesViewModel.loadingLive.observe(this.viewLifecycleOwner, LiveDataObserver(4, LoadingObserver(3, this, previousLoading)))
+        this.salesViewModel.isLoading.observe(this.viewLifecycleOwner, LiveDataObserver(4, LoadingObserver(3, this, previousLoading)))
     }
 
     fun showImageSourceDialog() {
