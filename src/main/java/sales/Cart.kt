@@ -126,6 +126,4 @@ data class Cart(
 
     /** The edit screen's pay-bill dialog starts, like the cart's, from the subtotal it reckons on. */
     fun totalAmount(): Double = subtotal()
-
-    val debtorName: String? get() = customerName
 }

@@ -8,7 +8,4 @@ data class CountryOption(val country: Country, val label: String) {
      * Returns only the label so views rendering items via toString show it.
      */
     override fun toString(): String = label
-
-    /** The label, as the setup screen calls it. */
-    val name: String get() = label
 }

@@ -25,7 +25,7 @@ class PaymentMessageCoroutine(val activity: DebtorPaymentActivity) {
                 activity.debtorName,
                 storeName)
         }
-        val phone = activity.phoneNumber
+        val phone = activity.phone
         // Keeps only digits and plus signs. For example, "(12) 345-67" becomes "1234567".
         val dialable = "[^0-9+]".toRegex().replace(phone, "")
         withContext(Dispatchers.Main) {

@@ -9,6 +9,6 @@ import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
  */
 class CancelClickListener(val activity: EditInvoiceActivity, val kind: Int) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        if (kind == 1) activity.finish() else if (activity.scanMode) activity.barcodeScannerHelper?.startCamera()
+        if (kind == 1) activity.finish() else if (activity.scanMode) activity.barcodeHelper?.startCamera()
     }
 }

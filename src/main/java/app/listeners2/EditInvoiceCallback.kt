@@ -243,12 +243,12 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                         }
                     }
                     // The invoice id is read once, when the dialog is built.
-                    val invoiceId = activity.viewModel.invoiceId
+                    val invoiceNumber = activity.viewModel.invoiceNumber
                     // The dialog cannot be cancelled, so one of its two buttons must be pressed.
                     MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
                         .setTitle(activity.getString(R.string.invoice_updated))
                         .setMessage(activity.getString(R.string.invoice_updated))
-                        .setPositiveButton(activity.getString(R.string.print_invoice), PrintInvoiceListener(0, activity, invoiceId))
+                        .setPositiveButton(activity.getString(R.string.print_invoice), PrintInvoiceListener(0, activity, invoiceNumber))
                         .setNegativeButton(activity.getString(R.string.ok), CancelClickListener(activity, 1))
                         .setCancelable(false)
                         .show()
@@ -261,7 +261,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     // so the form opens once per scan.
                     activity.viewModel.mutableUnknownBarcode.value = null
                     // The scanner is stopped while the new-product form is open.
-                    activity.barcodeScannerHelper?.stopScanning()
+                    activity.barcodeHelper?.stopScanning()
                     val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency
@@ -341,7 +341,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 // Only the misc product opens a form; every other product is added to the cart
                 // directly.
                 if (product.isMiscProduct()) {
-                    activity.barcodeScannerHelper?.stopScanning()
+                    activity.barcodeHelper?.stopScanning()
                     val form = ProductFormBinding.inflate(LayoutInflater.from(activity))
                     val repository = (activity.application as IxsaLiaApp).repository
                     val currency = activity.settingsViewModel.settings.value?.currency

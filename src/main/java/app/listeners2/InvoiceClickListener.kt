@@ -34,7 +34,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                     // The callback is stored before the permission request is launched, so it is
                     // already in place when the result arrives.
                     a.permissionCallback = CameraPermissionCallback(a, 0)
-                    a.permissionRequester.launch(android.Manifest.permission.CAMERA)
+                    a.cameraLauncher.launch(android.Manifest.permission.CAMERA)
                 }
             }
             1 -> {
@@ -75,7 +75,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 etAmount.setText(EditInvoiceActivity.formatPrice(total))
                 etAmount.setSelectAllOnFocus(true)
                 // A blank name is treated as absent, so the field stays empty.
-                val suggestedName = a2.viewModel.cart.debtorName?.takeUnless { it.isBlank() }
+                val suggestedName = a2.viewModel.cart.customerName?.takeUnless { it.isBlank() }
                 if (suggestedName != null) {
                     etName.setText(suggestedName)
                 }

@@ -18,7 +18,7 @@ class PickImageClickListener(val activity: EditInvoiceActivity, val kind: Int) :
             } else {
                 activity.pendingAction = capture
                 activity.permissionCallback = EditInvoiceResultCallback(activity, 0)
-                activity.permissionRequester.launch(Manifest.permission.CAMERA)
+                activity.cameraLauncher.launch(Manifest.permission.CAMERA)
             }
         }, onGalleryRequested = { EditInvoicePickerAction(activity, 0).invoke() })
     }

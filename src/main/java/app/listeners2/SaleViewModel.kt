@@ -84,9 +84,7 @@ class SaleViewModel(
         mutableCartTotal.postValue(cart.computeGrandTotal())
     }
 
-    // The names the edit screen's callbacks use.
-    val repo: StoreRepository get() = repository
-    val invoiceId: String get() = invoiceNumber
+    // The name the edit screen's unknown-code callback uses.
     val mutableUnknownBarcode: MutableLiveData<String?> get() = mutableError
 
     fun refreshCartItems() = mutableCartItems.postValue(cart.items.toList())

@@ -22,10 +22,10 @@ class SaveDebtorContinuation(private val label: String, private val phone: Strin
         val newDebtor = Debtor(name = name, phone = phoneNumber)
         this.debtor = newDebtor
 
-        val repo = activity.viewModel.repo
+        val repository = activity.viewModel.repository
         // The id returned by upsertDebtor is copied on, so onSaved gets the debtor with its stored
         // id.
-        val id = repo.upsertDebtor(newDebtor)
+        val id = repository.upsertDebtor(newDebtor)
         val saved = newDebtor.copy(id = id)
 
         // onSaved and dismiss run only after the save returns. If upsertDebtor throws, the dialog

@@ -30,7 +30,7 @@ class InvoiceClickListener(val fragment: InvoiceFragment, val action: Int) : Vie
             1 -> {
                 // Printing and PDF export both require an invoice number and at least one line
                 // item.
-                if (fragment.invoiceNumber.isEmpty() || fragment.lineItems.isEmpty()) {
+                if (fragment.invoiceRef.isEmpty() || fragment.lineItems.isEmpty()) {
                     Toast.makeText(fragment.requireContext(), R.string.invoice_error, Toast.LENGTH_SHORT).show()
                 } else {
                     val context = fragment.requireContext()
@@ -60,7 +60,7 @@ class InvoiceClickListener(val fragment: InvoiceFragment, val action: Int) : Vie
                 }
             }
             else -> {
-                if (fragment.invoiceNumber.isEmpty() || fragment.lineItems.isEmpty()) {
+                if (fragment.invoiceRef.isEmpty() || fragment.lineItems.isEmpty()) {
                     Toast.makeText(fragment.requireContext(), R.string.invoice_error, Toast.LENGTH_SHORT).show()
                 } else {
                     try {
@@ -78,7 +78,7 @@ class InvoiceClickListener(val fragment: InvoiceFragment, val action: Int) : Vie
                             document.finishPage(page)
                             // The same invoice number overwrites the earlier file in the cache
                             // directory.
-                            val fileName = "Invoice_" + fragment.invoiceNumber + ".pdf"
+                            val fileName = "Invoice_" + fragment.invoiceRef + ".pdf"
                             val file = File(fragment.requireContext().cacheDir, fileName)
                             val stream = FileOutputStream(file)
                             document.writeTo(stream)

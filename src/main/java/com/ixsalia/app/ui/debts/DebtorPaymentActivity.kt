@@ -124,7 +124,6 @@ class DebtorPaymentActivity : LocaleActivity() {
 
     /** The amount in settings' currency, the phone as stored. */
     var currency: String by this::currencySymbol
-    val phoneNumber: String get() = phone
 
     /** Loads the currency and the open invoices, then the balance and the panels under it. */
     fun resetForm() {

@@ -74,7 +74,6 @@ class EditInvoiceActivity : LocaleActivity() {
     @JvmField var captureUri: Uri? = null
     @JvmField var captureFilePath: String? = null
     var permissionCallback: ActivityResultCallback<Boolean>? = null
-    val permissionRequester get() = cameraLauncher
     @JvmField val captureLauncher = storageLauncher
     val galleryLauncher = registerForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) lifecycleScope.launch { CapturedImageContinuation(this@EditInvoiceActivity, uri, null).invoke() }
@@ -82,7 +81,6 @@ class EditInvoiceActivity : LocaleActivity() {
     var selectedCategory = ""
 
     fun openPicker() = galleryLauncher.launch("image/*")
-    val barcodeScannerHelper: BarcodeScannerHelper? get() = barcodeHelper
     val permissionGranted: Boolean
         get() = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED
 

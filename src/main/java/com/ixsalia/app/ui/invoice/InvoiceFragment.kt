@@ -25,9 +25,6 @@ class InvoiceFragment : Fragment() {
      */
     val binding: InvoiceViewBinding? get() = _binding
     var invoiceRef: String = ""
-
-    /** The invoice reference under the name the print and share listener reads. */
-    val invoiceNumber: String get() = invoiceRef
     var storeName: String = ""
 
     var pdfFile: String? = null

@@ -82,9 +82,9 @@ class DeviceSetupActivity : LocaleActivity() {
         binding.countryInput.setOnItemClickListener(SettingsItemClickListener(countryAdapter, this, 1))
         // Preselects only when the detected code is in the list. A manual pick later replaces it.
         detectCountryCode()?.let { detected ->
-            countries.firstOrNull { option -> option.country.countryCode.equals(detected, ignoreCase = true) }?.let { countryOption ->
+            countries.firstOrNull { option -> option.country.code.equals(detected, ignoreCase = true) }?.let { countryOption ->
                 selectedCountry = countryOption.country
-                binding.countryInput.setText(countryOption.name, false)
+                binding.countryInput.setText(countryOption.label, false)
             }
         }
 

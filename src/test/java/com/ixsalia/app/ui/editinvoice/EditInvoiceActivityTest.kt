@@ -113,8 +113,8 @@ class EditInvoiceActivityTest {
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         editor.binding.btnScan.performClick()
         assertEquals(View.VISIBLE, editor.binding.scannerContainer.visibility)
-        CameraStandIn.show(editor.barcodeScannerHelper!!, BarcodeScannerHelperTest.ean13("4006381333931"))
-        editor.barcodeScannerHelper!!.analysisExecutor.submit {}.get()
+        CameraStandIn.show(editor.barcodeHelper!!, BarcodeScannerHelperTest.ean13("4006381333931"))
+        editor.barcodeHelper!!.analysisExecutor.submit {}.get()
         idleUntil { editor.binding.rvCart.childCount == 4 }
         val total = 3 * item1.sellingPrice + item2.sellingPrice + item3.sellingPrice + item4.sellingPrice
         idleUntil { editor.binding.totalText.text.toString() == "%.2f".format(total) }
@@ -282,8 +282,8 @@ class EditInvoiceActivityTest {
         openEditor(line(product(2), 1.0))
         shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA)
         editor.binding.btnScan.performClick()
-        CameraStandIn.show(editor.barcodeScannerHelper!!, BarcodeScannerHelperTest.ean13(code))
-        editor.barcodeScannerHelper!!.analysisExecutor.submit {}.get()
+        CameraStandIn.show(editor.barcodeHelper!!, BarcodeScannerHelperTest.ean13(code))
+        editor.barcodeHelper!!.analysisExecutor.submit {}.get()
         idleUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         return ShadowDialog.getLatestDialog() as AlertDialog
     }
