@@ -105,25 +105,4 @@ data class Cart(
 
     /** Grand total: subtotal plus the tax lines. */
     fun grandTotal(): Double = subtotal() + items.filter { it.isTax }.sumOf { it.lineTotal }
-
-    // The names the payment dialog and the cart page call.
-    /** What the payment dialog starts from: the subtotal its discount, addition and debt lines are reckoned on. */
-    fun computeAmountDue(): Double = subtotal()
-
-    fun computeSubtotal(): Double = subtotal()
-
-    /** What a cart page shows, as the selected page does: every line, adjustments included. */
-    fun computeGrandTotal(): Double = total()
-
-    fun clearDiscount() = clearAdjustments()
-
-    // The names the edit-invoice screen calls.
-    fun increment(item: CartItem) = incrementItem(item)
-
-    fun decrement(item: CartItem) = decrementItem(item)
-
-    fun deleteItemFromCart(item: CartItem) = removeItem(item)
-
-    /** The edit screen's pay-bill dialog starts, like the cart's, from the subtotal it reckons on. */
-    fun totalAmount(): Double = subtotal()
 }

@@ -200,7 +200,7 @@ class CartFragment : Fragment() {
         // Stays 0.0 when there is no current cart.
         var defaultAmount = 0.0
         salesViewModel.currentCart()?.let {
-            defaultAmount = it.computeAmountDue()
+            defaultAmount = it.subtotal()
         }
 
         val dialogView =
@@ -354,7 +354,7 @@ class CartFragment : Fragment() {
             val items = cart.items
             // toList hands the adapter a separate snapshot rather than cart.items itself.
             cartAdapter.submitList(items.toList())
-            binding.tvGrandTotal.text = String.format(Locale.US, "%.2f", cart.computeGrandTotal())
+            binding.tvGrandTotal.text = String.format(Locale.US, "%.2f", cart.total())
             binding.tvEmptyHint.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
             binding.recyclerCartItems.visibility = if (items.isNotEmpty()) View.VISIBLE else View.GONE
         }

@@ -69,8 +69,8 @@ class DebtConfirmClickListener(
                     } else {
                         val cart = vm.cart
                         // For example, a subtotal of 50 with 30 entered moves 20 to the debtor.
-                        val debtAmt = cart.computeSubtotal() - newAmtValue
-                        cart.clearDiscount()
+                        val debtAmt = cart.subtotal() - newAmtValue
+                        cart.clearAdjustments()
                         // If the subtotal is already at or below the entered amount, no debt line
                         // is added, but the customer name is still set and the totals are
                         // refreshed.
@@ -90,10 +90,10 @@ class DebtConfirmClickListener(
                     val cart = vm.cart
                     // For example, with a subtotal of 50, entering 45 gives -5 and adds a Discount
                     // line of 5. Entering 55 adds an Addition line of 5.
-                    val diff = newAmtValue - cart.computeSubtotal()
+                    val diff = newAmtValue - cart.subtotal()
                     // Less than half a cent is no change: the amount shown is rounded to cents.
                     if (Math.abs(diff) < 0.005) {
-                        cart.clearDiscount()
+                        cart.clearAdjustments()
                     } else {
                         if (diff < 0) {
                             // Discount
@@ -144,8 +144,8 @@ class DebtConfirmClickListener(
                         val cart = vm.currentCart()
                         // With no current cart nothing changes, yet the dialog is still dismissed.
                         if (cart != null) {
-                            val debtAmt = cart.computeSubtotal() - newAmtValue
-                            cart.clearDiscount()
+                            val debtAmt = cart.subtotal() - newAmtValue
+                            cart.clearAdjustments()
                             if (debtAmt > 0) {
                                 val debtProduct = Product(id=-300L, name="Debt Transfer", purchasePrice=-1.00, sellingPrice=-1.00, buttonColor="#FF9800")
                                 cart.items.add(CartItem(debtProduct, debtAmt, adjustmentType = 3, debtorId = selectedDebtor.id, debtorName = selectedDebtor.name))
@@ -158,9 +158,9 @@ class DebtConfirmClickListener(
                     val vm = ctx.salesViewModel
                     val cart = vm.currentCart()
                     if (cart != null) {
-                        val diff = newAmtValue - cart.computeSubtotal()
+                        val diff = newAmtValue - cart.subtotal()
                         if (Math.abs(diff) < 0.005) {
-                            cart.clearDiscount()
+                            cart.clearAdjustments()
                         } else {
                             if (diff < 0) {
                                 // Discount

@@ -58,7 +58,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 val viewModel = activity.viewModel
                 // The cart changes before the items are refreshed and the total is recalculated,
                 // so both reflect the new quantity.
-                viewModel.cart.increment(cartItem)
+                viewModel.cart.incrementItem(cartItem)
                 viewModel.refreshCartItems()
                 viewModel.recalculateTotal()
             }
@@ -66,7 +66,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 val cartItem = value as CartItem
                 activity.soundHelper?.playCartSound()
                 val viewModel = activity.viewModel
-                viewModel.cart.decrement(cartItem)
+                viewModel.cart.decrementItem(cartItem)
                 viewModel.refreshCartItems()
                 viewModel.recalculateTotal()
             }
@@ -74,7 +74,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                 val cartItem = value as CartItem
                 activity.soundHelper?.playCartSound()
                 val viewModel = activity.viewModel
-                viewModel.cart.deleteItemFromCart(cartItem)
+                viewModel.cart.removeItem(cartItem)
                 viewModel.refreshCartItems()
                 viewModel.recalculateTotal()
             }

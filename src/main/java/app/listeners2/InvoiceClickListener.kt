@@ -56,7 +56,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
             2 -> {
                 val a2 = activity
                 val vm = a2.viewModel
-                val total = vm.cart.totalAmount()
+                val total = vm.cart.subtotal()
                 val dialogLayout = LayoutInflater.from(a2).inflate(R.layout.dialog_debt_dettle, null)
                 val etAmount = dialogLayout.findViewById<TextInputEditText>(R.id.etDebtAmount)
                 val etName = dialogLayout.findViewById<TextInputEditText>(R.id.etDebtorNameInput)

@@ -67,7 +67,7 @@ class SaleViewModel(
             cart.clearTax()
             return
         }
-        val subtotal = cart.computeSubtotal()
+        val subtotal = cart.subtotal()
         if (subtotal <= 0.0) {
             cart.clearTax()
             return
@@ -81,7 +81,7 @@ class SaleViewModel(
         // toList posts a snapshot, so later cart mutations don't change a list observers already
         // hold.
         mutableCartItems.postValue(cart.items.toList())
-        mutableCartTotal.postValue(cart.computeGrandTotal())
+        mutableCartTotal.postValue(cart.total())
     }
 
     // The name the edit screen's unknown-code callback uses.
