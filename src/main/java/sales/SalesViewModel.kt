@@ -227,6 +227,4 @@ class SalesViewModel(
 
     /** The invoice number of the last sale stored. */
     val lastSaleId = MutableLiveData<String?>(null)
-
-    fun selectPage(index: Int) = selectCart(index)
 }

@@ -199,8 +199,6 @@ object BtPrinterManager {
             ContextCompat.checkSelfPermission(context, Manifest.permission.BLUETOOTH_CONNECT) ==
             PackageManager.PERMISSION_GRANTED
 
-    fun hasPermissions(context: Context): Boolean = hasConnectPermission(context)
-
     /**
      * Returns `true` if the system Bluetooth adapter exists and is currently enabled.
      */

@@ -59,7 +59,7 @@ class DebtsUiCallback(
             }
             4 -> {
                 val balance = data as DebtorWithBalance
-                fragment.openDebtorDialog(balance.debtor)
+                fragment.showDebtorDialog(balance.debtor)
             }
             else -> {
                 val balance = data as DebtorWithBalance

@@ -32,7 +32,7 @@ class ListenerMultiplexer(val listeners: Any, val mode: Int) : OnPageChangeCallb
         when (this.mode) {
             // Mode 1 forwards the selected page position to the sales view model.
             1 -> {
-                (this.listeners as SalesFragment).salesViewModel.selectPage(position)
+                (this.listeners as SalesFragment).salesViewModel.selectCart(position)
             }
             0 -> {
                 try {

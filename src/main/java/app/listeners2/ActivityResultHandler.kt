@@ -12,7 +12,7 @@ import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 class ActivityResultHandler(val activity: EditInvoiceActivity, val kind: Int) : ActivityResultCallback<Boolean> {
     override fun onActivityResult(result: Boolean) {
         if (kind != 0) return EditInvoiceResultCallback(activity, kind).onActivityResult(result)
-        if (result) activity.startCamera()
+        if (result) activity.toggleScanMode()
         else Toast.makeText(activity, activity.getString(R.string.invoice_permission_camera_denied), Toast.LENGTH_SHORT).show()
     }
 }

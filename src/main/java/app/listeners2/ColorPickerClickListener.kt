@@ -12,7 +12,7 @@ import com.ixsalia.app.ui.editinvoice.EditInvoiceActivity
 class ColorPickerClickListener(val kind: Int, val activity: EditInvoiceActivity, val binding: ProductFormBinding) : View.OnClickListener {
     override fun onClick(v: View?) = showProductColorPicker(activity) { color ->
         activity.cardColor = color
-        EditInvoiceActivity.applyColor(binding.colorName, color)
+        EditInvoiceActivity.applyColorBackground(binding.colorName, color)
     }
 }
 

@@ -85,7 +85,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     val editText = EditText(activity)
                     editText.inputType = InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL
                     editText.gravity = Gravity.CENTER
-                    editText.setText(EditInvoiceActivity.formatQuantity(cartItem.quantity))
+                    editText.setText(EditInvoiceActivity.formatNumber(cartItem.quantity))
                     val dialog = MaterialAlertDialogBuilder(activity, R.style.Theme_IxsaLia_AlertDialog)
                         .setTitle(activity.getString(R.string.edit_quantity_title))
                         .setMessage(activity.getString(R.string.edit_quantity_message))
@@ -285,7 +285,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     val imageRef = kotlin.jvm.internal.Ref.ObjectRef<String?>()
                     val savedRef = kotlin.jvm.internal.Ref.BooleanRef()
                     val colorName = form.colorName
-                    EditInvoiceActivity.applyColor(colorName, color)
+                    EditInvoiceActivity.applyColorBackground(colorName, color)
                     ImageLoader.load(form.imagePicker, null, null)
                     val productPrice = form.productPrice
                     productPrice.setSelectAllOnFocus(true)
@@ -368,7 +368,7 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                     productCost.setText("0")
                     val colorName = form.colorName
                     // The color is fixed to black and its picker cannot be clicked.
-                    EditInvoiceActivity.applyColor(colorName, "#000000")
+                    EditInvoiceActivity.applyColorBackground(colorName, "#000000")
                     productPrice.setSelectAllOnFocus(true)
                     productPrice.setOnClickListener(SelectAllOnClickListener(form, 2))
                     productCost.setSelectAllOnFocus(true)

@@ -29,7 +29,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
         when (caseIndex) {
             0 -> {
                 if (a.permissionGranted) {
-                    a.startCamera()
+                    a.toggleScanMode()
                 } else {
                     // The callback is stored before the permission request is launched, so it is
                     // already in place when the result arrives.
@@ -72,7 +72,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 val letter = sp.getString("device_letter", "A")
                 cbAddToDebt.isEnabled = letter != "B"
 
-                etAmount.setText(EditInvoiceActivity.formatPrice(total))
+                etAmount.setText(EditInvoiceActivity.formatNumber(total))
                 etAmount.setSelectAllOnFocus(true)
                 // A blank name is treated as absent, so the field stays empty.
                 val suggestedName = a2.viewModel.cart.customerName?.takeUnless { it.isBlank() }

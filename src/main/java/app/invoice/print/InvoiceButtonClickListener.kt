@@ -35,7 +35,7 @@ class InvoiceButtonClickListener(
                     Toast.makeText(activity, R.string.invoice_cannot_print, Toast.LENGTH_SHORT).show()
                 } else {
                     // Check Bluetooth permissions
-                    if (!BtPrinterManager.hasPermissions(activity)) {
+                    if (!BtPrinterManager.hasConnectPermission(activity)) {
                         Toast.makeText(activity, R.string.invoice_bt_permission, Toast.LENGTH_LONG).show()
                     } else {
                         // Check if printer is configured

@@ -34,7 +34,7 @@ class InvoiceClickListener(val fragment: InvoiceFragment, val action: Int) : Vie
                     Toast.makeText(fragment.requireContext(), R.string.invoice_error, Toast.LENGTH_SHORT).show()
                 } else {
                     val context = fragment.requireContext()
-                    if (!BtPrinterManager.hasPermissions(context)) {
+                    if (!BtPrinterManager.hasConnectPermission(context)) {
                         Toast.makeText(context, R.string.bt_permission_required, Toast.LENGTH_LONG).show()
                     } else {
                         // A missing or empty stored address means no printer is chosen; the elvis

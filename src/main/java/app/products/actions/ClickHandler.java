@@ -44,7 +44,7 @@ public final class ClickHandler implements View.OnClickListener {
             default -> {
                 DebtsFragment debtsFragment = (DebtsFragment) base1;
 
-                debtsFragment.showAddDebt(null);
+                debtsFragment.showDebtorDialog(null);
             }
         }
     }

@@ -119,8 +119,4 @@ class DebtsFragment : Fragment() {
 
         dialog.show()
     }
-
-    fun openDebtorDialog(debtor: Debtor?) = showDebtorDialog(debtor)
-
-    fun showAddDebt(debtor: Debtor?) = showDebtorDialog(debtor)
 }

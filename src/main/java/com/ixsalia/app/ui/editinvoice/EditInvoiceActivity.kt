@@ -84,19 +84,11 @@ class EditInvoiceActivity : LocaleActivity() {
     val permissionGranted: Boolean
         get() = androidx.core.content.ContextCompat.checkSelfPermission(this, android.Manifest.permission.CAMERA) == android.content.pm.PackageManager.PERMISSION_GRANTED
 
-    fun startCamera() = toggleScanMode()
-
     fun populateDebtorSpinner(list: ArrayList<Debtor>, spinner: Spinner) = populateDebtorSpinner(list, this, spinner)
 
     companion object {
         const val INITIAL_VALUE = 0
 
-        fun formatQuantity(number: Double): String = formatNumber(number)
-
-        fun formatPrice(number: Double): String = formatNumber(number)
-
-        fun applyColor(view: View, color: String) = applyColorBackground(view, color)
-        
         // Whole values drop the decimals and others get exactly two, e.g. 3.0 -> "3" and 2.5 ->
         // "2.50". Locale.US keeps the dot as the separator on any device locale.
         fun formatNumber(number: Double): String {
