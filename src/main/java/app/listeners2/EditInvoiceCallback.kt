@@ -20,8 +20,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.viewModelScope
 import androidx.recyclerview.widget.GridLayoutManager
 
-import app.country.CoinSoundCompletionListener
-import app.country.CoinSoundErrorListener
+import app.country.PlayerCompletionListener
+import app.country.PlayerErrorListener
 import app.products.actions.ProductImageFragment
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import com.ixsalia.app.IxsaLiaApp
@@ -217,8 +217,8 @@ class EditInvoiceCallback(val activity: EditInvoiceActivity, val id: Int) : (Any
                                     // generated tone.
                                     if (mediaPlayer != null) {
                                         soundHelper.mediaPlayer = mediaPlayer
-                                        mediaPlayer.setOnCompletionListener(CoinSoundCompletionListener(mediaPlayer, soundHelper))
-                                        mediaPlayer.setOnErrorListener(CoinSoundErrorListener(mediaPlayer, soundHelper))
+                                        mediaPlayer.setOnCompletionListener(PlayerCompletionListener(mediaPlayer, soundHelper))
+                                        mediaPlayer.setOnErrorListener(PlayerErrorListener(mediaPlayer, soundHelper))
                                         mediaPlayer.start()
                                         // Leaving the labelled block here skips the tone fallback.
                                         return@coinSound

@@ -33,7 +33,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 } else {
                     // The callback is stored before the permission request is launched, so it is
                     // already in place when the result arrives.
-                    a.permissionCallback = CameraPermissionCallback(a, 0)
+                    a.permissionCallback = ActivityResultHandler(a, 0)
                     a.cameraLauncher.launch(android.Manifest.permission.CAMERA)
                 }
             }

@@ -18,7 +18,7 @@ import java.util.HashSet
 import kotlinx.coroutines.launch
 import app.settings.handlers.LanguageItem
 import app.debts.DebtsViewModel
-import app.debts.DebtorWithBalance as DebtorSummary
+import app.debts.DebtorWithBalance
 import app.debt.DebtInvoiceItem
 import sales.CartItem
 import sales.SalesViewModel
@@ -51,5 +51,5 @@ class CaseLambda(private val target: Any, private val caseIndex: Int) : Function
      * Any index above 8 lands here. The LiveData is returned at once and filled later by
      * loadDebtors on viewModelScope.
      */
-    private fun invokeFallback(value: Any?): Any? { val filter = value as String; val result = MutableLiveData<List<DebtorSummary>>(); val vm = target as DebtsViewModel; vm.viewModelScope.launch { vm.loadDebtors(filter, result) }; return result }
+    private fun invokeFallback(value: Any?): Any? { val filter = value as String; val result = MutableLiveData<List<DebtorWithBalance>>(); val vm = target as DebtsViewModel; vm.viewModelScope.launch { vm.loadDebtors(filter, result) }; return result }
 }

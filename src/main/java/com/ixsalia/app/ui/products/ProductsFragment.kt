@@ -24,7 +24,7 @@ import com.ixsalia.app.databinding.ProductFormBinding
 import app.images.ImageLoader
 import kotlin.jvm.internal.Ref
 import com.ixsalia.app.databinding.ProductsBinding
-import app.listeners2.DispatchingTextWatcher as SearchTextWatcher
+import app.listeners2.DispatchingTextWatcher
 import app.listeners2.SelectAllOnClickListener
 import app.products.actions.BarcodeFocusListener
 import app.products.actions.BarcodeScanCallback
@@ -209,7 +209,7 @@ class ProductsFragment : Fragment() {
         )
         binding.productList.apply { layoutManager = LinearLayoutManager(requireContext()); adapter = productListAdapter }
 
-        binding.searchInput.addTextChangedListener(SearchTextWatcher(this, 1))
+        binding.searchInput.addTextChangedListener(DispatchingTextWatcher(this, 1))
 
         binding.searchLayout.setStartIconOnClickListener(ProductListClickListener(this, 0))
         if (isDeviceB) binding.addButton.visibility = View.GONE else binding.addButton.setOnClickListener(ProductListClickListener(this, 1))

@@ -11,12 +11,12 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import android.net.Uri
+import app.debt.CartAndSalesAdapter
 import app.debt.SummaryAdapter
 import app.data.dao.DailySummary
 import app.viewmodel.ReportsClickListener
 import app.viewmodel.ReportsFragmentCallback
 import com.ixsalia.app.data.db.entity.Sale
-import adapters.SaleDetailAdapter
 import com.ixsalia.app.databinding.FragmentReportsBinding
 import factory.ReportsViewModelFactory
 import app.settings.handlers.SettingsViewModel
@@ -41,7 +41,7 @@ class ReportsFragment : Fragment() {
     val binding get() = _binding!!
     lateinit var viewModel: ReportsViewModel
     private lateinit var settingsViewModel: SettingsViewModel
-    lateinit var saleDetailAdapter: SaleDetailAdapter
+    lateinit var saleDetailAdapter: CartAndSalesAdapter
     lateinit var dailySummaryAdapter: SummaryAdapter
 
     /**
@@ -93,7 +93,7 @@ class ReportsFragment : Fragment() {
         viewModel.isMonthMode.value = false
         viewModel.refresh()
 
-        saleDetailAdapter = SaleDetailAdapter(
+        saleDetailAdapter = CartAndSalesAdapter(
             onDeleteClick = { item ->
                 ReportsFragmentCallback(this, 1)(item)
             },
