@@ -25,20 +25,19 @@ import kotlinx.coroutines.launch
  */
 class InvoiceClickListener(private val activity: EditInvoiceActivity, private val caseIndex: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
-        val a = activity
         when (caseIndex) {
             0 -> {
-                if (a.permissionGranted) {
-                    a.toggleScanMode()
+                if (activity.permissionGranted) {
+                    activity.toggleScanMode()
                 } else {
                     // The callback is stored before the permission request is launched, so it is
                     // already in place when the result arrives.
-                    a.permissionCallback = ActivityResultHandler(a, 0)
-                    a.cameraLauncher.launch(android.Manifest.permission.CAMERA)
+                    activity.permissionCallback = ActivityResultHandler(activity, 0)
+                    activity.cameraLauncher.launch(android.Manifest.permission.CAMERA)
                 }
             }
             1 -> {
-                val vm = a.viewModel
+                val vm = activity.viewModel
                 // toList copies the items, so later changes to the cart do not alter what the
                 // coroutine receives.
                 val items = vm.cart.items.toList()
@@ -54,10 +53,9 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 }
             }
             2 -> {
-                val a2 = activity
-                val vm = a2.viewModel
+                val vm = activity.viewModel
                 val total = vm.cart.subtotal()
-                val dialogLayout = LayoutInflater.from(a2).inflate(R.layout.dialog_debt_dettle, null)
+                val dialogLayout = LayoutInflater.from(activity).inflate(R.layout.dialog_debt_dettle, null)
                 val etAmount = dialogLayout.findViewById<TextInputEditText>(R.id.etDebtAmount)
                 val etName = dialogLayout.findViewById<TextInputEditText>(R.id.etDebtorNameInput)
                 val tilName = dialogLayout.findViewById<TextInputLayout>(R.id.tilDebtorName)
@@ -67,7 +65,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 val btnAddNewDebtor = dialogLayout.findViewById<MaterialButton>(R.id.btnAddNewDebtor)
 
                 // Adding to debt is not available on devices marked "B"
-                val sp = a2.getSharedPreferences("activation_prefs", android.content.Context.MODE_PRIVATE)
+                val sp = activity.getSharedPreferences("activation_prefs", android.content.Context.MODE_PRIVATE)
                 // When the key is missing, "A" is used, which leaves the checkbox enabled.
                 val letter = sp.getString("device_letter", "A")
                 cbAddToDebt.isEnabled = letter != "B"
@@ -75,7 +73,7 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 etAmount.setText(EditInvoiceActivity.formatNumber(total))
                 etAmount.setSelectAllOnFocus(true)
                 // A blank name is treated as absent, so the field stays empty.
-                val suggestedName = a2.viewModel.cart.customerName?.takeUnless { it.isBlank() }
+                val suggestedName = activity.viewModel.cart.customerName?.takeUnless { it.isBlank() }
                 if (suggestedName != null) {
                     etName.setText(suggestedName)
                 }
@@ -87,17 +85,17 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 // listener, so all three see the same selection.
                 val selectedDebtor = Ref.ObjectRef<Debtor?>()
 
-                a2.lifecycleScope.launch { loadSpinnerItems(a2, debtorsList, spinnerDebtors) }
+                activity.lifecycleScope.launch { loadSpinnerItems(activity, debtorsList, spinnerDebtors) }
 
                 spinnerDebtors.setOnItemSelectedListener(DebtorSelectionListener(debtorsList, selectedDebtor, etName, 0))
                 cbAddToDebt.setOnCheckedChangeListener(CheckedVisibilityListener(layoutDebtorSelect, tilName, selectedDebtor, 0))
-                btnAddNewDebtor.setOnClickListener(ActionClickListener(a2, debtorsList, spinnerDebtors, 0))
+                btnAddNewDebtor.setOnClickListener(ActionClickListener(activity, debtorsList, spinnerDebtors, 0))
 
-                val dialogBuilder = AlertDialog.Builder(a2, R.style.Theme_IxsaLia_Dialog)
-                    .setTitle(a2.getString(R.string.pay_bill))
+                val dialogBuilder = AlertDialog.Builder(activity, R.style.Theme_IxsaLia_Dialog)
+                    .setTitle(activity.getString(R.string.pay_bill))
                     .setView(dialogLayout)
-                    .setPositiveButton(a2.getString(R.string.confirm), null)
-                    .setNegativeButton(a2.getString(R.string.cancel), null)
+                    .setPositiveButton(activity.getString(R.string.confirm), null)
+                    .setNegativeButton(activity.getString(R.string.cancel), null)
 
                 val dialog = dialogBuilder.create()
                 val window = dialog.window
@@ -113,12 +111,11 @@ class InvoiceClickListener(private val activity: EditInvoiceActivity, private va
                 }
                 // The total, the fields, the dialog and the shared selection go to
                 // DialogShowListener, which runs once the dialog is shown.
-                dialog.setOnShowListener(DialogShowListener(total, 0, cbAddToDebt, etAmount, etName, dialog, a2, selectedDebtor))
+                dialog.setOnShowListener(DialogShowListener(total, 0, cbAddToDebt, etAmount, etName, dialog, activity, selectedDebtor))
                 dialog.show()
             }
             else -> {
-                val a3 = a
-                Toast.makeText(a3, a3.getString(R.string.voice_search_failed), Toast.LENGTH_SHORT).show()
+                Toast.makeText(activity, activity.getString(R.string.voice_search_failed), Toast.LENGTH_SHORT).show()
             }
         }
     }
