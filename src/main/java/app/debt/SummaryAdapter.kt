@@ -147,11 +147,11 @@ class SummaryAdapter : ListAdapter<Any, RecyclerView.ViewHolder> {
                 } catch (th: Exception) {
                     colorSection.setBackgroundColor(-11751600)
                 }
-                val constructor = adapter.onPurchaseClick
+                val purchaseCallback = adapter.onPurchaseClick
                 val purchaseButton = binding.btnPurchase as ImageButton
                 // The purchase button shows only when a purchase callback was given and the
                 // product isn't misc.
-                if (constructor != null && !isMiscProduct(product)) {
+                if (purchaseCallback != null && !isMiscProduct(product)) {
                     purchaseButton.setVisibility(View.VISIBLE)
                     purchaseButton.setOnClickListener(ProductClickListener(adapter, product, 2))
                 } else {

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.viewModelScope
 import com.ixsalia.app.databinding.DialogDebtorBinding
-import com.google.android.material.textfield.TextInputEditText
 import com.ixsalia.app.R
 import com.ixsalia.app.data.db.entity.Debtor
 import com.ixsalia.app.ui.debts.DebtsFragment

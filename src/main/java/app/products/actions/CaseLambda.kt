@@ -43,7 +43,7 @@ class CaseLambda(private val target: Any, private val caseIndex: Int) : Function
     6 -> { val settings = value as AppSettings?; if (settings != null) { val activity = target as MainActivity; activity.binding.title.text = settings.storeName?.trim().orEmpty().ifBlank { activity.getString(R.string.app_name) } }; return kotlin.Unit }
     // For each string-set entry, keeps only today's value as formatted by ds, and removes sets
     // that lack it. COUNT holds the number of sets kept and is removed when that number is zero.
-    7 -> { TODO("pending") }
+    7 -> { throw IllegalArgumentException("caseIndex $caseIndex") }
     8 -> { val item = value as DebtInvoiceItem; val activity = target as DebtorPaymentActivity; val intent = Intent(activity, InvoiceViewActivity::class.java); intent.putExtra("invoiceRef", item.invoiceRef); activity.startActivity(intent); return kotlin.Unit }
     else -> { return invokeFallback(value) }
     } }

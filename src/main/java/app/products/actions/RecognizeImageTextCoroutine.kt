@@ -12,7 +12,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 suspend fun ProductsFragment.recognizeImageText(uri: Uri, imagePath: String?) {
-    // The image at imagePath is deleted whether recognition fails or succeeds. runCatching
+    // The image at imagePath is deleted whether processing fails or succeeds. runCatching
     // swallows delete errors.
     val text = try {
         val context = requireContext()
@@ -28,8 +28,8 @@ suspend fun ProductsFragment.recognizeImageText(uri: Uri, imagePath: String?) {
     if (!imagePath.isNullOrBlank()) {
         runCatching { File(imagePath).delete() }
     }
-    // Failure returns earlier, so the handler only ever gets recognized text. A null handler drops
-    // it.
+    // Failure returns earlier, so the handler only ever gets the processed image's path. A null
+    // handler drops it.
     imagePathCallback?.invoke(text)
 }
 

@@ -122,7 +122,7 @@ class DebtorPaymentActivity : LocaleActivity() {
         resetForm()
     }
 
-    /** The amount in settings' currency, the phone as stored. */
+    /** The settings' currency symbol, under the name the payment code reads. */
     var currency: String by this::currencySymbol
 
     /** Loads the currency and the open invoices, then the balance and the panels under it. */
